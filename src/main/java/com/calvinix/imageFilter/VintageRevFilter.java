@@ -1,0 +1,86 @@
+package com.calvinix.imageFilter;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import com.dalrivik.R;
+
+public class VintageRevFilter extends BaseFilter {
+
+    private String tag15 = VintageRevFilter.class.getSimpleName();
+    
+	@Override
+	public final String getName() {
+		return "VintageRev";
+	}
+
+    /**
+     * Returns null if any step throws; the partly drawn bitmap is then discarded.
+     */
+    @Override
+    final Bitmap applyFilter(Bitmap src) {
+        Bitmap bitmap = null;
+       
+        Log.w(tag15, "apply filter");
+           
+        try {           
+            int width = src.getWidth();
+            int height = src.getHeight();
+            
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(bitmap);
+        
+            // desaturate source image
+            ColorMatrix cm = new ColorMatrix();  
+            // 0.787 only partly desaturates; 1 keeps the colors and 0 gives full gray.
+            cm.setSaturation(0.78740156f);
+            
+            ColorMatrixColorFilter grayscaleFilter = new ColorMatrixColorFilter(cm);
+            
+            Paint paint = new Paint();            
+            paint.setColorFilter(grayscaleFilter);
+    
+            c.drawBitmap(src, 0, 0, paint);
+            
+            Paint p = new Paint();
+            // LIGHTEN keeps the brighter value per channel, so the first noise can only raise
+            // darker areas.
+            p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
+            
+            // blend in noise
+            Drawable d = getDrawable2(R.drawable.filter_noise_4);
+            Bitmap b = android.support.constraint.c.a(d, width, height);
+            c.drawBitmap(b, 0, 0, p);
+            // Each overlay is recycled right after drawing and must not be drawn again.
+            b.recycle();
+                
+            // MULTIPLY can only darken; the second noise darkens everything drawn so far,
+            // including the first noise.
+            p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+            
+            // blend in more noise
+            d = getDrawable2(R.drawable.filter_noise_5);
+            b = android.support.constraint.c.a(d, width, height);       
+            c.drawBitmap(b, 0, 0, p);
+            b.recycle();
+            
+            // restore alpha
+            copyAlpha(src, bitmap);
+            
+        } catch (Exception e) {
+            Log.e(tag15, "Error: " + e.toString());
+            e.printStackTrace();
+            bitmap = null;
+        }
+        
+        return bitmap;       
+    }
+    
+}

@@ -1,0 +1,22 @@
+package com.calvinix.imageFilter;
+
+public class WarmFilter extends CoolFilter {
+
+	public WarmFilter() {
+		WarmFilter.class.getSimpleName();
+	}
+	
+	@Override
+	public final String getName() {
+		return "Warm";
+	}
+	
+	/**
+	 * Returns 4500 (1000 + 3500), overriding the inherited temperature.
+	 */
+	@Override
+	final int getTemperature() {
+		return 1000+3500;
+	}
+
+}

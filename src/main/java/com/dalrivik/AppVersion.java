@@ -1,0 +1,4 @@
+package com.dalrivik;
+
+public final class AppVersion extends com.dalrivik.ThumbUtil {
+}

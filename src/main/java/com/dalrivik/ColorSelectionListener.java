@@ -1,0 +1,24 @@
+package com.dalrivik;
+
+final class ColorSelectionListener implements ValueListener {
+	private CrayonActivity activity;
+	private CrayonView v;
+
+	ColorSelectionListener(CrayonActivity activity, CrayonView view) {
+		this.activity = activity;
+		v = view;
+	}
+
+	@Override
+	public void onValueChanged(int color) {
+		CrayonActivity.setBrushColor(activity, color | 0xff000000);
+		v.touchMode = 4;
+		activity.updateButtons();
+	}
+
+	@Override
+	public void onValueReset(int color) {
+		CrayonActivity.setBrushColor(activity, color | 0xff000000);
+		activity.updateButtons();
+	}
+}

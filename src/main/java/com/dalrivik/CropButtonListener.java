@@ -1,0 +1,23 @@
+package com.dalrivik;
+
+import android.view.View;
+
+final class CropButtonListener implements View.OnClickListener {
+	
+  private PatchActivity activity = null;
+
+  CropButtonListener(PatchActivity activity) {
+    this.activity = activity;
+  }
+  
+  /* (non-Javadoc)
+   * @see android.view.View.OnClickListener#onClick(android.view.View)
+   */
+  @Override
+  public void onClick(View v) {
+    activity.appConfig.sendEvent("patchActivity", "click", "cropButton", 0L);
+    
+    // Mode 2 is left by ApplyCropListener, which sets mode 0.
+    activity.setMode(2);
+  }
+}

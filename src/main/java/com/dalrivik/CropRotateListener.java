@@ -1,0 +1,21 @@
+package com.dalrivik;
+
+final class CropRotateListener extends RotationListener {
+    private CropView cropView;
+
+    private CropRotateListener(CropView cropView) {
+        this.cropView = cropView;
+    }
+
+    CropRotateListener(CropView cropView, byte b) {
+        this(cropView);
+    }
+
+    @Override
+    public final boolean onRotate(RotationGestureDetector detector) {
+        // The rotation is treated as radians, converted to degrees, doubled and truncated to int
+        // on each event.
+        this.cropView.rotation = (int) (this.cropView.rotation + detector.getRotation() * 2.0F * 180.0F / 3.141592653589793);
+        return true;
+    }
+}

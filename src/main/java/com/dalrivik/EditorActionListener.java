@@ -1,0 +1,30 @@
+package com.dalrivik;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+final class EditorActionListener implements TextView.OnEditorActionListener {
+private SearchImageFragment owner;
+
+  EditorActionListener(SearchImageFragment fragment) {
+    owner = fragment;
+  }
+
+  @Override
+  public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+    boolean result = false;
+    // Only actionId 3 starts a search and returns true to consume the action; any other id returns
+    // false for default handling.
+    if (actionId == 3) {
+      EditText searchText = (EditText) owner.rootView.findViewById(R.id.searchText);
+      String searchString = searchText.getText().toString();
+      new StringBuilder().append("search string: ").append(searchString);
+      owner.startSearch(searchString);
+      result = true;
+    } else {
+      new StringBuilder().append("actionId: ").append(actionId);
+    }
+    return result;
+  }
+}

@@ -1,0 +1,20 @@
+package com.dalrivik;
+
+final class PatchReadyListener extends EditTool {
+	private PatchActivity activity = null;
+
+	PatchReadyListener(PatchActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Sets the image flag. TouchReleaseListener sets the layout flag and makes the same two calls
+	 * after.
+	 */
+	@Override
+	public void reset() {
+		activity.isImageReady = true;
+		activity.updateButtons();
+		activity.checkAndSave();
+	}
+}

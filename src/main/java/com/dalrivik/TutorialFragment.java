@@ -1,0 +1,29 @@
+package com.dalrivik;
+
+import android.os.Bundle;
+
+public class TutorialFragment extends HomeFragment {
+
+    static final String TAG8 = TutorialFragment.class.getSimpleName();
+
+    public static TutorialFragment newInstance2() {
+        TutorialFragment fragment = new TutorialFragment();
+        Bundle args = new Bundle();
+        args.putInt("column-count", 1);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected final void loadLatest() {
+    }
+
+    @Override
+    protected final void loadOlderPosts() {
+    }
+
+    @Override
+    protected final void startRefresh() {
+
+    }
+}

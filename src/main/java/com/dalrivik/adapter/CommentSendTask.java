@@ -1,0 +1,57 @@
+package com.dalrivik.adapter;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.dalrivik.ThumbUtil;
+import com.dalrivik.task.DialogTask;
+import com.dalrivik.gson.Instacut2DBRequest;
+
+/**
+ * Posts a comment on one target in the background while the task dialog shows.
+ */
+final class CommentSendTask extends DialogTask {
+    private PostThreadAdapter adapter;
+    private String commentText;
+    private String targetId;
+
+    public CommentSendTask(PostThreadAdapter postThreadAdapter,
+            Activity activity, String targetId, String commentText) {
+        super(activity);
+        this.adapter = postThreadAdapter;
+        this.commentText = commentText;
+        this.targetId = targetId;
+    }
+
+    private Void sendComment() {
+        Instacut2DBRequest localInstacut2DBRequest = ThumbUtil
+                .getRequestFactory(activity).instacut2DBRequest();
+        try {
+            String TAG3 = PostThreadAdapter.TAG3;
+            StringBuilder localStringBuilder = new StringBuilder(
+                    "send comment: ").append(commentText);
+            // Only the text and targetId are supplied; the first argument is left null.
+            localInstacut2DBRequest.createComment(
+                    null, commentText, targetId).fire();
+
+        } catch (Exception e) {
+            // Failures are logged and swallowed; onPostExecute runs the same way whether or not
+            // the comment was sent.
+            String TAG3 = PostThreadAdapter.TAG3;
+            Log.e(TAG3, "Error");
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return sendComment();
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute((Void) result);
+        PostThreadAdapter.noop();
+    }
+}

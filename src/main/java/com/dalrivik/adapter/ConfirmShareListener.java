@@ -1,0 +1,20 @@
+package com.dalrivik.adapter;
+
+import android.content.DialogInterface;
+
+final class ConfirmShareListener implements DialogInterface.OnClickListener {
+    private SharePrivacyClickListener parent;
+
+    ConfirmShareListener(SharePrivacyClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        paramDialogInterface.dismiss();
+        // Level 1 is the shared level, and refreshList true makes the task open the share options
+        // afterwards.
+        new PrivacyUpdateTask(parent.adapter, parent.adapter.activity,
+                parent.unit, true).execute(new Integer[] { Integer.valueOf(1) });
+    }
+}

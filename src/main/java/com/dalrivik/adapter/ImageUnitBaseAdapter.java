@@ -1,0 +1,181 @@
+package com.dalrivik.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalrivik.InstacutActivity;
+import com.dalrivik.R;
+import com.dalrivik.Stub.ImageUnitStub;
+import com.dalrivik.util.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ImageUnitBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    static final String TAG = ImageUnitBaseAdapter.class.getSimpleName();
+    InstacutActivity activity;
+    ImageLoader imageLoader;
+    List<FeedItem> items;
+    PostBucket bucket;
+
+    /**
+     * Shared by every adapter until setBucket runs, so it must never be modified.
+     */
+    private static List<FeedItem> emptyItems = new ArrayList<FeedItem>();
+
+    public ImageUnitBaseAdapter(Activity activity2, ImageLoader imageLoader2) {
+        this.activity = (InstacutActivity) activity2;
+        this.imageLoader = imageLoader2;
+        items = emptyItems;
+    }
+
+    /**
+     * Produces "h1:h2:" from item hash codes; an empty list gives "".
+     */
+    private static String describeList(List<FeedItem> list) {
+        StringBuilder sb = new StringBuilder();
+        for (FeedItem item : list) {
+            sb.append(item.hashCode());
+            sb.append(":");
+        }
+        return sb.toString();
+    }
+
+
+    /**
+     * Layouts without an indicator view are skipped. Security level 1 shows the shared icon, 2 the
+     * private icon, any other value hides both.
+     */
+    static void bindIndicators(View itemView, ImageUnitStub item, boolean addDebug) {
+
+        ImageView sharedIndicator = (ImageView) itemView.findViewById(R.id.sharedIndicator);
+        if (sharedIndicator != null) {
+            if (item.getSecurityLevel() == 1) {
+                sharedIndicator.setVisibility(View.VISIBLE);
+            } else {
+                sharedIndicator.setVisibility(View.GONE);
+            }
+        }
+
+        ImageView privateIndicator = (ImageView) itemView.findViewById(R.id.privateIndicator);
+        if (privateIndicator != null) {
+            if (item.getSecurityLevel() == 2) {
+                privateIndicator.setVisibility(View.VISIBLE);
+            } else {
+                privateIndicator.setVisibility(View.GONE);
+            }
+        }
+
+        TextView recentIndicator = (TextView) itemView.findViewById(R.id.recentIndicator);
+        if (recentIndicator != null) {
+            long timeNow = System.currentTimeMillis();
+            // 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int; creation time is compared
+            // in epoch milliseconds.
+            if (item.getCreationTime() > timeNow - 24 * 60 * 60 * 1000) {
+                recentIndicator.setVisibility(View.VISIBLE);
+            } else {
+                recentIndicator.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    static void bindDebugString(TextView versionText, ImageUnitStub item) {
+        if (versionText != null) {
+            try {
+
+                // Codes 1 to 10 map to short labels; any other value clears the text.
+                switch (item.getBanned()) {
+                    case 1:
+                        versionText.setText("Porn");
+                        break;
+                    case 2:
+                        versionText.setText("SPAM");
+                        break;
+                    case 3:
+                        versionText.setText("SPorn");
+                        break;
+                    case 4:
+                        versionText.setText("IPorn");
+                        break;
+                    case 5:
+                        versionText.setText("NewU");
+                        break;
+                    case 6:
+                        versionText.setText("Self");
+                        break;
+                    case 7:
+                        versionText.setText("OClaim");
+                        break;
+                    case 8:
+                        versionText.setText("LPost");
+                        break;
+                    case 9:
+                        versionText.setText("HClaim");
+                        break;
+                    case 10:
+                        versionText.setText("BWords");
+                        break;
+                    default:
+                        versionText.setText("");
+
+                }
+
+
+            } catch (Exception ex) {
+                Log.w(TAG, "Error in update debug string." + ex.toString());
+            }
+
+        }
+    }
+
+    public void setBucket(PostBucket bucket) {
+        this.bucket = bucket;
+        // The old list is captured before replacement so updateItems can compare both.
+        List<FeedItem> oldItems = this.items;
+        this.items = bucket.buildItems(activity);
+        updateItems(oldItems, this.items);
+    }
+
+    final void updateItems(List<FeedItem> oldItems, List<FeedItem> newItems) {
+        String.format("OldItems %s", describeList(oldItems));
+        String.format("NewItems %s", describeList(items));
+        StringBuilder sb = new StringBuilder();
+        for (FeedItem item : items) {
+            sb.append(item.id);
+            sb.append(":");
+        }
+        String.format("NewItems %s", sb.toString());
+
+        final int newCnt = newItems.size();
+        final int oldCnt = oldItems.size();
+
+
+        // A shrinking list gets a full refresh, since only the changed tail is reported otherwise.
+        if (newCnt < oldCnt) {
+            notifyDataSetChanged();
+        } else {
+            int idx = 0;
+            // Finds the first index whose hash code differs, comparing only up to the old size.
+            while (idx < oldCnt) {
+                if (oldItems.get(idx).hashCode() != newItems.get(idx).hashCode()) {
+                    break;
+                }
+                idx++;
+            }
+            // Example: old 5, new 7, first difference at 3 gives notifyItemRangeChanged(3, 4);
+            // rows past the old end are reported as changed too. Equal lists of equal size notify
+            // nothing.
+            if (newCnt > idx) {
+                notifyItemRangeChanged(idx, newCnt - idx);
+                String.format("Notify range inserted from %d, cnt:%d", idx, newCnt - idx);
+            }
+        }
+
+    }
+
+}

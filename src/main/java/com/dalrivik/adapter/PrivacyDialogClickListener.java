@@ -1,0 +1,73 @@
+package com.dalrivik.adapter;
+
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.dalrivik.R;
+import com.dalrivik.Stub.ImageUnitStub;
+import com.dalrivik.util.BitmapUtils;
+
+/**
+ * Opens a three-choice privacy dialog for one post, closing the dialog that hosted the clicked
+ * view.
+ */
+final class PrivacyDialogClickListener implements View.OnClickListener {
+	private Dialog dialog;
+	private PostThreadAdapter adapter;
+	private ImageUnitStub unit;
+
+	PrivacyDialogClickListener(PostThreadAdapter paramPostThreadAdapter,
+			ImageUnitStub paramImageUnitStub, Dialog paramDialog) {
+		adapter = paramPostThreadAdapter;
+		unit = null;
+		unit = paramImageUnitStub;
+		dialog = paramDialog;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		// The host dialog is closed first so only the privacy dialog stays on screen.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		if (unit != null) {
+			final ImageUnitStub unit = this.unit;
+			LayoutInflater localLayoutInflater = (LayoutInflater) adapter.activity
+					.getSystemService("layout_inflater");
+			android.view.View localView = localLayoutInflater.inflate(
+					R.layout.post_privacy_dialog, null);
+			android.support.v7.app.AlertDialog.Builder localBuilder = new android.support.v7.app.AlertDialog.Builder(adapter.activity);
+			localBuilder.setView(localView);
+			final android.support.v7.app.AlertDialog alertDialog = localBuilder.create();
+			// Buttons are looked up only after show(), since the dialog's views are created when
+			// it is first shown.
+			BitmapUtils.dimDialog(alertDialog);
+			alertDialog.show();
+			// Levels 2, 1 and 0 map to the private, shared and public buttons; the one matching
+			// the current level is drawn selected.
+			int privacyLevel = unit.getSecurityLevel();
+			View privateButton = alertDialog
+					.findViewById(com.dalrivik.R.id.privatePostButton);
+			if (privateButton != null) {
+				privateButton.setSelected(privacyLevel == 2);
+				privateButton.setOnClickListener(new PrivacyOptionClickListener(
+						adapter, unit, alertDialog, 2));
+			}
+			View sharedButton = alertDialog
+					.findViewById(com.dalrivik.R.id.sharedPostButton);
+			if (sharedButton != null) {
+				sharedButton.setSelected(privacyLevel == 1);
+				sharedButton.setOnClickListener(new PrivacyOptionClickListener(
+						adapter, unit, alertDialog, 1));
+			}
+			View publicButton = alertDialog
+					.findViewById(com.dalrivik.R.id.publicPostButton);
+			if (publicButton != null) {
+				publicButton.setSelected(privacyLevel == 0);
+				publicButton.setOnClickListener(new PrivacyOptionClickListener(
+						adapter, unit, alertDialog, 0));
+			}
+		}
+	}
+}

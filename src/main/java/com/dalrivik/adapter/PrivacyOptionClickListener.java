@@ -1,0 +1,41 @@
+package com.dalrivik.adapter;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.dalrivik.Stub.ImageUnitStub;
+
+/**
+ * Applies one privacy level picked in the privacy dialog.
+ */
+final class PrivacyOptionClickListener implements View.OnClickListener {
+	private Dialog dialog;
+	private PostThreadAdapter adapter;
+	private ImageUnitStub unit;
+	private int privacyLevel;
+
+	PrivacyOptionClickListener(PostThreadAdapter postThreadAdapter,
+			ImageUnitStub unit, Dialog dialog, int newPrivacyLevel) {
+		this.adapter = postThreadAdapter;
+		this.unit = null;
+		this.unit = unit;
+		this.dialog = dialog;
+		privacyLevel = newPrivacyLevel;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		if (this.dialog != null) {
+			this.dialog.dismiss();
+		}
+		// Picking the level the post already has only closes the dialog and sends no request.
+		// refreshList is false, so no share options follow.
+		if ((this.unit != null) && (this.unit.getSecurityLevel() != privacyLevel)) {
+			String TAG4 = PostThreadAdapter.TAG3;
+			StringBuilder localStringBuilder = new StringBuilder(
+					"Update to newPrivacy").append(privacyLevel);
+			new PrivacyUpdateTask(adapter, adapter.activity, unit, false)
+					.execute(new Integer[] { Integer.valueOf(privacyLevel) });
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package com.dalrivik.adapter;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.dalrivik.ThumbUtil;
+import com.dalrivik.Stub.ImageUnitStub;
+import com.dalrivik.task.ProgressViewTask;
+import com.dalrivik.gson.Instacut2DBRequest;
+
+/**
+ * Sends a new privacy level for one post to the server, updating the local post first.
+ */
+final class PrivacyUpdateTask extends ProgressViewTask {
+    private ImageUnitStub unit;
+    private PostThreadAdapter adapter;
+    /**
+     * When true, the share options open after the update; set when a switch to shared was
+     * confirmed.
+     */
+    private boolean refreshList;
+
+    public PrivacyUpdateTask(PostThreadAdapter adapter, Activity activity,
+            ImageUnitStub unit, boolean enforceRefresh) {
+        super(activity);
+        this.adapter = adapter;
+        this.unit = unit;
+        this.refreshList = enforceRefresh;
+    }
+
+    private Void updatePrivacy(Integer... params) {
+        Instacut2DBRequest localInstacut2DBRequest = ThumbUtil
+                .getRequestFactory(adapter.activity).instacut2DBRequest();
+        try {
+            String mRequestedUrl = unit.getImageKey();
+            String TAG3 = PostThreadAdapter.TAG3;
+            StringBuilder localStringBuilder = new StringBuilder(
+                    "update privacy: ").append(mRequestedUrl);
+
+            // Expects at least one Integer argument; the first one is the new level.
+            int newSecurity = params[0].intValue();
+            // The local level is set before the request, so a failed request leaves it changed and
+            // the error is only logged.
+            unit.setSecurityLevel(newSecurity);
+            int privacyLevel = unit.getSecurityLevel();
+            String TAG5 = PostThreadAdapter.TAG3;
+            StringBuilder localStringBuilder1 = new StringBuilder(
+                    "privacyLevel = ").append(privacyLevel);
+
+            localInstacut2DBRequest
+                    .updatePostPrivacyLevel(adapter.userId, mRequestedUrl,
+                            privacyLevel)
+                    .fire();
+
+        } catch (Exception e) {
+            String TAG3 = PostThreadAdapter.TAG3;
+            String err = e.toString();
+            Log.e(TAG3, err);
+        }
+        return null;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return updatePrivacy((Integer[]) params);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute((Void) result);
+        // The list is redrawn whether or not the request succeeded, so the local level shows.
+        adapter.notifyDataSetChanged();
+        if (refreshList) {
+            PostThreadAdapter.showShareOptions(adapter, unit);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.dalrivik.adapter;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.dalrivik.Stub.ImageUnitStub;
+
+/**
+ * Closes the host dialog and opens the report confirmation for one post.
+ */
+final class ReportClickListener implements View.OnClickListener {
+    private Dialog dialog;
+    private PostThreadAdapter adapter;
+    private ImageUnitStub unit;
+    private int privacyLevel;
+
+    ReportClickListener(PostThreadAdapter adapter, ImageUnitStub unit,
+            Dialog dialog, int privacyLevel) {
+        this.adapter = adapter;
+        this.unit = null;
+        this.unit = unit;
+        this.dialog = dialog;
+        this.privacyLevel = privacyLevel;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (unit != null) {
+            android.support.v7.app.AlertDialog localDialog = ShareHelper
+                    .createReportDialog(adapter.activity, unit, privacyLevel);
+            // createReportDialog returns null when the version check fails and has already
+            // requested support, so nothing is shown then.
+            if (localDialog != null)
+                localDialog.show();
+        }
+    }
+}

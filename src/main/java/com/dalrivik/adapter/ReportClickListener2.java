@@ -1,0 +1,29 @@
+package com.dalrivik.adapter;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.dalrivik.AccountUtil;
+import com.dalrivik.Stub.ImageUnitStub;
+
+/**
+ * This is the confirming button of the report dialog. It logs the action, then starts the report.
+ */
+final class ReportClickListener2 implements DialogInterface.OnClickListener {
+    private Activity activity;
+    private ImageUnitStub stub;
+    private int reason;
+    ReportClickListener2(Activity a, ImageUnitStub s, int reason) {
+        activity = a;
+        stub = s;
+        this.reason = reason;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int id) {
+        AccountUtil.logAction(activity, 2, 0);
+        // The task reads the stub given to its constructor. The execute argument is not read by
+        // doInBackground.
+        new ReportSpamTask(activity, stub, reason).execute(stub);
+    }
+}

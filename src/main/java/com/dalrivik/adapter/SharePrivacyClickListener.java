@@ -1,0 +1,47 @@
+package com.dalrivik.adapter;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.dalrivik.R;
+import com.dalrivik.Stub.ImageUnitStub;
+
+/**
+ * Share entry point: a private post must become shared before its share options open.
+ */
+final class SharePrivacyClickListener implements View.OnClickListener {
+    private Dialog dialog;
+    final PostThreadAdapter adapter;
+
+    ImageUnitStub unit;
+
+    SharePrivacyClickListener(PostThreadAdapter postThreadAdapter,
+            ImageUnitStub paramImageUnitStub, Dialog dialog) {
+
+        this.adapter = postThreadAdapter;
+        this.unit = null;
+        this.dialog = null;
+        this.unit = paramImageUnitStub;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        // Requires a non-null dialog, unlike most listeners here, which check first.
+        this.dialog.dismiss();
+        if (unit != null) {
+            int privacyLevel = unit.getSecurityLevel();
+            // 2 = private
+            if (privacyLevel == 2) {
+                android.support.v7.app.AlertDialog.Builder localBuilder = new android.support.v7.app.AlertDialog.Builder(adapter.activity);
+                localBuilder
+                        .setMessage(R.string.change_to_shared)
+                        .setNegativeButton(R.string.no, new DismissListener(this))
+                        .setPositiveButton(R.string.yes, new ConfirmShareListener(this))
+                        .create().show();
+            } else {
+                PostThreadAdapter.showShareOptions(adapter, unit);
+            }
+        }
+    }
+}

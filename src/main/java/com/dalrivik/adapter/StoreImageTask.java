@@ -1,0 +1,74 @@
+package com.dalrivik.adapter;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.dalrivik.task.DialogTask;
+import com.dalrivik.util.ImageFileUtils;
+import com.dalrivik.util.ImageLoader;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Downloads a bitmap and writes it as a gallery image.
+ */
+final class StoreImageTask
+  extends DialogTask
+{
+  private PostThreadAdapter adapter;
+  
+  public StoreImageTask(PostThreadAdapter paramPostThreadAdapter, Activity paramActivity)
+  {
+    super(paramActivity);
+    this.adapter = paramPostThreadAdapter;
+  }
+  
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    String[] arrayOfString = (String[])paramArrayOfObject;
+    // Expects one URL argument; the loader size 800 matches the URL built by the caller.
+    Bitmap localBitmap = this.adapter.imageLoader.getBitmap(ImageLoader.newRequest(arrayOfString[0], 800));
+    return localBitmap;
+  }
+  
+  protected final void onPostExecute(Object paramObject)
+  {
+    Bitmap localBitmap = (Bitmap)paramObject;
+    String TAG = null;
+    super.onPostExecute(localBitmap);
+    if (localBitmap != null) {
+      Uri localUri = null;
+      try
+      {
+        // The target URI comes from getNewImageUri rather than a fixed file name, unlike the MMS
+        // path.
+        localUri = ImageFileUtils.getNewImageUri(this.adapter.activity);
+        OutputStream localOutputStream = this.activity.getContentResolver().openOutputStream(localUri);
+        localBitmap.compress(Bitmap.CompressFormat.JPEG, 95, localOutputStream);
+        localOutputStream.flush();
+        localOutputStream.close();
+        TAG = PostThreadAdapter.TAG3;
+        // The toast appears only after the stream is closed; an open or write failure is just
+        // logged.
+        Toast.makeText(this.adapter.activity, "Image is stored at Gallery", Toast.LENGTH_LONG).show();
+      }
+      catch (FileNotFoundException localFileNotFoundException) {
+        localFileNotFoundException.printStackTrace();
+        Log.e(PostThreadAdapter.TAG3, "Error in opening file:" + localUri);
+      }
+      catch (IOException localIOException)
+      {
+        localIOException.printStackTrace();
+        return;
+      }
+      return;
+    }
+    // A null bitmap logs a warning and gives the user no message.
+    Log.w(PostThreadAdapter.TAG3, "Can't load bitmap for store.");
+  }
+}

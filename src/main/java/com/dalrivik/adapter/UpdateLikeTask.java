@@ -1,0 +1,70 @@
+package com.dalrivik.adapter;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.dalrivik.ThumbUtil;
+import com.dalrivik.Stub.ImageUnitStub;
+import com.dalrivik.gson.Instacut2DBRequest;
+import com.dalrivik.task.ProgressViewTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class UpdateLikeTask extends ProgressViewTask<Integer, Void, Void> {
+	private ImageUnitStub image;
+	private PostThreadAdapter owner;
+	private int likeValue;
+
+	public UpdateLikeTask(PostThreadAdapter adapter, Activity activity,
+			ImageUnitStub image, int likeValue) {
+		super(activity);
+		this.owner = adapter;
+		this.image = image;
+		// Stores 1 whatever likeValue is passed, so the counter moves by one.
+		this.likeValue = 1;
+	}
+
+	private Void updateLike() {
+		Instacut2DBRequest request = ThumbUtil.getRequestFactory(activity)
+				.instacut2DBRequest();
+		try {
+			String postKey = this.image.getImageKey();
+			Log.d(PostThreadAdapter.TAG3, "update like: " + postKey);
+			boolean liked = false;
+			// Already liked removes the user locally. Otherwise the local liked list becomes just
+			// this user and the counter grows.
+			if (this.image != null && this.image.getLikedUsers() != null
+					&& this.image.getLikedUsers().contains(owner.userId)) {
+				liked = true;
+				this.image.getLikedUsers().remove(owner.userId);
+			} else {
+				List<String> users = new ArrayList<String>();
+				users.add(owner.userId);
+				this.image.setLikedUsers(users);
+				this.image
+						.setLikedCounter(this.image.getLikedCounter() + this.likeValue);
+			}
+			Log.d(PostThreadAdapter.TAG3, "updateLike as : " + liked);
+			// Sends true when adding a like, false when removing one.
+			request.updateLikeCount(null, this.image.getImageKey(), liked == true ? false : true,
+					this.likeValue).fire();
+		} catch (Exception e) {
+			Log.e(PostThreadAdapter.TAG3, e.toString());
+		}
+		return null;
+	}
+
+	@Override
+	protected Void doInBackground(Integer... params) {
+		return this.updateLike();
+	}
+
+	@Override
+	protected void onPostExecute(Void results) {
+		super.onPostExecute(results);
+		// Redraws from the changed local model, even if the request failed.
+		owner.notifyDataSetChanged();
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.dalrivik.compose;
+
+import android.view.View;
+
+final class ApplyClickListener implements View.OnClickListener {
+    private AutoCutClickListener owner;
+
+    ApplyClickListener(AutoCutClickListener origin) {
+        this.owner = origin;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The owner's delete request runs first, then the dialog is closed.
+        owner.onDeleteRequested();
+        owner.dismissDialog();
+    }
+}

@@ -1,0 +1,21 @@
+package com.dalrivik.compose;
+
+import android.view.View;
+
+/**
+ * Records the click and opens closet mode 1, which new-item clicks treat as the background closet.
+ */
+final class BackgroundClosetClickListener implements View.OnClickListener {
+  private ComposeActivity activity;
+
+  BackgroundClosetClickListener(ComposeActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View source) {
+    Long.valueOf(0L);
+    activity.trackEvent("click", "backgroundClosetButton");
+    activity.showCloset(1);
+  }
+}

@@ -1,0 +1,51 @@
+package com.dalrivik.compose;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.dalrivik.ManagerActivity;
+
+/**
+ * Camera and gallery are handled inside ComposeActivity. The manager source opens ManagerActivity
+ * tagged "returnBackgroundCloset".
+ */
+final class BackgroundImportSource extends ShareImageHandler
+{
+    private ComposeActivity composeActivity;
+
+    BackgroundImportSource(ComposeActivity activity, Activity activity1)
+    {
+        super(activity, activity1);
+        this.composeActivity = activity;
+    }
+
+    @Override
+    final void onCamera()
+    {
+        this.composeActivity.importBackgroundFromCamera();
+    }
+
+    @Override
+    final void onManager(Activity activity)
+    {
+        ManagerActivity.launch(activity, null, null, "returnBackgroundCloset");
+    }
+
+    @Override
+    final void onImageResult(Activity activity, Bitmap source, String title)
+    {
+
+    }
+
+    @Override
+    final void onSearch()
+    {
+        ComposeActivity.access$3400(this.composeActivity);
+    }
+
+    @Override
+    final void onGallery()
+    {
+        this.composeActivity.importBackgroundFromGallery();
+    }
+}

@@ -1,0 +1,30 @@
+package com.dalrivik.compose;
+
+import android.view.View;
+
+import com.dalrivik.R;
+
+/**
+ * Hides the keyboard when bubbleText loses focus and on any focus change of other views;
+ * bubbleText gaining focus leaves it shown.
+ */
+final class BubbleTextFocusListener implements View.OnFocusChangeListener {
+  private ComposeActivity activity;
+
+  BubbleTextFocusListener(ComposeActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onFocusChange(View view, boolean focus) {
+    if (view.getId() == R.id.bubbleText) {
+      String unused = ComposeActivity.TAG;
+      if (focus) {
+        String unused3 = ComposeActivity.TAG;
+        return;
+      }
+      String unused2 = ComposeActivity.TAG;
+    }
+    activity.setKeyboardVisible(false);
+  }
+}

@@ -1,0 +1,19 @@
+package com.dalrivik.compose;
+
+import android.view.View;
+
+/**
+ * Closes the owner's dialog and leaves the patch info untouched.
+ */
+final class CloseClickListener implements View.OnClickListener {
+    private AutoCutClickListener owner;
+
+    CloseClickListener(AutoCutClickListener origin) {
+        this.owner = origin;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        owner.dismissDialog();
+    }
+}

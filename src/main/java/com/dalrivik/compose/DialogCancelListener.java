@@ -1,0 +1,34 @@
+package com.dalrivik.compose;
+
+import android.content.DialogInterface;
+
+/**
+ * DialogCancelListener 
+ * 
+ *
+ */
+final class DialogCancelListener implements DialogInterface.OnClickListener
+{
+    /** The owner. */
+    private BitmapDialog owner;
+
+    /**
+     * Creates a new DialogCancelListener object.
+     * 
+     * @param owner the owner
+     */
+    DialogCancelListener(BitmapDialog owner)
+    {
+        this.owner = owner;
+    }
+
+    /* (non-Javadoc)
+     * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        // Cancel only closes the dialog; the selected index in the owner's info is left as it was.
+        owner.dismissDialog();
+    }
+}

@@ -1,0 +1,17 @@
+package com.dalrivik.compose;
+
+/**
+ * Callback for patch layer reordering.
+ */
+final class DragListListener implements com.terlici.dragndroplist.b {
+  /**
+   * Both interface callbacks have empty bodies; the activity argument is ignored.
+   */
+  DragListListener(ComposeActivity inActivity) { }
+  
+  @Override
+  public final void a(int from, int to) { }
+  
+  @Override
+  public final void a(int pos) { }
+}

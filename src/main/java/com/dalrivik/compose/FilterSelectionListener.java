@@ -1,0 +1,33 @@
+package com.dalrivik.compose;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class FilterSelectionListener implements AdapterView.OnItemSelectedListener
+{
+    private FilterOptionDialog owner;
+
+    FilterSelectionListener(FilterOptionDialog owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+    {
+        // Negative positions and the already-applied index are skipped, so the initial
+        // setSelection and repeated selections cause no work.
+        if(i >= 0 && i != this.owner.getSelectedIndex())
+        {
+            this.owner.setFilter(i);
+            this.owner.updatePreview();
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterView)
+    {
+
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.dalrivik.compose;
+
+import com.dalrivik.gson.Receiver;
+import com.dalrivik.gson.ServerFailure;
+import com.dalrivik.gson.SimpleUserProxy;
+
+import java.util.List;
+
+/**
+ * Receiver of the Followings API.
+ */
+final class FollowingsReceiver extends Receiver {
+  private FriendsLoadTask task;
+
+  FollowingsReceiver(FriendsLoadTask task) {
+    this.task = task;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public final void onSuccess(Object response) {
+    List<SimpleUserProxy> received = (List<SimpleUserProxy>) response;
+    // onFailure leaves followings null, so the task skips building friends.
+    task.followings = received;
+  }
+
+  @Override
+  public final void onFailure(ServerFailure error) {
+  }
+}

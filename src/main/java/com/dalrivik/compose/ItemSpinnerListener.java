@@ -1,0 +1,28 @@
+package com.dalrivik.compose;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ItemSpinnerListener implements AdapterView.OnItemSelectedListener {
+
+    private AutoCutClickListener owner;
+
+    ItemSpinnerListener(AutoCutClickListener origin) {
+        this.owner = origin;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int id, long select) {
+        // The int is the adapter position and becomes the blend mode as it is. Negative positions
+        // are skipped. No preview is redrawn here.
+        if (id >= 0) {
+            owner.info.blendMode = id;
+            owner.info.dirty = true;
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.dalrivik.compose;
+
+import android.view.View;
+
+/**
+ * Records the click, then opens the full options menu for the activity's current composition.
+ */
+final class MoreButtonClickListener implements View.OnClickListener {
+  private ComposeActivity activity;
+
+  MoreButtonClickListener(ComposeActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View source) {
+    Long.valueOf(0L);
+    activity.trackEvent("click", "moreButton");
+    new FullOptionsMenuHandler(activity, activity, activity.composeInfo).show();
+  }
+}

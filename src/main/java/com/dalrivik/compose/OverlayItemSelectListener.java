@@ -1,0 +1,57 @@
+package com.dalrivik.compose;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * OverlayItemSelectListener
+ *
+ *
+ */
+final class OverlayItemSelectListener implements AdapterView.OnItemSelectedListener
+{
+    /** The owner. */
+    private BitmapDialog owner;
+
+    /**
+     * Instantiates a new OverlayItemSelectListener.
+     * 
+     * @param owner
+     */
+    OverlayItemSelectListener(BitmapDialog owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * onItemSelected
+     *
+     * @param parent
+     * @param view
+     * @param index
+     * @param id
+     */
+    @Override
+    public final void onItemSelected(AdapterView<?> parent, View view,
+            int index, long id)
+    {
+        // Negative indexes are ignored, and reselecting the current index does nothing, so
+        // repeated callbacks for the same item cause no extra refresh.
+        if (index >= 0 && index != owner.info.selectedIndex)
+        {
+            // The index is stored before refresh so the refresh sees the new selection.
+            owner.info.setSelectedIndex(index);
+            owner.refresh();
+        }
+    }
+
+    /**
+     * onNothingSelected
+     *
+     * @param parent
+     */
+    @Override
+    public final void onNothingSelected(AdapterView<?> parent)
+    {
+    }
+}

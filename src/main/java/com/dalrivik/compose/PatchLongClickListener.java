@@ -1,0 +1,27 @@
+package com.dalrivik.compose;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+
+/**
+ * Marks the long clicked closet item.
+ */
+final class PatchLongClickListener implements AdapterView.OnItemLongClickListener {
+  private ComposeActivity activity;
+  
+  PatchLongClickListener(ComposeActivity activity) {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+    activity.closetAdapter.mark(position);
+    // Constant 0 is the standard long-press haptic and the click sound.
+    view.performHapticFeedback(0);
+    view.playSoundEffect(0);
+    ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
+    // Returning true consumes the long press so no item click follows it.
+    return true;
+  }
+}

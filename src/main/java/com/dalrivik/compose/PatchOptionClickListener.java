@@ -1,0 +1,22 @@
+package com.dalrivik.compose;
+
+import android.view.View;
+
+final class PatchOptionClickListener implements View.OnClickListener
+{
+
+    private ComposeActivity activity;
+
+    PatchOptionClickListener(ComposeActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        this.activity.trackEvent("click", "patchOptionButton");
+        // A new handler is built on every click from the current selectedPatch.
+        new PatchOptionsHandler(activity, activity, activity.selectedPatch).show();
+    }
+}

@@ -1,0 +1,20 @@
+package com.dalrivik.compose;
+
+import android.content.DialogInterface;
+
+final class ResetClickListener2 implements DialogInterface.OnClickListener {
+
+    private AutoCutClickListener owner;
+
+    ResetClickListener2(AutoCutClickListener origin) {
+        this.owner = origin;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Order matters: reset the info, redraw the final preview, then close the dialog.
+        owner.info.reset();
+        owner.updatePreview(false);
+        owner.dismissDialog();
+    }
+}

@@ -1,0 +1,24 @@
+package com.dalrivik.compose;
+
+import android.content.DialogInterface;
+
+final class ResetClickListener3 implements DialogInterface.OnClickListener
+{
+    private FilterOptionDialog owner;
+
+    ResetClickListener3(FilterOptionDialog owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i)
+    {
+        // Index 0 serves as the reset filter. The preview is refreshed before closing, then
+        // onClosed runs.
+        this.owner.setFilter(0);
+        this.owner.updatePreview();
+        this.owner.close();
+    }
+
+}

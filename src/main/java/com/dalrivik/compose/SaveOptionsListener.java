@@ -1,0 +1,64 @@
+package com.dalrivik.compose;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+
+import com.dalrivik.PreferenceActivity;
+import com.dalrivik.R;
+
+/**
+ * Dialog call back for the save option dialog.
+ */
+final class SaveOptionsListener implements DialogInterface.OnClickListener {
+  private ComposeActivity activity;
+  private CheckBox firstCheckBox;
+  private CheckBox secondCheckBox;
+  private CheckBox thirdCheckBox;
+  private RadioGroup visibilityGroup;
+  
+  SaveOptionsListener(ComposeActivity activity,
+                      CheckBox firstCheckBox,
+                      CheckBox secondCheckBox,
+                      CheckBox thirdCheckBox,
+                      RadioGroup visibilityGroup
+  ) {
+    this.activity = activity;
+    this.firstCheckBox = firstCheckBox;
+    this.secondCheckBox = secondCheckBox;
+    this.thirdCheckBox = thirdCheckBox;
+    this.visibilityGroup = visibilityGroup;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
+    activity.firstOptionEnabled = firstCheckBox.isChecked();
+    PreferenceActivity.setFirstOptionEnabled(activity.getApplicationContext(), activity.firstOptionEnabled);
+    // The second option is kept only on the activity; the first and third are also stored in
+    // preferences.
+    activity.secondOptionEnabled = secondCheckBox.isChecked();
+    activity.thirdOptionEnabled = thirdCheckBox.isChecked();
+    PreferenceActivity.setThirdOptionEnabled(activity, activity.thirdOptionEnabled);
+
+    int checkId = visibilityGroup.getCheckedRadioButtonId();
+    // The raw radio id is stored as is, including -1 when nothing is checked.
+    PreferenceActivity.setVisibilityId(activity, checkId);
+    // Maps ids to visibility 0 public, 1 shared, 2 private; any other id keeps the previous
+    // visibility.
+    switch (checkId) {
+      case R.id.publicPost:
+        activity.visibility = 0;
+        break;
+      case R.id.sharedPost:
+        activity.visibility = 1;
+        break;
+      case R.id.privatePost:
+        activity.visibility = 2;
+        break;
+      default: break;
+    }
+    // Runs last so it sees every option updated above.
+    activity.applySaveOptions();
+  }
+}

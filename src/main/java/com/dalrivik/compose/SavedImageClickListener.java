@@ -1,0 +1,77 @@
+package com.dalrivik.compose;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+
+import com.dalrivik.R;
+import com.dalrivik.closet.PatchDao;
+
+/**
+ * Callback for the patch selector when a patch/background is selected.
+ */
+final class SavedImageClickListener implements AdapterView.OnItemClickListener {
+  private ComposeActivity activity;
+  
+  SavedImageClickListener(ComposeActivity activity) {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    int i;
+    int j;
+    Uri imageUri = null;
+    // A tap on a marked item only removes the mark; no patch is added and usage is not recorded.
+    if (activity.closetAdapter.isMarked(position)) {
+      activity.closetAdapter.unmark(position);
+      ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
+      return;
+    }
+
+    imageUri = activity.closetAdapter.getUri(position);
+    Drawable img = activity.closetAdapter.getDrawable(position);
+    ComposeView cs = (ComposeView) activity.findViewById(R.id.composeView);
+    if (img != null && cs != null) {
+      // closetIndex 0 and 3 add an image patch, 1 passes true, 2 builds a text patch; any other
+      // value adds nothing.
+      if (activity.closetIndex == 0) {
+        activity.addPatch(new PatchDrawInfo(imageUri, null, false, activity, activity.patchListener));
+      } else if (activity.closetIndex == 1) {
+        activity.addPatch(new PatchDrawInfo(imageUri, null, true, activity, activity.patchListener));
+      } else if (activity.closetIndex == 2) {
+        PatchDrawInfo patch = new PatchDrawInfo(
+          activity.closetAdapter.getText(position),
+          null, false, activity, activity.patchListener);
+        i = activity.closetAdapter.getColor(position);
+        patch.defaultColor = i;
+        patch.color = i;
+        j = activity.closetAdapter.getExtra(position);
+        // A nonzero extra also enables a shadow of radius 3; zero leaves both unchanged.
+        if (j != 0) {
+          patch.extra = j;
+          patch.setShadowRadius(3);
+        }
+        patch.setFontIndex(activity.closetAdapter.getFontIndex(position));
+        patch.layer = activity.closetAdapter.getLayer(position);
+        patch.textMode = true;
+        activity.addPatch(patch);
+        activity.setTextMode(true);
+      } else if (activity.closetIndex == 3) {
+        activity.addPatch(new PatchDrawInfo(imageUri, null, false, activity, activity.patchListener));
+      }
+    }
+  
+    // Usage is recorded even when no patch was added because the drawable or compose view was
+    // null; the DAO is closed even if recording throws.
+    PatchDao patchDao = new PatchDao(activity.getBaseContext());
+    patchDao.open();
+    try {
+      patchDao.recordUsage(imageUri);
+    } finally {
+      patchDao.close();
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.dalrivik.compose;
+
+import com.dalrivik.R;
+
+final class TextShadowSeekBinding extends SeekBinding {
+    private AutoCutClickListener owner5;
+
+    /**
+     * The bar always spans 0 to 360, whatever limits are passed in. Progress goes straight to
+     * setShadowColor.
+     */
+    TextShadowSeekBinding(AutoCutClickListener owner, int defaultLow, int defaultHigh, int highLimit) {
+        super(owner, R.id.textShadowSeek, 0, 360);
+        owner5 = owner;
+    }
+
+    @Override
+    final int getValue() {
+        return owner5.info.getShadowColor();
+    }
+
+    @Override
+    final void setValue(int value) {
+        owner5.info.setShadowColor(value);
+    }
+}

@@ -1,0 +1,26 @@
+package com.dalrivik.compose;
+
+final class ToolCallback extends ToolHandler
+{
+    private ComposeActivity activity;
+
+    ToolCallback(ComposeActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    final void dispatchTool(PatchDrawInfo pdi, int optionType)
+    {
+        // Only option types 4 and 7 are routed. Any other type is ignored.
+        if(optionType == 4)
+        {
+            ComposeActivity.access$2200(this.activity, pdi);
+        }
+        else if(optionType == 7)
+        {
+            ComposeActivity.access$2700(this.activity, pdi);
+        }
+    }
+
+}

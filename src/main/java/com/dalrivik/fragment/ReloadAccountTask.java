@@ -1,0 +1,82 @@
+package com.dalrivik.fragment;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+
+import com.dalrivik.AccountsActivity;
+import com.dalrivik.SearchException;
+import com.dalrivik.task.ProgressViewTask;
+
+/**
+ * Reloads the fragment's patch set in the background, using the activity's progress views.
+ */
+final class ReloadAccountTask extends ProgressViewTask {
+	private boolean accountError = false;
+	boolean refreshFromServer = false;
+	private CategoryFragment owner;
+
+	private FragmentActivity activity2 = null;
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		if (activity2 != null) {
+			activity2.setProgressBarIndeterminateVisibility(true);
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Object result_Not_Used) {
+		super.onPostExecute(null);
+		// Clears the fragment's active task before touching the UI.
+		CategoryFragment.setActiveTask(owner, null);
+
+		if (activity2 != null) {
+			// A SearchException sends the user to login. Other exceptions are only logged, and the
+			// adapter is refreshed with whatever the patch set holds.
+			if (accountError) {
+				AccountsActivity.startLogin(activity2);
+			} else {
+				owner.refreshAdapter(owner.patchSet);
+			}
+
+			activity2.setProgressBarIndeterminateVisibility(false);
+		}
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return reloadAccount();
+	}
+
+	private Void reloadAccount() {
+		// prepare() is outside the try, so its exceptions are not caught here.
+		owner.patchSet.prepare();
+		try {
+
+			// The flag is false unless a caller sets it, so the cache is used by default.
+			if (refreshFromServer) {
+				owner.patchSet.fetchFromServer();
+			} else {
+				owner.patchSet.fetchCached();
+			}
+
+		} catch (SearchException e) {
+			accountError = true;
+		} catch (Exception e) {
+			Log.e(CategoryFragment.TAG6, "reload error" + e.toString());
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public ReloadAccountTask(CategoryFragment owner, Activity a) {
+		super(a);
+
+		this.owner = owner;
+		// The activity must be a FragmentActivity or this cast throws ClassCastException.
+		this.activity2 = (FragmentActivity) a;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.dalrivik.gson;
+
+/**
+ * Picks the part of a DbResponse that the receiver gets.
+ */
+abstract class ResponseHandler {
+	abstract public Object handle(DbResponse dbResponse);
+}

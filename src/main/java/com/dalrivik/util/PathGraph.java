@@ -1,0 +1,77 @@
+package com.dalrivik.util;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Nodes are pixel indices y * width + x, and edges are directed. paths lists the nodes in the
+ * order they were added. A new path starts whenever an edge does not begin at the last node of the
+ * current one.
+ */
+final class PathGraph {
+    int width; // Image bitmap width.
+    Map<Integer, Set<Integer> > edges = null;
+    List<List<Integer> > paths = null;
+
+    public PathGraph(int width, int height) {
+        edges = new HashMap<Integer, Set<Integer>>();
+        paths = new ArrayList<List<Integer>>();
+        this.width = width;
+    }
+
+    private void startNewPath() {
+        List<Integer> path = new ArrayList<Integer>();
+        paths.add(path);
+    }
+
+    final int toIndex(int x, int y) {
+        // E.g. width 100 and (12, 5) give 512. x outside [0, width) gives an index that decodes to
+        // a different pixel.
+        return width * y + x;
+    }
+
+    public final void addEdge(int srcX, int srcY, int tgtX, int tgtY) {
+        int src = toIndex(srcX, srcY);
+        int dest = toIndex(tgtX, tgtY);
+        if (paths.size() == 0) {
+            startNewPath();
+        }
+        List<Integer> currentPath = paths.get(paths.size() -1);
+        if (currentPath.size() == 0) {
+            currentPath.add(src);
+        } else {
+            int lastNode =
+                currentPath.get(currentPath.size() - 1);
+            // An edge that does not continue the current chain starts a new path, so each contour
+            // walk becomes its own path.
+            if (lastNode != src) {
+                startNewPath();
+                currentPath = paths.get(paths.size() - 1);
+                currentPath.add(src);
+            }
+        }
+
+        currentPath.add(dest);
+
+        Set<Integer> set = edges.get(src);
+
+        if (set == null) {
+            set = new HashSet<Integer>();
+            edges.put(src, set);
+        }
+        set.add(dest);
+    }
+
+    /**
+     * True only for pixels with an outgoing edge. A pixel reached only as a target does not count.
+     */
+    public final boolean hasEdge(int x, int y) {
+        int src = toIndex(x, y);
+        Set<Integer> set = edges.get(src);
+        return (set != null);
+    }
+}
