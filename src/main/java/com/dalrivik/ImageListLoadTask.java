@@ -45,7 +45,7 @@ final class ImageListLoadTask extends ProgressViewTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        final String[] params1 = (String[]) params;
+        final String[] params1 = java.util.Arrays.copyOf(params, params.length, String[].class);
         Instacut2DBRequest request = ThumbUtil.getRequestFactory(owner.activity).instacut2DBRequest();
         long lastTime = new Date().getTime();
         Request getList;

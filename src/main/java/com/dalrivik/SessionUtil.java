@@ -340,6 +340,8 @@ public class SessionUtil {
   }
 
   public static String getServerUrl(Context context) {
+    // A setting may point the app at another server, e.g. the backend replacement in stubs/.
+    if (System.getProperty("dalrivik.serverUrl") != null) return System.getProperty("dalrivik.serverUrl");
     String serverUrl;
     if (testServer) {
       serverUrl = "https://test-server.example";

@@ -19,7 +19,7 @@ final class UpdateNicknameTask extends DialogTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        final String[] posMessage = (String[]) params;
+        final String[] posMessage = java.util.Arrays.copyOf(params, params.length, String[].class);
         // For example, a 25-character entry keeps its first 20 characters; shorter entries pass
         // unchanged.
         Instacut2DBRequest request = ThumbUtil.getRequestFactory(activity).instacut2DBRequest();

@@ -31,7 +31,7 @@ public class DbResponse {
 
 	UserProxy				user;
 
-	List<UserProxy>		users;
+	List<SimpleUserProxy>		users;
 
 	public AccountInfoProxy getAccountInfo() {
 		return this.accountInfo;
@@ -65,7 +65,7 @@ public class DbResponse {
 		return this.user;
 	}
 
-	public List<UserProxy> getUsers() {
+	public List<SimpleUserProxy> getUsers() {
 		return users;
 	}
 

@@ -72,7 +72,7 @@ public class Instacut2DBRequest  {
 
 	public JsonRequest deleteComment( Object requestContext, Long encCommentKey ) {
 		DbRequest dbRequest = jsonRequest.getDbRequest();
-		dbRequest.setMethod( "createComment" );
+		dbRequest.setMethod( "deleteComment" );
 		dbRequest.setCommentKey( encCommentKey );
 		return jsonRequest;
 	}
@@ -382,6 +382,8 @@ public class Instacut2DBRequest  {
 		return jsonRequest;
 	}
 	public Request updateUserTag(String tag) {
+		jsonRequest.setMethod( "updateUserTag" );
+		jsonRequest.getDbRequest().setTag( tag );
 		return jsonRequest;
 	}
 }

@@ -18,10 +18,10 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 /**
- * Posts one DbRequest as UTF-8 JSON over HTTPS to the server URL plus the method name, then
+ * Posts one DbRequest as UTF-8 JSON over HTTP(S) to the server URL plus the method name, then
  * delivers the parsed reply.
  */
 public class JsonRequest<T> implements Request<T> {
@@ -44,7 +44,7 @@ public class JsonRequest<T> implements Request<T> {
 		}
 		dbRequest.setApkVersion( packageInfo.versionName );
 	}
-	private HttpsURLConnection setConnection(String serviceName) throws IOException {
+	private HttpURLConnection setConnection(String serviceName) throws IOException {
 		URI uri = null;
 		try {
 			uri = serverUrl.toURI();
@@ -55,7 +55,7 @@ public class JsonRequest<T> implements Request<T> {
 		// endpoint.
 		URL url = uri.resolve( uri.getPath() + "/" + serviceName).toURL();
 
-		HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		// Both values are in milliseconds. Either expiry raises SocketTimeoutException and ends in
 		// the timeout failure below.
 		connection.setReadTimeout( 15000 );
@@ -79,7 +79,7 @@ public class JsonRequest<T> implements Request<T> {
 		InputStream inputStream = null;
 		String jsonString = "";
 		try {			
-			HttpsURLConnection connection = setConnection(dbRequest.getMethod());			
+			HttpURLConnection connection = setConnection(dbRequest.getMethod());			
 			String jsonRequest = dbRequest.toJson();
 			String.format("JsonRequest(%s): %s", dbRequest.getMethod(), jsonRequest );
 			outputStream = connection.getOutputStream();

@@ -19,15 +19,15 @@ public class UserProfileTask extends DialogTask {
 
 	@Override
 	protected Object doInBackground(Object[] args) {
-		// args must be a String[] whose first element is the target user key. With no element, no
+		// args holds Strings; the first element is the target user key. With no element, no
 		// request is sent and null is returned.
-		if (((String[]) args).length <= 0) {
+		if (args.length <= 0) {
 			Log.w(LogTags.TAG, "GetUserProfileTaks: No argument.");
 			return null; // no target userkey is selected.
 		}
 
 		Instacut2DBRequest request = ThumbUtil.getRequestFactory(activity).instacut2DBRequest();
-		String targetUserKey = ((String[]) args)[0];
+		String targetUserKey = (String) args[0];
 
 		request.getUserProfile(null, targetUserKey).fire(new UserProfileReceiver(this, targetUserKey));
 
