@@ -49,29 +49,29 @@ public class BackendServer {
 	static final Set<String> ADMINS = new HashSet<>(Arrays.asList("admin1@mail.example"));
 	static final int REPORTS_TO_BAN = 3;
 
-	static class User {
-		long id, time; String account, nick, firstName, lastName, tag, profile;
-		int postCounter, storedThumbs;
-		Set<Long> followers = new LinkedHashSet<>(), followings = new LinkedHashSet<>();
-		Set<Long> patches = new LinkedHashSet<>();
-		Set<String> dropped = new HashSet<>();
+	public static class User {
+		public long id, time; public String account, nick, firstName, lastName, tag, profile;
+		public int postCounter, storedThumbs;
+		public Set<Long> followers = new LinkedHashSet<>(), followings = new LinkedHashSet<>();
+		public Set<Long> patches = new LinkedHashSet<>();
+		public Set<String> dropped = new HashSet<>();
 	}
 
-	static class Image {
-		long id, owner, time, thread; boolean post; String md5, adminTag, originalUrl;
-		int privacy, banned, reply; byte[] bytes;
-		List<Long> likedUsers = new ArrayList<>();
-		List<String> tags = new ArrayList<>(), queries = new ArrayList<>(), components = new ArrayList<>();
-		Set<String> receivers = new HashSet<>();
-		Set<Long> reporters = new HashSet<>();
+	public static class Image {
+		public long id, owner, time, thread; public boolean post; public String md5, adminTag, originalUrl;
+		public int privacy, banned, reply; public byte[] bytes;
+		public List<Long> likedUsers = new ArrayList<>();
+		public List<String> tags = new ArrayList<>(), queries = new ArrayList<>(), components = new ArrayList<>();
+		public Set<String> receivers = new HashSet<>();
+		public Set<Long> reporters = new HashSet<>();
 	}
 
-	static class Comment { long id, image, author, thread, time; String text; }
+	public static class Comment { public long id, image, author, thread, time; public String text; }
 
-	final Map<Long, User> users = new LinkedHashMap<>();
+	public final Map<Long, User> users = new LinkedHashMap<>();
 	final Map<String, Long> sessions = new HashMap<>();
-	final Map<Long, Image> images = new LinkedHashMap<>();
-	final Map<Long, Comment> comments = new LinkedHashMap<>();
+	public final Map<Long, Image> images = new LinkedHashMap<>();
+	public final Map<Long, Comment> comments = new LinkedHashMap<>();
 	private long nextId = 1000, lastTime;
 	private final HttpServer http;
 
