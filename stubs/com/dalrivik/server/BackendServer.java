@@ -464,7 +464,7 @@ public class BackendServer {
 
 	/** Stores each multipart part's bytes on the caller's pending image with the same md5. */
 	private String upload(User me, String contentType, byte[] body) throws Exception {
-		String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+		String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
 		byte[] sep = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
 		List<String> pairs = new ArrayList<>();
 		int pos = indexOf(body, sep, 0);
