@@ -1,4 +1,4 @@
 package com.dalrivik;
 
-public final class AppVersion extends com.dalrivik.ThumbUtil {
+public final class AppVersion extends SessionUtil {
 }

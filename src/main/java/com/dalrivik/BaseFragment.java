@@ -43,7 +43,7 @@ public abstract class BaseFragment extends Fragment {
     dataLoader = ((InstacutActivity) getActivity()).activityHelper;
     session = new AdManager(getActivity());
 
-    ThumbUtil.updateFollowers(getActivity());
+    SessionUtil.updateFollowers(getActivity());
   }
 
   @Override

@@ -12,7 +12,7 @@ final class CheckButtonClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		SessionUtil.checkThumbs(storeFragment.activity);
+		SessionUtil.showEarnedThumbs(storeFragment.activity);
 		storeFragment.updateThumbCount();
 	}
 	

@@ -146,7 +146,7 @@ public class CrayonActivity extends PatchActivity {
             }
 
             // The config button works only in debuggable builds and is hidden in all others.
-            boolean debuggable = ThumbUtil.isDebuggable(this);
+            boolean debuggable = SessionUtil.isDebuggable(this);
             btn = (Button)findViewById(R.id.configButton);
             if (btn != null) {
                 if (debuggable) {
@@ -395,11 +395,11 @@ public class CrayonActivity extends PatchActivity {
     final void saveAndCompose () {
         
         int cost = 3;
-        if (!ThumbUtil.canAfford(this, cost, 0)) {
-            ThumbUtil.showSpendConfirmDialog(this, cost, 0, null);
+        if (!SessionUtil.canAfford(this, cost, 0)) {
+            SessionUtil.showSpendConfirmDialog(this, cost, 0, null);
         }
         else {
-            ThumbUtil.showSpendConfirmDialog(this, cost, 0, 
+            SessionUtil.showSpendConfirmDialog(this, cost, 0, 
                     new ResetClickListener (this));
         }
     }

@@ -24,7 +24,7 @@ final class DoNotShowListener implements DialogInterface.OnClickListener {
     // The flag is stored only when checked, under the same key show2 reads. The dialog is
     // dismissed either way.
     if (checkBox.isChecked()) {
-      SharedPreferences sp = AccountUtil.getPreferences(helpDialog.context);
+      SharedPreferences sp = SessionUtil.getPrefs(helpDialog.context);
       SharedPreferences.Editor editor = sp.edit();
       editor.putBoolean(prefKey, true);
       // commit writes the preference before returning.

@@ -115,7 +115,7 @@ public class FeedFragment extends PostListFragment2 {
 	protected void loadOlderPosts() {
 	
 		// load older posts
-		if (loadTask != null || AccountUtil.isOffline(activity)) {
+		if (loadTask != null || SessionUtil.isOfflineMode(activity)) {
 			return;
 		}
 		

@@ -40,7 +40,7 @@ public final class HelpDialog {
     // One preference key per page; for example, page 1 reads "hidePatchHelp1".
     final String SHOW_TAG = "hidePatchHelp" + pageNum;
     
-    boolean hide = AccountUtil.getPreferences(context).getBoolean(SHOW_TAG, false);
+    boolean hide = SessionUtil.getPrefs(context).getBoolean(SHOW_TAG, false);
     if (!force && hide) {
       return;
     }

@@ -46,7 +46,7 @@ final class ImageListLoadTask extends ProgressViewTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         final String[] params1 = (String[]) params;
-        Instacut2DBRequest request = ThumbUtil.getRequestFactory(owner.activity).instacut2DBRequest();
+        Instacut2DBRequest request = SessionUtil.getRequestFactory(owner.activity).instacut2DBRequest();
         long lastTime = new Date().getTime();
         Request getList;
 

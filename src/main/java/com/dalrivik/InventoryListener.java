@@ -15,7 +15,7 @@ final class InventoryListener implements com.b.a.a.a.n {
 			PreferenceActivity.logError("Failed to query inventory: " + result);
 		} else {
 			// Test mode checks Google Play's static test product instead.
-			String sku = AccountUtil.isTestMode(activity.getApplicationContext()) ? "android.test.purchased" : "athumbcut.adult_verification";
+			String sku = SessionUtil.isDebuggable(activity.getApplicationContext()) ? "android.test.purchased" : "athumbcut.adult_verification";
 			boolean adult_status = inv.b(sku);
 			activity.flag = adult_status;
 			if (adult_status) {

@@ -312,7 +312,7 @@ public class MainDrawerActivity extends InstacutActivity
         } else {
             categories.add(getResources().getString(R.string.popular_patch));
 
-            if (AccountUtil.isAdminAccount(this)) {
+            if (SessionUtil.isAdminAccount(this)) {
                 categories.addAll(Arrays.asList(getResources().getStringArray(R.array.adminPatchTags)));
             } else {
                 categories.addAll(Arrays.asList(getResources().getStringArray(R.array.managerPatchTags)));

@@ -82,7 +82,7 @@ public class ManagerActivity extends MainDrawerActivity implements SearchListene
         bottomNavigation.setVisibility(View.GONE);
         composeButton.a();
 
-        userId = AccountUtil.getUserId(this);
+        userId = SessionUtil.getUserId(this);
         final Bundle bundle = getIntent().getExtras();
         // With no extras, the bundle is null and the exception is only logged, leaving
         // returnAction null.

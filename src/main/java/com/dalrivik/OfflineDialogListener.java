@@ -16,8 +16,8 @@ final class OfflineDialogListener implements
     public final void onClick(DialogInterface dialog, int arg1) {
         dialog.cancel();
         AccountsActivity.dialog = null;
-        AccountUtil.saveLoginMode(activity, "offlineMode");
-        AccountUtil.finishLogin(activity);
+        SessionUtil.setConnectionStatus(activity, "offlineMode");
+        SessionUtil.finishLogin(activity);
     }
 
 }

@@ -464,7 +464,7 @@ public class PatchActivity extends Activity {
       }
 
       // configuration button
-      final boolean isConfigEnabled = AccountUtil.isConfigEnabled(PatchActivity.this);
+      final boolean isConfigEnabled = SessionUtil.isDebuggable(PatchActivity.this);
       Button configButton = (Button) findViewById(R.id.configButton);
       if (configButton != null) {
         // Uses the same condition as onCreateOptionsMenu, so the button and the menu appear
@@ -655,7 +655,7 @@ public class PatchActivity extends Activity {
     quickHelpView.setText(helpText);
 
     // show only if quick help is enabled.
-    if (AccountUtil.isQuickHelpEnabled(PatchActivity.this)) {
+    if (SessionUtil.isNewUser(PatchActivity.this)) {
       quickHelpView.setVisibility(View.VISIBLE);
     } else {
       quickHelpView.setVisibility(View.GONE);
@@ -791,7 +791,7 @@ public class PatchActivity extends Activity {
           null);
     } else {
       // count the saved image.
-      AccountUtil.markImageSaved(this);
+      SessionUtil.incrementPatchCut(this);
 
       ComposeActivity.startWithUri(
           this,
@@ -1032,7 +1032,7 @@ public class PatchActivity extends Activity {
   @Override
   public boolean onCreateOptionsMenu(final Menu menu) {
     final boolean isResultOk;
-    if (AccountUtil.isConfigEnabled(PatchActivity.this)) {
+    if (SessionUtil.isDebuggable(PatchActivity.this)) {
       getMenuInflater().inflate(R.menu.patch_menu, menu);
       // The items are bound by index, so their order must match R.menu.patch_menu.
       menu.getItem(0).setOnMenuItemClickListener(

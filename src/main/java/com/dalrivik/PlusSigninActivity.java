@@ -35,14 +35,14 @@ public class PlusSigninActivity extends Activity
   public final void setPlusSignInClicked(final boolean clicked) {
     // commit() writes synchronously, so the flag is already stored when a failure callback reads
     // it.
-    AccountUtil.getPreferences(PlusSigninActivity.this).edit()
+    SessionUtil.getPrefs(PlusSigninActivity.this).edit()
         .putBoolean("AccountUtil.PLUS_SIGNIN_CLICKED", clicked).commit();
   }
 
   /** Track whether the sign-in button has been clicked so that we know to resolve all issues preventing
      sign-in without waiting. */
   public final boolean isPlusSignInClicked() {
-    return AccountUtil.getPreferences(PlusSigninActivity.this).getBoolean("AccountUtil.PLUS_SIGNIN_CLICKED", false);
+    return SessionUtil.getPrefs(PlusSigninActivity.this).getBoolean("AccountUtil.PLUS_SIGNIN_CLICKED", false);
   }
 
   /**

@@ -37,7 +37,7 @@ final class PostLoadTask extends ProgressViewTask {
             if (context == null) {
                 return null;
             }
-            Instacut2DBRequest db = AppVersion.getInstance(context).instacut2DBRequest();
+            Instacut2DBRequest db = SessionUtil.getRequestFactory(context).instacut2DBRequest();
             String tag = PostListFragment.TAG;
             // Reset on each load. The receiver sets it on a null response, which leads to a
             // sign-in request.

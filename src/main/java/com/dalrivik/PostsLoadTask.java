@@ -39,7 +39,7 @@ final class PostsLoadTask extends ProgressViewTask {
 	private List<ImageUnitProxy> loadPosts() {
 		
     try {
-      Instacut2DBRequest instacut2Req = AccountUtil.getSession(fragment.getActivity()).instacut2DBRequest();
+      Instacut2DBRequest instacut2Req = SessionUtil.getRequestFactory(fragment.getActivity()).instacut2DBRequest();
       // Cancellation is checked once, before the request is built.
       if (isCancelled()) {
         return null;

@@ -20,7 +20,7 @@ final class RemoveProfileImageTask extends ProgressViewTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        Instacut2DBRequest request = ThumbUtil.getRequestFactory(owner.activity).instacut2DBRequest();
+        Instacut2DBRequest request = SessionUtil.getRequestFactory(owner.activity).instacut2DBRequest();
         try {
             // Failures are only logged; the reload in onPostExecute still runs.
             request.setProfileImage(owner.myUserId, null).fire();

@@ -321,6 +321,14 @@ public class SessionUtil {
     return isNewCookie;
   }
 
+  /**
+   * Closes the login screen once a login mode is chosen; the activity underneath resumes.
+   */
+  public static void finishLogin(Activity activity) {
+    markFirstLogin(activity);
+    activity.finish();
+  }
+
   public static void incrementPatchCut(Context context) {
     SharedPreferences prefs = SessionUtil.getPrefs(context);
     int numPatchCut = prefs.getInt("AccountUtil.NUM_PATCH_CUT", 0);
@@ -545,7 +553,7 @@ public class SessionUtil {
   /**
    * Exact, case-sensitive match against adminAccounts.
    */
-  private static boolean isAdminAccount(Context context) {
+  public static boolean isAdminAccount(Context context) {
     boolean isAdmin = false;
     String accountName = SessionUtil.getPrefs(context).getString("accountName", null);
     if (accountName != null) {

@@ -30,7 +30,7 @@ final class TopTouchListener implements View.OnTouchListener {
       int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
       if (firstVisiblePosition == 0) {
     		// Pull down refresh
-      	if (AccountUtil.isOffline(fragment.activity)) {
+      	if (SessionUtil.isOfflineMode(fragment.activity)) {
       		return false;
       	}
       	

@@ -19,7 +19,7 @@ final class UpdateFollowTask extends DialogTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         final String[] posMessage = (String[]) params;
-        Instacut2DBRequest request = ThumbUtil.getRequestFactory(activity).instacut2DBRequest();
+        Instacut2DBRequest request = SessionUtil.getRequestFactory(activity).instacut2DBRequest();
 
         if (posMessage.length > 0) {
             String targetUserKey = posMessage[0];

@@ -22,7 +22,7 @@ final class UpdateNicknameTask extends DialogTask {
         final String[] posMessage = (String[]) params;
         // For example, a 25-character entry keeps its first 20 characters; shorter entries pass
         // unchanged.
-        Instacut2DBRequest request = ThumbUtil.getRequestFactory(activity).instacut2DBRequest();
+        Instacut2DBRequest request = SessionUtil.getRequestFactory(activity).instacut2DBRequest();
         // nicknames are limited to 20 characters
         String newNickname = posMessage[0].substring(0, Math.min(20, posMessage[0].length()));
 

@@ -80,7 +80,7 @@ public class UserFragment extends BaseFragment implements ResultCallback {
         super.onCreate(savedInstanceState);
 
         // With no target set, the fragment shows the signed-in user's own profile.
-        myUserId = ThumbUtil.getUserId(activity);
+        myUserId = SessionUtil.getUserId(activity);
         if (targetUserId == null) {
             targetUserId = myUserId;
         }

@@ -30,9 +30,9 @@ final class UserInfoLoadTask extends UserProfileTask {
             // The refresh clock moves forward only on a successful load.
             owner.lastUpdateTime = System.currentTimeMillis();
 
-            // For the own profile, the follower count is also stored through ThumbUtil.
+            // For the own profile, the follower count is also stored through SessionUtil.
             if (owner.myUserId.equals(owner.targetUser.getEncUserKey())) {
-                ThumbUtil.setNumFollowers(this.activity, owner.targetUser.getFollowersCounter());
+                SessionUtil.setNumFollowers(this.activity, owner.targetUser.getFollowersCounter());
             }
         }
     }

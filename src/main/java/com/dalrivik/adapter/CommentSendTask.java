@@ -3,7 +3,7 @@ package com.dalrivik.adapter;
 import android.app.Activity;
 import android.util.Log;
 
-import com.dalrivik.ThumbUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.task.DialogTask;
 import com.dalrivik.gson.Instacut2DBRequest;
 
@@ -24,7 +24,7 @@ final class CommentSendTask extends DialogTask {
     }
 
     private Void sendComment() {
-        Instacut2DBRequest localInstacut2DBRequest = ThumbUtil
+        Instacut2DBRequest localInstacut2DBRequest = SessionUtil
                 .getRequestFactory(activity).instacut2DBRequest();
         try {
             String TAG3 = PostThreadAdapter.TAG3;

@@ -3,7 +3,7 @@ package com.dalrivik.adapter;
 import android.app.Activity;
 import android.util.Log;
 
-import com.dalrivik.ThumbUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.gson.Instacut2DBRequest;
 import com.dalrivik.task.DialogTask;
 
@@ -24,7 +24,7 @@ final class DeleteCommentTask extends DialogTask<Void,Void,Void> {
 	}
 
 	private Void deleteComment() {
-		Instacut2DBRequest request = ThumbUtil.getRequestFactory(activity).instacut2DBRequest();
+		Instacut2DBRequest request = SessionUtil.getRequestFactory(activity).instacut2DBRequest();
 		try {
 			Log.d(PostThreadAdapter.TAG3,"send comment: "+this.commentId);
 			request.deleteComment(null,this.commentId).fire();

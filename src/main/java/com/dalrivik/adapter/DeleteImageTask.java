@@ -3,7 +3,7 @@ package com.dalrivik.adapter;
 import android.app.Activity;
 import android.util.Log;
 
-import com.dalrivik.ThumbUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.Stub.ImageUnitStub;
 import com.dalrivik.gson.Instacut2DBRequest;
 import com.dalrivik.task.ProgressViewTask;
@@ -23,7 +23,7 @@ final class DeleteImageTask extends ProgressViewTask<Void, Void, Void> {
 	}
 
 	private Void deleteImage() {
-		Instacut2DBRequest request = ThumbUtil.getRequestFactory(owner.activity).instacut2DBRequest();
+		Instacut2DBRequest request = SessionUtil.getRequestFactory(owner.activity).instacut2DBRequest();
 		try {
 			String postKey = this.image.getImageKey();
 			Log.d(PostThreadAdapter.TAG3,"DeleteImage: "+postKey);

@@ -3,7 +3,7 @@ package com.dalrivik.adapter;
 import android.content.Context;
 
 import com.dalrivik.Stub.ImageUnitStub;
-import com.dalrivik.ThumbUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.util.AdManager;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public final class FeedBuilder {
 
         // The rating row needs more than 6 posts, more than 5 patch cuts, and the rating button
         // not yet pressed.
-        if (stubs.size() > 6 && ThumbUtil.getPatchCutCount(context) > 5 && !ThumbUtil.isRatingButtonPressed(context)) {
+        if (stubs.size() > 6 && SessionUtil.getPatchCutCount(context) > 5 && !SessionUtil.isRatingButtonPressed(context)) {
             items.add(new FeedItem(FeedItemType.RATING_APP));
         }
 

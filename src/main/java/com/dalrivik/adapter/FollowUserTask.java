@@ -3,7 +3,7 @@ package com.dalrivik.adapter;
 import android.app.Activity;
 import android.util.Log;
 
-import com.dalrivik.ThumbUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.gson.UserProxy;
 import com.dalrivik.task.DialogTask;
 
@@ -29,7 +29,7 @@ final class FollowUserTask extends DialogTask {
 
     @Override
     protected final Object doInBackground(Object... v) {
-        ThumbUtil.getRequestFactory(activity).instacut2DBRequest().updateUserFollow(adapter.userKey, target.getEncUserKey(), follow).fire(new FollowResponseReceiver(this));
+        SessionUtil.getRequestFactory(activity).instacut2DBRequest().updateUserFollow(adapter.userKey, target.getEncUserKey(), follow).fire(new FollowResponseReceiver(this));
         // result is set only by FollowResponseReceiver. Null means nothing is updated.
         return result;
     }

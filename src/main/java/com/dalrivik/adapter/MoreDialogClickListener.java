@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.dalrivik.AccountUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.R;
 import com.dalrivik.Stub.ImageUnitStub;
 import com.dalrivik.util.BitmapUtils;
@@ -76,7 +76,7 @@ final class MoreDialogClickListener implements View.OnClickListener {
 			}
 	
 			// The strong block row is for admins only, on top of the ownership rule above.
-			if (!AccountUtil.isAdmin(owner.activity)) {
+			if (!SessionUtil.isAdminAccount(owner.activity)) {
 				dialog.findViewById(R.id.blockStrongLayout).setVisibility(
 						View.GONE);
 			}
@@ -112,7 +112,7 @@ final class MoreDialogClickListener implements View.OnClickListener {
 			if (blockButton != null) {
 				// Admins and others pass different values to ReportClickListener; the strong block
 				// button passes its own.
-				if (AccountUtil.isAdmin(owner.activity)) {
+				if (SessionUtil.isAdminAccount(owner.activity)) {
 					blockButton
 							.setOnClickListener(new ReportClickListener(owner,
 									this.image, dialog,

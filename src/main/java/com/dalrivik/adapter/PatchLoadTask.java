@@ -3,7 +3,7 @@ package com.dalrivik.adapter;
 import android.app.Activity;
 import android.util.Log;
 
-import com.dalrivik.ThumbUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.Stub.ImageUnitStub;
 import com.dalrivik.gson.Instacut2DBRequest;
 import com.dalrivik.gson.Receiver;
@@ -31,7 +31,7 @@ class PatchLoadTask extends DialogTask<Void,Void,List<ImageUnitStub>> {
 	private List<ImageUnitStub> fetchPatches() {
 		
 		try {
-			Instacut2DBRequest request = ThumbUtil.getRequestFactory(activity).instacut2DBRequest();
+			Instacut2DBRequest request = SessionUtil.getRequestFactory(activity).instacut2DBRequest();
 			Receiver r = new PatchReceiver(this);
 			request.readPatchesByKey(null,this.key).fire(r);
 		} catch (Exception e) {

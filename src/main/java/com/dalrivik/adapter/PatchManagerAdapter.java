@@ -10,9 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalrivik.AccountUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.R;
-import com.dalrivik.ThumbUtil;
 
 /**
  * A grid over PatchUploader items, three columns by default.
@@ -38,7 +37,7 @@ public class PatchManagerAdapter extends BaseAdapter {
             imageLoader = new com.dalrivik.util.ImageLoader(this.context);
         }
 
-        this.userId = AccountUtil.getUserId(this.context);
+        this.userId = SessionUtil.getUserId(this.context);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -109,7 +108,7 @@ public class PatchManagerAdapter extends BaseAdapter {
 
         TextView label = (TextView)vi.findViewById(R.id.text_query);
         // The query label is shown only to debug accounts.
-        if (item.originalQuery != null && ThumbUtil.isDebugAccount(context)) {
+        if (item.originalQuery != null && SessionUtil.isDebugAccount(context)) {
             label.setText(item.originalQuery);
             label.setVisibility(View.VISIBLE);
         } else {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dalrivik.AccountUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.InstacutActivity;
 import com.dalrivik.R;
 import com.dalrivik.Stub.ImageUnitStub;
@@ -40,7 +40,7 @@ public class PopularGridAdapter extends ImageUnitBaseAdapter {
             imageLoader = new com.dalrivik.util.ImageLoader(this.activity);
         }
 
-        this.userId = AccountUtil.getUserId(activity);
+        this.userId = SessionUtil.getUserId(activity);
         this.adLoader = adManager;
         // Ids come from FeedItem.hashCode, which combines the item type and the stub, so a rebuilt
         // list keeps the same id for the same stub.

@@ -23,7 +23,7 @@ import com.dalrivik.PatchActivity;
 import com.dalrivik.R;
 import com.dalrivik.Stub.ImageUnitStub;
 import com.dalrivik.Stub.UserCommentStub;
-import com.dalrivik.ThumbUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.VideoActivity;
 import com.dalrivik.compose.ComposeActivity;
 import com.dalrivik.util.AdManager;
@@ -513,7 +513,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
     }
 
     private void openGallery() {
-        int checkPatch = AppVersion.getPatchState(this.activity);
+        int checkPatch = SessionUtil.getPatchCutCount(this.activity);
 
         File[] fileArr = ImageFileUtils.listPictureFiles("AThumbCut_sample/");
         // The sample file is opened for editing only when at least one exists and the patch state
@@ -580,7 +580,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
                 Uri uri = Uri.parse("market://details?id=" + this.activity.getPackageName());
                 intent = new Intent(Intent.ACTION_VIEW, uri);
                 // The pressed flag is stored before the store page is launched.
-                ThumbUtil.setRatingButtonPressed(this.activity, true);
+                SessionUtil.setRatingButtonPressed(this.activity, true);
                 this.activity.startActivity(intent);
                 break;
             // These two ids only record an analytics event.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalrivik.AccountUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.AccountsActivity;
 import com.dalrivik.R;
 import com.dalrivik.Stub.ImageUnitStub;
@@ -53,7 +53,7 @@ public final class PostViewHolder2 extends RecyclerView.ViewHolder implements Vi
     @Override
     public final void onClick(View view) {
         // A user who is not logged in is sent to the account screen instead of opening the post.
-        if (!AccountUtil.isLoggedIn(adapter.activity)) {
+        if (!SessionUtil.isAuthCookieValid(adapter.activity)) {
             AccountsActivity.start(adapter.activity);
         } else {
             // The position is read at click time, so it reflects items inserted or removed since
@@ -67,7 +67,7 @@ public final class PostViewHolder2 extends RecyclerView.ViewHolder implements Vi
 
     @Override
     public final boolean onLongClick(View view) {
-        if (!AccountUtil.isLoggedIn(adapter.activity)) {
+        if (!SessionUtil.isAuthCookieValid(adapter.activity)) {
             AccountsActivity.start(adapter.activity);
         } else {
             int position = getAdapterPosition();
@@ -75,7 +75,7 @@ public final class PostViewHolder2 extends RecyclerView.ViewHolder implements Vi
             ImageUnitStub stub = item.stub;
 
             // Report reason depends on whether the account is an admin.
-            int reason = AccountUtil.isAdmin(adapter.activity) ? 3 : 7;
+            int reason = SessionUtil.isAdminAccount(adapter.activity) ? 3 : 7;
             try {
                 android.support.v7.app.x dialog = ShareHelper.createReportDialog(adapter.activity, stub, reason);
                 // A null dialog is only logged, and the long click still counts as handled.

@@ -3,7 +3,7 @@ package com.dalrivik.adapter;
 import android.app.Activity;
 import android.util.Log;
 
-import com.dalrivik.ThumbUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.Stub.ImageUnitStub;
 import com.dalrivik.task.ProgressViewTask;
 import com.dalrivik.gson.Instacut2DBRequest;
@@ -29,7 +29,7 @@ final class PrivacyUpdateTask extends ProgressViewTask {
     }
 
     private Void updatePrivacy(Integer... params) {
-        Instacut2DBRequest localInstacut2DBRequest = ThumbUtil
+        Instacut2DBRequest localInstacut2DBRequest = SessionUtil
                 .getRequestFactory(adapter.activity).instacut2DBRequest();
         try {
             String mRequestedUrl = unit.getImageKey();

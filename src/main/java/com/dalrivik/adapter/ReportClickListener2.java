@@ -3,7 +3,7 @@ package com.dalrivik.adapter;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.dalrivik.AccountUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.Stub.ImageUnitStub;
 
 /**
@@ -21,7 +21,7 @@ final class ReportClickListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int id) {
-        AccountUtil.logAction(activity, 2, 0);
+        SessionUtil.spendThumbs(activity, 2, 0);
         // The task reads the stub given to its constructor. The execute argument is not read by
         // doInBackground.
         new ReportSpamTask(activity, stub, reason).execute(stub);

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dalrivik.Stub.ImageUnitStub;
-import com.dalrivik.ThumbUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.gson.Instacut2DBRequest;
 import com.dalrivik.task.ProgressViewTask;
 
@@ -35,7 +35,7 @@ final class ReportSpamTask extends ProgressViewTask {
 
     private Boolean reportSpam() {
 
-        Instacut2DBRequest r = ThumbUtil.getRequestFactory(activity).instacut2DBRequest();
+        Instacut2DBRequest r = SessionUtil.getRequestFactory(activity).instacut2DBRequest();
         try {
             String value = stub.getImageKey();
 

@@ -3,7 +3,7 @@ package com.dalrivik.adapter;
 import android.app.Activity;
 import android.util.Log;
 
-import com.dalrivik.ThumbUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.Stub.ImageUnitStub;
 import com.dalrivik.task.ProgressViewTask;
 import com.dalrivik.gson.Instacut2DBRequest;
@@ -24,7 +24,7 @@ final class SetProfileTask extends ProgressViewTask {
     }
 
     private Void setProfile() {
-        Instacut2DBRequest localInstacut2DBRequest = ThumbUtil
+        Instacut2DBRequest localInstacut2DBRequest = SessionUtil
                 .getRequestFactory(adapter.activity).instacut2DBRequest();
         try {
             // The image key goes to the server as is, not as a resized URL.

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dalrivik.AnalyticsTracker;
-import com.dalrivik.AppVersion;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.R;
 import com.dalrivik.Stub.ImageUnitStub;
 
@@ -20,7 +20,7 @@ public class ShareHelper {
     final static String TAG = ShareHelper.class.getSimpleName();
 
     /**
-     * Returns null when AppVersion does not report version 2.0 as supported, so callers must check
+     * Returns null when the thumbs cannot pay for a report (action type 2), so callers must check
      * for null before showing.
      */
     public static android.support.v7.app.AlertDialog createReportDialog(Activity activity,
@@ -28,7 +28,7 @@ public class ShareHelper {
         android.support.v7.app.AlertDialog dialog = null;
         int releaseMajorVersion = 2;
         int releaseMinorVersion = 0;
-        boolean releaseIsSecondary = AppVersion.isSupported(
+        boolean releaseIsSecondary = SessionUtil.canAfford(
                 activity, releaseMajorVersion, releaseMinorVersion);
         if (releaseIsSecondary) {
             android.support.v7.app.AlertDialog.Builder localBuilder = new android.support.v7.app.AlertDialog.Builder(
@@ -37,8 +37,8 @@ public class ShareHelper {
             int resId = com.dalrivik.R.string.report_message;
             String str = localResources.getString(resId);
             // The report text is followed on a new line by the version description, e.g. "<report
-            // text>\n<description for 2.0>".
-            str += "\n" + AppVersion.getDescription(activity,
+            // text>\n<cost of a report>".
+            str += "\n" + SessionUtil.getActionCostMessage(activity,
                     releaseMajorVersion, releaseMinorVersion);
             // Only the positive button reports, through ReportClickListener2; the negative button
             // has a null listener and just closes.
@@ -49,8 +49,8 @@ public class ShareHelper {
                     .setNegativeButton(android.R.string.no, null);
             dialog = localBuilder.create();
         } else {
-            // Support is requested instead of reporting, and dialog stays null.
-            AppVersion.requestSupport(activity, releaseMajorVersion, releaseMinorVersion, null);
+            // The spend dialog is shown instead of reporting, and dialog stays null.
+            SessionUtil.showSpendConfirmDialog(activity, releaseMajorVersion, releaseMinorVersion, null);
         }
         return dialog;
     }

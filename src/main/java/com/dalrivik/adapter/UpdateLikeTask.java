@@ -3,7 +3,7 @@ package com.dalrivik.adapter;
 import android.app.Activity;
 import android.util.Log;
 
-import com.dalrivik.ThumbUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.Stub.ImageUnitStub;
 import com.dalrivik.gson.Instacut2DBRequest;
 import com.dalrivik.task.ProgressViewTask;
@@ -26,7 +26,7 @@ final class UpdateLikeTask extends ProgressViewTask<Integer, Void, Void> {
 	}
 
 	private Void updateLike() {
-		Instacut2DBRequest request = ThumbUtil.getRequestFactory(activity)
+		Instacut2DBRequest request = SessionUtil.getRequestFactory(activity)
 				.instacut2DBRequest();
 		try {
 			String postKey = this.image.getImageKey();

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.dalrivik.SearchException;
-import com.dalrivik.ThumbUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.gson.ImageUnitProxy;
 import com.dalrivik.gson.Instacut2DBRequest;
 import com.dalrivik.util.ImageFileUtils;
@@ -159,7 +159,7 @@ public class PatchUploader extends FileClosetList {
             Log.d(LOG_TAG, "uploadToServerImplNew.size(): " + this.itemList.size());
             // An empty batch sends no request.
             if(this.itemList.size() > 0) {
-                Instacut2DBRequest request = ThumbUtil.getRequestFactory(activity).instacut2DBRequest();
+                Instacut2DBRequest request = SessionUtil.getRequestFactory(activity).instacut2DBRequest();
                 List<ImageUnitProxy> newImage2 = new ArrayList<ImageUnitProxy>();
                 PatchDao dao = new PatchDao(activity.getBaseContext());
                 dao.open();
@@ -305,7 +305,7 @@ public class PatchUploader extends FileClosetList {
     public final void updateAdminTag(ClosetItem item, String tag){
         if(item != null){
             item.adminTag = tag;
-            Instacut2DBRequest request = ThumbUtil.getRequestFactory(activity).instacut2DBRequest();
+            Instacut2DBRequest request = SessionUtil.getRequestFactory(activity).instacut2DBRequest();
             request.updateAdminPatchTag(item.blobKey, tag).fire();
             Log.e(LOG_TAG, "Server tag is updated to: " + tag);
         }
@@ -331,7 +331,7 @@ public class PatchUploader extends FileClosetList {
     public final void updatePatchTag2(ClosetItem item, String tag){
         if(item != null){
             item.tag = tag;
-            Instacut2DBRequest request = ThumbUtil.getRequestFactory(activity).instacut2DBRequest();
+            Instacut2DBRequest request = SessionUtil.getRequestFactory(activity).instacut2DBRequest();
             request.updatePatchTag(item.blobKey, tag).fire();
             Log.e(LOG_TAG, "Server tag is updated to: " + tag);
         }
@@ -400,7 +400,7 @@ public class PatchUploader extends FileClosetList {
         for(ClosetItem item : this.getSelectedItems()){
             if(item != null) {
                 item.privacy = level;
-                Instacut2DBRequest request = ThumbUtil.getRequestFactory(activity).instacut2DBRequest();
+                Instacut2DBRequest request = SessionUtil.getRequestFactory(activity).instacut2DBRequest();
                 request.updatePatchPrivacyLevel(null, item.blobKey, level).fire();
             }
         }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.dalrivik.AnalyticsTracker;
 import com.dalrivik.SearchException;
-import com.dalrivik.ThumbUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.gson.DbResponse;
 import com.dalrivik.gson.Instacut2DBRequest;
 import com.dalrivik.gson.Request;
@@ -54,7 +54,7 @@ public class RemoteCloset extends UriItemLoader {
             Log.w(TAG, "RemoteCloste.getCloset() is called in UI thread.");
             return null;
         }
-        Instacut2DBRequest worker = ThumbUtil.getRequestFactory(activity).instacut2DBRequest();
+        Instacut2DBRequest worker = SessionUtil.getRequestFactory(activity).instacut2DBRequest();
         // A new page starts at the current item count. With 40 items loaded, the next request
         // starts at index 40.
         int reset = 0 ;

@@ -48,6 +48,7 @@ import com.dalrivik.PreferenceActivity;
 import com.dalrivik.R;
 import com.dalrivik.Stub.ImageUnitStub;
 import com.dalrivik.AppVersion;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.adapter.ClosetAdapter;
 import com.dalrivik.adapter.PatchManagerAdapter;
 import com.dalrivik.adapter.ShareHelper;
@@ -1493,7 +1494,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             }
             if (AppVersion.isOfflineMode(this)) {
                 adManager.showInterstitialAd();
-            } else if (!AppVersion.isLoggedIn(this)) {
+            } else if (!SessionUtil.isAuthCookieValid(this)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getResources().getString(R.string.do_you_want_to_login))
                         .setMessage(getResources().getString(R.string.compose_need_to_login))

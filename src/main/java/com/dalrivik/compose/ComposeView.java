@@ -19,7 +19,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import com.calvinix.imageFilter.ImageFilter;
+import com.calvinix.imageFilter.BaseFilter;
 import com.dalrivik.R;
 import com.dalrivik.RotationGestureDetector;
 import com.dalrivik.TapDetector;
@@ -301,7 +301,7 @@ public class ComposeView extends View {
       renderedBitmap = renderBitmap();
     } catch (OutOfMemoryError oom) {
     }
-    ImageFilter filter = android.support.constraint.c.a(context, composeInfo.filterLevel);
+    BaseFilter filter = android.support.constraint.c.a(context, composeInfo.filterLevel);
 
     if (renderedBitmap != null) {
       target = filter.apply(renderedBitmap);

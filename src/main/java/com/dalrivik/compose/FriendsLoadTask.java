@@ -3,8 +3,7 @@ package com.dalrivik.compose;
 import android.app.Activity;
 import android.util.Log;
 
-import com.dalrivik.AccountPrefs;
-import com.dalrivik.RequestUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.gson.MyRequestFactory;
 import com.dalrivik.gson.SimpleUserProxy;
 import com.dalrivik.task.DialogTask;
@@ -27,13 +26,13 @@ final class FriendsLoadTask extends DialogTask {
     super(dialogActivity);
     activity4 = activity;
     // The user key is read once at construction and is both caller and target of both queries.
-    userId = AccountPrefs.getUserKey(dialogActivity);
+    userId = SessionUtil.getUserId(dialogActivity);
   }
 
   /** {@inheritDoc} */
   @Override
   protected final Object doInBackground(Object[] params) {
-    MyRequestFactory factory = RequestUtil.getRequestFactory(activity);
+    MyRequestFactory factory = SessionUtil.getRequestFactory(activity);
     // Followers are requested from offset 0 with a count of 40; followings have no such limit
     // here.
     factory.instacut2DBRequest()
@@ -45,7 +44,7 @@ final class FriendsLoadTask extends DialogTask {
     if (followings == null || followers == null) {
       return null;
     }
-    RequestUtil.getRequestFactory(activity).instacut2DBRequest();
+    SessionUtil.getRequestFactory(activity).instacut2DBRequest();
     activity4.friends = new ArrayList<SimpleUserProxy>();
     // Friends are the followings who also follow back.
     Set<String> followerIds = new HashSet<String>();

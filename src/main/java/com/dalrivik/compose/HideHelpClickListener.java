@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
 
-import com.dalrivik.AppVersion;
+import com.dalrivik.SessionUtil;
 
 final class HideHelpClickListener implements DialogInterface.OnClickListener
 {
@@ -25,7 +25,7 @@ final class HideHelpClickListener implements DialogInterface.OnClickListener
         {
             // The flag is written only when the box is checked, so unchecking never clears an
             // earlier true. commit writes synchronously before the dismiss.
-            SharedPreferences prefs = AppVersion.getPreferences(this.activity);
+            SharedPreferences prefs = SessionUtil.getPrefs(this.activity);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("hideComposeHelp", true);
             editor.commit();

@@ -2,7 +2,7 @@ package com.dalrivik.compose;
 
 import android.view.View;
 
-import com.dalrivik.AppVersion;
+import com.dalrivik.SessionUtil;
 
 final class PaintPatchClickListener implements View.OnClickListener
 {
@@ -27,9 +27,9 @@ final class PaintPatchClickListener implements View.OnClickListener
         if (this.activity.editGuard.canEdit())
         {
             // When feature 3,0 is locked, the unlock dialog is shown instead of the paint source.
-            if(!AppVersion.isFeatureUnlocked(activity, 3, 0))
+            if(!SessionUtil.canAfford(activity, 3, 0))
             {
-                AppVersion.showUnlockDialog(activity, 3, 0, null);
+                SessionUtil.showSpendConfirmDialog(activity, 3, 0, null);
             }
             else
             {

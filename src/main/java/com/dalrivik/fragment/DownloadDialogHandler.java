@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 
-import com.dalrivik.AppVersion;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.PatchActivity;
 import com.dalrivik.PreferenceActivity;
 import com.dalrivik.closet.ClosetItem;
@@ -38,12 +38,12 @@ final class DownloadDialogHandler extends PatchDialog {
 		// download starts. If it can't be paid, only the confirm prompt shows and the dialog stays
 		// open.
 		final int amount = fragment.patchSet.getItems().size();
-		if (AppVersion.canSpend(fragment.getActivity(), 4, amount)) {
-			AppVersion.spend(fragment.getActivity(), 4, amount);
+		if (SessionUtil.canAfford(fragment.getActivity(), 4, amount)) {
+			SessionUtil.spendThumbs(fragment.getActivity(), 4, amount);
 			new DownloadImageTask(fragment, fragment.getActivity()).execute();
 			dialog.dismiss();
 		} else {
-			AppVersion.showSpendConfirm(fragment.getActivity(), 4, amount, null);
+			SessionUtil.showSpendConfirmDialog(fragment.getActivity(), 4, amount, null);
 		}
 	}
 
@@ -63,12 +63,12 @@ final class DownloadDialogHandler extends PatchDialog {
 		// With no query there is no return target, so this acts as a plain download.
 		if (fragment.query != null) {
 			final int amount = fragment.patchSet.getItems().size();
-			if (AppVersion.canSpend(fragment.getActivity(), 4, amount)) {
-				AppVersion.spend(fragment.getActivity(), 4, amount);
+			if (SessionUtil.canAfford(fragment.getActivity(), 4, amount)) {
+				SessionUtil.spendThumbs(fragment.getActivity(), 4, amount);
 				new FinishDownloadTask(this, fragment.getActivity()).execute();
 				dialog.dismiss();
 			} else {
-				AppVersion.showSpendConfirm(fragment.getActivity(), 4, amount, null);
+				SessionUtil.showSpendConfirmDialog(fragment.getActivity(), 4, amount, null);
 			}
 		} else {
 			onDownload(dialog);

@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.dalrivik.AppVersion;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.R;
 import com.dalrivik.closet.ClosetItem;
 import com.dalrivik.util.BitmapUtils;
@@ -201,7 +201,7 @@ public class PatchDialog {
         // changes.
         boolean ownSingle = editSingle && isOwner;
 
-        boolean isAdmin = AppVersion.isAdmin(context);
+        boolean isAdmin = SessionUtil.isAdminAccount(context);
 
         Spinner tagSpinner;
         TextView tagStaticText;

@@ -3,7 +3,7 @@ package com.dalrivik.gson;
 import android.content.Context;
 import android.util.Log;
 
-import com.dalrivik.ThumbUtil;
+import com.dalrivik.SessionUtil;
 
 import java.net.MalformedURLException;
 
@@ -21,8 +21,8 @@ public class MyRequestFactory  {
 	 */
 	public Instacut2DBRequest instacut2DBRequest() {
 		final JsonRequest r = new JsonRequest( context );
-		String url = ThumbUtil.getServerUrl( context );
-		r.setCooke(ThumbUtil.getAuthCookie( context));
+		String url = SessionUtil.getServerUrl( context );
+		r.setCooke(SessionUtil.getAuthCookie( context));
 		try {
 			r.setServerUrl(url + API_LOCATION  );
 		} catch (MalformedURLException e) {

@@ -3,7 +3,7 @@ package com.dalrivik.task;
 import android.app.Activity;
 import android.util.Log;
 
-import com.dalrivik.ThumbUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.gson.Instacut2DBRequest;
 import com.dalrivik.gson.UserProxy;
 
@@ -26,7 +26,7 @@ public class UserProfileTask extends DialogTask {
 			return null; // no target userkey is selected.
 		}
 
-		Instacut2DBRequest request = ThumbUtil.getRequestFactory(activity).instacut2DBRequest();
+		Instacut2DBRequest request = SessionUtil.getRequestFactory(activity).instacut2DBRequest();
 		String targetUserKey = ((String[]) args)[0];
 
 		request.getUserProfile(null, targetUserKey).fire(new UserProfileReceiver(this, targetUserKey));

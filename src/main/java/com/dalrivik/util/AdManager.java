@@ -13,7 +13,7 @@ import com.google.android.gms.ads.e_2;
 import com.google.android.gms.ads.f;
 import com.google.android.gms.ads.g;
 import com.google.android.gms.ads.i;
-import com.dalrivik.AppVersion;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.StoreFragment;
 
 public final class AdManager {
@@ -106,7 +106,7 @@ public final class AdManager {
 		} else if (StoreFragment.isAdBlockerEnabled(context)) {
 			Log.w("AdManager", "No Add added.");
 		} else {
-			if (AppVersion.checkAdStatus(context)) {
+			if (SessionUtil.isDebuggable(context)) {
 
 			}
 
@@ -153,7 +153,7 @@ public final class AdManager {
 			return null;
 		}
 
-		if (AppVersion.checkAdStatus(context)) {
+		if (SessionUtil.isDebuggable(context)) {
 
 		}
 

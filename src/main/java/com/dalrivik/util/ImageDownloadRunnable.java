@@ -32,7 +32,7 @@ final class ImageDownloadRunnable implements Runnable {
 			String authCookie = null;
 			// The auth cookie is sent only to URLs containing the server host. Other hosts get a
 			// null cookie.
-			if (request.url.contains(AppVersion.getServerHost(loader.context))) {
+			if (request.url.contains(SessionUtil.getServerUrl(loader.context))) {
 				// authcookie is set to all server requests
 				authCookie = AppVersion.getAuthCookie(loader.context);
 			}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.dalrivik.ThumbUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.gson.ImageUnitProxy;
 
 import java.io.BufferedReader;
@@ -58,7 +58,7 @@ public class ImageHttpUtils {
 	public static File downloadWithCookie(Context context, String urlStr, File filename) {
         try {
         	URL url = new URL(urlStr);
-        	String authCookie = ThumbUtil.getAuthCookie(context);
+        	String authCookie = SessionUtil.getAuthCookie(context);
                 
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestProperty("Cookie", authCookie);
@@ -177,7 +177,7 @@ public class ImageHttpUtils {
 	}
 	
 	public static String getPostUrl(Context con, String postId) {
-		return ThumbUtil.getServerUrl(con) + "/v/post/" + postId;
+		return SessionUtil.getServerUrl(con) + "/v/post/" + postId;
 	}
 	
 	public static String getImageUrl(Context con, String imgKey) {
@@ -189,7 +189,7 @@ public class ImageHttpUtils {
 	 * <server>/v/ri/<key>.
 	 */
 	public static String getResizedImageUrl(Context con, String imgKey, int reqSize) {
-		String baseurl = ThumbUtil.getServerUrl(con);
+		String baseurl = SessionUtil.getServerUrl(con);
 		String resizedUrl = baseurl + "/v/ri/" + imgKey;
 
 		int bucketSize = nearestBucketSize(reqSize);
@@ -212,7 +212,7 @@ public class ImageHttpUtils {
 		}
 		HttpPost postRequest = new HttpPost(url);
 		postRequest.setEntity(mpEntity);
-		String authCookie = ThumbUtil.getAuthCookie(context);
+		String authCookie = SessionUtil.getAuthCookie(context);
 		postRequest.setHeader("Cookie", authCookie);
 		
 		HttpClient httpClient = new DefaultHttpClient();
@@ -268,7 +268,7 @@ public class ImageHttpUtils {
 	}
 
 	public static void dropPatch(Activity con, String id) {
-		ThumbUtil.getRequestFactory(con).instacut2DBRequest().dropPatchFromMyList(null, id).fire();
+		SessionUtil.getRequestFactory(con).instacut2DBRequest().dropPatchFromMyList(null, id).fire();
 	}
 	
 	/**

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.dalrivik.R;
-import com.dalrivik.AppVersion;
+import com.dalrivik.SessionUtil;
 
 import java.io.File;
 import java.util.Collections;
@@ -106,8 +106,8 @@ public final class ImageLoader {
         try {
             String cookie = null;
             // The cookie is sent only when the URL contains the app's server host.
-            if (request.url.contains( AppVersion.getServerHost(context))) {
-                cookie = AppVersion.getCookie(context);
+            if (request.url.contains( SessionUtil.getServerUrl(context))) {
+                cookie = SessionUtil.getAuthCookie(context);
             }
             if (Build.VERSION.SDK_INT > 10) {
                 // Kept on the request so ImageRequest.cancel can stop the transfer.
