@@ -2,7 +2,7 @@ package com.dalrivik;
 
 import android.view.MenuItem;
 
-final class DrawerNavigationListener implements android.support.design.widget.y {
+final class DrawerNavigationListener implements android.support.design.widget.BottomNavigationView.OnNavigationItemSelectedListener {
 private MainDrawerActivity owner;
 
   DrawerNavigationListener(MainDrawerActivity activity) {
@@ -10,7 +10,7 @@ private MainDrawerActivity owner;
   }
 
   @Override
-  public final boolean a(MenuItem item) {
+  public final boolean onNavigationItemSelected(MenuItem item) {
     // Returns true for the five handled menu ids and false for any other id.
     switch (item.getItemId()) {
       case R.id.navigation_home:

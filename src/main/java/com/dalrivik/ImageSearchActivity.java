@@ -21,7 +21,7 @@ import java.io.IOException;
 public class ImageSearchActivity extends MainDrawerActivity implements BitmapResultCallback {
     static final String TAG = ImageSearchActivity.class.getSimpleName();
 
-    private PermissionHelper searchController;
+    private StartupHelper searchController;
     private AnalyticsTracker searchTask;
 
     /**
@@ -95,8 +95,8 @@ public class ImageSearchActivity extends MainDrawerActivity implements BitmapRes
         composeButton.hide();
 
         searchTask = AnalyticsTracker.create(this);
-        searchController = new PermissionHelper(this, searchTask);
-        searchController.start();
+        searchController = new StartupHelper(this, searchTask);
+        searchController.hasStoragePermission();
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.a;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -34,7 +34,7 @@ import com.dalrivik.fragment.CategoryFragment;
 import com.dalrivik.fragment.SearchListener;
 import com.dalrivik.gson.UserProxy;
 import com.dalrivik.util.ImageFileUtils;
-import com.dalrivik.util.ImageUrlUtils;
+import com.dalrivik.util.ImageHttpUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,19 +49,19 @@ import java.util.Map;
  * patch tabs. showFragmentHolder and setupPatchTabs switch between them.
  */
 public class MainDrawerActivity extends InstacutActivity
-        implements android.support.design.widget.y, SearchListener, ActivityCallbacks {
+        implements NavigationView.OnNavigationItemSelectedListener, SearchListener, ActivityCallbacks {
 
     final String logTag = MainDrawerActivity.class.getSimpleName();
     static AnalyticsTracker tracker;
 
-    private a actionBar;
+    private ActionBar actionBar;
     protected DrawerLayout drawerLayout;
     ImageView drawerImageView;
     TextView drawerTextView;
     protected BottomNavigationView bottomNavigation;
     protected FloatingActionButton composeButton;
     private View fragmentHolder;
-    private android.support.design.widget.y navigationListener
+    private BottomNavigationView.OnNavigationItemSelectedListener navigationListener
             = new NavigationItemListener(this);
 
     UserProxy currentUser;
@@ -179,7 +179,7 @@ public class MainDrawerActivity extends InstacutActivity
         if (activity.currentUser != null && activity.drawerImageView != null
                 && activity.currentUser.getProfileEncImageKey() != null) {
             activity.activityHelper.loadImage(
-                    ImageUrlUtils.getImageUrl(activity, activity.currentUser.getProfileEncImageKey(), 100),
+                    ImageHttpUtils.getResizedImageUrl(activity, activity.currentUser.getProfileEncImageKey(), 100),
                     activity.drawerImageView, 100);
         } else {
             Log.w(activity.logTag, "Can't update user profile image.");
@@ -322,18 +322,18 @@ public class MainDrawerActivity extends InstacutActivity
             tabTitles = categories;
         }
         ViewPager vp = (ViewPager) findViewById(R.id.viewpager);
-        vp.a(new PatchPagerAdapter(this, getSupportFragmentManager(),
+        vp.setAdapter(new PatchPagerAdapter(this, getSupportFragmentManager(),
                 this, categories, tabTitles, category));
         // Bind the tabs to the ViewPager
         TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
-        tabLayout.a(vp);
+        tabLayout.setupWithViewPager(vp);
         // Selects the first tab whose name contains "background", ignoring case. If none matches,
         // the pager stays on tab 0.
         if ("returnBackgroundCloset".equals(category)) {
             for (int i = 0; i < categories.size(); i++) {
                 final String tabString = categories.get(i);
                 if (tabString.toLowerCase().contains("background")) {
-                    vp.b(i);
+                    vp.setCurrentItem(i);
                     break;
                 }
             }
@@ -412,8 +412,8 @@ public class MainDrawerActivity extends InstacutActivity
     @Override
     public void onBackPressed() {
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.f(Gravity.START)) {
-            drawer.e(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -421,7 +421,7 @@ public class MainDrawerActivity extends InstacutActivity
 
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
         if (id == R.id.nav_account) {
@@ -460,7 +460,7 @@ public class MainDrawerActivity extends InstacutActivity
             showFragmentHolder();
         }
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.e(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -478,24 +478,24 @@ public class MainDrawerActivity extends InstacutActivity
         setContentView(R.layout.main_drawer_activity);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        actionBar = b();
+        actionBar = getSupportActionBar();
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.d toggle = new DrawerToggle(
+        android.support.v7.app.ActionBarDrawerToggle toggle = new DrawerToggle(
                 this, this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.a();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        navigationView.a(this);
-        View headerView = navigationView.a(0);
+        navigationView.setNavigationItemSelectedListener(this);
+        View headerView = navigationView.getHeaderView(0);
         drawerImageView = (ImageView) headerView.findViewById(R.id.drawerImageView);
         drawerTextView = (TextView) headerView.findViewById(R.id.drawerTextView);
 
         bottomNavigation = (BottomNavigationView) this.findViewById(R.id.navigation);
-        bottomNavigation.a(navigationListener);
+        bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
 
         composeButton = (FloatingActionButton) findViewById(R.id.compose_button);
         composeButton.setOnClickListener(new ComposeClickListener(this));
@@ -608,7 +608,7 @@ public class MainDrawerActivity extends InstacutActivity
             default:
                 break;
         }
-        actionBar.a(title);
+        actionBar.setTitle(title);
     }
 
     @Override

@@ -78,9 +78,9 @@ public class ManagerActivity extends MainDrawerActivity implements SearchListene
         // and composeButton.
         super.onCreate(savedInstanceState);
         // Disable swipe to open drawer (locked closed).
-        drawerLayout.a(1);
+        drawerLayout.setDrawerLockMode(1);
         bottomNavigation.setVisibility(View.GONE);
-        composeButton.a();
+        composeButton.hide();
 
         userId = SessionUtil.getUserId(this);
         final Bundle bundle = getIntent().getExtras();

@@ -205,7 +205,7 @@ public class PatchActivity extends Activity {
     appConfig = AnalyticsTracker.create(this);
 
     // init permission helper
-    startupHelper = new PermissionHelper(this, appConfig);
+    startupHelper = new StartupHelper(this, appConfig);
 
     // restore state if saved instance exists.
     if (savedInstanceState != null) {
@@ -345,7 +345,7 @@ public class PatchActivity extends Activity {
   }
 
   private AdManager imageSessionManager;
-  private PermissionHelper startupHelper;
+  private StartupHelper startupHelper;
 
   /**
    * PatchViewに画像をセットします.

@@ -106,11 +106,11 @@ public class StoreFragment extends InstacutFragment {
 	    new StringBuilder("Item: ").append(sku).append(" : ").append(value);
         if (value) {
             String message = "Thank you for purchasing " + sku;
-            android.support.v7.app.y alertDialogBuilder = new android.support.v7.app.y(activity);
-            alertDialogBuilder.b(message);
-            alertDialogBuilder.c(android.R.string.ok, null);
+            android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
+            alertDialogBuilder.setMessage(message);
+            alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
 	        new StringBuilder("Showing alert dialog: ").append(message);
-            alertDialogBuilder.b().show();
+            alertDialogBuilder.create().show();
         }
         editor.commit();
     }

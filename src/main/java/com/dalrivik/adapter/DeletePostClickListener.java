@@ -28,10 +28,10 @@ final class DeletePostClickListener implements View.OnClickListener {
             this.dialog.dismiss();
         }
         if (this.stub != null) {
-            android.support.v7.app.y builder = new android.support.v7.app.y(this.adapter.activity);
-            builder.a("Delete post?").c(R.drawable.ic_dialog_alert_holo_light).b(R.string.delete_post_dialog_message)
-                    .a(true).a("Yes", new DeletePostConfirmListener(this)).b("No", null);
-            builder.b().show();
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.adapter.activity);
+            builder.setTitle("Delete post?").setIcon(R.drawable.ic_dialog_alert_holo_light).setMessage(R.string.delete_post_dialog_message)
+                    .setCancelable(true).setPositiveButton("Yes", new DeletePostConfirmListener(this)).setNegativeButton("No", null);
+            builder.create().show();
         }
     }
 }

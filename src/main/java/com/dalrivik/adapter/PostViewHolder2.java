@@ -77,7 +77,7 @@ public final class PostViewHolder2 extends RecyclerView.ViewHolder implements Vi
             // Report reason depends on whether the account is an admin.
             int reason = SessionUtil.isAdminAccount(adapter.activity) ? 3 : 7;
             try {
-                android.support.v7.app.x dialog = ShareHelper.createReportDialog(adapter.activity, stub, reason);
+                android.support.v7.app.AlertDialog dialog = ShareHelper.createReportDialog(adapter.activity, stub, reason);
                 // A null dialog is only logged, and the long click still counts as handled.
                 if (dialog != null) {
                     dialog.show();

@@ -42,7 +42,7 @@ import com.devsmart.android.ui.HorizontalListView;
 import com.dalrivik.AnalyticsTracker;
 import com.dalrivik.ImageSearchActivity;
 import com.dalrivik.MainDrawerActivity;
-import com.dalrivik.PermissionHelper;
+import com.dalrivik.StartupHelper;
 import com.dalrivik.PlusSigninActivity;
 import com.dalrivik.PreferenceActivity;
 import com.dalrivik.R;
@@ -117,7 +117,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
     private Uri latestSavedUri;
 
     private AnalyticsTracker tracker;
-    private PermissionHelper permissionHelper;
+    private StartupHelper permissionHelper;
 
     private boolean helpShown = false;
     boolean initialized = false;
@@ -125,7 +125,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
      * Shared with every PatchComposeInfo built by prepareComposeInfo and every PatchDrawInfo
      * created in this class.
      */
-    android.support.v4.f.h<String, Drawable> drawableCache;
+    android.support.v4.util.LruCache<String, Drawable> drawableCache;
     com.dalrivik.util.AdManager adManager;
 
     /**
@@ -1803,14 +1803,14 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         super.onCreate(savedInstanceState);
         tracker = AnalyticsTracker.create(this);
 
-        permissionHelper = new PermissionHelper(this, tracker);
+        permissionHelper = new StartupHelper(this, tracker);
 
         adManager = new com.dalrivik.util.AdManager(this);
 
         adManager.createInterstitialAd();
         adManager.loadInterstitialAd();
 
-        drawableCache = new android.support.v4.f.h<String, Drawable>(10000000);
+        drawableCache = new android.support.v4.util.LruCache<String, Drawable>(10000000);
         com.dalrivik.util.ImageFileUtils.prepareDirectories(this);
 
         imageLoader = new com.dalrivik.util.ImageLoader(this);
@@ -1862,7 +1862,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             composeInfo = prepareComposeInfo(null);
         }
 
-        permissionHelper.checkStoragePermission();
+        permissionHelper.hasStoragePermission();
     }
 
     @Override
