@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' ConnectionResult: a failed connection that the user cannot resolve.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+public final class ConnectionResult {
+    public final boolean a() {
+        return false;
+    }
+
+    public final void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        throw new IntentSender.SendIntentException("No resolution");
+    }
+}
