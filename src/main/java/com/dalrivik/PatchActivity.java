@@ -35,14 +35,6 @@ public class PatchActivity extends Activity {
   /** debug. */
   final static String TAG = PatchActivity.class.getSimpleName();
 
-  static {
-    // Runs once when the class is first loaded, so both native libraries are present before any
-    // instance is created. If either library cannot be loaded, the error is thrown here and the
-    // activity cannot start. stlport_shared is loaded before quick-snap.
-    System.loadLibrary("stlport_shared");
-    System.loadLibrary("quick-snap");
-  }
-
   /** view mode to show startup screen. */
   final static int MODE_STARTUP = 0;
   /** view mode to select patch. */

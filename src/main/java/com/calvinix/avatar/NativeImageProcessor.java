@@ -37,8 +37,8 @@ public class NativeImageProcessor
 			Log.e(TAG, "Incorrect bitmap format." + src.getConfig().name());
 		if (!dst.getConfig().equals(Bitmap.Config.ARGB_8888))
 			Log.e(TAG, "Incorrect bitmap format." + dst.getConfig().name());
-		// Colors go to native code with red and blue swapped; the threshold is passed as is.
-		quickEdge(src, dst, convColor(edgeColor), convColor(backgroundColor), threshold);
+		// getPixels gives ARGB ints, so the colors go as they are; the threshold is passed as is.
+		quickEdge(src, dst, edgeColor, backgroundColor, threshold);
 	}
 
 	public static void fill(Bitmap bitmap, int x, int y, int fillColor, int boundaryColor)
@@ -60,13 +60,131 @@ public class NativeImageProcessor
 		quickSnap(src, dst, strength);
 	}
 
-	private static native int[] quickBound(Bitmap bitmap, int threshold, boolean transparent);
+	// Bounds of the pixels whose alpha is above threshold (at or below it when transparent), as
+	// left, top, right and bottom with right and bottom exclusive; null when there is none.
+	private static int[] quickBound(Bitmap bitmap, int threshold, boolean transparent)
+	{
+		int w = bitmap.getWidth(), h = bitmap.getHeight();
+		int[] pixels = new int[w * h];
+		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+		int left = w, top = h, right = -1, bottom = -1;
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++)
+				if (((pixels[y * w + x] >>> 24) > threshold) != transparent)
+				{
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+					top = Math.min(top, y);
+					bottom = Math.max(bottom, y);
+				}
+		return (right < 0) ? null : new int[] { left, top, right + 1, bottom + 1 };
+	}
 
-	private static native void quickEdge(Bitmap src, Bitmap dst, int edgeColor, int backgroundColor, int threshold);
+	// Pixels of src nearer edgeColor than not (half the largest RGB distance) are inside; each inside
+	// pixel with an outside pixel within threshold steps across or down is set to backgroundColor
+	// in dst.
+	private static void quickEdge(Bitmap src, Bitmap dst, int edgeColor, int backgroundColor, int threshold)
+	{
+		int w = src.getWidth(), h = src.getHeight();
+		int[] pixels = new int[w * h];
+		src.getPixels(pixels, 0, w, 0, 0, w, h);
+		boolean[] inside = new boolean[w * h];
+		for (int i = 0; i < pixels.length; i++)
+			inside[i] = distance(pixels[i], edgeColor) < 383;
+		int[] out = new int[w * h];
+		dst.getPixels(out, 0, w, 0, 0, w, h);
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++)
+			{
+				if (!inside[y * w + x])
+					continue;
+				boolean edge = false;
+				for (int d = 1; d <= threshold && !edge; d++)
+					edge = (x - d >= 0 && !inside[y * w + x - d]) || (x + d < w && !inside[y * w + x + d])
+							|| (y - d >= 0 && !inside[(y - d) * w + x]) || (y + d < h && !inside[(y + d) * w + x]);
+				if (edge)
+					out[y * w + x] = backgroundColor;
+			}
+		dst.setPixels(out, 0, w, 0, 0, w, h);
+	}
 
-	private static native void quickSnap(Bitmap src, Bitmap dst, int strength);
+	// Every pixel of dst whose RGB is not 0 is a seed and keeps its color; the rest take the color
+	// of the seed that reaches them over the lowest color step of src.
+	private static void quickSnap(Bitmap src, Bitmap dst, int strength)
+	{
+		int w = dst.getWidth(), h = dst.getHeight();
+		int[] labels = new int[w * h];
+		dst.getPixels(labels, 0, w, 0, 0, w, h);
+		for (int i = 0; i < labels.length; i++)
+			labels[i] = ((labels[i] & 0xFFFFFF) == 0) ? 0 : labels[i] | 0xFF000000;
+		grow(src, labels);
+		dst.setPixels(labels, 0, w, 0, 0, w, h);
+	}
 
-	private static native void quickSnap2(Bitmap src, Bitmap dst, int strength);
+	// Bluish seeds in dst (the keep color and its outline) grow into opaque blue, reddish ones (the
+	// discard color, its outline and the border) into opaque red; black or clear pixels are unknown.
+	private static void quickSnap2(Bitmap src, Bitmap dst, int strength)
+	{
+		int w = dst.getWidth(), h = dst.getHeight();
+		int[] labels = new int[w * h];
+		dst.getPixels(labels, 0, w, 0, 0, w, h);
+		for (int i = 0; i < labels.length; i++)
+		{
+			int red = labels[i] >> 16 & 0xFF, blue = labels[i] & 0xFF;
+			labels[i] = (blue > red) ? 0xFF0000FF : (red > blue) ? 0xFFFF0000 : 0;
+		}
+		grow(src, labels);
+		dst.setPixels(labels, 0, w, 0, 0, w, h);
+	}
+
+	private static int distance(int a, int b)
+	{
+		return Math.abs((a >> 16 & 0xFF) - (b >> 16 & 0xFF)) + Math.abs((a >> 8 & 0xFF) - (b >> 8 & 0xFF))
+				+ Math.abs((a & 0xFF) - (b & 0xFF));
+	}
+
+	// Seeded flood in order of the color step between neighbours of src (a bucket queue over 0..765,
+	// never going back below the level reached): each 0 label takes the label that reaches it first.
+	private static void grow(Bitmap src, int[] labels)
+	{
+		int w = src.getWidth(), h = src.getHeight();
+		int[] pixels = new int[w * h];
+		src.getPixels(pixels, 0, w, 0, 0, w, h);
+		int[] head = new int[766];
+		java.util.Arrays.fill(head, -1);
+		int[] next = new int[5 * w * h], pixel = new int[5 * w * h], label = new int[5 * w * h];
+		int count = 0;
+		for (int i = 0; i < labels.length; i++)
+			if (labels[i] != 0)
+			{
+				pixel[count] = i;
+				label[count] = labels[i];
+				next[count] = head[0];
+				head[0] = count++;
+				labels[i] = 0;
+			}
+		for (int level = 0; level < 766; level++)
+			while (head[level] >= 0)
+			{
+				int node = head[level];
+				head[level] = next[node];
+				int i = pixel[node];
+				if (labels[i] != 0)
+					continue;
+				labels[i] = label[node];
+				int x = i % w, y = i / w;
+				int[] around = { (x > 0) ? i - 1 : -1, (x < w - 1) ? i + 1 : -1, (y > 0) ? i - w : -1, (y < h - 1) ? i + w : -1 };
+				for (int j : around)
+					if (j >= 0 && labels[j] == 0)
+					{
+						int cost = Math.max(level, distance(pixels[i], pixels[j]));
+						pixel[count] = j;
+						label[count] = labels[i];
+						next[count] = head[cost];
+						head[cost] = count++;
+					}
+			}
+	}
 
 	private static native void quickThin(Bitmap bitmap, int color, int level, boolean enabled);
 

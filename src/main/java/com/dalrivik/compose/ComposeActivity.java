@@ -80,13 +80,6 @@ import java.util.List;
 public class ComposeActivity extends PlusSigninActivity implements SensorEventListener {
     static final String TAG = ComposeActivity.class.getSimpleName();
 
-    static {
-        // Runs once, when the class is first loaded. If either library is missing,
-        // UnsatisfiedLinkError is thrown before any instance exists.
-        System.loadLibrary("stlport_shared");
-        System.loadLibrary("quick-snap");
-    }
-
     /**
      * Points at one of the three closets below once onCreate has run. handleIntent and
      * onActivityResult import into whichever closet it holds at that moment.
