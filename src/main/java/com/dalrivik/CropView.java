@@ -41,9 +41,9 @@ public class CropView extends View {
   public CropView(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    scaleDetector = new ScaleGestureDetector(context, new CropScaleListener());
-    moveDetector = new RotationGestureDetector(context, new CropRotateListener());
-    tapDetector = new TouchTracker(context, new CropDragListener());
+    scaleDetector = new ScaleGestureDetector(context, new CropScaleListener(this, (byte) 0));
+    moveDetector = new RotationGestureDetector(context, new CropRotateListener(this, (byte) 0));
+    tapDetector = new TouchTracker(context, new CropDragListener(this, (byte) 0));
   }
 
   /**

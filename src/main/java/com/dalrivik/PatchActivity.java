@@ -69,7 +69,7 @@ public class PatchActivity extends Activity {
     // The extra also makes getExtras() non-null in onCreate, which needs that before it reads
     // getData() for this ACTION_EDIT intent.
     final ImageResult imageResult = new ImageResult();
-    imageResult.searchTag = searchTag;
+    imageResult.query = searchTag;
 
     final Intent intent = new Intent(parent, PatchActivity.class)
         .setAction(Intent.ACTION_EDIT)
@@ -415,7 +415,7 @@ public class PatchActivity extends Activity {
       isLayoutReady = false;
       isImageReady = false;
       isComposeRequested = false;
-      patchView.setChangeListener(new PatchViewListener(this));
+      patchView.setChangeListener(new PatchReadyListener(this));
 
       patchView.setOnTouchListener(new TouchReleaseListener(this));
 
@@ -520,7 +520,7 @@ public class PatchActivity extends Activity {
         Log.d(TAG, msg);
 
         // Help index 0 is the patch help. checkAndSave shows index 1.
-        patchView.setSourceBitmap(activeBitmap);
+        patchView.setSrcBitmap(activeBitmap);
 
         // Show help dialog (patch help)
         new HelpDialog(this).show2(false, 0);
@@ -778,14 +778,14 @@ public class PatchActivity extends Activity {
     // passed on.
     if (outputFile == null) {
       // 保存失敗のとき
-      ComposeActivity.start(
+      ComposeActivity.startInsert(
           this,
           null);
     } else {
       // count the saved image.
       AccountUtil.markImageSaved(this);
 
-      ComposeActivity.startWithUri(
+      ComposeActivity.startInsert(
           this,
           Uri.fromFile(outputFile));
     }
@@ -853,11 +853,11 @@ public class PatchActivity extends Activity {
         if (imageResult != null) {
           // update keyword
           patchDao.updateTag(saveUri,
-              imageResult.searchTag);
+              imageResult.query);
           patchDao.updateQuery(saveUri,
-              imageResult.searchTag);
+              imageResult.query);
           patchDao.updateOriginalUrl(saveUri,
-              imageResult.originalUrl);
+              imageResult.srcUrl);
 
           patchDao
               .updateImageResult(saveUri, imageResult);

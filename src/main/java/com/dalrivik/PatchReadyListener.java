@@ -1,6 +1,6 @@
 package com.dalrivik;
 
-final class PatchReadyListener extends EditTool {
+final class PatchReadyListener extends PatchListener {
 	private PatchActivity activity = null;
 
 	PatchReadyListener(PatchActivity activity) {

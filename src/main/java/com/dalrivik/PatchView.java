@@ -515,8 +515,8 @@ public class PatchView extends View {
         zoom = 1.0f;
 
         Context context = getContext();
-        scaleDetector = new ScaleGestureDetector(context, new PatchScaleListener(this));
-        touchTracker = new TouchTracker(context, new MatrixTouchTool(this));
+        scaleDetector = new ScaleGestureDetector(context, new PatchScaleListener(this, (byte) 0));
+        touchTracker = new TouchTracker(context, new MatrixTouchTool(this, (byte) 0));
         screenToImageMatrix = new Matrix();
         invertedMatrix = new Matrix();
     }
@@ -738,16 +738,16 @@ public class PatchView extends View {
         return ret;
     }
 
-    AsyncTask<Long, String, Boolean> task;
+    AsyncTask<Long, String, Boolean> renderTask;
 
     /**
-     * This only records the flag, and it starts a SnapTask only while the task field is null.
+     * This only records the flag, and it starts a SnapTask only while the renderTask field is null.
      */
     final public void setEnhanceEnabled(boolean enabled) {
         enhanceEnabled = enabled;
         final long enterTime = SystemClock.uptimeMillis();
-        if (task == null) {
-            task = new SnapTask(this, enterTime).execute(0L);
+        if (renderTask == null) {
+            renderTask = new SnapTask(this, enterTime).execute(0L);
         }
     }
 
@@ -758,8 +758,8 @@ public class PatchView extends View {
     final public void setOutlineMode(boolean enabled) {
         outlineMode = enabled;
         final long enterTime = SystemClock.uptimeMillis();
-        if (task == null) {
-            task = new SnapTask(this, enterTime).execute(0L);
+        if (renderTask == null) {
+            renderTask = new SnapTask(this, enterTime).execute(0L);
         }
     }
 
@@ -879,8 +879,8 @@ public class PatchView extends View {
                 lastTapTime = eventTime;
                 points = null;
 
-                if (task == null) {
-                    task = new SnapTask(this, enterTime).execute(0L);
+                if (renderTask == null) {
+                    renderTask = new SnapTask(this, enterTime).execute(0L);
                 }
 
             } else if (action == MotionEvent.ACTION_MOVE && !isTapGesture(points)) {
@@ -892,8 +892,8 @@ public class PatchView extends View {
                     applyStroke(points, true, false);
                     // Snapping during a drag starts only when pointerCountGrab, set from
                     // countCpuCores in init, exceeds 1. Otherwise it waits for the lift.
-                    if (task == null && pointerCountGrab > 1) {
-                        task = new SnapTask(this, enterTime).execute(0L);
+                    if (renderTask == null && pointerCountGrab > 1) {
+                        renderTask = new SnapTask(this, enterTime).execute(0L);
                     }
                 }
             }
