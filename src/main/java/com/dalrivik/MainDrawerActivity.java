@@ -322,7 +322,7 @@ public class MainDrawerActivity extends InstacutActivity
             tabTitles = categories;
         }
         ViewPager vp = (ViewPager) findViewById(R.id.viewpager);
-        vp.a(new PatchPagerAdapter(this, getSupportFragmentManager(),
+        vp.a(new MainPagerAdapter(this, getSupportFragmentManager(),
                 this, categories, tabTitles, category));
         // Bind the tabs to the ViewPager
         TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
@@ -656,8 +656,8 @@ public class MainDrawerActivity extends InstacutActivity
                 new SearchCloset(this).setQuery2(query));
         final BasePatchFragment fragment =
                 CategoryFragment.newInstance("USER_SEARCH")
-                        .setImageLoader(loader)
-                        .setActivityHelper(activityHelper);
+                        .setPatchSet(loader)
+                        .setImageLoader(activityHelper);
         // Replaces the content without a back-stack entry.
         fragment.position = 7;
         fragment.setSearchListener(this);
@@ -673,8 +673,8 @@ public class MainDrawerActivity extends InstacutActivity
      */
     protected final void performSearch(String query) {
         final InstacutFragment fragment = findVisibleFragment();
-        if (fragment instanceof SearchableFragment) {
-            ((SearchableFragment) fragment).onResult(query);
+        if (fragment instanceof ResultCallback) {
+            ((ResultCallback) fragment).onResult(query);
         } else {
             Log.w(logTag, "Let's do search post by query : " + query);
             attachSearchPostFragment(query);

@@ -8,7 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.json.JsonParser;
+import com.google.gson.JsonParser;
 import com.dalrivik.gson.ImageUnitProxy;
 import com.dalrivik.gson.PostInfoProxy;
 import com.dalrivik.gson.UserProxy;

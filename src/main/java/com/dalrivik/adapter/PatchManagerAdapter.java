@@ -56,7 +56,7 @@ public class PatchManagerAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list counts as empty.
-        return photoList == null ? 0 : photoList.getItemCount();
+        return photoList == null ? 0 : photoList.size2();
     }
 
     @Override

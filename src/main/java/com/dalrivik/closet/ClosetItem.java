@@ -81,7 +81,7 @@ public class ClosetItem implements Comparable {
 		this.originalQuery = stub.getQuery(); 
 		this.userId = stub.getUserKey();
 		if (stub.getCreatedUser() != null)
-			this.originalAuthor = stub.getCreatedUser().getNickname();
+			this.originalAuthor = stub.getCreatedUser().getNickName();
 		else {
 			// The author falls back to "Unknown" when the stub has no creating user.
 			originalAuthor = "Unknown";

@@ -271,7 +271,7 @@ public class PatchUploader extends FileClosetList {
                         files.add(new File(ci.uri.getPath()));
                     }
                     // Keys of the response map are used as hashes and values as image keys.
-                    Map<String, String> imageList = ImageHttpUtils.readUploadResponse(
+                    Map<String, String> imageList = ImageHttpUtils.parseKeyPairs(
                             ImageHttpUtils.uploadFiles(activity, files, uploadUrl2, Bitmap.CompressFormat.PNG));
                     PatchDao dao2 = new PatchDao(activity.getBaseContext());
                     dao2.open();

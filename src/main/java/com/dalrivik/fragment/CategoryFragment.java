@@ -59,7 +59,7 @@ public class CategoryFragment extends BasePatchFragment {
 
         // Every open or OK shows the edit dialog for the given items, with the current user id
         // deciding ownership.
-        PatchDialog patchDialog = new CategoryPatchDialog(this, getActivity(), items, userId, dataLoader);
+        PatchDialog patchDialog = new DownloadDialogHandler(this, getActivity(), items, userId, dataLoader);
         patchDialog.setEditable(true).show();
     }
 
@@ -89,6 +89,10 @@ public class CategoryFragment extends BasePatchFragment {
             loadTask.refreshFromServer = true;
             loadTask.execute();
         }
+    }
+
+    static void setActiveTask(CategoryFragment fragment, ReloadAccountTask task) {
+        fragment.loadTask = task;
     }
 
     public final String getCategory() {

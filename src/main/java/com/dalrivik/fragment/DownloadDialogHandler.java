@@ -34,10 +34,10 @@ final class DownloadDialogHandler extends PatchDialog {
 	@Override
 	public void onDownload(DialogInterface dialog) {
 		fragment.logEvent("patchDownload", fragment.category);
-		// The cost is the number of items in the fragment's patch set, paid with kind 4 before the
-		// download starts. If it can't be paid, only the confirm prompt shows and the dialog stays
+		// The cost is the number of selected items in the fragment's patch set, paid with kind 4
+		// before the download starts. If it can't be paid, only the confirm prompt shows and the dialog stays
 		// open.
-		final int amount = fragment.patchSet.getItems().size();
+		final int amount = fragment.patchSet.getSelectedItems().size();
 		if (AppVersion.canSpend(fragment.getActivity(), 4, amount)) {
 			AppVersion.spend(fragment.getActivity(), 4, amount);
 			new DownloadImageTask(fragment, fragment.getActivity()).execute();
@@ -62,7 +62,7 @@ final class DownloadDialogHandler extends PatchDialog {
 		fragment.logEvent("patchDownloadOnOk", fragment.category);
 		// With no query there is no return target, so this acts as a plain download.
 		if (fragment.query != null) {
-			final int amount = fragment.patchSet.getItems().size();
+			final int amount = fragment.patchSet.getSelectedItems().size();
 			if (AppVersion.canSpend(fragment.getActivity(), 4, amount)) {
 				AppVersion.spend(fragment.getActivity(), 4, amount);
 				new FinishDownloadTask(this, fragment.getActivity()).execute();

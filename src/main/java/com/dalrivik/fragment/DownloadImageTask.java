@@ -23,13 +23,13 @@ class DownloadImageTask extends DialogTask {
 	private Boolean downloadInBackground() {
 		Boolean result_OK = false;
 		try {
-			owner.patchSet.prepare();
+			owner.patchSet.allowRunning();
 			// The Background category always goes to returnBackgroundCloset, whatever the query.
 			if ("Background".equals(owner.category)) {
 				Log.w(tag, "Background category. Store image in background folder");
-				owner.patchSet.downloadTo("returnBackgroundCloset");
+				owner.patchSet.returnPatches("returnBackgroundCloset");
 			} else {
-				owner.patchSet.downloadTo(owner.query);
+				owner.patchSet.returnPatches(owner.query);
 			}
 			result_OK = true;
 

@@ -18,7 +18,7 @@ class RefreshTask extends DialogTask {
 	}
 
 	private Void refreshData() {
-		owner.patchSet.prepare();
+		owner.patchSet.allowRunning();
 		try {
 
 			if (owner.patchSet != null) {

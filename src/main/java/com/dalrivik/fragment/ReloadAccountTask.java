@@ -52,14 +52,14 @@ final class ReloadAccountTask extends ProgressViewTask {
 
 	private Void reloadAccount() {
 		// prepare() is outside the try, so its exceptions are not caught here.
-		owner.patchSet.prepare();
+		owner.patchSet.allowRunning();
 		try {
 
 			// The flag is false unless a caller sets it, so the cache is used by default.
 			if (refreshFromServer) {
-				owner.patchSet.fetchFromServer();
+				owner.patchSet.loadMore();
 			} else {
-				owner.patchSet.fetchCached();
+				owner.patchSet.reload();
 			}
 
 		} catch (SearchException e) {

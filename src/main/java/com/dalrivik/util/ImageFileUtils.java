@@ -321,6 +321,24 @@ public class ImageFileUtils {
 		return files;
 	}
 
+	/**
+	 * A file uri gives its path; a content uri the DATA column of its row, or null.
+	 */
+	public static String getRealPathFromUri(Context con, Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		String path = null;
+		Cursor cursor = con.getContentResolver().query(uri, new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				path = cursor.getString(0);
+			}
+			cursor.close();
+		}
+		return path;
+	}
+
 	public static Uri getFileUri(Context con, String filename) {
 		File file = getExternalFile(con, filename);
 		return Uri.fromFile(file);
