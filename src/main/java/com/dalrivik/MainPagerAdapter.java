@@ -44,12 +44,12 @@ public final class MainPagerAdapter extends FragmentStatePagerAdapter {
     CategoryFragment fragment = CategoryFragment.newInstance(tabTile);
     // Every fragment from this adapter gets position 5, whatever its tab index.
     fragment.position = 5;
-    // Popular tab: unfiltered closet. My-patch or "User Patch" type: patches of the user named by
-    // the tab title. Otherwise: closet queried by the tab title.
+    // Popular tab: unfiltered closet. "User Patch" type: patches of the user keyed by the tab
+    // title; my-patch type: the signed-in user's patches. Otherwise: closet queried by the tab title.
     RemoteCloset remoteCloset = ((tabTile.equals(owner.getResources().getString(R.string.popular_patch))) ?
         new RemoteCloset(owner) :
         ((tabType.equals(owner.getResources().getString(R.string.my_patch)) || tabType.equals("User Patch")) ?
-            new PatchListRequest(owner).setUsername(tabTile) :
+            new PatchListRequest(owner).setUsername(tabType.equals("User Patch") ? tabTile : SessionUtil.getUserId(owner)) :
             new RemoteCloset(owner).setQuery(tabTile)));
     fragment.setPatchSet(new PatchUploader(owner, remoteCloset)).setImageLoader(owner.activityHelper).setQuery(this.category).setSearchListener(owner);
     return fragment;

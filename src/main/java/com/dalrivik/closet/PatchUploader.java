@@ -371,14 +371,14 @@ public class PatchUploader extends FileClosetList {
     }
 
     /**
-     * For each selected item, calls getPostUrl with its key, nulls that key in the DB (the row
-     * stays), and drops the item from items.
+     * For each selected item, drops its key from the user's list on the server, nulls that key in
+     * the DB (the row stays), and drops the item from items.
      */
     public final void removeAll(){
         for(ClosetItem cc : getSelectedItems()) {
             if(cc == null)
                 continue;
-            ImageHttpUtils.getPostUrl(activity, cc.blobKey);
+            ImageHttpUtils.dropPatch(activity, cc.blobKey);
             PatchDao dao = new PatchDao(activity.getBaseContext());
             dao.open();
             dao.deleteImageKey(cc.blobKey);

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.dalrivik.task.DialogTask;
 
 /**
- * Reloads the patch set under a progress dialog. Errors are only printed, and completion just
- * dismisses the dialog.
+ * Removes the selected patches, then reloads the patch set under a progress dialog. Errors are
+ * only printed, and completion just dismisses the dialog.
  */
 class RefreshTask extends DialogTask {
 
@@ -22,6 +22,7 @@ class RefreshTask extends DialogTask {
 		try {
 
 			if (owner.patchSet != null) {
+				owner.patchSet.removeAll();
 				owner.patchSet.reload();
 			}
 
