@@ -4,6 +4,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.dalrivik.AppVersion;
+import com.dalrivik.SessionUtil;
 
 import java.io.File;
 
@@ -27,12 +28,12 @@ final class ImageDownloadRunnable implements Runnable {
 			return;
 		}
 		try {
-			File file = loader.diskCache.fetchFile(request.url);
+			File file = loader.diskCache.fileFor(request.url);
 			// set cookie
 			String authCookie = null;
 			// The auth cookie is sent only to URLs containing the server host. Other hosts get a
 			// null cookie.
-			if (request.url.contains(AppVersion.getServerHost(loader.context))) {
+			if (request.url.contains(SessionUtil.getServerUrl(loader.context))) {
 				// authcookie is set to all server requests
 				authCookie = AppVersion.getAuthCookie(loader.context);
 			}
