@@ -78,11 +78,11 @@ public class ManagerActivity extends MainDrawerActivity implements SearchListene
         // and composeButton.
         super.onCreate(savedInstanceState);
         // Disable swipe to open drawer (locked closed).
-        drawerLayout.a(1);
+        drawerLayout.setDrawerLockMode(1);
         bottomNavigation.setVisibility(View.GONE);
-        composeButton.a();
+        composeButton.hide();
 
-        userId = AccountUtil.getUserId(this);
+        userId = SessionUtil.getUserId(this);
         final Bundle bundle = getIntent().getExtras();
         // With no extras, the bundle is null and the exception is only logged, leaving
         // returnAction null.

@@ -35,14 +35,6 @@ public class PatchActivity extends Activity {
   /** debug. */
   final static String TAG = PatchActivity.class.getSimpleName();
 
-  static {
-    // Runs once when the class is first loaded, so both native libraries are present before any
-    // instance is created. If either library cannot be loaded, the error is thrown here and the
-    // activity cannot start. stlport_shared is loaded before quick-snap.
-    System.loadLibrary("stlport_shared");
-    System.loadLibrary("quick-snap");
-  }
-
   /** view mode to show startup screen. */
   final static int MODE_STARTUP = 0;
   /** view mode to select patch. */
@@ -77,7 +69,7 @@ public class PatchActivity extends Activity {
     // The extra also makes getExtras() non-null in onCreate, which needs that before it reads
     // getData() for this ACTION_EDIT intent.
     final ImageResult imageResult = new ImageResult();
-    imageResult.searchTag = searchTag;
+    imageResult.query = searchTag;
 
     final Intent intent = new Intent(parent, PatchActivity.class)
         .setAction(Intent.ACTION_EDIT)
@@ -205,7 +197,7 @@ public class PatchActivity extends Activity {
     appConfig = AnalyticsTracker.create(this);
 
     // init permission helper
-    startupHelper = new PermissionHelper(this, appConfig);
+    startupHelper = new StartupHelper(this, appConfig);
 
     // restore state if saved instance exists.
     if (savedInstanceState != null) {
@@ -345,7 +337,7 @@ public class PatchActivity extends Activity {
   }
 
   private AdManager imageSessionManager;
-  private PermissionHelper startupHelper;
+  private StartupHelper startupHelper;
 
   /**
    * PatchViewに画像をセットします.
@@ -423,7 +415,7 @@ public class PatchActivity extends Activity {
       isLayoutReady = false;
       isImageReady = false;
       isComposeRequested = false;
-      patchView.setChangeListener(new PatchViewListener(this));
+      patchView.setChangeListener(new PatchReadyListener(this));
 
       patchView.setOnTouchListener(new TouchReleaseListener(this));
 
@@ -464,7 +456,7 @@ public class PatchActivity extends Activity {
       }
 
       // configuration button
-      final boolean isConfigEnabled = AccountUtil.isConfigEnabled(PatchActivity.this);
+      final boolean isConfigEnabled = SessionUtil.isDebuggable(PatchActivity.this);
       Button configButton = (Button) findViewById(R.id.configButton);
       if (configButton != null) {
         // Uses the same condition as onCreateOptionsMenu, so the button and the menu appear
@@ -528,7 +520,7 @@ public class PatchActivity extends Activity {
         Log.d(TAG, msg);
 
         // Help index 0 is the patch help. checkAndSave shows index 1.
-        patchView.setSourceBitmap(activeBitmap);
+        patchView.setSrcBitmap(activeBitmap);
 
         // Show help dialog (patch help)
         new HelpDialog(this).show2(false, 0);
@@ -655,7 +647,7 @@ public class PatchActivity extends Activity {
     quickHelpView.setText(helpText);
 
     // show only if quick help is enabled.
-    if (AccountUtil.isQuickHelpEnabled(PatchActivity.this)) {
+    if (SessionUtil.isNewUser(PatchActivity.this)) {
       quickHelpView.setVisibility(View.VISIBLE);
     } else {
       quickHelpView.setVisibility(View.GONE);
@@ -786,14 +778,14 @@ public class PatchActivity extends Activity {
     // passed on.
     if (outputFile == null) {
       // 保存失敗のとき
-      ComposeActivity.start(
+      ComposeActivity.startInsert(
           this,
           null);
     } else {
       // count the saved image.
-      AccountUtil.markImageSaved(this);
+      SessionUtil.incrementPatchCut(this);
 
-      ComposeActivity.startWithUri(
+      ComposeActivity.startInsert(
           this,
           Uri.fromFile(outputFile));
     }
@@ -861,11 +853,11 @@ public class PatchActivity extends Activity {
         if (imageResult != null) {
           // update keyword
           patchDao.updateTag(saveUri,
-              imageResult.searchTag);
+              imageResult.query);
           patchDao.updateQuery(saveUri,
-              imageResult.searchTag);
+              imageResult.query);
           patchDao.updateOriginalUrl(saveUri,
-              imageResult.originalUrl);
+              imageResult.srcUrl);
 
           patchDao
               .updateImageResult(saveUri, imageResult);
@@ -1032,7 +1024,7 @@ public class PatchActivity extends Activity {
   @Override
   public boolean onCreateOptionsMenu(final Menu menu) {
     final boolean isResultOk;
-    if (AccountUtil.isConfigEnabled(PatchActivity.this)) {
+    if (SessionUtil.isDebuggable(PatchActivity.this)) {
       getMenuInflater().inflate(R.menu.patch_menu, menu);
       // The items are bound by index, so their order must match R.menu.patch_menu.
       menu.getItem(0).setOnMenuItemClickListener(

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.dalrivik.AccountUtil;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.R;
 import com.dalrivik.Stub.ImageUnitStub;
 import com.dalrivik.util.BitmapUtils;
@@ -34,9 +34,9 @@ final class MoreDialogClickListener implements View.OnClickListener {
 	
 			View moreView = inflater.inflate(R.layout.home_thread_main_item_more_dialog, null);
 			// The dialog is shown first; everything below works on its views.
-			android.support.v7.app.y builder2 = new android.support.v7.app.y(owner.activity);
-			builder2.b(moreView);
-			final android.support.v7.app.x dialog = builder2.b();
+			android.support.v7.app.AlertDialog.Builder builder2 = new android.support.v7.app.AlertDialog.Builder(owner.activity);
+			builder2.setView(moreView);
+			final android.support.v7.app.AlertDialog dialog = builder2.create();
 			BitmapUtils.dimDialog(dialog);
 			dialog.show();
 	
@@ -76,7 +76,7 @@ final class MoreDialogClickListener implements View.OnClickListener {
 			}
 	
 			// The strong block row is for admins only, on top of the ownership rule above.
-			if (!AccountUtil.isAdmin(owner.activity)) {
+			if (!SessionUtil.isAdminAccount(owner.activity)) {
 				dialog.findViewById(R.id.blockStrongLayout).setVisibility(
 						View.GONE);
 			}
@@ -112,7 +112,7 @@ final class MoreDialogClickListener implements View.OnClickListener {
 			if (blockButton != null) {
 				// Admins and others pass different values to ReportClickListener; the strong block
 				// button passes its own.
-				if (AccountUtil.isAdmin(owner.activity)) {
+				if (SessionUtil.isAdminAccount(owner.activity)) {
 					blockButton
 							.setOnClickListener(new ReportClickListener(owner,
 									this.image, dialog,

@@ -42,12 +42,13 @@ import com.devsmart.android.ui.HorizontalListView;
 import com.dalrivik.AnalyticsTracker;
 import com.dalrivik.ImageSearchActivity;
 import com.dalrivik.MainDrawerActivity;
-import com.dalrivik.PermissionHelper;
+import com.dalrivik.StartupHelper;
 import com.dalrivik.PlusSigninActivity;
 import com.dalrivik.PreferenceActivity;
 import com.dalrivik.R;
 import com.dalrivik.Stub.ImageUnitStub;
 import com.dalrivik.AppVersion;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.adapter.ClosetAdapter;
 import com.dalrivik.adapter.PatchManagerAdapter;
 import com.dalrivik.adapter.ShareHelper;
@@ -80,13 +81,6 @@ import java.util.List;
 public class ComposeActivity extends PlusSigninActivity implements SensorEventListener {
     static final String TAG = ComposeActivity.class.getSimpleName();
 
-    static {
-        // Runs once, when the class is first loaded. If either library is missing,
-        // UnsatisfiedLinkError is thrown before any instance exists.
-        System.loadLibrary("stlport_shared");
-        System.loadLibrary("quick-snap");
-    }
-
     /**
      * Points at one of the three closets below once onCreate has run. handleIntent and
      * onActivityResult import into whichever closet it holds at that moment.
@@ -116,7 +110,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
     private Uri latestSavedUri;
 
     private AnalyticsTracker tracker;
-    private PermissionHelper permissionHelper;
+    private StartupHelper permissionHelper;
 
     private boolean helpShown = false;
     boolean initialized = false;
@@ -124,7 +118,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
      * Shared with every PatchComposeInfo built by prepareComposeInfo and every PatchDrawInfo
      * created in this class.
      */
-    android.support.v4.f.h<String, Drawable> drawableCache;
+    android.support.v4.util.LruCache<String, Drawable> drawableCache;
     com.dalrivik.util.AdManager adManager;
 
     /**
@@ -1493,7 +1487,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             }
             if (AppVersion.isOfflineMode(this)) {
                 adManager.showInterstitialAd();
-            } else if (!AppVersion.isLoggedIn(this)) {
+            } else if (!SessionUtil.isAuthCookieValid(this)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getResources().getString(R.string.do_you_want_to_login))
                         .setMessage(getResources().getString(R.string.compose_need_to_login))
@@ -1802,14 +1796,14 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         super.onCreate(savedInstanceState);
         tracker = AnalyticsTracker.create(this);
 
-        permissionHelper = new PermissionHelper(this, tracker);
+        permissionHelper = new StartupHelper(this, tracker);
 
         adManager = new com.dalrivik.util.AdManager(this);
 
         adManager.createInterstitialAd();
         adManager.loadInterstitialAd();
 
-        drawableCache = new android.support.v4.f.h<String, Drawable>(10000000);
+        drawableCache = new android.support.v4.util.LruCache<String, Drawable>(10000000);
         com.dalrivik.util.ImageFileUtils.prepareDirectories(this);
 
         imageLoader = new com.dalrivik.util.ImageLoader(this);
@@ -1861,7 +1855,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             composeInfo = prepareComposeInfo(null);
         }
 
-        permissionHelper.checkStoragePermission();
+        permissionHelper.hasStoragePermission();
     }
 
     @Override

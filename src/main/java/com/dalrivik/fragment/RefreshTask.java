@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.dalrivik.task.DialogTask;
 
 /**
- * Reloads the patch set under a progress dialog. Errors are only printed, and completion just
- * dismisses the dialog.
+ * Removes the selected patches, then reloads the patch set under a progress dialog. Errors are
+ * only printed, and completion just dismisses the dialog.
  */
 class RefreshTask extends DialogTask {
 
@@ -18,10 +18,11 @@ class RefreshTask extends DialogTask {
 	}
 
 	private Void refreshData() {
-		owner.patchSet.prepare();
+		owner.patchSet.allowRunning();
 		try {
 
 			if (owner.patchSet != null) {
+				owner.patchSet.removeAll();
 				owner.patchSet.reload();
 			}
 
