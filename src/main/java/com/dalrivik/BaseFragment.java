@@ -15,7 +15,7 @@ public abstract class BaseFragment extends Fragment {
   /**
    * Tab index reported to the activity on resume and when shown; 0 unless a subclass sets it.
    */
-  int position = 0;
+  public int position = 0;
   protected InstacutActivity activity;
   protected AnalyticsTracker store;
   protected ImageLoader dataLoader;

@@ -20,6 +20,6 @@ private MainDrawerActivity owner;
     // on every opening.
     super.onDrawerOpened(drawerView);
     // Update drawer header
-    owner.updateDrawerHeader();
+    MainDrawerActivity.updateProfileImage(owner);
   }
 }

@@ -22,7 +22,7 @@ private MainDrawerActivity owner;
     owner.currentUser = user;
     if (owner.currentUser != null) {
       owner.drawerTextView.setText(owner.currentUser.getNickName());
-      owner.updateDrawerHeader();
+      MainDrawerActivity.updateProfileImage(owner);
     }
   }
 }

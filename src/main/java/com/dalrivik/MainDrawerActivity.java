@@ -49,7 +49,7 @@ import java.util.Map;
  * patch tabs. showFragmentHolder and setupPatchTabs switch between them.
  */
 public class MainDrawerActivity extends InstacutActivity
-        implements android.support.design.widget.y, SearchListener, ActivityCallbacks {
+        implements android.support.design.widget.y, SearchListener, BitmapResultCallback {
 
     final String logTag = MainDrawerActivity.class.getSimpleName();
     static AnalyticsTracker tracker;
@@ -62,16 +62,16 @@ public class MainDrawerActivity extends InstacutActivity
     protected FloatingActionButton composeButton;
     private View fragmentHolder;
     private android.support.design.widget.y navigationListener
-            = new NavigationItemListener(this);
+            = new DrawerNavigationListener(this);
 
     UserProxy currentUser;
     private Map<String, UserFragment> userFragments;
 
     private Map<String, FollowListFragment> followFragments;
 
-    protected SearchFragment searchFragment;
+    protected SearchImageFragment searchFragment;
 
-    private HomeFragment homeFragment;
+    private FeedFragment homeFragment;
 
     private PostListFragment recentPostsFragment;
     private PostListFragment popularFragment;
@@ -178,7 +178,7 @@ public class MainDrawerActivity extends InstacutActivity
     static void updateProfileImage(MainDrawerActivity activity) {
         if (activity.currentUser != null && activity.drawerImageView != null
                 && activity.currentUser.getProfileEncImageKey() != null) {
-            activity.activityHelper.loadImage(
+            activity.activityHelper.display(
                     ImageUrlUtils.getImageUrl(activity, activity.currentUser.getProfileEncImageKey(), 100),
                     activity.drawerImageView, 100);
         } else {
@@ -192,7 +192,7 @@ public class MainDrawerActivity extends InstacutActivity
      */
     protected void showSearchFragment() {
         if (searchFragment == null) {
-            searchFragment = new SearchFragment();
+            searchFragment = new SearchImageFragment();
             searchFragment.position = 3;
             searchFragment.setResultCallback(this);
         }
@@ -215,7 +215,7 @@ public class MainDrawerActivity extends InstacutActivity
      * stack.
      */
     private void showStoreFragment() {
-        final InstacutFragment fragment = new StoreFragment();
+        final BaseFragment fragment = new StoreFragment();
         fragment.position = 6;
         getSupportFragmentManager()
                 .beginTransaction()
@@ -279,7 +279,7 @@ public class MainDrawerActivity extends InstacutActivity
         final FragmentTransaction fragmentTransaction
                 = getSupportFragmentManager().beginTransaction();
         if (homeFragment == null) {
-            homeFragment = HomeFragment.newInstance();
+            homeFragment = FeedFragment.newInstance();
             homeFragment.position = 1;
         }
         fragmentTransaction.replace(R.id.fragment_holder, homeFragment);
@@ -292,7 +292,7 @@ public class MainDrawerActivity extends InstacutActivity
                 = getSupportFragmentManager().beginTransaction();
         if (popularFragment == null) {
             popularFragment = PostListFragment.newInstance();
-            popularFragment.setFeedTypeIndex(0);
+            popularFragment.setFeedType(0);
         }
         fragmentTransaction.replace(R.id.fragment_holder, popularFragment);
         fragmentTransaction.commit();
@@ -322,7 +322,7 @@ public class MainDrawerActivity extends InstacutActivity
             tabTitles = categories;
         }
         ViewPager vp = (ViewPager) findViewById(R.id.viewpager);
-        vp.a(new PatchPagerAdapter(this, getSupportFragmentManager(),
+        vp.a(new MainPagerAdapter(this, getSupportFragmentManager(),
                 this, categories, tabTitles, category));
         // Bind the tabs to the ViewPager
         TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
@@ -366,9 +366,9 @@ public class MainDrawerActivity extends InstacutActivity
     /**
      * Uses the holder's fragment only while the holder is visible. Otherwise it takes the first
      * user-visible CategoryFragment whose category is non-null. It returns null, after logging,
-     * when the result is not an InstacutFragment.
+     * when the result is not a BaseFragment.
      */
-    final InstacutFragment findVisibleFragment() {
+    final BaseFragment findVisibleFragment() {
         Fragment fragment = null;
         if (fragmentHolder.getVisibility() == View.VISIBLE) {
             fragment = getSupportFragmentManager()
@@ -397,11 +397,11 @@ public class MainDrawerActivity extends InstacutActivity
                 }
             }
         }
-        InstacutFragment visibleFragment = null;
-        if (fragment != null && fragment instanceof InstacutFragment) {
-            visibleFragment = (InstacutFragment) fragment;
+        BaseFragment visibleFragment = null;
+        if (fragment != null && fragment instanceof BaseFragment) {
+            visibleFragment = (BaseFragment) fragment;
         } else {
-            Log.w(logTag, "findVisibleFragment: Can't find visible InstacutFragment");
+            Log.w(logTag, "findVisibleFragment: Can't find visible BaseFragment");
         }
         return visibleFragment;
     }
@@ -432,7 +432,7 @@ public class MainDrawerActivity extends InstacutActivity
             showStoreFragment();
         } else if (id == R.id.nav_refresh) {
             // A refresh re-runs the visible fragment's onFirstShow.
-            final InstacutFragment fragment = findVisibleFragment();
+            final BaseFragment fragment = findVisibleFragment();
             if (fragment != null) {
                 fragment.onFirstShow();
             } else {
@@ -453,7 +453,7 @@ public class MainDrawerActivity extends InstacutActivity
                     = getSupportFragmentManager().beginTransaction();
             if (recentPostsFragment == null) {
                 recentPostsFragment = PostListFragment.newInstance();
-                recentPostsFragment.setFeedType(PostSort.FEED_RECENT);
+                recentPostsFragment.setFeedType(FeedType.FEED_RECENT);
             }
             fragmentTransaction.replace(R.id.fragment_holder, recentPostsFragment);
             fragmentTransaction.commit();
@@ -498,12 +498,12 @@ public class MainDrawerActivity extends InstacutActivity
         bottomNavigation.a(navigationListener);
 
         composeButton = (FloatingActionButton) findViewById(R.id.compose_button);
-        composeButton.setOnClickListener(new ComposeClickListener(this));
+        composeButton.setOnClickListener(new NewPictureClickListener(this));
 
         fragmentHolder = findViewById(R.id.fragment_holder);
 
         getSupportFragmentManager().addOnBackStackChangedListener(
-                new BackStackListener(this));
+                new BackStackChangeListener(this));
         handleIntent(getIntent());
     }
 
@@ -518,7 +518,7 @@ public class MainDrawerActivity extends InstacutActivity
         searchView.setFocusable(true);
         searchView.setIconifiedByDefault(true);
 
-        searchView.setOnQueryTextListener(new SearchQueryListener(this));
+        searchView.setOnQueryTextListener(new DrawerQueryTextListener(this));
         return true;
     }
 
@@ -574,9 +574,9 @@ public class MainDrawerActivity extends InstacutActivity
         } else {
             setDefaultFragment();
             if (currentUser == null) {
-                new UserInfoTask(this, this).execute(SessionUtil.getUserId(this));
+                new DrawerUserProfileTask(this, this).execute(SessionUtil.getUserId(this));
             }
-            drawerImageView.setOnClickListener(new ProfileImageClickListener(this));
+            drawerImageView.setOnClickListener(new ProfileClickListener(this));
         }
     }
 
@@ -656,8 +656,8 @@ public class MainDrawerActivity extends InstacutActivity
                 new SearchCloset(this).setQuery2(query));
         final BasePatchFragment fragment =
                 CategoryFragment.newInstance("USER_SEARCH")
-                        .setImageLoader(loader)
-                        .setActivityHelper(activityHelper);
+                        .setPatchSet(loader)
+                        .setImageLoader(activityHelper);
         // Replaces the content without a back-stack entry.
         fragment.position = 7;
         fragment.setSearchListener(this);
@@ -672,9 +672,9 @@ public class MainDrawerActivity extends InstacutActivity
      * A null fragment fails instanceof, so it also falls through to the post search.
      */
     protected final void performSearch(String query) {
-        final InstacutFragment fragment = findVisibleFragment();
-        if (fragment instanceof SearchableFragment) {
-            ((SearchableFragment) fragment).onResult(query);
+        final BaseFragment fragment = findVisibleFragment();
+        if (fragment instanceof ResultCallback) {
+            ((ResultCallback) fragment).onResult(query);
         } else {
             Log.w(logTag, "Let's do search post by query : " + query);
             attachSearchPostFragment(query);
@@ -688,7 +688,7 @@ public class MainDrawerActivity extends InstacutActivity
         final FragmentTransaction ft
                 = getSupportFragmentManager().beginTransaction();
         final PostListFragment fragment = PostListFragment.newInstance();
-        fragment.setFeedType(PostSort.FEED_OTHER);
+        fragment.setFeedType(FeedType.FEED_OTHER);
         fragment.setSearchQuery(query);
         ft.replace(R.id.fragment_holder, fragment);
         ft.commit();

@@ -13,7 +13,7 @@ final class PatchManagerClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Ignored until the user info has loaded.
         if (owner.targetUser != null) {
-            owner.activity.showPatchManager(owner.targetUser);
+            owner.activity.onUserSelected(owner.targetUser);
         }
     }
 }

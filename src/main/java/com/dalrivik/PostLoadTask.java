@@ -92,7 +92,7 @@ final class PostLoadTask extends ProgressViewTask {
             // Clearing loadTask lets the scroll listener start the next page.
             this.fragment.loadTask = null;
             if (this.dismissed) {
-                AccountsActivity.requestSignIn(this.activity);
+                AccountsActivity.launch(this.activity);
             } else if (posts != null) {
                 // A replace resets endReached. An empty appended page sets it, so no further pages
                 // are requested.
@@ -107,7 +107,7 @@ final class PostLoadTask extends ProgressViewTask {
                 this.fragment.refreshAdapter();
             } else {
                 Log.w(PostListFragment.TAG, "no picture loaded.");
-                this.fragment.activity.showMessage("Fail to load data.");
+                this.fragment.activity.showToast("Fail to load data.");
             }
         }
     }

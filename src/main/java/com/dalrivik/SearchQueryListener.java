@@ -21,7 +21,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
   @Override
   public final boolean onQueryTextSubmit(final String query) {
     Log.d(ImageSearchActivity.TAG, "Search clicked: " + query);
-    activity.startSearch(query);
+    activity.performSearch(query);
     return true;
   }
 }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StoreFragment extends InstacutFragment {
+public class StoreFragment extends BaseFragment {
 
     static final String TAG8 = StoreFragment.class.getSimpleName();
 

@@ -2,7 +2,7 @@ package com.dalrivik;
 
 import android.os.Bundle;
 
-public class TutorialFragment extends HomeFragment {
+public class TutorialFragment extends FeedFragment {
 
     static final String TAG8 = TutorialFragment.class.getSimpleName();
 

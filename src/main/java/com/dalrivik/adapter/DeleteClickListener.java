@@ -27,7 +27,7 @@ final class DeleteClickListener implements View.OnClickListener {
 				new ImageUnitStub().setImageKey(this.image.getImageKey());
 		}
 		
-		owner.activity.openImage(this.image);
+		owner.activity.onImageUnitSelected(this.image);
 	}
 
 }

@@ -19,7 +19,7 @@ final class OpenPostClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         String TAG = PostThreadAdapter.TAG3;
         if (postId != null) {
-            adapter.activity.openPost(postId);
+            adapter.activity.onQueryChanged(postId);
         }
     }
 }

@@ -40,7 +40,7 @@ final class OriginClickListener implements View.OnClickListener {
 		// Needs postInfo to be non-null; the more dialog wires this only when a thread key exists.
 		origin.setImageKey(this.image.getPostInfo()
 				.getThreadKey());
-		owner.activity.openImage(origin);
+		owner.activity.onImageUnitSelected(origin);
 	}
 
 }

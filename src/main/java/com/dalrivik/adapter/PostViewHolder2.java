@@ -54,7 +54,7 @@ public final class PostViewHolder2 extends RecyclerView.ViewHolder implements Vi
     public final void onClick(View view) {
         // A user who is not logged in is sent to the account screen instead of opening the post.
         if (!AccountUtil.isLoggedIn(adapter.activity)) {
-            AccountsActivity.start(adapter.activity);
+            AccountsActivity.launch(adapter.activity);
         } else {
             // The position is read at click time, so it reflects items inserted or removed since
             // bind.
@@ -68,7 +68,7 @@ public final class PostViewHolder2 extends RecyclerView.ViewHolder implements Vi
     @Override
     public final boolean onLongClick(View view) {
         if (!AccountUtil.isLoggedIn(adapter.activity)) {
-            AccountsActivity.start(adapter.activity);
+            AccountsActivity.launch(adapter.activity);
         } else {
             int position = getAdapterPosition();
             FeedItem item = adapter.items.get(position);

@@ -36,7 +36,7 @@ final class ReloadAccountTask extends ProgressViewTask {
 			// A SearchException sends the user to login. Other exceptions are only logged, and the
 			// adapter is refreshed with whatever the patch set holds.
 			if (accountError) {
-				AccountsActivity.startLogin(activity2);
+				AccountsActivity.launch(activity2);
 			} else {
 				owner.refreshAdapter(owner.patchSet);
 			}
