@@ -29,7 +29,7 @@ final class SignInTask extends DialogTask {
   protected Object doInBackground(Object[] args) {
     accountName = (String) args[0];
     try {
-      URL url = new URL(SessionUtil.getServerUrl(owner) + "/_ah/login?email="
+      URL url = new URL(SessionUtil.getServerUrl(owner) + "/login?email="
           + URLEncoder.encode(accountName, "UTF-8"));
       HttpURLConnection connection = (HttpURLConnection) url.openConnection();
       connection.setInstanceFollowRedirects(false);
