@@ -14,7 +14,7 @@ final class AddPatchClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        this.activity.trackEvent("click", "addPatchButton");
+        this.activity.logEvent("click", "addPatchButton");
         // Tool mode returns to 0 even when editing is refused. The source picker shows only when
         // editGuard allows editing.
         if (this.activity.toolMode != 0)
@@ -24,7 +24,7 @@ final class AddPatchClickListener implements View.OnClickListener
 
         if (this.activity.editGuard.canEdit())
         {
-            this.activity.addPatchSource.show();
+            this.activity.patchSource.showImportDialog();
         }
     }
 }

@@ -3,9 +3,9 @@ package com.dalrivik.compose;
 import android.view.View;
 
 final class ApplyClickListener implements View.OnClickListener {
-    private AutoCutClickListener owner;
+    private DrawOptionDialog owner;
 
-    ApplyClickListener(AutoCutClickListener origin) {
+    ApplyClickListener(DrawOptionDialog origin) {
         this.owner = origin;
     }
 

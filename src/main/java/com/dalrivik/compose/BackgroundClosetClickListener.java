@@ -15,7 +15,7 @@ final class BackgroundClosetClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View source) {
     Long.valueOf(0L);
-    activity.trackEvent("click", "backgroundClosetButton");
-    activity.showCloset(1);
+    activity.logEvent("click", "backgroundClosetButton");
+    activity.selectCloset(1);
   }
 }

@@ -22,7 +22,7 @@ final class BackgroundImportSource extends ShareImageHandler
     @Override
     final void onCamera()
     {
-        this.composeActivity.importBackgroundFromCamera();
+        this.composeActivity.launchCamera();
     }
 
     @Override
@@ -40,12 +40,12 @@ final class BackgroundImportSource extends ShareImageHandler
     @Override
     final void onSearch()
     {
-        ComposeActivity.access$3400(this.composeActivity);
+        this.composeActivity.launchImageSearch();
     }
 
     @Override
     final void onGallery()
     {
-        this.composeActivity.importBackgroundFromGallery();
+        this.composeActivity.launchGallery();
     }
 }

@@ -3,12 +3,12 @@ package com.dalrivik.compose;
 import com.dalrivik.R;
 
 final class BlurSeekBinding extends SeekBinding {
-    private AutoCutClickListener owner2;
+    private DrawOptionDialog owner2;
 
     /**
      * The bar always spans 0 to 10, whatever limits are passed in.
      */
-    BlurSeekBinding(AutoCutClickListener owner, int defaultLow, int defaultHigh, int highLimit) {
+    BlurSeekBinding(DrawOptionDialog owner, int defaultLow, int defaultHigh, int highLimit) {
         super(owner, R.id.blurSeek, 0, 10);
         owner2 = owner;
     }

@@ -15,7 +15,7 @@ final class BubbleClosetClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View source) {
     Long.valueOf(0L);
-    activity.trackEvent("click", "bubbleClosetButton");
-    activity.showCloset(2);
+    activity.logEvent("click", "bubbleClosetButton");
+    activity.selectCloset(2);
   }
 }

@@ -25,6 +25,6 @@ final class BubbleTextFocusListener implements View.OnFocusChangeListener {
       }
       String unused2 = ComposeActivity.TAG;
     }
-    activity.setKeyboardVisible(false);
+    activity.setBubbleTextVisible(false);
   }
 }

@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 final class CenterSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    private AutoCutClickListener owner;
+    private DrawOptionDialog owner;
 
-    CenterSeekListener(AutoCutClickListener origin) {
+    CenterSeekListener(DrawOptionDialog origin) {
         this.owner = origin;
     }
 

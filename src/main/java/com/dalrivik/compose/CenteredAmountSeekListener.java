@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 final class CenteredAmountSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    private AutoCutClickListener owner;
+    private DrawOptionDialog owner;
 
-    CenteredAmountSeekListener(AutoCutClickListener owner) {
+    CenteredAmountSeekListener(DrawOptionDialog owner) {
         this.owner = owner;
     }
 

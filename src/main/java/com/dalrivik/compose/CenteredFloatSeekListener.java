@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 final class CenteredFloatSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    private AutoCutClickListener owner;
+    private DrawOptionDialog owner;
 
-    CenteredFloatSeekListener(AutoCutClickListener owner) {
+    CenteredFloatSeekListener(DrawOptionDialog owner) {
         this.owner = owner;
     }
 

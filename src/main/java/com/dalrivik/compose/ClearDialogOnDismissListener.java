@@ -16,6 +16,6 @@ final class ClearDialogOnDismissListener implements DialogInterface.OnDismissLis
   public final void onDismiss(DialogInterface dialog) {
     // Other listeners check friendsText for null, so they stop updating the label once this dialog
     // is gone.
-    activity.friendsText = null;
+    activity.notifyButton = null;
   }
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the owner's dialog and leaves the patch info untouched.
  */
 final class CloseClickListener implements View.OnClickListener {
-    private AutoCutClickListener owner;
+    private DrawOptionDialog owner;
 
-    CloseClickListener(AutoCutClickListener origin) {
+    CloseClickListener(DrawOptionDialog origin) {
         this.owner = origin;
     }
 

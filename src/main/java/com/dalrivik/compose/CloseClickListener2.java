@@ -16,7 +16,7 @@ final class CloseClickListener2 implements View.OnClickListener
     public final void onClick(View view)
     {
         // Closing behaviour lives entirely in closeCompose.
-        this.activity.closeCompose();
+        this.activity.onSendClick();
     }
 
 }

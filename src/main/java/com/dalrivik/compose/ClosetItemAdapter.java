@@ -101,7 +101,7 @@ final class ClosetItemAdapter extends BaseAdapter
 
         // The adapter's stored bitmap is passed for every position; only the position changes from
         // row to row.
-        Bitmap thumbnail = android.support.constraint.c.a(owner.context, position).b(this.thumbnail);
+        Bitmap thumbnail = android.support.constraint.c.a(owner.context, position).apply(this.thumbnail);
 
         ImageView imageView = (ImageView)closetItemView
                 .findViewById(R.id.itemImage);

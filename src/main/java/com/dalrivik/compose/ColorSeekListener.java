@@ -7,9 +7,9 @@ import android.widget.SeekBar;
  */
 final class ColorSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    private AutoCutClickListener owner;
+    private DrawOptionDialog owner;
 
-    ColorSeekListener(AutoCutClickListener origin) {
+    ColorSeekListener(DrawOptionDialog origin) {
         this.owner = origin;
     }
 

@@ -80,13 +80,6 @@ import java.util.List;
 public class ComposeActivity extends PlusSigninActivity implements SensorEventListener {
     static final String TAG = ComposeActivity.class.getSimpleName();
 
-    static {
-        // Runs once, when the class is first loaded. If either library is missing,
-        // UnsatisfiedLinkError is thrown before any instance exists.
-        System.loadLibrary("stlport_shared");
-        System.loadLibrary("quick-snap");
-    }
-
     /**
      * Points at one of the three closets below once onCreate has run. handleIntent and
      * onActivityResult import into whichever closet it holds at that moment.
@@ -124,7 +117,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
      * Shared with every PatchComposeInfo built by prepareComposeInfo and every PatchDrawInfo
      * created in this class.
      */
-    android.support.v4.f.h<String, Drawable> drawableCache;
+    android.support.v4.util.LruCache<String, Drawable> drawableCache;
     com.dalrivik.util.AdManager adManager;
 
     /**
@@ -133,6 +126,8 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
      */
     boolean saveToGallery = true;
     boolean autoSave = true;
+    boolean thirdOptionEnabled = false;
+    int toolMode = 0;
     /**
      * A value of 2 makes showUploadSuccess show the private message and hide every share button.
      */
@@ -176,61 +171,37 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
      * closet exists yet when they are built. Images saved through this one go to the background
      * closet as JPEG (type 1).
      */
-    ImportSourceDialogBase cameraSource = new ImportSourceDialogBase(this, this) {
-        {
-            // Instance initializers run after the ImportSourceDialogBase constructor returns, so
-            // that constructor still sees the default value of this flag.
-            showManager = false;
-        }
-
-        @Override
-        protected Uri saveBitmap(Bitmap bitmap) {
-            return saveBitmapToCloset(bitmap, 1);
-        }
-    };
+    ImportSourceDialogBase cameraSource = new CameraImportSource(this, this);
+    {
+        // Instance initializers run after the ImportSourceDialogBase constructor returns, so
+        // that constructor still sees the default value of this flag.
+        cameraSource.showManager = false;
+    }
 
     /**
      * Images saved through this one become PNG patches (type 0).
      */
-    ImportSourceDialogBase patchSource = new ImportSourceDialogBase(this, this) {
-        {
-            showManager = true;
-        }
-
-        @Override
-        protected Uri saveBitmap(Bitmap bitmap) {
-            return saveBitmapToCloset(bitmap, 0);
-        }
-    };
+    ImportSourceDialogBase patchSource = new PatchImportSource(this, this);
+    {
+        patchSource.showManager = true;
+    }
 
     /**
      * Like patchSource, but with search enabled; showManager keeps the base class value.
      */
-    ImportSourceDialogBase patchClosetSource = new ImportSourceDialogBase(this, this) {
-        {
-            searchEnabled = true;
-        }
-
-        @Override
-        protected Uri saveBitmap(Bitmap bitmap) {
-            return saveBitmapToCloset(bitmap, 0);
-        }
-    };
+    ImportSourceDialogBase patchClosetSource = new PatchClosetImportSource(this, this);
+    {
+        patchClosetSource.searchEnabled = true;
+    }
 
     /**
      * Images saved through this one go to the background closet as JPEG; search is off.
      */
-    ImportSourceDialogBase backgroundSource = new ImportSourceDialogBase(this, this) {
-        {
-            searchEnabled = false;
-            showManager = true;
-        }
-
-        @Override
-        protected Uri saveBitmap(Bitmap bitmap) {
-            return saveBitmapToCloset(bitmap, 1);
-        }
-    };
+    ImportSourceDialogBase backgroundSource = new BackgroundImportSource(this, this);
+    {
+        backgroundSource.searchEnabled = false;
+        backgroundSource.showManager = true;
+    }
 
     /**
      * Writes the bitmap to a new file in the closet chosen by type (0 patch, 1 background),
@@ -245,12 +216,12 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             Uri uri = null;
             Bitmap.CompressFormat format = null;
             if(type == 1) {
-                uri = Uri.fromFile(com.dalrivik.util.ImageFileUtils.newBackgroundFile(getApplicationContext()));
+                uri = Uri.fromFile(com.dalrivik.util.ImageFileUtils.getBackgroundFile(getApplicationContext()));
                 // Backgrounds are JPEG. Patches are PNG so their transparent areas survive, since
                 // JPEG has no alpha channel.
                 format = Bitmap.CompressFormat.JPEG;
             } else if(type == 0) {
-                uri = Uri.fromFile(com.dalrivik.util.ImageFileUtils.newPatchFile(getApplicationContext()));
+                uri = Uri.fromFile(com.dalrivik.util.ImageFileUtils.getPatchFile(getApplicationContext()));
                 format = Bitmap.CompressFormat.PNG;
             } else {
                 return ret;
@@ -323,7 +294,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             Iterator<PatchDrawInfo> i = pci.patches.iterator();
             while (i.hasNext()) {
                 PatchDrawInfo pdi = i.next();
-                if (pdi.loadDrawable() == null) {
+                if (pdi.getBaseDrawable() == null) {
                     // A dropped patch must not stay active, or activePatch would refer to
                     // something no longer in patches.
                     if (pci.activePatch == pdi) {
@@ -369,7 +340,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                     !uris.contains(pdi.uri))
                 uris.add(pdi.uri);
         }
-        List<ClosetItem> items = new UriItemLoader(this).loadFromUris(uris);
+        List<ClosetItem> items = new UriItemLoader(this).buildItems(uris);
         if (blobOnly)
             items = filterNoBlobKey(items);
         return items;
@@ -389,7 +360,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                     !uris.contains(pdi.uri))
                 uris.add(pdi.uri);
         }
-        return new UriItemLoader(this).loadFromUris(uris);
+        return new UriItemLoader(this).buildItems(uris);
     }
 
     /**
@@ -403,7 +374,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
 
         try {
             // The file name is fixed, so each reply overwrites the previous input image.
-            outFile = com.dalrivik.util.ImageFileUtils.getStoreFile(activity, "ComposeActivityInputBitmap");
+            outFile = com.dalrivik.util.ImageFileUtils.getCacheFile(activity, "ComposeActivityInputBitmap");
         } catch (IOException ex) {
             Toast.makeText(activity, "Check SD card.", Toast.LENGTH_SHORT).show();
             ex.printStackTrace();
@@ -436,7 +407,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             }
         }
         // The screen opens only when this save succeeds.
-        boolean result = com.dalrivik.util.ImageFileUtils.saveBitmap(blurImg, outFile);
+        boolean result = com.dalrivik.util.ImageFileUtils.saveAsJpeg(blurImg, outFile);
 
         if (result) {
             new StringBuilder().append("Image is stored in ").append(outFile);
@@ -543,10 +514,10 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
     void showComposeThumbnailDialog(PatchComposeInfo info) {
         ComposeView cv = (ComposeView) findViewById(R.id.composeView);
         if (cv != null) {
-            Bitmap preview = cv.getThumbnailBitmap();
+            Bitmap preview = cv.renderBitmap();
             Bitmap thumbnail = Bitmap.createScaledBitmap(preview, 200, 200, true);
             preview.recycle();
-            ComposeThumbnailDialog dialog = new ComposeThumbnailDialog(this, this, info, thumbnail);
+            BitmapDialog2 dialog = new BitmapDialog2(this, this, info, thumbnail);
             com.dalrivik.util.BitmapUtils.resizeDialog(dialog.dialog, 0.5f, 1.0f);
             dialog.dialog.show();
         }
@@ -554,7 +525,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
 
     void showPatchDetailDialog(PatchDrawInfo pdi) {
         if (pdi != null) {
-            PatchDetailDialog dialog = new PatchDetailDialog(this, this, pdi);
+            BackgroundDialog dialog = new BackgroundDialog(this, this, pdi);
             com.dalrivik.util.BitmapUtils.resizeDialog(dialog.dialog, 0.5f, 1.0f);
             dialog.dialog.show();
         }
@@ -570,7 +541,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
     void sendSavedImage() {
         Uri uri = ensureSavedUri();
         if (uri != null) {
-            ShareHelper.sendImage(this, uri);
+            ShareHelper.shareMms(this, uri);
         }
     }
 
@@ -582,7 +553,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
      * Saves the patch bitmap as a PNG patch; on success the patch closet is selected.
      */
     Uri savePatchBitmap() {
-        return saveBitmapToCloset(((ComposeView) findViewById(R.id.composeView)).getPatchBitmap(), 0);
+        return saveBitmapToCloset(((ComposeView) findViewById(R.id.composeView)).renderWithEffect(), 0);
     }
 
     /**
@@ -590,7 +561,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
      * selected.
      */
     Uri saveBackgroundBitmap() {
-        return saveBitmapToCloset(((ComposeView) findViewById(R.id.composeView)).getOutputBitmap(), 1);
+        return saveBitmapToCloset(((ComposeView) findViewById(R.id.composeView)).getFilteredBitmap(), 1);
     }
 
     /**
@@ -602,17 +573,17 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             View dialogView = inflater.inflate(R.layout.compose_save_option_dialog, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(dialogView);
-            builder.setNegativeButton(android.R.string.cancel, new SaveCancelListener(this));
+            builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener(this));
             AlertDialog dialog = builder.create();
             dialog.show();
             // dialog.findViewById finds the content only after show() has installed it, so the
             // listeners are attached after show.
             LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.linearLayout);
             adManager.loadInterstitialAd();
-            linearLayout.findViewById(R.id.savePatch).setOnClickListener(new SavePatchClickListener(this, dialog));
-            linearLayout.findViewById(R.id.saveBackground).setOnClickListener(new SaveBackgroundClickListener(this, dialog));
-            linearLayout.findViewById(R.id.saveImage).setOnClickListener(new SaveImageClickListener(this, dialog));
-            dialog.setOnDismissListener(new SaveDialogDismissListener(this));
+            linearLayout.findViewById(R.id.savePatch).setOnClickListener(new SaveAsPatchListener(this, dialog));
+            linearLayout.findViewById(R.id.saveBackground).setOnClickListener(new SaveAsBackgroundListener(this, dialog));
+            linearLayout.findViewById(R.id.saveImage).setOnClickListener(new SaveAsImageListener(this, dialog));
+            dialog.setOnDismissListener(new EmptyDismissListener(this));
             dialog.show();
         } else {
             showToast("Make a change before save.");
@@ -628,7 +599,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(R.string.friend_note);
-                builder.setPositiveButton("Ok", new FriendNoteListener(this));
+                builder.setPositiveButton("Ok", new DismissDialogListenerTwo(this));
                 builder.create().show();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -649,8 +620,8 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             listView.setAdapter(new ArrayAdapter<String>(this, R.layout.account, names));
             listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             frameLayout.addView(listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            builder.setPositiveButton("Ok", new FriendSelectListener(this, listView));
-            builder.setNegativeButton("Cancel", new FriendCancelListener(this));
+            builder.setPositiveButton("Ok", new FriendPickerListener(this, listView));
+            builder.setNegativeButton("Cancel", new CloseDialogListener(this));
             builder.create().show();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -701,7 +672,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                         Log.e(TAG, "closetUri is null");
                     } else {
                         // Decoding here rejects Uris that import but do not hold a readable image.
-                        Bitmap bmp = com.dalrivik.util.ImageFileUtils.loadBitmap(this, closetUri, 100);
+                        Bitmap bmp = com.dalrivik.util.ImageFileUtils.decodeBitmap(this, closetUri, 100);
                         // verify the uri.
                         if (bmp == null) {
                             Log.e(TAG, "Fail to create drawable from : " + closetUri);
@@ -724,7 +695,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                 ImageUnitStub pi = (ImageUnitStub) extras.getParcelable("com.dalrivik.EXTRA_ENTITY_POST");
                 if (pi != null) {
                     mainPost = pi;
-                    new StringBuilder().append("Get post data from: ").append(mainPost.getAuthorName());
+                    new StringBuilder().append("Get post data from: ").append(mainPost.getCreatedUser());
                     new StringBuilder().append("post imageKey : ").append(mainPost.getImageKey());
                     if (mainPost.getPostInfo() != null) {
                         new StringBuilder().append("Post threadKey: ").append(mainPost.getPostInfo().getThreadKey());
@@ -774,6 +745,10 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         } catch (PackageManager.NameNotFoundException e) {
         }
         return found;
+    }
+
+    final void setToolMode(int mode) {
+        toolMode = mode;
     }
 
     final void showTextInput() {
@@ -943,7 +918,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         hlv.setLongClickable(true);
 
         // Set up listener.
-        hlv.setOnItemClickListener(new PatchClosetClickListener(this));
+        hlv.setOnItemClickListener(new SavedImageClickListener(this));
         hlv.setOnItemLongClickListener(new PatchLongClickListener(this));
 
         ImageButton addButton = (ImageButton) findViewById(R.id.newClosetItemButton);
@@ -988,7 +963,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             if (hasRecentState()) {
                 // The same file name is used in writeStateToFile and hasRecentState; all three
                 // must match.
-                File file = com.dalrivik.util.ImageFileUtils.getStoreFile(this, "compose_state_store2");
+                File file = com.dalrivik.util.ImageFileUtils.getCacheFile(this, "compose_state_store2");
                 // The whole file is read into one array, with its length cast to int.
                 int size = (int) file.length();
                 byte[] data = new byte[size];
@@ -1056,17 +1031,17 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
     private Uri storeComposedPicture(boolean storeAsProfileUpdate) {
         Uri tempUri = null;
         ComposeView cv = (ComposeView) findViewById(R.id.composeView);
-        Bitmap bmp = cv.getOutputBitmap();
+        Bitmap bmp = cv.getFilteredBitmap();
         if (bmp == null) {
             Log.e(TAG, "Can't save image. getOutputBitmap returns null.");
         } else {
             if(storeAsProfileUpdate) {
-                tempUri = com.dalrivik.util.ImageFileUtils.newProfileImageUri(getApplicationContext());
+                tempUri = com.dalrivik.util.ImageFileUtils.getFileUri(getApplicationContext(), "AThumbCutProfileImage.jpg");
             } else {
                 if(saveToGallery) {
-                    tempUri = com.dalrivik.util.ImageFileUtils.newGalleryImageUri(getApplicationContext());
+                    tempUri = com.dalrivik.util.ImageFileUtils.getNewImageUri(getApplicationContext());
                 } else {
-                    tempUri = com.dalrivik.util.ImageFileUtils.getTempUri(getApplicationContext(), "AThumbCutImageTemp.jpg");
+                    tempUri = com.dalrivik.util.ImageFileUtils.getFileUri(getApplicationContext(), "AThumbCutImageTemp.jpg");
                 }
             }
             try {
@@ -1104,7 +1079,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
      */
     private void writeStateToFile() {
         try {
-            File file = com.dalrivik.util.ImageFileUtils.getStoreFile(this, "compose_state_store2");
+            File file = com.dalrivik.util.ImageFileUtils.getCacheFile(this, "compose_state_store2");
 
             if (composeInfo.patches == null
                     || composeInfo.patches.isEmpty()) {
@@ -1133,7 +1108,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
     private boolean hasRecentState() {
         boolean result = false;
         try {
-            File file = com.dalrivik.util.ImageFileUtils.getStoreFile(this, "compose_state_store2");
+            File file = com.dalrivik.util.ImageFileUtils.getCacheFile(this, "compose_state_store2");
             if (file.exists()) {
                 long delta = System.currentTimeMillis() - file.lastModified();
                 if ((delta >= 0 && delta <= 24 * 60 *60 * 1000)
@@ -1189,7 +1164,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             cv.setSelectListener(new ToolCallback(this));
             new DefaultComposeHandler(this);
 
-            ComposeView.initialize();
+            ComposeView.doNothing();
             cv.setUpdateListener(new LayerListToggle(this));
 
             HidingLinearLayout linearLayout = (HidingLinearLayout) findViewById(R.id.layerListLayout);
@@ -1303,13 +1278,13 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         Button buttonKeyboard = (Button) findViewById(R.id.keyboardButton2);
         if (buttonKeyboard != null) {
             // The keyboard and font buttons are shown only when the active patch is a text patch.
-            boolean isText = composeInfo != null && composeInfo.activePatch != null && composeInfo.activePatch.isText;
+            boolean isText = composeInfo != null && composeInfo.activePatch != null && composeInfo.activePatch.textMode;
             buttonKeyboard.setVisibility(isText ? View.VISIBLE : View.GONE);
             buttonKeyboard.setOnClickListener(new ResetClickListener(this));
         }
         Button buttonFont = (Button) findViewById(R.id.fontSelectButton);
         if (buttonFont != null) {
-            boolean isText = composeInfo != null && composeInfo.activePatch != null && composeInfo.activePatch.isText;
+            boolean isText = composeInfo != null && composeInfo.activePatch != null && composeInfo.activePatch.textMode;
             buttonFont.setVisibility(isText ? View.VISIBLE : View.GONE);
             buttonFont.setOnClickListener(new UpdateClickListener(this));
         }
@@ -1417,22 +1392,22 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                 View dialogView = inflater.inflate(R.layout.compose_post_upload_dialog, null);
 
                 final CheckBox cb = (CheckBox) dialogView.findViewById(R.id.storeGalleryCheckBox);
-                cb.setChecked(PreferenceActivity.isStoreToGallery(getApplicationContext()));
+                cb.setChecked(PreferenceActivity.getStoreGallery(getApplicationContext()));
 
                 final CheckBox cb2 = (CheckBox) dialogView.findViewById(R.id.uploadPatchesCheckBox);
                 cb2.setChecked(true);
                 List<ClosetItem> blobPatches = loadClosetItems(true, false);
                 PatchUploader patchUploader = new PatchUploader(this, blobPatches);
                 // The upload-patches box is hidden when no patch qualifies.
-                if (patchUploader.getCount() <= 0) {
+                if (patchUploader.size2() <= 0) {
                     cb2.setVisibility(View.GONE);
                 }
 
                 final CheckBox cb3 = (CheckBox) dialogView.findViewById(R.id.notPornCheckBox);
-                cb3.setChecked(PreferenceActivity.isNotPornChecked(getApplicationContext()));
+                cb3.setChecked(PreferenceActivity.getNotPorn(getApplicationContext()));
 
                 final RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.privacyRadioGroup);
-                radioGroup.check(PreferenceActivity.getPrivacyButtonId(this));
+                radioGroup.check(PreferenceActivity.getPreviousUploadPrivacy(this));
                 final TextView privacyDescView = (TextView) dialogView.findViewById(R.id.privacyDescText);
                 int checkedRadioId = radioGroup.getCheckedRadioButtonId();
                 notifyButton = (Button) dialogView.findViewById(R.id.notifyButton);
@@ -1567,7 +1542,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
      */
     final void launchCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        imageCaptureUri = com.dalrivik.util.ImageFileUtils.getTempUri(getApplicationContext(), "patch_image_capture_uri");
+        imageCaptureUri = com.dalrivik.util.ImageFileUtils.getProviderUri(getApplicationContext(), "patch_image_capture_uri");
         new StringBuilder().append("image capture uri:").append(imageCaptureUri.getPath());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageCaptureUri);
         startActivityForResult(intent, 0);
@@ -1710,7 +1685,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
 
         ImageButton clothSelectButton = (ImageButton) findViewById(R.id.patchClosetButton);
         if (clothSelectButton != null) {
-            clothSelectButton.setOnClickListener(new PatchClosetImportSourceClick(this));
+            clothSelectButton.setOnClickListener(new PatchClosetClickListener(this));
         }
 
         ImageButton backSelectButton = (ImageButton) findViewById(R.id.backgroundClosetButton);
@@ -1809,15 +1784,15 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         adManager.createInterstitialAd();
         adManager.loadInterstitialAd();
 
-        drawableCache = new android.support.v4.f.h<String, Drawable>(10000000);
-        com.dalrivik.util.ImageFileUtils.prepareDirectories(this);
+        drawableCache = new android.support.v4.util.LruCache<String, Drawable>(10000000);
+        com.dalrivik.util.ImageFileUtils.installDefaultAssets(this);
 
         imageLoader = new com.dalrivik.util.ImageLoader(this);
 
         final String STICKER_DIR_PREFIX = "AThumbCut_patch/";
-        patchCloset = new PatchUploader(this, new UriItemLoader(this).loadFromDirectory(STICKER_DIR_PREFIX));
+        patchCloset = new PatchUploader(this, new UriItemLoader(this).withQuery(STICKER_DIR_PREFIX));
         final String BACK_DIR_PREFIX = "AThumbCut_bg/";
-        backgroundCloset = new CacheClosetList(this, new UriItemLoader(this).loadFromDirectory(BACK_DIR_PREFIX));
+        backgroundCloset = new CacheClosetList(this, new UriItemLoader(this).withQuery(BACK_DIR_PREFIX));
         bubbleCloset = new BubbleClosetList(this);
         currentCloset = patchCloset;
 
@@ -1848,7 +1823,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                     builder.setMessage(R.string.read_previous_work);
                     builder.setPositiveButton(
                             this.getResources().getString(R.string.yes),
-                            new ComposeDismissListener(this));
+                            new ComposeDialogContinueListener(this));
                     builder.setNegativeButton(
                             this.getResources().getString(R.string.no),
                             new DismissClickListener(this));

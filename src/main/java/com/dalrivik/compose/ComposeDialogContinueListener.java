@@ -13,6 +13,6 @@ final class ComposeDialogContinueListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int which) {
         // The dialog is dismissed first, then control returns to the activity's continue step.
         dialogInterface.dismiss();
-        activity.continueAfterDialog();
+        activity.restoreState();
     }
 }

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class ComposeDialogOkListener implements DialogInterface.OnClickListener {
 
-    private AutoCutClickListener owner;
+    private DrawOptionDialog owner;
 
-    ComposeDialogOkListener(AutoCutClickListener origin) {
+    ComposeDialogOkListener(DrawOptionDialog origin) {
         this.owner = origin;
     }
 

@@ -19,7 +19,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import com.calvinix.imageFilter.ImageFilter;
+import com.calvinix.imageFilter.BaseFilter;
 import com.dalrivik.R;
 import com.dalrivik.RotationGestureDetector;
 import com.dalrivik.TapDetector;
@@ -67,8 +67,8 @@ public class ComposeView extends View {
 
   Matrix viewMatrix = null;
 
-  OnComposeUpdateListener updateListener;
-  OnPatchSelectListener selectListener = null;
+  LayerListController updateListener;
+  ToolHandler selectListener = null;
 
   /**
    * While this is non-null, onDraw draws it instead of the patches. invalidate() recycles and
@@ -92,6 +92,7 @@ public class ComposeView extends View {
   private Runnable resetRunnable = new ResetTouchRunnable(this);
   private Runnable longPressRunnable = new LongPressRunnable(this);
   private boolean showLabel = true;
+  private boolean shadowEnabled = true;
 
   public ComposeView(Context context, AttributeSet attributeSet) {
     super(context, attributeSet);
@@ -250,7 +251,7 @@ public class ComposeView extends View {
     canvas.restoreToCount(saveStack);
 
     if (!patchInfo.textMode) {
-      patchInfo.drawTextBubble(canvas);
+      patchInfo.draw2Text(canvas);
     }
     canvas.restoreToCount(stackCount);
   }
@@ -301,7 +302,7 @@ public class ComposeView extends View {
       renderedBitmap = renderBitmap();
     } catch (OutOfMemoryError oom) {
     }
-    ImageFilter filter = android.support.constraint.c.a(context, composeInfo.filterLevel);
+    BaseFilter filter = android.support.constraint.c.a(context, composeInfo.filterLevel);
 
     if (renderedBitmap != null) {
       target = filter.apply(renderedBitmap);
@@ -341,12 +342,16 @@ public class ComposeView extends View {
     invalidate();
   }
 
-  public final void setSelectListener(OnPatchSelectListener listener) {
+  public final void setSelectListener(ToolHandler listener) {
     selectListener = listener;
   }
 
-  public final void setUpdateListener(OnComposeUpdateListener listener) {
+  public final void setUpdateListener(LayerListController listener) {
     updateListener = listener;
+  }
+
+  public final void setShadowEnabled(boolean shadowEnabled) {
+    this.shadowEnabled = shadowEnabled;
   }
 
   public final void setShowLabel(boolean showLabel) {

@@ -30,6 +30,6 @@ final class DialogCloseCallback extends FontPickerDialog
     @Override
     public final void onPositiveClick(DialogInterface dialogInterface)
     {
-        this.activity.onPatchEdited();
+        this.activity.goToStore();
     }
 }

@@ -30,7 +30,7 @@ final class DialogResetListener implements DialogInterface.OnClickListener
     {
         // Reset goes back to index 0 and refreshes before dismissing, so the owner already shows
         // the reset state.
-        owner.info.setSelectedIndex(0);
+        owner.info.setFilterLevel(0);
         owner.refresh();
         owner.dismissDialog();
     }

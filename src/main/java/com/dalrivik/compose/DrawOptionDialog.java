@@ -187,13 +187,13 @@ public class DrawOptionDialog
         // text color seek bar
         SeekBinding textColorBinding = new TextColorSeekBinding(this, R.id.textColorSeek, 0, 360);
         // Bounds 5 and 355 are set on the 0..360 binding before bind() runs.
-        textColorBinding.lowerBound = 5;
+        textColorBinding.lowLimit = 5;
         textColorBinding.setUpperBound(355).bind();
 
         // text shadow seek bar
         SeekBinding textShadowBinding = new TextShadowSeekBinding(this, R.id.textShadowSeek, 0, 360);
         // Same bounds as the text color binding, also set before bind().
-        textShadowBinding.lowerBound = 5;
+        textShadowBinding.lowLimit = 5;
         textShadowBinding.setUpperBound(355).bind();
         
         // text shadow size seek bar

@@ -3,12 +3,12 @@ package com.dalrivik.compose;
 import com.dalrivik.R;
 
 final class EdgeBlurSeekBinding extends SeekBinding {
-    private AutoCutClickListener owner3;
+    private DrawOptionDialog owner3;
 
     /**
      * The bar always spans 0 to 30, whatever limits are passed in.
      */
-    EdgeBlurSeekBinding(AutoCutClickListener owner, int defaultLow, int defaultHigh, int highLimit) {
+    EdgeBlurSeekBinding(DrawOptionDialog owner, int defaultLow, int defaultHigh, int highLimit) {
         super(owner, R.id.edgeBlurSeek, 0, 30);
         owner3 = owner;
     }

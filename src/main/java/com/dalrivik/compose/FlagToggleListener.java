@@ -4,9 +4,9 @@ import android.widget.CompoundButton;
 
 final class FlagToggleListener implements CompoundButton.OnCheckedChangeListener {
 
-    private AutoCutClickListener owner;
+    private DrawOptionDialog owner;
 
-    FlagToggleListener(AutoCutClickListener origin) {
+    FlagToggleListener(DrawOptionDialog origin) {
         this.owner = origin;
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
  */
 final class FontDialogOpenListener implements View.OnClickListener {
 
-    final AutoCutClickListener owner;
+    final DrawOptionDialog owner;
 
-    FontDialogOpenListener(AutoCutClickListener origin) {
+    FontDialogOpenListener(DrawOptionDialog origin) {
         this.owner = origin;
     }
 

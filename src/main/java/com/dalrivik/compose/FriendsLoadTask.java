@@ -70,6 +70,6 @@ final class FriendsLoadTask extends DialogTask {
   protected final void onPostExecute(Object result) {
     super.onPostExecute((Void) result);
     // The picker is shown whether or not loading succeeded.
-    activity4.showFriendPicker();
+    activity4.showFriendListDialog();
   }
 }

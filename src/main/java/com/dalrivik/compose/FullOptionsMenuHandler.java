@@ -20,36 +20,36 @@ public final class FullOptionsMenuHandler extends MoreDialogBase {
   @Override
   final void onSave() {
     // Save and help track the event after acting; the other handlers track first.
-    activity3.showSaveOptions();
-    activity3.trackEvent("click", "saveOptionButton");
+    activity3.showSaveOptionDialog();
+    activity3.logEvent("click", "saveOptionButton");
   }
   
   /** {@inheritDoc} */
   @Override
   final void onShare() {
-    activity3.trackEvent("click", "onShareImageButton");
-    activity3.showShareDialog();
+    activity3.logEvent("click", "onShareImageButton");
+    activity3.shareSavedImage();
   }
   
   /** {@inheritDoc} */
   @Override
   final void onImageFilter() {
-    activity3.trackEvent("click", "imageFilterButton");
-    activity3.showImageFilter(activity3.composeInfo);
+    activity3.logEvent("click", "imageFilterButton");
+    activity3.showComposeThumbnailDialog(activity3.composeInfo);
   }
   
   /** {@inheritDoc} */
   @Override
   final void onPatchFilter() {
-    activity3.trackEvent("click", "patchFilterButton");
+    activity3.logEvent("click", "patchFilterButton");
     // Passes the current active patch, which can be null.
-    activity3.showPatchFilter(activity3.composeInfo.activePatch);
+    activity3.showPatchDetailDialog(activity3.composeInfo.activePatch);
   }
   
   /** {@inheritDoc} */
   @Override
   final void onHelp() {
-    activity3.showHelp(true);
-    activity3.trackEvent("click", "helpButton");
+    activity3.showHelpDialog(true);
+    activity3.logEvent("click", "helpButton");
   }
 }

@@ -14,6 +14,6 @@ final class HideKeyboardClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    activity.setKeyboardVisible(false);
+    activity.setBubbleTextVisible(false);
   }
 }

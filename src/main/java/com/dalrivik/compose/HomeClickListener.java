@@ -21,6 +21,6 @@ final class HomeClickListener implements View.OnClickListener
         Intent intent = new Intent(this.activity, MainDrawerActivity.class);
         this.activity.startActivity(intent);
         this.activity.finish();
-        this.activity.trackEvent("click", "homeButton");
+        this.activity.logEvent("click", "homeButton");
     }
 }

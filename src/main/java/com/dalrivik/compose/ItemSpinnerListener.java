@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 
 final class ItemSpinnerListener implements AdapterView.OnItemSelectedListener {
 
-    private AutoCutClickListener owner;
+    private DrawOptionDialog owner;
 
-    ItemSpinnerListener(AutoCutClickListener origin) {
+    ItemSpinnerListener(DrawOptionDialog origin) {
         this.owner = origin;
     }
 

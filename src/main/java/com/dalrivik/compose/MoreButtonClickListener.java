@@ -15,7 +15,7 @@ final class MoreButtonClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View source) {
     Long.valueOf(0L);
-    activity.trackEvent("click", "moreButton");
-    new FullOptionsMenuHandler(activity, activity, activity.composeInfo).show();
+    activity.logEvent("click", "moreButton");
+    new FullOptionsMenuHandler(activity, activity, activity.composeInfo).showMoreDialog();
   }
 }

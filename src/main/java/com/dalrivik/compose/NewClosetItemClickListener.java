@@ -2,6 +2,8 @@ package com.dalrivik.compose;
 
 import android.view.View;
 
+import com.dalrivik.R;
+
 /**
  * Adds an item to the visible closet: mode 1 is the background closet, any other mode the patch
  * closet. It does nothing while the panel is hidden.
@@ -16,12 +18,12 @@ final class NewClosetItemClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View source) {
     Long.valueOf(0L);
-    activity.trackEvent("click", "newClosetItemButton");
-    if (activity.closetPanel.isVisible()) {
-      if (activity.closetMode == 1) {
-        activity.backgroundCloset.addNewItem();
+    activity.logEvent("click", "newClosetItemButton");
+    if (activity.findViewById(R.id.closetList).isShown()) {
+      if (activity.closetIndex == 1) {
+        activity.backgroundSource.showImportDialog();
       } else {
-        activity.patchCloset.addNewItem();
+        activity.patchClosetSource.showImportDialog();
       }
     }
   }

@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 final class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    private AutoCutClickListener owner;
+    private DrawOptionDialog owner;
 
-    OpacitySeekListener(AutoCutClickListener origin) {
+    OpacitySeekListener(DrawOptionDialog origin) {
         this.owner = origin;
     }
 

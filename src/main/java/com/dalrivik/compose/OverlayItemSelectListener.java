@@ -37,10 +37,10 @@ final class OverlayItemSelectListener implements AdapterView.OnItemSelectedListe
     {
         // Negative indexes are ignored, and reselecting the current index does nothing, so
         // repeated callbacks for the same item cause no extra refresh.
-        if (index >= 0 && index != owner.info.selectedIndex)
+        if (index >= 0 && index != owner.info.filterLevel)
         {
             // The index is stored before refresh so the refresh sees the new selection.
-            owner.info.setSelectedIndex(index);
+            owner.info.setFilterLevel(index);
             owner.refresh();
         }
     }

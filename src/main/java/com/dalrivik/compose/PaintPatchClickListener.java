@@ -16,7 +16,7 @@ final class PaintPatchClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        this.activity.trackEvent("click", "paintPatchButton");
+        this.activity.logEvent("click", "paintPatchButton");
         // Tool mode returns to 0 before the edit and unlock checks, so it resets even if nothing
         // opens.
         if (this.activity.toolMode != 0)
@@ -33,7 +33,7 @@ final class PaintPatchClickListener implements View.OnClickListener
             }
             else
             {
-                this.activity.paintPatchSource.show();
+                this.activity.cameraSource.showImportDialog();
             }
         }
     }

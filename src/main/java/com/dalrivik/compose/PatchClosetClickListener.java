@@ -15,7 +15,7 @@ final class PatchClosetClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View source) {
     Long.valueOf(0L);
-    activity.trackEvent("click", "patchClosetButton");
-    activity.showCloset(0);
+    activity.logEvent("click", "patchClosetButton");
+    activity.selectCloset(0);
   }
 }

@@ -219,6 +219,15 @@ public class PatchComposeInfo implements Parcelable {
     notifyChanged();
   }
 
+  public final void removePatch(PatchDrawInfo patchInfo) {
+    patches.remove(patchInfo);
+    if (activePatch == patchInfo) {
+      activePatch = null;
+    }
+    dirty = true;
+    notifyChanged();
+  }
+
   public final Uri getSourceUri() {
     return activePatch != null ? activePatch.uri : null;
   }

@@ -56,6 +56,8 @@ public class PatchDrawInfo implements Parcelable {
 
     private Context context = null;
     public Uri uri = null;    /* if patch selected from user photos */
+    String blobKey = null;
+    boolean edited = false;
 
     public String label = null;
     public Point offset = null;        /* translate offset */

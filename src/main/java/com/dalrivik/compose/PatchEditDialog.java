@@ -45,7 +45,7 @@ final class PatchEditDialog extends DrawOptionDialog
     public final void onResetRequested()
     {
         // Reset is reported through onPatchEdited, like other edits.
-        this.activity.onPatchEdited();
+        this.activity.goToStore();
     }
 
 }

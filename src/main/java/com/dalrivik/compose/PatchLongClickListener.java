@@ -16,7 +16,7 @@ final class PatchLongClickListener implements AdapterView.OnItemLongClickListene
   
   @Override
   public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-    activity.closetAdapter.mark(position);
+    activity.currentCloset.invertSelection(position);
     // Constant 0 is the standard long-press haptic and the click sound.
     view.performHapticFeedback(0);
     view.playSoundEffect(0);

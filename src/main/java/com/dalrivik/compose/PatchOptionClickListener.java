@@ -15,8 +15,8 @@ final class PatchOptionClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        this.activity.trackEvent("click", "patchOptionButton");
+        this.activity.logEvent("click", "patchOptionButton");
         // A new handler is built on every click from the current selectedPatch.
-        new PatchOptionsHandler(activity, activity, activity.selectedPatch).show();
+        new PatchOptionsHandler(activity, activity, activity.composeInfo).show();
     }
 }

@@ -19,21 +19,21 @@ final class PatchOptionsHandler extends ComposeOptionDialog {
   final void onBasicClick() {
     // Each handler tracks the click before opening its dialog; the filter uses the active patch at
     // click time.
-    activity6.trackEvent("click", "patchBasicOptionButton");
-    activity6.showPatchBasicOptions();
+    activity6.logEvent("click", "patchBasicOptionButton");
+    activity6.showBasicPatchOptions();
   }
   
   /** {@inheritDoc} */
   @Override
   final void onFilterClick() {
-    activity6.trackEvent("click", "patchFilterButton");
-    activity6.showPatchFilter(activity6.composeInfo.activePatch);
+    activity6.logEvent("click", "patchFilterButton");
+    activity6.showPatchDetailDialog(activity6.composeInfo.activePatch);
   }
   
   /** {@inheritDoc} */
   @Override
   final void onKeyboardClick() {
-    activity6.trackEvent("click", "textInputButton");
+    activity6.logEvent("click", "textInputButton");
     activity6.showTextInput();
   }
 }

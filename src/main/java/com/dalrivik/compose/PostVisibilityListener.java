@@ -22,11 +22,11 @@ final class PostVisibilityListener implements RadioGroup.OnCheckedChangeListener
   
   @Override
   public final void onCheckedChanged(RadioGroup group, int checkedId) {
-    ComposeActivity.updateVisibilityText(statusText, checkedId);
+    ComposeActivity.setPrivacyDescription(statusText, checkedId);
     // Friends can be picked for every visibility except private, and the check box is usable only
     // for public posts; null views are skipped.
-    if (activity.friendsText != null) {
-      activity.friendsText.setEnabled(checkedId != R.id.privatePost);
+    if (activity.notifyButton != null) {
+      activity.notifyButton.setEnabled(checkedId != R.id.privatePost);
     }
     if (checkBox != null) {
       checkBox.setEnabled(checkedId == R.id.publicPost);

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class ResetClickListener2 implements DialogInterface.OnClickListener {
 
-    private AutoCutClickListener owner;
+    private DrawOptionDialog owner;
 
-    ResetClickListener2(AutoCutClickListener origin) {
+    ResetClickListener2(DrawOptionDialog origin) {
         this.owner = origin;
     }
 

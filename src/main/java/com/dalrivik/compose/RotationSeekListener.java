@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 final class RotationSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    private AutoCutClickListener owner;
+    private DrawOptionDialog owner;
 
-    RotationSeekListener(AutoCutClickListener owner) {
+    RotationSeekListener(DrawOptionDialog owner) {
         this.owner = owner;
     }
 

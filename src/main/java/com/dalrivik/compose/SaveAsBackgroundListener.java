@@ -18,8 +18,8 @@ final class SaveAsBackgroundListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // Unlike the patch and image saves, the patch selector is not cleared first.
-    activity.saveAsBackground();
+    activity.saveBackgroundBitmap();
     dialog.dismiss();
-    activity.trackEvent("saveAs", "background");
+    activity.logEvent("saveAs", "background");
   }
 }

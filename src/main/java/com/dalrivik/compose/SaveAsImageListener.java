@@ -18,9 +18,9 @@ final class SaveAsImageListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // The selection is cleared before saving, as for the patch save.
-    activity.patchSelector.clear();
-    activity.saveImage(false);
+    activity.currentCloset.clearSelection();
+    activity.storePicture(false);
     dialog.dismiss();
-    activity.trackEvent("saveAs", "image");
+    activity.logEvent("saveAs", "image");
   }
 }

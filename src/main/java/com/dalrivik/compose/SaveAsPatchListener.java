@@ -18,9 +18,9 @@ final class SaveAsPatchListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // The selection is cleared before saving; the background save keeps it.
-    activity.patchSelector.clear();
-    activity.saveAsPatch();
+    activity.currentCloset.clearSelection();
+    activity.savePatchBitmap();
     dialog.dismiss();
-    activity.trackEvent("saveAs", "patch");
+    activity.logEvent("saveAs", "patch");
   }
 }

@@ -33,32 +33,32 @@ final class SaveOptionsListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
-    activity.firstOptionEnabled = firstCheckBox.isChecked();
-    PreferenceActivity.setFirstOptionEnabled(activity.getApplicationContext(), activity.firstOptionEnabled);
+    activity.saveToGallery = firstCheckBox.isChecked();
+    PreferenceActivity.setStoreGallery(activity.getApplicationContext(), activity.saveToGallery);
     // The second option is kept only on the activity; the first and third are also stored in
     // preferences.
-    activity.secondOptionEnabled = secondCheckBox.isChecked();
+    activity.autoSave = secondCheckBox.isChecked();
     activity.thirdOptionEnabled = thirdCheckBox.isChecked();
-    PreferenceActivity.setThirdOptionEnabled(activity, activity.thirdOptionEnabled);
+    PreferenceActivity.setNotPorn(activity, activity.thirdOptionEnabled);
 
     int checkId = visibilityGroup.getCheckedRadioButtonId();
     // The raw radio id is stored as is, including -1 when nothing is checked.
-    PreferenceActivity.setVisibilityId(activity, checkId);
+    PreferenceActivity.savePreviousUploadPrivacy(activity, checkId);
     // Maps ids to visibility 0 public, 1 shared, 2 private; any other id keeps the previous
     // visibility.
     switch (checkId) {
       case R.id.publicPost:
-        activity.visibility = 0;
+        activity.uploadType = 0;
         break;
       case R.id.sharedPost:
-        activity.visibility = 1;
+        activity.uploadType = 1;
         break;
       case R.id.privatePost:
-        activity.visibility = 2;
+        activity.uploadType = 2;
         break;
       default: break;
     }
     // Runs last so it sees every option updated above.
-    activity.applySaveOptions();
+    activity.uploadPost();
   }
 }

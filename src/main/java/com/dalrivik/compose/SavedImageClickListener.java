@@ -25,42 +25,42 @@ final class SavedImageClickListener implements AdapterView.OnItemClickListener {
     int j;
     Uri imageUri = null;
     // A tap on a marked item only removes the mark; no patch is added and usage is not recorded.
-    if (activity.closetAdapter.isMarked(position)) {
-      activity.closetAdapter.unmark(position);
+    if (activity.currentCloset.isSelected(position)) {
+      activity.currentCloset.invertSelection(position);
       ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
       return;
     }
 
-    imageUri = activity.closetAdapter.getUri(position);
-    Drawable img = activity.closetAdapter.getDrawable(position);
+    imageUri = activity.currentCloset.getUri(position);
+    Drawable img = activity.currentCloset.getDrawable3(position);
     ComposeView cs = (ComposeView) activity.findViewById(R.id.composeView);
     if (img != null && cs != null) {
       // closetIndex 0 and 3 add an image patch, 1 passes true, 2 builds a text patch; any other
       // value adds nothing.
       if (activity.closetIndex == 0) {
-        activity.addPatch(new PatchDrawInfo(imageUri, null, false, activity, activity.patchListener));
+        activity.addPatch(new PatchDrawInfo(imageUri, null, false, activity, activity.drawableCache));
       } else if (activity.closetIndex == 1) {
-        activity.addPatch(new PatchDrawInfo(imageUri, null, true, activity, activity.patchListener));
+        activity.addPatch(new PatchDrawInfo(imageUri, null, true, activity, activity.drawableCache));
       } else if (activity.closetIndex == 2) {
         PatchDrawInfo patch = new PatchDrawInfo(
-          activity.closetAdapter.getText(position),
-          null, false, activity, activity.patchListener);
-        i = activity.closetAdapter.getColor(position);
+          activity.currentCloset.getResourceId(position),
+          null, false, activity, activity.drawableCache);
+        i = activity.currentCloset.getTextColor(position);
         patch.defaultColor = i;
         patch.color = i;
-        j = activity.closetAdapter.getExtra(position);
+        j = activity.currentCloset.getShadowColor(position);
         // A nonzero extra also enables a shadow of radius 3; zero leaves both unchanged.
         if (j != 0) {
           patch.extra = j;
           patch.setShadowRadius(3);
         }
-        patch.setFontIndex(activity.closetAdapter.getFontIndex(position));
-        patch.layer = activity.closetAdapter.getLayer(position);
+        patch.setFontIndex(activity.currentCloset.getFontId(position));
+        patch.layer = activity.currentCloset.getStrokeColor(position);
         patch.textMode = true;
         activity.addPatch(patch);
-        activity.setTextMode(true);
+        activity.setBubbleTextVisible(true);
       } else if (activity.closetIndex == 3) {
-        activity.addPatch(new PatchDrawInfo(imageUri, null, false, activity, activity.patchListener));
+        activity.addPatch(new PatchDrawInfo(imageUri, null, false, activity, activity.drawableCache));
       }
     }
   

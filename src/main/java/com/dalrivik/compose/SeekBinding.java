@@ -11,10 +11,10 @@ abstract class SeekBinding {
     int defaultLow;
     int highLimit;
     int lowLimit;
-    final AutoCutClickListener owner;
+    final DrawOptionDialog owner;
     private int seekBarId;
 
-    public SeekBinding(AutoCutClickListener owner, int seekBarId, int defaultLow, int defaultHigh) {
+    public SeekBinding(DrawOptionDialog owner, int seekBarId, int defaultLow, int defaultHigh) {
         this.owner = owner;
         this.seekBarId = seekBarId;
         this.defaultLow = defaultLow;

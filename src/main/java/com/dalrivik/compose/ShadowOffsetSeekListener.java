@@ -7,9 +7,9 @@ import android.widget.SeekBar;
  */
 final class ShadowOffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    private AutoCutClickListener owner;
+    private DrawOptionDialog owner;
 
-    ShadowOffsetSeekListener(AutoCutClickListener origin) {
+    ShadowOffsetSeekListener(DrawOptionDialog origin) {
         this.owner = origin;
     }
 

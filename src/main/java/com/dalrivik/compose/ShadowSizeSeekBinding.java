@@ -3,13 +3,13 @@ package com.dalrivik.compose;
 import com.dalrivik.R;
 
 final class ShadowSizeSeekBinding extends SeekBinding {
-    private AutoCutClickListener owner7;
+    private DrawOptionDialog owner7;
 
     /**
      * The bar always spans 0 to 10, whatever limits are passed in. The value is written to
      * glowRadius directly, with dirty set by hand.
      */
-    ShadowSizeSeekBinding(AutoCutClickListener owner, int defaultLow, int defaultHigh, int highLimit) {
+    ShadowSizeSeekBinding(DrawOptionDialog owner, int defaultLow, int defaultHigh, int highLimit) {
         super(owner, R.id.shadowSizeSeek, 0, 10);
         owner7 = owner;
     }

@@ -16,7 +16,7 @@ final class ShareDeclineListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         // The decline is recorded first. The dialog is dismissed before finish, so the activity
         // never finishes with it still showing.
-        activity.trackEvent("click", "shareNo");
+        activity.logEvent("click", "shareNo");
 
         dialog.dismiss();
         activity.finish();

@@ -17,7 +17,7 @@ final class ShareFacebookListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View v) {
-    activity.trackEvent("click", "shareFacebook");
+    activity.logEvent("click", "shareFacebook");
     // The dialog is closed before shareFacebook runs, so that method starts with it gone.
     dialog.dismiss();
     activity.shareFacebook();

@@ -28,7 +28,7 @@ abstract class ShareImageHandler extends ImportSourceDialogBase {
     patchDao.close();
     // A missing base drawable skips editing silently, after the query has already run.
     if (imageToEdit != null) {
-      activity5.setComposeMode(0);
+      activity5.setToolMode(0);
       // Scales to the longer side, so a 300x200 drawable gives 300.
       int imgSize = Math.max(imageToEdit.getIntrinsicHeight(), imageToEdit.getIntrinsicWidth());
       Bitmap b = BitmapUtils.drawableToScaledBitmap(imageToEdit, imgSize, true);

@@ -20,7 +20,7 @@ final class ShareOthersListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View v) {
-    activity.trackEvent("click", "shareOthers");
+    activity.logEvent("click", "shareOthers");
     dialog.dismiss();
     // Shares the post's URL, built from postKey, as text rather than the image; the event is
     // tracked before dismissing.

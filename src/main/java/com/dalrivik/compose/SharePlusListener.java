@@ -17,9 +17,9 @@ final class SharePlusListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View v) {
-    activity.trackEvent("click", "sharePlus");
+    activity.logEvent("click", "sharePlus");
     // The dialog is closed before sharePlus runs, so that method starts with it gone.
     dialog.dismiss();
-    activity.sharePlus();
+    activity.shareGooglePlus();
   }
 }

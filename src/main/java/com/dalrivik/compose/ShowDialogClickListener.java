@@ -15,6 +15,6 @@ final class ShowDialogClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // All dialog behaviour lives in showComposeDialog.
-        this.activity.showComposeDialog();
+        this.activity.showBasicPatchOptions();
     }
 }

@@ -3,13 +3,13 @@ package com.dalrivik.compose;
 import com.dalrivik.R;
 
 final class TextColorSeekBinding extends SeekBinding {
-    private AutoCutClickListener owner4;
+    private DrawOptionDialog owner4;
 
     /**
      * The bar always spans 0 to 360, whatever limits are passed in. Progress goes straight to
      * setColor.
      */
-    TextColorSeekBinding(AutoCutClickListener owner, int defaultLow, int defaultHigh, int highLimit) {
+    TextColorSeekBinding(DrawOptionDialog owner, int defaultLow, int defaultHigh, int highLimit) {
         super(owner, R.id.textColorSeek, 0, 360);
         owner4 = owner;
     }

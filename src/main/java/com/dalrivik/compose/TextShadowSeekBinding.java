@@ -3,13 +3,13 @@ package com.dalrivik.compose;
 import com.dalrivik.R;
 
 final class TextShadowSeekBinding extends SeekBinding {
-    private AutoCutClickListener owner5;
+    private DrawOptionDialog owner5;
 
     /**
      * The bar always spans 0 to 360, whatever limits are passed in. Progress goes straight to
      * setShadowColor.
      */
-    TextShadowSeekBinding(AutoCutClickListener owner, int defaultLow, int defaultHigh, int highLimit) {
+    TextShadowSeekBinding(DrawOptionDialog owner, int defaultLow, int defaultHigh, int highLimit) {
         super(owner, R.id.textShadowSeek, 0, 360);
         owner5 = owner;
     }

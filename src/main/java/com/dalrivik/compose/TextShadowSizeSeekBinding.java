@@ -3,13 +3,13 @@ package com.dalrivik.compose;
 import com.dalrivik.R;
 
 final class TextShadowSizeSeekBinding extends SeekBinding {
-    private AutoCutClickListener owner6;
+    private DrawOptionDialog owner6;
 
     /**
      * The bar always spans 0 to 10, whatever limits are passed in. Progress is the shadow radius,
      * unscaled.
      */
-    TextShadowSizeSeekBinding(AutoCutClickListener owner, int defaultLow, int defaultHigh, int highLimit) {
+    TextShadowSizeSeekBinding(DrawOptionDialog owner, int defaultLow, int defaultHigh, int highLimit) {
         super(owner, R.id.textShadowSizeSeek, 0, 10);
         owner6 = owner;
     }

@@ -4,9 +4,9 @@ import android.widget.CompoundButton;
 
 final class ToggleCheckListener implements CompoundButton.OnCheckedChangeListener
 {
-    private ActivityCallbacks toggle;
+    private LayerListAdapter toggle;
 
-    ToggleCheckListener(ComposeActivity activity, ActivityCallbacks toggle)
+    ToggleCheckListener(ComposeActivity activity, LayerListAdapter toggle)
     {
         this.toggle = toggle;
     }

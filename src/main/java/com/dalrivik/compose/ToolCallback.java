@@ -15,11 +15,11 @@ final class ToolCallback extends ToolHandler
         // Only option types 4 and 7 are routed. Any other type is ignored.
         if(optionType == 4)
         {
-            ComposeActivity.access$2200(this.activity, pdi);
+            this.activity.showPatchOptions(pdi);
         }
         else if(optionType == 7)
         {
-            ComposeActivity.access$2700(this.activity, pdi);
+            this.activity.showPatchDetailDialog(pdi);
         }
     }
 

@@ -455,6 +455,24 @@ public class ImageFileUtils {
 		return decodeSampledBitmap(cont, uri, reqMaxDim, true);
 	}
 	
+	/**
+	 * The file path behind a file Uri, or the DATA column of a media Uri; null if there is none.
+	 */
+	public static String getPath(Context con, Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		String path = null;
+		Cursor cursor = con.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				path = cursor.getString(0);
+			}
+			cursor.close();
+		}
+		return path;
+	}
+
 	public static Uri getBackgroundUri(Context con) {
 		File imageFile = getBackgroundFile(con);
 		return insertImageToMediaStore(con, imageFile);
