@@ -22,7 +22,7 @@ final class AddPatchClickListener implements View.OnClickListener
             this.activity.setToolMode(0);
         }
 
-        if (this.activity.editGuard.canEdit())
+        if (this.activity.permissionHelper.checkStoragePermission())
         {
             this.activity.patchSource.showImportDialog();
         }

@@ -109,7 +109,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
     private Uri latestSavedUri;
 
     private AnalyticsTracker tracker;
-    private PermissionHelper permissionHelper;
+    PermissionHelper permissionHelper;
 
     private boolean helpShown = false;
     boolean initialized = false;

@@ -24,7 +24,7 @@ final class PaintPatchClickListener implements View.OnClickListener
             this.activity.setToolMode(0);
         }
 
-        if (this.activity.editGuard.canEdit())
+        if (this.activity.permissionHelper.checkStoragePermission())
         {
             // When feature 3,0 is locked, the unlock dialog is shown instead of the paint source.
             if(!AppVersion.isFeatureUnlocked(activity, 3, 0))

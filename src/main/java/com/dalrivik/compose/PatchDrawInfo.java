@@ -1086,7 +1086,6 @@ public class PatchDrawInfo implements Parcelable {
         this.outlineWidth = 0;
         this.outlineColor = Color.YELLOW;
         this.glowRadius = 0;
-        this.color = Color.BLACK;
         this.shadowColor = Color.BLACK;
         this.shadowRadius = 0;
     }

@@ -41,7 +41,7 @@ public class FontManager {
             {"Diginity", "diginity.TTF"}
     };
 
-    private android.support.v4.f.h<Integer, Typeface> typefaceCache = null;
+    private android.support.v4.util.LruCache<Integer, Typeface> typefaceCache = null;
 
     private List<FontEntry> fonts = null;
     private Context context;
@@ -84,7 +84,7 @@ public class FontManager {
 
     private void loadFontList() {
         if (typefaceCache == null) {
-            typefaceCache = new android.support.v4.f.h<>(40 * 1000 * 1000);
+            typefaceCache = new android.support.v4.util.LruCache<>(40 * 1000 * 1000);
         }
 
         File fontDir = getFontDir(context);
