@@ -22,7 +22,7 @@ final class AddPatchClickListener implements View.OnClickListener
             this.activity.setToolMode(0);
         }
 
-        if (this.activity.permissionHelper.checkStoragePermission())
+        if (this.activity.permissionHelper.hasStoragePermission())
         {
             this.activity.patchSource.showImportDialog();
         }

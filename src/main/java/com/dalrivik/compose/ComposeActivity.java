@@ -42,12 +42,13 @@ import com.devsmart.android.ui.HorizontalListView;
 import com.dalrivik.AnalyticsTracker;
 import com.dalrivik.ImageSearchActivity;
 import com.dalrivik.MainDrawerActivity;
-import com.dalrivik.PermissionHelper;
+import com.dalrivik.StartupHelper;
 import com.dalrivik.PlusSigninActivity;
 import com.dalrivik.PreferenceActivity;
 import com.dalrivik.R;
 import com.dalrivik.Stub.ImageUnitStub;
 import com.dalrivik.AppVersion;
+import com.dalrivik.SessionUtil;
 import com.dalrivik.adapter.ClosetAdapter;
 import com.dalrivik.adapter.PatchManagerAdapter;
 import com.dalrivik.adapter.ShareHelper;
@@ -109,7 +110,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
     private Uri latestSavedUri;
 
     private AnalyticsTracker tracker;
-    PermissionHelper permissionHelper;
+    StartupHelper permissionHelper;
 
     private boolean helpShown = false;
     boolean initialized = false;
@@ -1468,7 +1469,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             }
             if (AppVersion.isOfflineMode(this)) {
                 adManager.showInterstitialAd();
-            } else if (!AppVersion.isLoggedIn(this)) {
+            } else if (!SessionUtil.isAuthCookieValid(this)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getResources().getString(R.string.do_you_want_to_login))
                         .setMessage(getResources().getString(R.string.compose_need_to_login))
@@ -1777,7 +1778,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         super.onCreate(savedInstanceState);
         tracker = AnalyticsTracker.create(this);
 
-        permissionHelper = new PermissionHelper(this, tracker);
+        permissionHelper = new StartupHelper(this, tracker);
 
         adManager = new com.dalrivik.util.AdManager(this);
 
@@ -1836,7 +1837,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             composeInfo = prepareComposeInfo(null);
         }
 
-        permissionHelper.checkStoragePermission();
+        permissionHelper.hasStoragePermission();
     }
 
     @Override

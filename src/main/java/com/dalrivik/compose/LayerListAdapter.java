@@ -12,15 +12,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.dalrivik.R;
-import com.terlici.dragndroplist.DragNDropAdapter;
-import com.terlici.dragndroplist.DragNDropListView;
 
 /**
  * Rows of the layer list, top layer first: row pos shows patch size-1-pos, as
- * PatchStackItemClickListener reads it. Dropping a row moves its patch in the stack; the
+ * PatchStackItemClickListener reads it. Dropping a long-pressed row moves its patch in the stack; the
  * background keeps its place at the bottom. The thumbnails show the effects while checked.
  */
-final class LayerListAdapter extends BaseAdapter implements DragNDropAdapter
+final class LayerListAdapter extends BaseAdapter implements com.terlici.dragndroplist.a
 {
     private static final int THUMBNAIL_SIZE = 96;
 
@@ -83,19 +81,11 @@ final class LayerListAdapter extends BaseAdapter implements DragNDropAdapter
         return row;
     }
 
+    /**
+     * Dropping the row at startPosition onto endPosition.
+     */
     @Override
-    public final int getDragHandler()
-    {
-        return R.id.layerDragHandle;
-    }
-
-    @Override
-    public final void onItemDrag(DragNDropListView parent, View view, int position, long id)
-    {
-    }
-
-    @Override
-    public final void onItemDrop(DragNDropListView parent, View view, int startPosition, int endPosition, long id)
+    public final void a(int startPosition, int endPosition)
     {
         int last = composeInfo.patches.size() - 1;
         int from = last - startPosition;
