@@ -56,6 +56,8 @@ public class PatchDrawInfo implements Parcelable {
 
     private Context context = null;
     public Uri uri = null;    /* if patch selected from user photos */
+    String blobKey = null;
+    boolean edited = false;
 
     public String label = null;
     public Point offset = null;        /* translate offset */
@@ -1084,7 +1086,6 @@ public class PatchDrawInfo implements Parcelable {
         this.outlineWidth = 0;
         this.outlineColor = Color.YELLOW;
         this.glowRadius = 0;
-        this.color = Color.BLACK;
         this.shadowColor = Color.BLACK;
         this.shadowRadius = 0;
     }
