@@ -185,7 +185,7 @@ public class CrayonActivity extends PatchActivity {
                     Log.e (TAG, "Incorrect bitmap format: " + src.getConfig().name());
                 }
                 
-                Bitmap dst1 = BitmapUtils.stackBlur (src, 2);
+                Bitmap dst1 = com.calvinix.imageFilter.ImageUtils.blur(src, 2);
 
                 Bitmap output2 = Bitmap.createBitmap(dst1.getWidth(), dst1.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas (output2);
@@ -201,10 +201,10 @@ public class CrayonActivity extends PatchActivity {
                     dst1.recycle();
                     
                     ColorMatrix cm = new ColorMatrix ();
-                    BitmapUtils.setBrightnessMatrix (cm, 0.2f);
+                    com.calvinix.imageFilter.ImageUtils.setBrightness(cm, 0.2f);
                     
                     ColorMatrix exposure2 = new ColorMatrix ();
-                    BitmapUtils.adjustExposure(exposure2, -0.7f);
+                    com.calvinix.imageFilter.ImageUtils.setContrast(exposure2, -0.7f);
                     
                     // preConcat makes the exposure matrix act on colors first, with brightness
                     // applied after it.
@@ -240,10 +240,10 @@ public class CrayonActivity extends PatchActivity {
                     bmp2.setPixels(pixels6, 0, width, 0, 0, width, height);
                 
                     ColorMatrix cm2 = new ColorMatrix ();
-                    BitmapUtils.setBrightnessMatrix (cm2, 0);
+                    com.calvinix.imageFilter.ImageUtils.setBrightness(cm2, 0);
                     
                     ColorMatrix exposure3 = new ColorMatrix ();
-                    BitmapUtils.adjustExposure(exposure3, 1.0f);
+                    com.calvinix.imageFilter.ImageUtils.setContrast(exposure3, 1.0f);
                     
                     // postConcat runs exposure after the brightness matrix, the opposite order of
                     // the color layer.

@@ -728,7 +728,7 @@ public class PatchView extends View {
             p2.setDither(true);
             c2.drawBitmap(src, 0, 0, p2);
 
-            ret = BitmapUtils.stackBlur(result2, 4);
+            ret = com.calvinix.imageFilter.ImageUtils.blur(result2, 4);
 
             BitmapUtils.swapRedBlue(ret);
 
@@ -1010,7 +1010,7 @@ public class PatchView extends View {
 
         // If blurring runs out of memory, the unblurred mask is used.
         try {
-            blurredMaskBitmap = BitmapUtils.stackBlur(maskBitmap, 2);
+            blurredMaskBitmap = com.calvinix.imageFilter.ImageUtils.blur(maskBitmap, 2);
         } catch (OutOfMemoryError e) {
         }
         {

@@ -429,7 +429,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         // call.
         canvas.scale(SHRINK_SIZE, SHRINK_SIZE);
         canvas.drawBitmap(bitmap, 0, 0, paint);
-        Bitmap blurImg = com.dalrivik.util.BitmapUtils.blur(original , 5);
+        Bitmap blurImg = com.calvinix.imageFilter.ImageUtils.blur(original , 5);
         original.recycle();
         if(blurImg != bitmap) {
             if(blurImg != null) {
@@ -548,7 +548,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             Bitmap thumbnail = Bitmap.createScaledBitmap(preview, 200, 200, true);
             preview.recycle();
             ComposeThumbnailDialog dialog = new ComposeThumbnailDialog(this, this, info, thumbnail);
-            com.dalrivik.util.BitmapUtils.resizeDialog(dialog.dialog, 0.5f, 1.0f);
+            com.dalrivik.util.BitmapUtils.dimDialogWindow(dialog.dialog, 0.5f, 1.0f);
             dialog.dialog.show();
         }
     }
@@ -556,7 +556,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
     void showPatchDetailDialog(PatchDrawInfo pdi) {
         if (pdi != null) {
             PatchDetailDialog dialog = new PatchDetailDialog(this, this, pdi);
-            com.dalrivik.util.BitmapUtils.resizeDialog(dialog.dialog, 0.5f, 1.0f);
+            com.dalrivik.util.BitmapUtils.dimDialogWindow(dialog.dialog, 0.5f, 1.0f);
             dialog.dialog.show();
         }
     }
@@ -1382,7 +1382,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         final PatchEditDialog dialog = new PatchEditDialog(this, this, pdi);
 
         AlertDialog ad = dialog.dialog;
-        com.dalrivik.util.BitmapUtils.resizeDialog(ad, 0.5f, 1.0f);
+        com.dalrivik.util.BitmapUtils.dimDialogWindow(ad, 0.5f, 1.0f);
         ad.show();
     }
 
@@ -1471,7 +1471,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                 frameLayout.addView(gridView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 // actually show the dialog.
-                com.dalrivik.util.BitmapUtils.prepareDialog(ad);
+                com.dalrivik.util.BitmapUtils.dimDialog(ad);
                 ad.show();
             }
         }

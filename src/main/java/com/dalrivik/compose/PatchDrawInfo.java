@@ -424,14 +424,14 @@ public class PatchDrawInfo implements Parcelable {
                 modified = true;
                 Log.d(TAG, "apply contrast: " + contrast);
                 ColorMatrix cm1 = new ColorMatrix();
-                BitmapUtils.adjustExposure(cm1, contrast);
+                com.calvinix.imageFilter.ImageUtils.setContrast(cm1, contrast);
                 cm.postConcat(cm1);
             }
             if (brightness != 0) {
                 modified = true;
                 Log.d(TAG, "apply brightness: " + brightness);
                 ColorMatrix cm1 = new ColorMatrix();
-                BitmapUtils.setBrightnessMatrix(cm1, brightness);
+                com.calvinix.imageFilter.ImageUtils.setBrightness(cm1, brightness);
                 cm.postConcat(cm1);
             }
 
@@ -489,7 +489,7 @@ public class PatchDrawInfo implements Parcelable {
                 getBaseDrawable().draw(canvas);
                 Bitmap src2 = baseBitmap;
 
-                bitmap = BitmapUtils.stackBlur(baseBitmap, blurRadius);
+                bitmap = com.calvinix.imageFilter.ImageUtils.blur(baseBitmap, blurRadius);
                 if (bitmap != src2) {
                     src2.recycle();
                 }
