@@ -4,6 +4,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.dalrivik.AppVersion;
+import com.dalrivik.SessionUtil;
 
 import java.io.File;
 
