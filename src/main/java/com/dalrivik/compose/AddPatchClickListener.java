@@ -14,7 +14,7 @@ final class AddPatchClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        this.activity.trackEvent("click", "addPatchButton");
+        this.activity.logEvent("click", "addPatchButton");
         // Tool mode returns to 0 even when editing is refused. The source picker shows only when
         // editGuard allows editing.
         if (this.activity.toolMode != 0)
@@ -22,9 +22,9 @@ final class AddPatchClickListener implements View.OnClickListener
             this.activity.setToolMode(0);
         }
 
-        if (this.activity.editGuard.canEdit())
+        if (this.activity.permissionHelper.hasStoragePermission())
         {
-            this.activity.addPatchSource.show();
+            this.activity.patchSource.showImportDialog();
         }
     }
 }
