@@ -54,6 +54,18 @@ public class CutTest {
 	}
 
 	@Test
+	public void seedsKeepTheirLabelsOnAFlatPicture() {
+		Bitmap flat = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		flat.eraseColor(Color.GRAY);
+		Bitmap seed = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		new Canvas(seed).drawRect(10, 10, 30, 30, paint(0xFF0000FF));
+		seed.setPixel(0, 0, 0xFFFF0000);
+		NativeImageProcessor.snap(flat, seed, 0);
+		assertEquals(0xFF0000FF, seed.getPixel(10, 10));
+		assertEquals(0xFF0000FF, seed.getPixel(29, 29));
+	}
+
+	@Test
 	public void magicPaintSpreadsEachSeedColorOverItsRegion() {
 		Bitmap seed = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		seed.eraseColor(Color.BLACK);

@@ -152,38 +152,45 @@ public class NativeImageProcessor
 		src.getPixels(pixels, 0, w, 0, 0, w, h);
 		int[] head = new int[766];
 		java.util.Arrays.fill(head, -1);
-		int[] next = new int[5 * w * h], pixel = new int[5 * w * h], label = new int[5 * w * h];
+		int[] next = new int[4 * w * h], pixel = new int[4 * w * h];
 		int count = 0;
 		for (int i = 0; i < labels.length; i++)
 			if (labels[i] != 0)
-			{
-				pixel[count] = i;
-				label[count] = labels[i];
-				next[count] = head[0];
-				head[0] = count++;
-				labels[i] = 0;
-			}
+				count = spread(pixels, labels, w, h, i, 0, head, next, pixel, count);
 		for (int level = 0; level < 766; level++)
 			while (head[level] >= 0)
 			{
 				int node = head[level];
 				head[level] = next[node];
-				int i = pixel[node];
+				int i = pixel[node] >> 2, from = i + OFFSETS[pixel[node] & 3] * ((pixel[node] & 2) == 0 ? 1 : w);
 				if (labels[i] != 0)
 					continue;
-				labels[i] = label[node];
-				int x = i % w, y = i / w;
-				int[] around = { (x > 0) ? i - 1 : -1, (x < w - 1) ? i + 1 : -1, (y > 0) ? i - w : -1, (y < h - 1) ? i + w : -1 };
-				for (int j : around)
-					if (j >= 0 && labels[j] == 0)
-					{
-						int cost = Math.max(level, distance(pixels[i], pixels[j]));
-						pixel[count] = j;
-						label[count] = labels[i];
-						next[count] = head[cost];
-						head[cost] = count++;
-					}
+				labels[i] = labels[from];
+				count = spread(pixels, labels, w, h, i, level, head, next, pixel, count);
 			}
+	}
+
+	// Steps to the neighbour a queued pixel was reached from: left, right (times 1), up, down (times w).
+	private static final int[] OFFSETS = { 1, -1, 1, -1 };
+
+	// Queues the unlabelled neighbours of labelled pixel i, each with the direction back to i.
+	private static int spread(int[] pixels, int[] labels, int w, int h, int i, int level, int[] head, int[] next,
+			int[] pixel, int count)
+	{
+		int x = i % w, y = i / w;
+		int[] around = { (x > 0) ? i - 1 : -1, (x < w - 1) ? i + 1 : -1, (y > 0) ? i - w : -1, (y < h - 1) ? i + w : -1 };
+		for (int d = 0; d < 4; d++)
+		{
+			int j = around[d];
+			if (j >= 0 && labels[j] == 0)
+			{
+				int cost = Math.max(level, distance(pixels[i], pixels[j]));
+				pixel[count] = j << 2 | d;
+				next[count] = head[cost];
+				head[cost] = count++;
+			}
+		}
+		return count;
 	}
 
 	private static native void quickThin(Bitmap bitmap, int color, int level, boolean enabled);
