@@ -59,7 +59,7 @@ public class CutTest {
 		flat.eraseColor(Color.GRAY);
 		Bitmap seed = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		new Canvas(seed).drawRect(10, 10, 30, 30, paint(0xFF0000FF));
-		seed.setPixel(0, 0, 0xFFFF0000);
+		seed.setPixel(39, 39, 0xFFFF0000);
 		NativeImageProcessor.snap(flat, seed, 0);
 		assertEquals(0xFF0000FF, seed.getPixel(10, 10));
 		assertEquals(0xFF0000FF, seed.getPixel(29, 29));
