@@ -17,7 +17,7 @@ private MainDrawerActivity owner;
         owner.showHomeFragment();
         return true;
       case R.id.navigation_profile:
-        owner.showUserFragment(null, false);
+        MainDrawerActivity.showOwnProfile(owner, null, false);
         return true;
       case R.id.navigation_patch_manager:
         owner.setupPatchTabs("", null);

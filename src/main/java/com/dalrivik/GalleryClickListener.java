@@ -23,6 +23,6 @@ final class GalleryClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         this.alertDialog.dismiss();
         this.owner.dataLoader.clearCache();
-        ComposeActivity.start(owner.activity, "com.dalrivik.IMPORT_SOURCE_GALLERY");
+        ComposeActivity.startProfileUpdate(owner.activity, "com.dalrivik.IMPORT_SOURCE_GALLERY");
     }
 }

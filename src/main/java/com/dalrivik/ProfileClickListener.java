@@ -12,6 +12,6 @@ private MainDrawerActivity owner;
   @Override
   public final void onClick(View v) {
     // Same call as the profile menu entry, but with true.
-    owner.showUserFragment(null, true);
+    MainDrawerActivity.showOwnProfile(owner, null, true);
   }
 }

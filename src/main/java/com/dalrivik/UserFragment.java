@@ -260,7 +260,7 @@ public class UserFragment extends BaseFragment implements ResultCallback {
         if (imageKey == null || imageKey.isEmpty()) {
             userProfileImageView.setImageResource(R.drawable.user128);
         } else {
-            dataLoader.displayImage(ImageHttpUtils.getResizedImageUrl(activity, imageKey, 100), userProfileImageView, 100);
+            dataLoader.display(ImageHttpUtils.getResizedImageUrl(activity, imageKey, 100), userProfileImageView, 100);
         }
 
         if (targetUser.getEncUserKey().equals(myUserId)) {
