@@ -42,7 +42,8 @@ import javax.imageio.ImageIO;
  * util/ImageHttpUtils send and read. POST /login gives the SACSID sign-in cookie;
  * POST /instacutJson/<method> answers every Instacut2DBRequest method; POST /upload/<n> takes the
  * multipart image upload and answers "md5:key,..."; GET /v/ri/<key>[/<N>px] and /v/post/<key>
- * serve the stored images. Start: java -cp gson.jar BackendServer.java [port].
+ * serve the stored images; GET /search?q= answers the web image search with a results page.
+ * Start: java -cp gson.jar BackendServer.java [port].
  */
 public class BackendServer {
 	static final int PUBLIC = 0, PROTECTED = 1, PRIVATE = 2;
@@ -151,6 +152,13 @@ public class BackendServer {
 				synchronized (this) { img = images.get(parseKey(key)); }
 				if (img == null || !img.post || !visible(img, me)) { reply(ex, 404, "text/plain", new byte[0]); return; }
 				reply(ex, 200, "text/html; charset=utf-8", ("<html><body><img src=\"/v/ri/" + key + "\"></body></html>").getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/search")) {
+				String q = "";
+				for (String kv : String.valueOf(ex.getRequestURI().getRawQuery()).split("&"))
+					if (kv.startsWith("q=")) q = URLDecoder.decode(kv.substring(2), "UTF-8");
+				String page;
+				synchronized (this) { page = searchPage(q, base(ex)); }
+				reply(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
 			} else {
 				reply(ex, 404, "text/plain", new byte[0]);
 			}
@@ -242,6 +250,22 @@ public class BackendServer {
 			}
 		}
 		return words.stream().anyMatch(w -> w != null && w.toLowerCase().contains(query));
+	}
+
+	/**
+	 * The web image search GoogleImageSearcher loads (GET /search?q=..&tbm=isch): a results page with
+	 * one anchor a line for each public image whose tags, queries or names hold the query.
+	 */
+	private String searchPage(String q, String base) throws IOException {
+		StringBuilder html = new StringBuilder("<html><body>\n");
+		for (Image i : images.values()) {
+			if (i.bytes == null || !visible(i, null) || !matches(i, q.trim())) continue;
+			String src = base + "/v/ri/" + i.id, page = i.post ? base + "/v/post/" + i.id : src;
+			html.append("<a href=\"/imgres?imgurl=").append(java.net.URLEncoder.encode(src, "UTF-8"))
+				.append("&amp;imgrefurl=").append(java.net.URLEncoder.encode(page, "UTF-8"))
+				.append("&amp;tbnid=").append(i.id).append("\"><img class=\"rg_i\" data-src=\"").append(src).append("/200px\" data-sz=\"200\" alt=\"\"></a>\n");
+		}
+		return html.append("</body></html>").toString();
 	}
 
 	private static <T> List<T> page(Stream<T> s, int start, int count) {
