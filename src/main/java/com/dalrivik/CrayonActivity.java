@@ -80,13 +80,14 @@ public class CrayonActivity extends PatchActivity {
     }
     
     /**
-     * Opens this activity with ACTION_GET_CONTENT and no data uri. Only the tag is passed along.
+     * Opens this activity with ACTION_GET_CONTENT and no data uri. The tag is the import source
+     * that onCreate reads to start the camera, gallery or search.
      */
     static public void openContent (Activity activity, String tag) {
 
         Intent it = new Intent(activity, CrayonActivity.class);
         it.setAction(Intent.ACTION_GET_CONTENT);
-        it.putExtra(Intent.EXTRA_SUBJECT, tag);
+        it.putExtra("INTENT_EXTRA_IMPORT_SOURCE", tag);
         activity.startActivity(it);
     }
     
@@ -94,6 +95,10 @@ public class CrayonActivity extends PatchActivity {
     final void callSuperSaveAndCompose () {
         super.saveAndCompose();
     }
+
+    static void resetView (CrayonActivity activity) { activity.callSuperSaveAndCompose(); }
+
+    static void setBrushColor (CrayonActivity activity, int color) { activity.applyBrushColor(color); }
     
     // Applies the color to both the crayon view and the color picker.
     final void applyBrushColor (int color) {
@@ -142,7 +147,7 @@ public class CrayonActivity extends PatchActivity {
             btn.setOnClickListener(new SnapClickListener(this));
             btn = (Button)findViewById(R.id.forwardButton);
             if (btn != null) {
-                btn.setOnClickListener(new ForwardClickListener2 (this));
+                btn.setOnClickListener(new ForwardButtonListener (this));
             }
 
             // The config button works only in debuggable builds and is hidden in all others.
@@ -150,7 +155,7 @@ public class CrayonActivity extends PatchActivity {
             btn = (Button)findViewById(R.id.configButton);
             if (btn != null) {
                 if (debuggable) {
-                    btn.setOnClickListener(new ConfigClickListener2 (this));
+                    btn.setOnClickListener(new OptionsMenuListener (this));
                 }
                 else {
                     btn.setVisibility(View.GONE);
@@ -161,7 +166,7 @@ public class CrayonActivity extends PatchActivity {
             try {
                 btn = (Button)findViewById(R.id.helpButton);
                 btn.setVisibility(View.GONE);
-                btn.setOnClickListener(new HelpClickListener2(this));            
+                btn.setOnClickListener(new HelpButtonListener(this));            
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -261,8 +266,8 @@ public class CrayonActivity extends PatchActivity {
                 }
                 
                 // resetBitmaps does nothing while srcBitmap is null, so it must follow
-                // setSourceBitmap.
-                pv.setSourceBitmap(output2);
+                // setSrcBitmap.
+                pv.setSrcBitmap(output2);
                 pv.resetBitmaps();
                 
                 new HelpDialog(this).show2(false, 0);

@@ -122,7 +122,7 @@ public class CrayonView extends PatchView {
         	int w = seedBitmap.getWidth();
         	int h = seedBitmap.getHeight();
         	
-        	float radius0 = BrushRadius.mapRadius(30);
+        	float radius0 = screenToImageMatrix.mapRadius(30);
         	
             int brushRadius = Math.max(3, (int)radius0);
             int dotRadius = Math.max(2, (int)(radius0 / 5.0f));
@@ -209,7 +209,7 @@ public class CrayonView extends PatchView {
     @Override
     protected final void applyStroke (List <Point> points, boolean isClosed, boolean isTap) {
         
-        float radius0 = BrushRadius.mapRadius(30);
+        float radius0 = screenToImageMatrix.mapRadius(30);
         
         int brushRadius = Math.max(3, (int)radius0);        
         int eraserRadius = Math.max(1, (int)(radius0 / 3.0f));
@@ -321,7 +321,7 @@ public class CrayonView extends PatchView {
     @Override
     final void notifyListener () {
         if (changeListener != null) {
-            changeListener.onPatchChanged();
+            changeListener.reset();
         }        
     }
     

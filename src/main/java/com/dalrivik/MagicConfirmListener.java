@@ -12,7 +12,7 @@ final class MagicConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		listener.view.fillSeedFromBitmap(0, listener.activity.bitmap);
+		listener.view.fillSeedFromBitmap(0, listener.activity.activeBitmap);
 	}
 
 }

@@ -48,7 +48,7 @@ final class MaskGenerateTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         Boolean result = (Boolean) obj;
         // Cleared before the rerun check so that a follow-up task can take its place.
-        this.view.maskTask = null;
+        this.view.renderTask = null;
         if (result.booleanValue()) {
             boolean isFirst = true;
             // The old mask is recycled before it is replaced; the listener is told only about the
@@ -57,7 +57,7 @@ final class MaskGenerateTask extends AsyncTask {
                 this.view.maskBitmap.recycle();
                 isFirst = false;
             }
-            this.view.maskBitmap = this.view.createMask(lowResBitmap);
+            this.view.maskBitmap = this.view.enhance(lowResBitmap);
             if (isFirst) {
                 this.view.notifyListener();
             }
@@ -71,7 +71,7 @@ final class MaskGenerateTask extends AsyncTask {
         if (this.requestTime < this.view.lastEventTime) {
             // Any event after this task's start triggers another pass, stamped with the current
             // time.
-            this.view.maskTask = new MaskGenerateTask(this.view, SystemClock.uptimeMillis()).execute(new Long[]{0L});
+            this.view.renderTask = new MaskGenerateTask(this.view, SystemClock.uptimeMillis()).execute(new Long[]{0L});
         }
     }
 

@@ -1,6 +1,6 @@
 package com.dalrivik;
 
-final class ResetTask extends EditTool {
+final class ResetTask extends PatchListener {
 
 	private CrayonActivity activity;
 
@@ -10,7 +10,7 @@ final class ResetTask extends EditTool {
 
 	@Override
 	public final void reset() {
-		activity.resetRequested = true;
+		activity.isImageReady = true;
 		activity.updateButtons();
 	}
 

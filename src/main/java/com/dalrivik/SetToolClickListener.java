@@ -11,7 +11,7 @@ final class SetToolClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.setTool(0x2);
+		activity.setMode(0x2);
 	}
 
 }

@@ -14,7 +14,7 @@ final class TouchUpListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			activity.touchUpReceived = true;
+			activity.isLayoutReady = true;
 			activity.updateButtons();
 		}
 		return false;
