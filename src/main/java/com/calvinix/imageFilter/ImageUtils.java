@@ -291,7 +291,7 @@ public class ImageUtils
 		// This overwrites any earlier contents of matrix with the -0.5 shift.
 		setBrightness(matrix, -0.5F);
 		ColorMatrix scaleMatrix = new ColorMatrix();
-		float scale = (float)Math.pow(2.0D, -50.0D);
+		float scale = (float)Math.pow(2.0D, contrast);
 		scaleMatrix.set(new float[] { scale, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, scale, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, scale, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
 		matrix.postConcat(scaleMatrix);
 		// postConcat applies after what matrix already holds. scaleMatrix is reused as the +0.5
