@@ -35,8 +35,9 @@ public class ShareActivity extends Activity {
         }
 
         setContentView(R.layout.share);
+        instance = this;
 
-		((Button) findViewById(R.id.shareButton)).setOnClickListener(new ShareButtonListener(this));
+		((Button) findViewById(R.id.shareButton)).setOnClickListener(new ShareClickListener(this));
 
         try {
             accountManager = AccountManager.get(this);
