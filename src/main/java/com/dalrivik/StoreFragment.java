@@ -70,7 +70,7 @@ public class StoreFragment extends BaseFragment {
     }
 
     final void updateThumbCount() {
-        thumbText.setText(String.format("", SessionUtil.getStoredThumbs(activity)));
+        thumbText.setText(String.valueOf(SessionUtil.getStoredThumbs(activity)));
         checkButton.setVisibility(View.GONE);
     }
 
@@ -81,6 +81,7 @@ public class StoreFragment extends BaseFragment {
         for (StoreItem item : items) {
             if (item.sku != null) {
                 boolean value = inventory.b(item.sku);
+                item.purchased = value;
                 editor.putBoolean(item.sku, value);
 		        new StringBuilder("Item: ").append(item.sku).append(
                             " purchased : ").append(value);

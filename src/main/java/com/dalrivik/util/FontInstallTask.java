@@ -35,7 +35,10 @@ public final class FontInstallTask extends DialogTask {
         // extracted.
         tmp.delete();
         new StringBuilder("temp file:").append(tmp.toString());
-        File file = ImageHttpUtils.download(this.fontPackageUrl, tmp);
+        // A setting may point the font store's host at another server, e.g. the replacement in stubs/.
+        String url = System.getProperty("dalrivik.fontStoreUrl") == null ? fontPackageUrl
+                : fontPackageUrl.replaceFirst("^https?://[^/]+", System.getProperty("dalrivik.fontStoreUrl"));
+        File file = ImageHttpUtils.download(url, tmp);
 
         new StringBuilder("src file:").append(this.fontPackageUrl);
         if (file == null) {
