@@ -2,6 +2,8 @@ package com.dalrivik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,8 @@ import android.os.Looper;
 import android.preference.ListPreference;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.android.gms.common.ConnectionResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +103,17 @@ public class StoreTest {
 		}, null, 0, null, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Activity.RESULT_OK, code[0]);
+	}
+
+	/** T6: the Google+ sign-in base starts on its stand-in; a failed connection without a resolution asks nothing. */
+	@Test
+	public void plusSigninBaseRunsOnStandIn() {
+		PlusSigninActivity activity = Robolectric.buildActivity(PlusSigninActivity.class).setup().get();
+		assertNotNull(activity.apiClient);
+		activity.setPlusSignInClicked(true);
+		activity.a(new ConnectionResult());
+		activity.a(1);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
 	}
 }
