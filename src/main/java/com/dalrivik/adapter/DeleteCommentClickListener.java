@@ -18,6 +18,6 @@ final class DeleteCommentClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The comment is deleted by its key as soon as it is tapped, with no confirmation step.
         DeleteCommentTask task = new DeleteCommentTask(this.adapter, this.adapter.activity, comment.getKey());
-        task.execute(new String[0]);
+        task.execute();
     }
 }

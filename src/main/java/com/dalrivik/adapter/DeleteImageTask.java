@@ -44,7 +44,7 @@ final class DeleteImageTask extends ProgressViewTask<Void, Void, Void> {
 	protected void onPostExecute(Void results) {
 		super.onPostExecute(results);
 		// Runs on the UI thread after the request.
-		PostThreadAdapter.removeImage(owner,image);
+		owner.removeStub(image);
 	}
 
 }

@@ -11,8 +11,7 @@ final class DeletePostConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Uses the owner's stub as it is when "Yes" is tapped, and passes it both to the
-        // constructor and to execute.
-        new DeleteImageTask(this.owner.adapter, this.owner.adapter.activity, this.owner.stub).execute(this.owner.stub);
+        // Uses the owner's stub as it is when "Yes" is tapped.
+        new DeleteImageTask(this.owner.adapter, this.owner.adapter.activity, this.owner.stub).execute();
     }
 }

@@ -146,7 +146,7 @@ public abstract class ImageUnitBaseAdapter extends RecyclerView.Adapter<Recycler
         String.format("NewItems %s", describeList(items));
         StringBuilder sb = new StringBuilder();
         for (FeedItem item : items) {
-            sb.append(item.id);
+            sb.append(item.hashCode());
             sb.append(":");
         }
         String.format("NewItems %s", sb.toString());

@@ -35,7 +35,7 @@ final class LaunchComposeTask extends
 		}
 		// Compose opens only when the bitmap loaded.
 		if(result != null){
-			ComposeActivity.launch(activity, result, this.image);
+			ComposeActivity.startReply(activity, result, this.image);
 		}else{
 			Log.w(PostThreadAdapter.TAG3,"Fail to load bitmap for launching Compose.");
 		}

@@ -7,8 +7,7 @@ import com.dalrivik.AnalyticsTracker;
 import com.dalrivik.Stub.ImageUnitStub;
 
 /**
- * Sends analytics, then consumes the long press when the image is non-null. Nothing else is done
- * with it.
+ * Sends analytics, then consumes the long press when the image is non-null, unliking a liked post.
  */
 final class LikeLongClickListener implements View.OnLongClickListener {
 	private ImageUnitStub image;
@@ -35,6 +34,10 @@ final class LikeLongClickListener implements View.OnLongClickListener {
 		if (this.image != null && this.image.getLikedUsers() != null
 				&& this.image.getLikedUsers().contains(owner.userId)) {
 			isLiked = true;
+		}
+		// A long press on a liked post takes the like back.
+		if (isLiked) {
+			new UpdateLikeTask(this.owner, this.owner.activity, image, 1).execute(0);
 		}
 		// Returning true stops Android from also firing the normal click.
 		return true;

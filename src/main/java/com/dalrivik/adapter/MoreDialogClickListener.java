@@ -45,11 +45,11 @@ final class MoreDialogClickListener implements View.OnClickListener {
 			if (this.image.getUserKey() == null) {
 				Log.e(PostThreadAdapter.TAG3,
 						"EncOwnerUserKey is null. Check server.");
-				if (this.image.getCreatedUser().getKey() == null) {
+				if (this.image.getCreatedUser().getUserKey() == null) {
 					return;
 				}
 				this.image
-						.setUserKey(this.image.getCreatedUser().getKey());
+						.setUserKey(this.image.getCreatedUser().getUserKey());
 			}
 			// Own post hides both block rows; another user's post hides profile, delete and
 			// privacy.

@@ -11,7 +11,7 @@ final class PostBucketCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
         // This fills a new PostBucket from the parcel. The read order must match the order it was
         // written.
-        return PostBucket.readFromParcel(new PostBucket(), in);
+        return new PostBucket().readFromParcel(in);
     }
 
     @Override

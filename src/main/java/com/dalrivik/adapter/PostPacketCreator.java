@@ -15,7 +15,7 @@ final class PostPacketCreator implements Parcelable.Creator {
      */
     @Override
     public final Object createFromParcel(Parcel in) {
-        return new PostPacket().readFromParcel(in);
+        return new PostPacket(null).readFromParcel(in);
     }
 
 

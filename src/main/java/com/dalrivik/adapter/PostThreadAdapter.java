@@ -98,7 +98,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
     void shareImage(ImageUnitStub stub) {
         AnalyticsTracker.create(this.activity).sendEvent("ui", "shareRequest", "start", 0L);
         String imageUrl = ImageHttpUtils.getImageUrl(this.activity, stub.getImageKey());
-        ShareUtil.share(this.activity, imageUrl);
+        ShareHelper.shareText(this.activity, imageUrl);
     }
 
     void sendComment(PostViewHolder holder, FeedItem item, View view) {
@@ -122,7 +122,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
      */
     void removeStub(ImageUnitStub stub) {
         for (PostPacket packet : this.bucket.packets) {
-            packet.stubs.remove(stub);
+            packet.images.remove(stub);
         }
         // Items are rebuilt from the bucket and not patched in place, so the whole list is
         // refreshed.
@@ -137,26 +137,26 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
     void bindPost(PostViewHolder holder, int position) {
         FeedItem item = this.items.get(position);
         ImageUnitStub stub = this.items.get(position).stub;
-        int width = holder.imageWidth;
-        holder.mainImage.setImageDrawable(null);
+        int width = holder.position;
+        holder.itemImage.setImageDrawable(null);
         holder.profileImage.setImageDrawable(null);
         holder.profileImage.setBackgroundResource(R.drawable.user128);
-        holder.mainImage.setClickable(true);
+        holder.itemImage.setClickable(true);
         // Holders are reused only within one view type, so a POST holder never keeps a SUB_POST
         // listener from an earlier bind.
         if (item.type == FeedItemType.SUB_POST) {
-            holder.mainImage.setOnClickListener(new SubPostClickListener(this, stub));
+            holder.itemImage.setOnClickListener(new DeleteClickListener(this, stub));
         }
-        this.activity.registerForContextMenu(holder.mainImage);
-        this.imageLoader.loadImage(stub.getImageKey(), holder.mainImage, width);
+        this.activity.registerForContextMenu(holder.itemImage);
+        this.imageLoader.display(ImageHttpUtils.getResizedImageUrl(this.activity, stub.getImageKey(), width), holder.itemImage, width);
         bindPostHeader(holder, stub);
         bindPostButtons(holder, stub);
-        setupItemView(holder.itemView, stub, true);
+        bindIndicators(holder.itemView, stub, true);
         if (holder.commentEdit != null) {
             holder.commentEdit.setOnEditorActionListener(new CommentEditorActionListener(this, holder, item));
         }
-        if (holder.sendButton != null) {
-            holder.sendButton.setOnClickListener(new CommentSendClickListener(this, holder, item));
+        if (holder.commentSendButton != null) {
+            holder.commentSendButton.setOnClickListener(new CommentSendClickListener(this, holder, item));
         }
     }
 
@@ -165,12 +165,12 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
             // The placeholder stays when the profile URL is null or empty.
             Drawable placeholderImg = this.activity.getResources().getDrawable(R.drawable.user128);
             holder.profileImage.setImageDrawable(placeholderImg);
-            holder.profileImage.setOnClickListener(new OpenPostClickListener(this, stub.getCreatedUser().getUserId()));
+            holder.profileImage.setOnClickListener(new OpenPostClickListener(this, stub.getCreatedUser().getUserKey()));
 
-            String profileUrlStr = stub.getCreatedUser().getProfileImageUrl();
+            String profileUrlStr = stub.getCreatedUser().getProfileImageKey();
             if (profileUrlStr != null) {
                 if (!profileUrlStr.isEmpty()) {
-                    String profileUrl = ImageHttpUtils.getResizedImageUrl(this.activity, stub.getCreatedUser().getProfileImageUrl(), 100);
+                    String profileUrl = ImageHttpUtils.getResizedImageUrl(this.activity, stub.getCreatedUser().getProfileImageKey(), 100);
                     this.imageLoader.display(profileUrl, holder.profileImage, 100);
                 }
             }
@@ -180,12 +180,12 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
         // 19-character name with 3 threads becomes its first 15 characters plus " [3]".
         if (stub.getCreatedUser() != null && stub.getCreatedUser().getNickName() != null) {
             String nameString = truncateName(stub.getCreatedUser().getNickName());
-            int authorThreadCount = stub.getCreatedUser().getThreadCount();
+            int authorThreadCount = stub.getCreatedUser().getPostCounter();
             if (authorThreadCount > 0) {
                 nameString = nameString + " [" + authorThreadCount + "]";
             }
             holder.authorName.setText(nameString);
-            holder.authorName.setOnClickListener(new OpenPostClickListener(this, stub.getCreatedUser().getUserId()));
+            holder.authorName.setOnClickListener(new OpenPostClickListener(this, stub.getCreatedUser().getUserKey()));
         } else {
             holder.authorName.setText("");
         }
@@ -215,7 +215,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
 
             // The origin button shows only for a post with zero replies and a non-empty origin
             // key. The reply count shows only when there is at least one reply.
-            if (childCount == 0 && stub.getPostInfo().getOriginKey() != null && stub.getPostInfo().getOriginKey().length() > 0) {
+            if (childCount == 0 && stub.getPostInfo().getThreadKey() != null && stub.getPostInfo().getThreadKey().length() > 0) {
                 if (holder.goOriginButton != null) {
                     holder.goOriginButton.setVisibility(View.VISIBLE);
                     holder.goOriginButton.setOnClickListener(new OriginClickListener(this, stub));
@@ -249,7 +249,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
             // Only the post's author sees the reply layout. INVISIBLE keeps its space in the row
             // for everyone else.
             if (stub == null || stub.getCreatedUser() == null ||
-                    !TextUtils.equals(stub.getCreatedUser().getUserId(), this.userId)) {
+                    !TextUtils.equals(stub.getCreatedUser().getUserKey(), this.userId)) {
                 holder.replyButtonLayout.setVisibility(View.INVISIBLE);
             } else {
                 holder.replyButtonLayout.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
             } else {
                 List<String> thumbIds = null;
                 if (stub != null && stub.getPostInfo() != null) {
-                    thumbIds = stub.getPostInfo().getComponentIds();
+                    thumbIds = stub.getPostInfo().getComponents();
                 }
                 // A null or empty component list hides the strip entirely.
                 if (thumbIds != null && thumbIds.size() > 0) {
@@ -328,7 +328,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
                     View itemLayout =  LayoutInflater.from(this.activity).inflate(R.layout.post_thread_comment_item, null, false);
                     TextView nickName = (TextView) itemLayout.findViewById(R.id.userNickName);
                     nickName.setText(truncateName(comment.getCreatedUser().getNickName()));
-                    nickName.setOnClickListener(new OpenPostClickListener(this, comment.getCreatedUser().getUserId()));
+                    nickName.setOnClickListener(new OpenPostClickListener(this, comment.getCreatedUser().getUserKey()));
                     TextView dateText = (TextView) itemLayout.findViewById(R.id.dateText);
                     dateText.setText(formatRelativeTime(this.activity, comment.getCreationTimeMilli()));
                     TextView commentView = (TextView) itemLayout.findViewById(R.id.comment);
@@ -337,7 +337,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
                     Button deleteComment = (Button) itemLayout.findViewById(R.id.deleteComment);
                     // The delete button shows only on the current user's own comments. The
                     // listener is still attached, but a GONE view receives no clicks.
-                    if (comment.getCreatedUser().getUserId().equals(this.userId)) {
+                    if (comment.getCreatedUser().getUserKey().equals(this.userId)) {
                         deleteComment.setVisibility(View.VISIBLE);
                     } else {
                         deleteComment.setVisibility(View.GONE);
@@ -550,11 +550,11 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
                 break;
             case R.id.newUserPicture:
                 analytics.sendEvent("newUserUI", "button", "newUserPicture", 0L);
-                ComposeActivity.startCompose(this.activity, null);
+                ComposeActivity.startSend(this.activity, null);
                 break;
             case R.id.newUserPictureText:
                 analytics.sendEvent("newUserUI", "button", "newUserPictureText", 0L);
-                ComposeActivity.startCompose(this.activity, null);
+                ComposeActivity.startSend(this.activity, null);
                 break;
             case R.id.cutTutorialButton:
                 analytics.sendEvent("newUserUI", "button", "cutTutorialButton", 0L);

@@ -71,7 +71,7 @@ final class PrivacyUpdateTask extends ProgressViewTask {
         // The list is redrawn whether or not the request succeeded, so the local level shows.
         adapter.notifyDataSetChanged();
         if (refreshList) {
-            PostThreadAdapter.showShareOptions(adapter, unit);
+            adapter.shareImage(unit);
         }
     }
 }

@@ -40,7 +40,7 @@ final class SharePrivacyClickListener implements View.OnClickListener {
                         .setPositiveButton(R.string.yes, new ConfirmShareListener(this))
                         .create().show();
             } else {
-                PostThreadAdapter.showShareOptions(adapter, unit);
+                adapter.shareImage(unit);
             }
         }
     }

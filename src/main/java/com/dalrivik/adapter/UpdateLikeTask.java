@@ -32,12 +32,13 @@ final class UpdateLikeTask extends ProgressViewTask<Integer, Void, Void> {
 			String postKey = this.image.getImageKey();
 			Log.d(PostThreadAdapter.TAG3, "update like: " + postKey);
 			boolean liked = false;
-			// Already liked removes the user locally. Otherwise the local liked list becomes just
-			// this user and the counter grows.
+			// Already liked removes the user locally and the counter drops. Otherwise the local
+			// liked list becomes just this user and the counter grows.
 			if (this.image != null && this.image.getLikedUsers() != null
 					&& this.image.getLikedUsers().contains(owner.userId)) {
 				liked = true;
 				this.image.getLikedUsers().remove(owner.userId);
+				this.image.setLikedCounter(this.image.getLikedCounter() - this.likeValue);
 			} else {
 				List<String> users = new ArrayList<String>();
 				users.add(owner.userId);
