@@ -87,10 +87,10 @@ public class ComposeTest {
 	static void drag(ComposeView v, float x0, float y0, float x1, float y1) {
 		int n = 6;
 		long down = SystemClock.uptimeMillis();
-		for (int i = 0; i < n; i++) {
-			float[] pt = { x0 + (x1 - x0) * i / (n - 1), y0 + (y1 - y0) * i / (n - 1) };
+		for (int i = 0; i <= n; i++) {
+			float[] pt = { x0 + (x1 - x0) * Math.min(i, n - 1) / (n - 1), y0 + (y1 - y0) * Math.min(i, n - 1) / (n - 1) };
 			v.viewMatrix.mapPoints(pt);
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == n - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == n ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, pt[0], pt[1], 0));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
@@ -106,12 +106,13 @@ public class ComposeTest {
 		tapCloset(a, R.id.patchClosetButton, 0);
 		PatchDrawInfo first = info.activePatch;
 		ComposeView v = view(a);
-		drag(v, 400, 400, 200, 300);
+		// The middle of a patch is its tilt control: a drag beside it moves the patch.
+		drag(v, 500, 400, 300, 300);
 		assertEquals(200, first.offset.x, 5);
 		assertEquals(300, first.offset.y, 5);
 		tapCloset(a, R.id.patchClosetButton, 1);
 		PatchDrawInfo second = info.activePatch;
-		drag(v, 400, 400, 600, 500);
+		drag(v, 500, 400, 700, 500);
 		assertEquals(600, second.offset.x, 5);
 		tapCloset(a, R.id.backgroundClosetButton, 0);
 		assertTrue(info.patches.get(0).useAltPref);
@@ -127,13 +128,13 @@ public class ComposeTest {
 		assertEquals(4, info.patches.size());
 
 		// Tapping the first patch selects it; its layer row then goes on top.
-		drag(v, 200, 300, 200, 300);
+		drag(v, 50, 300, 50, 300);
 		assertEquals(first, info.activePatch);
 		DragNDropListView layers = (DragNDropListView) a.findViewById(R.id.layerListView);
 		assertEquals(4, layers.getAdapter().getCount());
 		// Rows are top layer first: the bubble is row 0, the first patch row 2.
 		View row2 = layers.getChildAt(2);
-		layers.performItemLongClick(row2, 2, 2);
+		layers.getOnItemLongClickListener().onItemLongClick(layers, row2, 2, 2);
 		float y = layers.getChildAt(0).getTop() + 1;
 		layers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, y, 0));
 		layers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
