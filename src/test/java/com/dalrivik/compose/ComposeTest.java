@@ -17,6 +17,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import com.terlici.dragndroplist.DragNDropListView;
 import java.time.Duration;
 
@@ -139,5 +151,112 @@ public class ComposeTest {
 		layers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, y, 0));
 		layers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
 		assertEquals(first, info.patches.get(3));
+	}
+
+	/** The device's media store, for the gallery saves: a row per inserted image, written to its file. */
+	public static class Media extends ContentProvider {
+		final List<String> paths = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			String path = values.getAsString(MediaStore.Images.Media.DATA);
+			paths.add(path);
+			Uri row = ContentUris.withAppendedId(uri, paths.size());
+			shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(row, () -> {
+				try {
+					return new FileOutputStream(path);
+				} catch (FileNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			return row;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	static AlertDialog more(ComposeActivity a, int button) {
+		a.findViewById(R.id.moreButton).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(button).performClick();
+		idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Picks the filter from the dialog's strip and closes the dialog with OK. */
+	static void pickFilter(AlertDialog d, int filter) {
+		((HorizontalListView) d.findViewById(R.id.filterList)).performItemClick(null, filter, filter);
+		idle();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	static Bitmap decodeNewest(String dir) {
+		File[] files = ImageFileUtils.listPictureFiles(dir);
+		Arrays.sort(files);
+		return BitmapFactory.decodeFile(files[files.length - 1].getPath());
+	}
+
+	/** K11, K12, K14: a negative patch saved as patch; negated again with the picture, saved as image and background. */
+	@Test
+	public void filtersAPatchAndThePictureAndSavesThreeWays() throws Exception {
+		Media media = Robolectric.setupContentProvider(Media.class, "media");
+		patch("a.png", Color.RED);
+		ComposeActivity a = open(new Intent());
+		tapCloset(a, R.id.patchClosetButton, 0);
+		PatchDrawInfo red = a.composeInfo.activePatch;
+		pickFilter(more(a, R.id.patchFilterButton), 11);
+		assertEquals(11, red.filterId);
+
+		more(a, R.id.saveButton).findViewById(R.id.savePatch).performClick();
+		idle();
+		Bitmap patch = decodeNewest("AThumbCut_patch/");
+		assertEquals(Color.CYAN, patch.getPixel(patch.getWidth() / 2, patch.getHeight() / 2));
+		assertEquals(0, a.closetIndex);
+
+		Thread.sleep(1000); // saves are named by the second
+		tapCloset(a, R.id.backgroundClosetButton, 0);
+		a.composeInfo.setActivePatch(red);
+		pickFilter(more(a, R.id.imageFilterButton), 11);
+		assertEquals(11, a.composeInfo.filterLevel);
+
+		more(a, R.id.saveButton).findViewById(R.id.saveImage).performClick();
+		idle();
+		Bitmap image = BitmapFactory.decodeFile(media.paths.get(0));
+		assertEquals(800, image.getWidth());
+		assertTrue(Integer.toHexString(image.getPixel(400, 400)), isRed(image.getPixel(400, 400)));
+
+		more(a, R.id.saveButton).findViewById(R.id.saveBackground).performClick();
+		idle();
+		Bitmap bg = decodeNewest("AThumbCut_bg/");
+		assertTrue(isRed(bg.getPixel(400, 400)));
+		assertEquals(1, a.closetIndex);
+	}
+
+	static boolean isRed(int c) {
+		return Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60;
 	}
 }
