@@ -148,7 +148,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
             holder.itemImage.setOnClickListener(new DeleteClickListener(this, stub));
         }
         this.activity.registerForContextMenu(holder.itemImage);
-        this.imageLoader.display(ImageHttpUtils.getResizedImageUrl(this.activity, stub.getImageKey(), width), holder.itemImage, width);
+        this.imageLoader.loadPrefetched(stub.getImageKey(), holder.itemImage, width);
         bindPostHeader(holder, stub);
         bindPostButtons(holder, stub);
         bindIndicators(holder.itemView, stub, true);

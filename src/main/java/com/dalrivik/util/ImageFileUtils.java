@@ -198,7 +198,8 @@ public class ImageFileUtils {
 		// The name of the bucket the image is stored in
 		values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "AThumbCut");
 		values.put(MediaStore.Images.Media.DESCRIPTION, "AThumbCut generated image.");
-		values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
+		// Since Android 10 the media store places the file itself and refuses a path.
+		if (android.os.Build.VERSION.SDK_INT < 29) values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
 		ContentResolver cr = con.getContentResolver();
 		Uri imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		return imageUri;
