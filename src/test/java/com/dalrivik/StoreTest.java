@@ -15,21 +15,139 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.ListPreference;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalrivik.server.BackendServer;
+import com.dalrivik.server.FontStoreServer;
+import com.dalrivik.util.FontManager;
 import com.google.android.gms.common.ConnectionResult;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
+	private BackendServer server;
+
+	@Before
+	public void signIn() throws Exception {
+		server = new BackendServer(0);
+		server.start();
+		System.setProperty("dalrivik.serverUrl", server.getUrl());
+		SessionUtil.setAuthCookie(RuntimeEnvironment.getApplication(), server.login("buyer@mail.example"));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("dalrivik.serverUrl");
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Picks the drawer entry on a new main screen. */
+	private static MainDrawerActivity openFromDrawer(int id) {
+		MainDrawerActivity main = Robolectric.buildActivity(MainDrawerActivity.class).setup().get();
+		((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	private static ListView openStore() {
+		return (ListView) openFromDrawer(R.id.nav_shop).findViewById(R.id.storeListView);
+	}
+
+	private static PreferenceActivity openSettings() {
+		Intent next = shadowOf(openFromDrawer(R.id.nav_settings)).getNextStartedActivity();
+		return Robolectric.buildActivity(PreferenceActivity.class, next).setup().get();
+	}
+
+	private static String status(ListView list, int i) {
+		return ((Button) list.getAdapter().getView(i, null, list).findViewById(R.id.statusButton)).getText().toString();
+	}
+
+	private static void click(ListView list, int i) {
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** T1: the store lists the thumb pack and the font packs, paid ones to buy, free ones free. */
+	@Test
+	public void storeListsItems() {
+		ListView list = openStore();
+		assertEquals(6, list.getAdapter().getCount());
+		assertEquals("Thumb 1000", ((StoreItem) list.getAdapter().getItem(0)).title);
+		assertEquals("Buy", status(list, 0));
+		assertEquals("Free", status(list, 1));
+	}
+
+	/** T1: a paid item stays unbought through the billing stand-in; an owned thumb pack is consumed into 1000 thumbs. */
+	@Test
+	public void paidItemStaysUnboughtAndOwnedThumbPackIsConsumed() {
+		ListView list = openStore();
+		int thumbs = SessionUtil.getStoredThumbs(list.getContext());
+		click(list, 0);
+		assertEquals("Error purchasing: Billing service unavailable on device.", ShadowToast.getTextOfLatestToast());
+		assertEquals(thumbs, SessionUtil.getStoredThumbs(list.getContext()));
+		com.b.a.a.a.d.setOwnedForTest("athumbcut.thumb_pack_1000", true);
+		try {
+			list = openStore();
+			assertEquals("Purchased", status(list, 0));
+			click(list, 0);
+			assertEquals(thumbs + 1000, SessionUtil.getStoredThumbs(list.getContext()));
+		} finally {
+			com.b.a.a.a.d.setOwnedForTest("athumbcut.thumb_pack_1000", false);
+		}
+		View store = (View) list.getParent();
+		store.findViewById(R.id.checkThumbButton).performClick();
+		assertEquals(String.valueOf(SessionUtil.getStoredThumbs(list.getContext())),
+				((TextView) store.findViewById(R.id.myThumbText)).getText().toString());
+	}
+
+	/** T1: a free font pack downloads from the font store replacement and its font joins FontManager's list. */
+	@Test
+	public void freeFontPackInstallsFont() throws Exception {
+		File font = FontStoreServer.findFonts(new File("/usr/share/fonts")).get(0);
+		FontStoreServer fontStore = new FontStoreServer(0, Collections.singletonList(font));
+		fontStore.start();
+		System.setProperty("dalrivik.fontStoreUrl", fontStore.getUrl());
+		try {
+			ListView list = openStore();
+			click(list, 1);
+			String done = list.getContext().getString(R.string.font_installation_completed);
+			waitFor(() -> ShadowAlertDialog.getLatestDialog() != null
+					&& done.contentEquals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle()));
+			FontManager.clearInstance();
+			String name = font.getName().replace("_", " ").replaceAll("\\.(ttf|otf|TTF)$", "");
+			assertTrue(Arrays.asList(FontManager.getInstance(list.getContext()).getFontNames()).contains(name));
+		} finally {
+			fontStore.stop();
+			System.clearProperty("dalrivik.fontStoreUrl");
+		}
+	}
+
 
 	private static int position(PreferenceActivity activity, String key) {
 		ListView list = activity.getListView();
@@ -49,7 +167,7 @@ public class StoreTest {
 	/** T2: settings open; a patch quality picked in its list is saved and read back by the code. */
 	@Test
 	public void settingsChangePatchQuality() {
-		PreferenceActivity activity = Robolectric.buildActivity(PreferenceActivity.class).setup().get();
+		PreferenceActivity activity = openSettings();
 		assertEquals(500, PreferenceActivity.getPatchQuality(activity));
 		clickPreference(activity, "patch_quality_pref");
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -65,7 +183,7 @@ public class StoreTest {
 	/** T3: the settings' tutorial entry opens VideoActivity, which loads the video page. */
 	@Test
 	public void tutorialOpensVideoPage() {
-		PreferenceActivity settings = Robolectric.buildActivity(PreferenceActivity.class).setup().get();
+		PreferenceActivity settings = openSettings();
 		clickPreference(settings, "tutorial_pref");
 		Intent next = shadowOf(settings).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
