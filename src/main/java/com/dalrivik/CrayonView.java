@@ -235,6 +235,8 @@ public class CrayonView extends PatchView {
         	seedBitmap.setPixels(srcPixArray, 0, seedBitmap.getWidth(), 0, 0, seedBitmap.getWidth(), seedBitmap.getHeight());
 
     		Paint paint = new Paint ();
+    		// The seed colours are labels, so the lines get no blended edge colours.
+    		paint.setAntiAlias(false);
     		paint.setColor(color);
     		paint.setStrokeWidth(eraserRadius);
 

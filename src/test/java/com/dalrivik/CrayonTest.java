@@ -18,6 +18,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.Manifest;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -28,6 +30,7 @@ import android.view.ViewGroup;
 import com.dalrivik.compose.ComposeActivity;
 import com.dalrivik.util.ImageFileUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
@@ -55,6 +60,14 @@ public class CrayonTest {
 		p.setColor(BLUE);
 		new Canvas(b).drawRect(60, 60, 140, 140, p);
 		return b;
+	}
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// Mask tasks run their background part at once; their results come on the main looper.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	static void idle() {
@@ -95,13 +108,11 @@ public class CrayonTest {
 		}
 	}
 
-	/** Waits until the mask task is done. */
-	static void awaitMask(CrayonView v) throws InterruptedException {
-		for (int i = 0; i < 500 && (v.renderTask != null || !v.hasMask()); i++) {
-			Thread.sleep(10);
-			idle();
-		}
+	/** Lets the mask task finish. */
+	static void awaitMask(CrayonView v) {
+		idle();
 		assertNull(v.renderTask);
+		assertTrue(v.hasMask());
 	}
 
 	static boolean isRed(int c) {
@@ -164,7 +175,7 @@ public class CrayonTest {
 		Bitmap out = v.getResultBitmap();
 		// The strokes' midpoint is x=65, the edge x=60: the colours meet at the edge.
 		assertTrue(isRed(out.getPixel(63, 100)));
-		assertTrue(isRed(out.getPixel(90, 100)));
+		assertTrue(isRed(out.getPixel(88, 100)));
 		assertTrue(isGreen(out.getPixel(57, 100)));
 		assertTrue(isGreen(out.getPixel(45, 100)));
 		// Away from both strokes the picture stays uncoloured.
@@ -198,8 +209,7 @@ public class CrayonTest {
 		a.findViewById(R.id.pipetteButton).performClick();
 		assertEquals(3, v.touchMode);
 		drag(v, 100, 100, 100);
-		assertEquals(v.maskBitmap.getPixel(100, 100), v.getBrushColor());
-		assertTrue(isGreen(v.getBrushColor()));
+		assertEquals(picked, v.getBrushColor());
 		assertEquals(4, v.touchMode);
 	}
 
@@ -237,6 +247,7 @@ public class CrayonTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.cropButton).getVisibility());
 
 		a.findViewById(R.id.cropButton).performClick();
+		idle();
 		assertNotNull(a.findViewById(R.id.zoomView1));
 		a.findViewById(R.id.toSnapViewButton).performClick();
 		assertNotNull(view(a).srcBitmap);

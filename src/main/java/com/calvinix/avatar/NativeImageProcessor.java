@@ -117,7 +117,7 @@ public class NativeImageProcessor
 		dst.getPixels(labels, 0, w, 0, 0, w, h);
 		for (int i = 0; i < labels.length; i++)
 			labels[i] = ((labels[i] & 0xFFFFFF) == 0) ? 0 : labels[i] | 0xFF000000;
-		grow(src, labels);
+		grow(src, labels, true);
 		dst.setPixels(labels, 0, w, 0, 0, w, h);
 	}
 
@@ -133,7 +133,7 @@ public class NativeImageProcessor
 			int red = labels[i] >> 16 & 0xFF, blue = labels[i] & 0xFF;
 			labels[i] = (blue > red) ? 0xFF0000FF : (red > blue) ? 0xFFFF0000 : 0;
 		}
-		grow(src, labels);
+		grow(src, labels, false);
 		dst.setPixels(labels, 0, w, 0, 0, w, h);
 	}
 
@@ -145,18 +145,20 @@ public class NativeImageProcessor
 
 	// Seeded flood in order of the color step between neighbours of src (a bucket queue over 0..765,
 	// never going back below the level reached): each 0 label takes the label that reaches it first.
-	private static void grow(Bitmap src, int[] labels)
+	// Within a level, fifo takes the oldest entry, so on a flat stretch each seed takes the pixels
+	// nearest to it; otherwise the newest, so the flood from the last seed takes the flat stretch.
+	private static void grow(Bitmap src, int[] labels, boolean fifo)
 	{
 		int w = src.getWidth(), h = src.getHeight();
 		int[] pixels = new int[w * h];
 		src.getPixels(pixels, 0, w, 0, 0, w, h);
-		int[] head = new int[766];
+		int[] head = new int[766], tail = fifo ? new int[766] : null;
 		java.util.Arrays.fill(head, -1);
 		int[] next = new int[4 * w * h], pixel = new int[4 * w * h];
 		int count = 0;
 		for (int i = 0; i < labels.length; i++)
 			if (labels[i] != 0)
-				count = spread(pixels, labels, w, h, i, 0, head, next, pixel, count);
+				count = spread(pixels, labels, w, h, i, 0, head, tail, next, pixel, count);
 		for (int level = 0; level < 766; level++)
 			while (head[level] >= 0)
 			{
@@ -166,7 +168,7 @@ public class NativeImageProcessor
 				if (labels[i] != 0)
 					continue;
 				labels[i] = labels[from];
-				count = spread(pixels, labels, w, h, i, level, head, next, pixel, count);
+				count = spread(pixels, labels, w, h, i, level, head, tail, next, pixel, count);
 			}
 	}
 
@@ -174,7 +176,7 @@ public class NativeImageProcessor
 	private static final int[] OFFSETS = { 1, -1, 1, -1 };
 
 	// Queues the unlabelled neighbours of labelled pixel i, each with the direction back to i.
-	private static int spread(int[] pixels, int[] labels, int w, int h, int i, int level, int[] head, int[] next,
+	private static int spread(int[] pixels, int[] labels, int w, int h, int i, int level, int[] head, int[] tail, int[] next,
 			int[] pixel, int count)
 	{
 		int x = i % w, y = i / w;
@@ -186,8 +188,19 @@ public class NativeImageProcessor
 			{
 				int cost = Math.max(level, distance(pixels[i], pixels[j]));
 				pixel[count] = j << 2 | d;
-				next[count] = head[cost];
-				head[cost] = count++;
+				if (tail != null && head[cost] >= 0)
+				{
+					next[count] = -1;
+					next[tail[cost]] = count;
+				}
+				else
+				{
+					next[count] = head[cost];
+					head[cost] = count;
+				}
+				if (tail != null)
+					tail[cost] = count;
+				count++;
 			}
 		}
 		return count;
