@@ -96,12 +96,12 @@ public class CrayonTest {
 	}
 
 	/** Touches the view along picture points (x, y0..y1), one event per 10 ms. */
-	static void drag(View v, float x, float y0, float y1) {
+	static void drag(CrayonView v, float x, float y0, float y1) {
 		int n = 15;
 		long down = SystemClock.uptimeMillis();
 		for (int i = 0; i < n; i++) {
 			float[] pt = { x, y0 + (y1 - y0) * i / (n - 1) };
-			view((Activity) v.getContext()).currentMatrix.mapPoints(pt);
+			v.currentMatrix.mapPoints(pt);
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == n - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, pt[0], pt[1], 0));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -123,13 +123,12 @@ public class CrayonTest {
 		return Color.green(c) > Color.red(c) + 60 && Color.green(c) > Color.blue(c) + 60;
 	}
 
-	static AlertDialog clickAndConfirm(Activity a, int buttonId) {
+	static void clickAndConfirm(Activity a, int buttonId) {
 		a.findViewById(buttonId).performClick();
 		idle();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		return d;
 	}
 
 	/** P1: compose's gallery import reaches the picker; the picked picture becomes crayon art. */
