@@ -49,7 +49,7 @@ import javax.imageio.ImageIO;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h800dp")
+@Config(qualifiers = "w960dp-h1000dp")
 public class StartRunner {
 
 	/** Lets the main looper and the app's threads run for the given time. */
@@ -82,7 +82,7 @@ public class StartRunner {
 	 * A second user signs in, finds the user with the given nickname and shares a picture post
 	 * with them (createPost, then the multipart upload), as that user's own app would.
 	 */
-	static void sharePost(String poster, String nick, String tag, Color color) throws IOException {
+	static void sharePost(String poster, String nick, String tag, int rgb) throws IOException {
 		String cookie = call("/login?email=" + poster, null, "text/plain", new byte[0]).getHeaderField("Set-Cookie").split(";")[0];
 		String key = json("findUsers", cookie, "{\"query\":\"" + nick + "\"}").getAsJsonArray("users").get(0)
 				.getAsJsonObject().get("encUserKey").getAsString();
@@ -91,7 +91,7 @@ public class StartRunner {
 				.getAsJsonObject("imageUnit").get("uploadUrl").getAsString();
 		BufferedImage picture = new BufferedImage(480, 320, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = picture.createGraphics();
-		g.setColor(color);
+		g.setColor(new Color(rgb));
 		g.fillRect(0, 0, 480, 320);
 		g.setColor(Color.WHITE);
 		g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 64));
@@ -120,8 +120,8 @@ public class StartRunner {
 			}
 			accounts.pause().stop().destroy();
 		}
-		sharePost("friend@mail.example", "newuser", "hello", new Color(0x1E88E5));
-		sharePost("friend@mail.example", "newuser", "welcome", new Color(0xE53935));
+		sharePost("friend@mail.example", "newuser", "hello", 0x1E88E5);
+		sharePost("friend@mail.example", "newuser", "welcome", 0xE53935);
 		main.resume();
 		runFor(5000);
 		DrawerLayout drawer = main.get().findViewById(R.id.drawer_layout);

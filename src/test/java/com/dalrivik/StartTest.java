@@ -1,7 +1,7 @@
 package com.dalrivik;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +9,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.View;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
@@ -51,15 +53,21 @@ public class StartTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** S1: the app opens on its main screen with toolbar, bottom navigation and the home feed. */
+	/** S1: the app opens on its main screen: toolbar, drawer, bottom navigation, search field, feed posts. */
 	@Test
 	public void appOpensOnMainScreen() throws Exception {
 		SessionUtil.setAuthCookie(RuntimeEnvironment.getApplication(), server.login("tester1@mail.example"));
+		StartRunner.sharePost("friend@mail.example", "tester1", "hello", 0x1E88E5);
 		MainDrawerActivity activity = Robolectric.buildActivity(MainDrawerActivity.class).setup().get();
-		assertNotNull(activity.findViewById(R.id.toolbar));
-		assertEquals(5, ((BottomNavigationView) activity.findViewById(R.id.navigation)).getMenu().size());
-		waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof FeedFragment);
 		assertEquals(activity.getString(R.string.app_name), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+		assertTrue(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().size() > 0);
+		assertEquals(5, ((BottomNavigationView) activity.findViewById(R.id.navigation)).getMenu().size());
+		assertSame(activity.searchView, activity.searchMenuItem.getActionView());
+		waitFor(() -> {
+			View feed = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder).getView();
+			TextView author = feed == null ? null : feed.findViewById(R.id.author_name);
+			return author != null && author.getText().toString().startsWith("friend");
+		});
 	}
 
 	/** S2: a signed-out start goes to sign-in; once signed in, the drawer shows the nickname. */
@@ -72,8 +80,10 @@ public class StartTest {
 		assertEquals(AccountsActivity.class.getName(), next.getComponent().getClassName());
 		AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class, next).setup().get();
 		waitFor(accounts::isFinishing);
-		assertEquals("newuser@mail.example", SessionUtil.getPrefs(accounts).getString("accountName", null));
-		assertEquals("newuser", server.users.values().iterator().next().nick);
+		BackendServer.User user = server.users.values().iterator().next();
+		assertEquals("newuser@mail.example", user.account);
+		assertEquals(String.valueOf(user.id), SessionUtil.getUserId(accounts));
+		assertTrue(SessionUtil.isAuthCookieValid(accounts));
 		main.pause().resume();
 		TextView nick = main.get().findViewById(R.id.drawerTextView);
 		waitFor(() -> "newuser".contentEquals(nick.getText()));
