@@ -49,7 +49,7 @@ import javax.imageio.ImageIO;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h1000dp")
+@Config(qualifiers = "w600dp-h1000dp")
 public class StartRunner {
 
 	/** Lets the main looper and the app's threads run for the given time. */
