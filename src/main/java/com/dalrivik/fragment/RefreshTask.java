@@ -6,7 +6,7 @@ import com.dalrivik.task.DialogTask;
 
 /**
  * Removes the selected patches, then reloads the patch set under a progress dialog. Errors are
- * only printed, and completion just dismisses the dialog.
+ * only printed; completion dismisses the dialog and refreshes the grid.
  */
 class RefreshTask extends DialogTask {
 
@@ -30,6 +30,12 @@ class RefreshTask extends DialogTask {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
+		owner.onDataLoaded();
 	}
 
 	public RefreshTask(CategoryFragment owner, Activity a) {
