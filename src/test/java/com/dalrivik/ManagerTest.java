@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 
 import com.dalrivik.fragment.CategoryFragment;
 import com.dalrivik.server.BackendServer;
@@ -189,6 +190,18 @@ public class ManagerTest {
 		((RadioGroup) d.findViewById(R.id.privacyGroup)).check(R.id.sharedRadio);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> mine.privacy == 1 && mine.tags.equals(Arrays.asList("Salad")));
+	}
+
+	@Test
+	public void adminSetsTheAdminTag() throws Exception {
+		BackendServer.Image p = patch(friend, "Face", 0xFF445566);
+		SessionUtil.setAuthCookie(context, server.login("admin1@mail.example"));
+		SessionUtil.getPrefs(context).edit().putString("accountName", "admin1@mail.example").commit();
+		ManagerActivity a = start(null);
+		Spinner spinner = open(tab(a, a.getString(R.string.popular_patch), 1), 0).findViewById(R.id.tagSpinner);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		spinner.setSelection(Arrays.asList(a.getResources().getStringArray(R.array.adminPatchTags)).indexOf("Animal"));
+		waitFor(() -> "Animal".equals(p.adminTag));
 	}
 
 	@Test

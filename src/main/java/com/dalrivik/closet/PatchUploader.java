@@ -192,13 +192,14 @@ public class PatchUploader extends FileClosetList {
                 dao.close();
 
                 // Send create patch request.
+                this.imageUnitList = null;
                 request.createPatches(null, newImage2).fire(new UploadReceiver(this));
 
                 // Handle request results.
-                if (this.itemList == null) throw new SearchException();
+                if (this.imageUnitList == null) throw new SearchException();
 
-                // Everything below reads imageUnitList as UploadReceiver set it during fire. A
-                // null list throws on iteration, and the outer catch ends the batch.
+                // Everything below reads imageUnitList as UploadReceiver set it during this fire. A
+                // failed request leaves it null, and the outer catch ends the batch.
                 List<ImageUnitProxy> doUpload = new ArrayList<ImageUnitProxy>();
                 // For patch that already has imageKey but the localDB hasn't update yet.
                 List<ImageUnitProxy> updateKey = new ArrayList<ImageUnitProxy>();
