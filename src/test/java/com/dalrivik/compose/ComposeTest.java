@@ -111,8 +111,8 @@ public class ComposeTest {
 	/** K3-K6, K8, K13: two patches, a background and a bubble; move, select, reorder layers. */
 	@Test
 	public void composesPatchesABackgroundAndABubble() {
-		patch("a.png", Color.RED);
-		patch("b.png", Color.GREEN);
+		patch("0a.png", Color.RED);
+		patch("0b.png", Color.GREEN);
 		ComposeActivity a = open(new Intent());
 		PatchComposeInfo info = a.composeInfo;
 		tapCloset(a, R.id.patchClosetButton, 0);
@@ -164,7 +164,9 @@ public class ComposeTest {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			String path = values.getAsString(MediaStore.Images.Media.DATA);
+			// Like the device's, it places the file itself (by title) and ignores a given path.
+			String path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+					values.getAsString(MediaStore.Images.Media.TITLE)).getPath();
 			paths.add(path);
 			Uri row = ContentUris.withAppendedId(uri, paths.size());
 			shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(row, () -> {
@@ -224,7 +226,7 @@ public class ComposeTest {
 	@Test
 	public void filtersAPatchAndThePictureAndSavesThreeWays() throws Exception {
 		Media media = Robolectric.setupContentProvider(Media.class, "media");
-		patch("a.png", Color.RED);
+		patch("0a.png", Color.RED);
 		ComposeActivity a = open(new Intent());
 		tapCloset(a, R.id.patchClosetButton, 0);
 		PatchDrawInfo red = a.composeInfo.activePatch;
