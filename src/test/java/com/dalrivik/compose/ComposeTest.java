@@ -17,6 +17,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.CheckBox;
+import com.dalrivik.AppVersion;
+import com.dalrivik.MainDrawerActivity;
+import com.dalrivik.PatchActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import static org.junit.Assert.assertNull;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -71,6 +81,7 @@ public class ComposeTest {
 
 	static ComposeActivity open(Intent intent) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ComposeActivity a = Robolectric.buildActivity(ComposeActivity.class, intent).setup().get();
 		idle();
 		AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
@@ -256,6 +267,103 @@ public class ComposeTest {
 		Bitmap bg = decodeNewest("AThumbCut_bg/");
 		assertTrue(isRed(bg.getPixel(400, 400)));
 		assertEquals(1, a.closetIndex);
+	}
+
+	/** K1, K2: INSERT adds the picture as a patch, SEND only files it; the work is offered again. */
+	@Test
+	public void opensFromIntentsAndResumesPreviousWork() throws Exception {
+		Uri picture = Uri.fromFile(patch("0a.png", Color.RED));
+		ActivityController<ComposeActivity> c = Robolectric.buildActivity(ComposeActivity.class,
+				new Intent(Intent.ACTION_INSERT, picture));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ComposeActivity a = c.setup().get();
+		assertEquals(1, a.composeInfo.patches.size());
+		c.pause().stop();
+		Thread.sleep(1000); // imports are named by the second
+
+		ComposeActivity send = open(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, picture));
+		assertEquals(0, send.composeInfo.patches.size());
+		assertEquals(3, send.currentCloset.size2());
+
+		ComposeActivity resumed = open(new Intent());
+		AlertDialog offer = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && resumed.getString(R.string.read_previous_work)
+					.equals(shadowOf((AlertDialog) d).getMessage().toString())) {
+				offer = (AlertDialog) d;
+			}
+		}
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(1, resumed.composeInfo.patches.size());
+	}
+
+	/** K9, K10, K15-K19: the tool buttons and menus. */
+	@Test
+	public void toolButtonsAndMenus() throws Exception {
+		Media media = Robolectric.setupContentProvider(Media.class, "media");
+		patch("0a.png", Color.RED);
+		ComposeActivity a = open(new Intent());
+		tapCloset(a, R.id.patchClosetButton, 0);
+
+		a.findViewById(R.id.patchOptionButton).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.keyboardButton).performClick();
+		idle();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.bubbleText).getVisibility());
+
+		more(a, R.id.shareButton);
+		Intent share = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		Uri shared = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), shared);
+		assertNotNull(BitmapFactory.decodeFile(media.paths.get(0)));
+
+		a.findViewById(R.id.patchBasicOptionButton).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.deleteButton).performClick();
+		idle();
+		assertEquals(0, a.composeInfo.patches.size());
+
+		// Painting costs thumbs: with none the cost is asked for, nothing opens.
+		a.findViewById(R.id.paintPatchButton).performClick();
+		idle();
+		assertNotNull(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		a.findViewById(R.id.addPatchButton).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.galleryButton).performClick();
+		idle();
+		assertEquals(PatchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		AlertDialog help = more(a, R.id.helpButton);
+		((CheckBox) help.findViewById(R.id.doNotShowCheck)).setChecked(true);
+		help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppVersion.getPrefs(a).getBoolean("hideComposeHelp", false));
+
+		a.findViewById(R.id.homeButton).performClick();
+		assertEquals(MainDrawerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
+
+	/** K16: a new background from the gallery lands in the closet and on the picture. */
+	@Test
+	public void importsABackgroundFromTheGallery() throws Exception {
+		ComposeActivity a = open(new Intent());
+		a.findViewById(R.id.backgroundClosetButton).performClick();
+		idle();
+		a.findViewById(R.id.newClosetItemButton).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.galleryButton).performClick();
+		idle();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File f = patch("0a.png", Color.RED);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		idle();
+		assertEquals(1, a.composeInfo.patches.size());
+		assertTrue(a.composeInfo.patches.get(0).useAltPref);
 	}
 
 	static boolean isRed(int c) {
