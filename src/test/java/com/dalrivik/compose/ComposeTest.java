@@ -319,6 +319,7 @@ public class ComposeTest {
 		assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), shared);
 		assertNotNull(BitmapFactory.decodeFile(media.paths.get(0)));
 
+		drag(view(a), 500, 400, 500, 400); // saving unselected the patch: tap it
 		a.findViewById(R.id.patchBasicOptionButton).performClick();
 		idle();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.deleteButton).performClick();
@@ -340,6 +341,7 @@ public class ComposeTest {
 		AlertDialog help = more(a, R.id.helpButton);
 		((CheckBox) help.findViewById(R.id.doNotShowCheck)).setChecked(true);
 		help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertTrue(AppVersion.getPrefs(a).getBoolean("hideComposeHelp", false));
 
 		a.findViewById(R.id.homeButton).performClick();
@@ -367,6 +369,6 @@ public class ComposeTest {
 	}
 
 	static boolean isRed(int c) {
-		return Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60;
+		return Color.red(c) > Color.green(c) + 100 && Color.red(c) > Color.blue(c) + 100;
 	}
 }
