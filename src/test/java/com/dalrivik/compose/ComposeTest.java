@@ -27,6 +27,7 @@ import com.dalrivik.PatchActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -119,7 +120,7 @@ public class ComposeTest {
 		}
 	}
 
-	/** K3-K6, K8, K13: two patches, a background and a bubble; move, select, reorder layers. */
+	/** K3-K6, K8, K13: two patches, a background and a bubble; move, scale, select, reorder layers, delete by dragging off. */
 	@Test
 	public void composesPatchesABackgroundAndABubble() {
 		patch("0a.png", Color.RED);
@@ -133,6 +134,10 @@ public class ComposeTest {
 		drag(v, 500, 400, 300, 300);
 		assertEquals(200, first.offset.x, 5);
 		assertEquals(300, first.offset.y, 5);
+		// Its bottom right control scales it.
+		float scale = first.getScale();
+		drag(v, 387, 420, 487, 487);
+		assertTrue(first.getScale() > scale * 1.2f);
 		tapCloset(a, R.id.patchClosetButton, 1);
 		PatchDrawInfo second = info.activePatch;
 		drag(v, 500, 400, 700, 500);
@@ -162,6 +167,10 @@ public class ComposeTest {
 		layers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, y, 0));
 		layers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
 		assertEquals(first, info.patches.get(3));
+		// Dragged off the picture, the second patch is deleted.
+		drag(v, 700, 500, 1500, 500);
+		assertEquals(3, info.patches.size());
+		assertFalse(info.patches.contains(second));
 	}
 
 	/** The device's media store, for the gallery saves: a row per inserted image, written to its file. */
