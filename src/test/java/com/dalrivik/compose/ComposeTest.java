@@ -120,7 +120,7 @@ public class ComposeTest {
 		}
 	}
 
-	/** K3-K6, K8, K13: two patches, a background and a bubble; move, scale, select, reorder layers, delete by dragging off. */
+	/** K3-K8, K13: two patches, a background and a bubble; move, scale, select, reorder layers, delete by dragging off. */
 	@Test
 	public void composesPatchesABackgroundAndABubble() {
 		patch("0a.png", Color.RED);
@@ -153,6 +153,14 @@ public class ComposeTest {
 		text.setText("Hello");
 		idle();
 		assertEquals("Hello", bubble.getText());
+		// K7: with no font package installed, the font button leads to the store.
+		a.findViewById(R.id.fontSelectButton).performClick();
+		idle();
+		AlertDialog fonts = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(a.getString(R.string.no_font_message), shadowOf(fonts).getMessage().toString());
+		fonts.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("OPEN_STORE_FRAGMENT", shadowOf(a).getNextStartedActivity().getStringExtra("INTENT_EXTRA_NAVIGATE"));
 		assertEquals(4, info.patches.size());
 
 		// Tapping the first patch selects it; its layer row then goes on top.
