@@ -1,35 +1,63 @@
 package com.dalrivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupMenu;
 
 import com.calvinix.avatar.NativeImageProcessor;
+import com.dalrivik.closet.PatchDao;
+import com.dalrivik.compose.ComposeActivity;
+import com.dalrivik.util.ImageFileUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class CutTest {
+
+	static final int YELLOW = Color.rgb(240, 220, 40), GREY = Color.rgb(90, 90, 100);
 
 	/** A 40x40 grey picture with a yellow square at 10..29 (20x20). */
 	static Bitmap picture() {
@@ -96,72 +124,236 @@ public class CutTest {
 		assertEquals(new Rect(5, 7, 13, 31), NativeImageProcessor.bound(b, 0, false));
 	}
 
-	/** The snap layout's PatchView holding an 80x80 grey picture with a yellow disc (radius 20) at its centre. */
-	static PatchView openSnapView() {
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		activity.setContentView(R.layout.snap);
+	}
+
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-		PatchView view = activity.findViewById(R.id.snapView1);
+	}
+
+	/** An 80x80 grey picture with a yellow disc (radius 20) at its centre. */
+	static Bitmap disc() {
 		Bitmap b = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.rgb(90, 90, 100));
-		new Canvas(b).drawCircle(40, 40, 20, paint(Color.rgb(240, 220, 40)));
-		view.setSrcBitmap(b);
-		draw(view);
-		return view;
+		b.eraseColor(GREY);
+		new Canvas(b).drawCircle(40, 40, 20, paint(YELLOW));
+		return b;
 	}
 
-	static void draw(PatchView view) {
-		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+	/** Hands the picture to PatchActivity as a search result does, and draws its view once. */
+	static ActivityController<PatchActivity> open(Bitmap picture) {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		PatchActivity.startEditingBitmap(host, picture, "cat");
+		ActivityController<PatchActivity> c = Robolectric.buildActivity(PatchActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup();
+		idle();
+		dismissHelp();
+		draw(c.get());
+		return c;
 	}
 
-	/** A touch at picture point (x, y), after wait ms. */
-	static void touch(PatchView view, int action, float x, float y, long wait) {
+	static void dismissHelp() {
+		if (HelpDialog.dialog != null) HelpDialog.dialog.dismiss();
+		idle();
+	}
+
+	static PatchView view(Activity a) {
+		return (PatchView) a.findViewById(R.id.snapView1);
+	}
+
+	static void draw(Activity a) {
+		PatchView v = view(a);
+		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	/** A touch at picture point (x, y), after wait ms, sent through the activity's window. */
+	static void touch(Activity a, int action, float x, float y, long wait) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
 		float[] p = { x, y };
-		view.currentMatrix.mapPoints(p);
+		view(a).currentMatrix.mapPoints(p);
+		int[] at = new int[2];
+		view(a).getLocationInWindow(at);
 		long t = SystemClock.uptimeMillis();
-		view.onTouchEvent(MotionEvent.obtain(t, t, action, p[0], p[1], 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, action, p[0] + at[0], p[1] + at[1], 0));
+		idle();
 	}
 
+	static void tap(Activity a, float x, float y, long wait) {
+		touch(a, MotionEvent.ACTION_DOWN, x, y, wait);
+		touch(a, MotionEvent.ACTION_UP, x, y, 0);
+	}
+
+	/** Taps the disc, double-taps the background. */
+	static void cutDisc(Activity a) {
+		tap(a, 40, 40, 1000);
+		tap(a, 8, 8, 1000);
+		tap(a, 8, 8, 100);
+	}
+
+	/** C1: camera, gallery and search hand their picture back to the activity, which shows it. */
 	@Test
-	public void tapOnTheObjectAndDoubleTapOnTheBackgroundCutsTheObjectOut() {
-		PatchView view = openSnapView();
-		touch(view, MotionEvent.ACTION_UP, 40, 40, 1000);
-		touch(view, MotionEvent.ACTION_UP, 8, 8, 1000);
-		touch(view, MotionEvent.ACTION_UP, 8, 8, 100);
-		assertTrue(view.hasMask());
-		Bitmap out = view.getCroppedBitmap();
+	public void cameraGalleryAndSearchImportsShowThePictureTheyReturn() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "camera.app";
+		camera.activityInfo.name = "Camera";
+		shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+		for (String source : new String[] { "CAMERA", "GALLERY", "SEARCH" }) {
+			PatchActivity.startImport(host, "com.dalrivik.IMPORT_SOURCE_" + source);
+			PatchActivity a = Robolectric.buildActivity(PatchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+			Intent asked = shadowOf(a).getNextStartedActivity();
+			Intent result = new Intent();
+			if (source.equals("CAMERA")) {
+				assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+				try (OutputStream os = a.getContentResolver().openOutputStream((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+					disc().compress(Bitmap.CompressFormat.PNG, 100, os);
+				}
+				result = null;
+			} else {
+				File f = new File(a.getCacheDir(), source + ".png");
+				ImageFileUtils.saveAsPng(disc(), f);
+				result.setData(Uri.fromFile(f));
+				assertEquals(source.equals("GALLERY") ? Intent.ACTION_PICK : null, asked.getAction());
+				assertEquals(source.equals("SEARCH"), asked.getComponent() != null && asked.getComponent().getClassName().equals(ImageSearchActivity.class.getName()));
+			}
+			shadowOf(a).receiveResult(asked, Activity.RESULT_OK, result);
+			idle();
+			dismissHelp();
+			assertEquals(YELLOW, view(a).srcBitmap.getPixel(40, 40));
+		}
+	}
+
+	/** C2: the crop view turns the picture a quarter and narrows it by its side handle. */
+	@Test
+	public void cropTurnsAndNarrowsThePicture() {
+		Bitmap b = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.RED);
+		new Canvas(b).drawRect(0, 40, 80, 80, paint(Color.BLUE));
+		PatchActivity a = open(b).get();
+		click(a, R.id.cropButton);
+		CropView crop = a.findViewById(R.id.zoomView1);
+		click(a, R.id.rotateImageButton);
+		long t = SystemClock.uptimeMillis();
+		int y = crop.cropRect.centerY();
+		crop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, crop.cropRect.right, y, 0));
+		crop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, crop.cropRect.right - 30, y, 0));
+		crop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, crop.cropRect.right - 30, y, 0));
+		click(a, R.id.toSnapViewButton);
+		dismissHelp();
+		Bitmap out = view(a).srcBitmap;
+		assertTrue(out.getWidth() < out.getHeight());
+		assertEquals(Color.BLUE, out.getPixel(1, out.getHeight() / 2));
+		assertEquals(Color.RED, out.getPixel(out.getWidth() - 2, out.getHeight() / 2));
+	}
+
+	/** C3, C6, C10: seeds cut the disc out; the saved PNG is recorded and handed to compose. */
+	@Test
+	public void seedsCutTheObjectAndSaveHandsAPngCutOutToCompose() throws Exception {
+		PatchActivity a = open(disc()).get();
+		cutDisc(a);
+		assertTrue(view(a).hasMask());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.clearButton).getVisibility());
+		click(a, R.id.forwardButton);
+
+		Intent compose = shadowOf(a).getNextStartedActivity();
+		assertEquals(ComposeActivity.class.getName(), compose.getComponent().getClassName());
+		Bitmap out = BitmapFactory.decodeStream(new FileInputStream(compose.getData().getPath()));
 		assertEquals(40, out.getWidth());
 		assertEquals(40, out.getHeight());
 		assertEquals(0, Color.alpha(out.getPixel(0, 0)));
-		assertEquals(Color.rgb(240, 220, 40), out.getPixel(20, 20));
+		assertEquals(YELLOW, out.getPixel(20, 20));
+		PatchDao dao = new PatchDao(a);
+		dao.open();
+		assertEquals("cat", dao.getOriginalQuery(compose.getData()));
+		dao.close();
+		assertTrue(a.isFinishing());
 	}
 
+	/** C4: a clockwise loop drawn in free-cut mode selects what it encloses. */
 	@Test
 	public void aClockwiseLoopSelectsWhatItEncloses() {
-		PatchView view = openSnapView();
-		view.touchMode = 3;
-		touch(view, MotionEvent.ACTION_DOWN, 15, 15, 0);
+		PatchActivity a = open(disc()).get();
+		click(a, R.id.freeCutButton);
+		touch(a, MotionEvent.ACTION_DOWN, 15, 15, 0);
 		for (float[] q : new float[][] { { 65, 15 }, { 65, 65 }, { 15, 65 } })
-			touch(view, MotionEvent.ACTION_MOVE, q[0], q[1], 0);
-		touch(view, MotionEvent.ACTION_UP, 15, 15, 0);
-		Bitmap out = view.getCroppedBitmap();
+			touch(a, MotionEvent.ACTION_MOVE, q[0], q[1], 0);
+		touch(a, MotionEvent.ACTION_UP, 15, 15, 0);
+		Bitmap out = view(a).getCroppedBitmap();
 		assertTrue(out.getWidth() > 50 && out.getWidth() < 58);
-		assertEquals(0xFF5A5A64, out.getPixel(5, 5));
+		assertEquals(GREY, out.getPixel(5, 5));
 	}
 
+	/** C5: the zoom button scales the view; in drag mode a drag pans it. */
 	@Test
-	public void zoomingScalesTheViewAndClearDropsTheMask() {
-		PatchView view = openSnapView();
-		float before = view.currentMatrix.mapRadius(1);
-		view.zoomBy(1.5f);
-		draw(view);
-		assertEquals(1.5f * before, view.currentMatrix.mapRadius(1), 0.01f);
-		touch(view, MotionEvent.ACTION_UP, 40, 40, 1000);
-		assertTrue(view.hasMask());
-		view.resetBitmaps();
-		assertTrue(!view.hasMask());
+	public void zoomButtonAndDragModeZoomAndPanTheView() {
+		PatchActivity a = open(disc()).get();
+		PatchView v = view(a);
+		float before = v.currentMatrix.mapRadius(1);
+		click(a, R.id.zoomInButton);
+		draw(a);
+		assertEquals(1.5f * before, v.currentMatrix.mapRadius(1), 0.01f);
+		click(a, R.id.dragButton);
+		touch(a, MotionEvent.ACTION_DOWN, 40, 40, 0);
+		touch(a, MotionEvent.ACTION_MOVE, 50, 40, 0);
+		assertTrue(v.zoomCenter.x > 5);
+	}
+
+	/** C6: clear, once confirmed, drops the mask. */
+	@Test
+	public void clearDropsTheMaskOnceConfirmed() {
+		PatchActivity a = open(disc()).get();
+		cutDisc(a);
+		dismissHelp();
+		click(a, R.id.clearButton);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(!view(a).hasMask());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.cropButton).getVisibility());
+	}
+
+	/** C7: HD/SD re-opens the picture at the other size. */
+	@Test
+	public void qualityToggleReopensThePictureAtTheOtherSize() {
+		Bitmap big = Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888);
+		ActivityController<PatchActivity> c = open(big);
+		assertEquals(500, view(c.get()).srcBitmap.getWidth());
+		click(c.get(), R.id.qualityButton);
+		dismissHelp();
+		assertEquals(800, view(c.get()).srcBitmap.getWidth());
+	}
+
+	/** C8: with config on, the config button opens the debug menu, whose first item shows the seeds. */
+	@Test
+	public void configButtonOpensTheDebugMenuOnlyWhenConfigIsOn() {
+		PatchActivity a = open(disc()).get();
+		assertEquals(View.GONE, a.findViewById(R.id.configButton).getVisibility());
+		assertFalse(a.onCreateOptionsMenu(new PopupMenu(a, null).getMenu()));
+		SessionUtil.getPrefs(a).edit().putString("accountName", "tester1@mail.example").commit();
+		a = open(disc()).get();
+		click(a, R.id.configButton);
+		Menu menu = new PopupMenu(a, null).getMenu();
+		assertTrue(a.onCreateOptionsMenu(menu));
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+		assertTrue(view(a).isShowSeedOverlay());
+	}
+
+	/** C9: help shows the patch help page. */
+	@Test
+	public void helpButtonShowsThePatchHelp() {
+		PatchActivity a = open(disc()).get();
+		click(a, R.id.helpButton);
+		assertTrue(HelpDialog.dialog.isShowing());
+		assertTrue(HelpDialog.dialog.findViewById(R.id.doNotShowCheck) != null);
 	}
 }
