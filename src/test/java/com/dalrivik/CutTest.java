@@ -233,6 +233,16 @@ public class CutTest {
 		}
 	}
 
+	/** A pick cancelled in the gallery closes the activity. */
+	@Test
+	public void aCancelledPickClosesTheActivity() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		PatchActivity.startImport(host, "com.dalrivik.IMPORT_SOURCE_GALLERY");
+		PatchActivity a = Robolectric.buildActivity(PatchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertTrue(a.isFinishing());
+	}
+
 	/** C2: the crop view turns the picture a quarter and narrows it by its side handle. */
 	@Test
 	public void cropTurnsAndNarrowsThePicture() {
