@@ -9,10 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -146,12 +149,13 @@ public class ImageSearchTest {
 		return grid;
 	}
 
-	/** The keys of the images the grid shows, in order. */
-	private static List<String> shown(RecyclerView grid) {
+	/** The keys of the images the grid shows (each once its thumbnail is in), in order. */
+	private static List<String> shown(RecyclerView grid) throws InterruptedException {
 		List<String> keys = new ArrayList<>();
 		for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-			RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
-			keys.add(String.valueOf(((TextView) holder.itemView.findViewById(R.id.info_text)).getText()).replaceAll(".*/", ""));
+			View item = grid.findViewHolderForAdapterPosition(i).itemView;
+			waitFor(() -> ((ImageView) item.findViewById(R.id.image_view)).getDrawable() instanceof BitmapDrawable);
+			keys.add(String.valueOf(((TextView) item.findViewById(R.id.info_text)).getText()).replaceAll(".*/", ""));
 		}
 		return keys;
 	}
