@@ -17,12 +17,21 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dalrivik.AccountsActivity;
+import com.dalrivik.FeedFragment;
+import com.dalrivik.MainDrawerActivity;
 import com.dalrivik.R;
 import com.dalrivik.SessionUtil;
+import com.dalrivik.adapter.FeedItemType;
 import com.dalrivik.server.BackendServer;
 import com.dalrivik.util.ImageFileUtils;
 import com.devsmart.android.ui.HorizontalListView;
@@ -148,10 +157,12 @@ public class PostTest {
 		friends.setItemChecked(0, true);
 		button(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Friends: friend", ((TextView) upload.findViewById(R.id.notifyButton)).getText().toString());
+		((RadioGroup) upload.findViewById(R.id.privacyRadioGroup)).check(R.id.sharedPost);
 		((AlertDialog) upload).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> a.postKey != null);
 		BackendServer.Image post = server.images.get(Long.parseLong(a.postKey));
 		assertTrue(post.post && post.bytes != null && post.owner == me.id);
+		assertEquals(1, post.privacy);
 		assertTrue(post.receivers.contains(String.valueOf(friend.id)));
 		assertEquals(2, post.components.size());
 		for (String key : post.components) {
@@ -160,5 +171,70 @@ public class PostTest {
 		}
 		assertEquals(a.getString(R.string.upload_success_ask_share),
 				((TextView) latest().findViewById(R.id.messageText)).getText().toString());
+
+		// The home feed shows the new post.
+		MainDrawerActivity home = Robolectric.buildActivity(MainDrawerActivity.class).setup().get();
+		waitFor(() -> {
+			Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+			RecyclerView list = f instanceof FeedFragment ? (RecyclerView) f.getView() : null;
+			for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) {
+				if (list.getAdapter().getItemViewType(i) == FeedItemType.POST.ordinal()) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	/** K20: a signed-out user who uploads is asked to sign in and sent to AccountsActivity. */
+	@Test
+	public void signedOutUserIsSentToSignIn() throws Exception {
+		ComposeActivity a = composeAndSend();
+		button(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(a.getString(R.string.compose_need_to_login),
+				((TextView) latest().findViewById(android.R.id.message)).getText().toString());
+		button(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(AccountsActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(server.images.isEmpty());
+	}
+
+	/** Shows the success dialog again and taps one of its share buttons; returns the intent sent. */
+	private static Intent share(ComposeActivity a, int button) {
+		a.showUploadSuccess();
+		latest().findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** K21: after the upload, Google+, Facebook, others and MMS each send their share intent. */
+	@Test
+	public void sharesAfterUpload() throws Exception {
+		signIn("poster@mail.example");
+		PackageInfo facebook = new PackageInfo();
+		facebook.packageName = "com.facebook.katana";
+		facebook.applicationInfo = new ApplicationInfo();
+		facebook.applicationInfo.packageName = facebook.packageName;
+		shadowOf(context.getPackageManager()).installPackage(facebook);
+		ComposeActivity a = composeAndSend();
+		a.setPlusSignInClicked(true);
+		button(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> a.postKey != null);
+		assertEquals(View.VISIBLE, latest().findViewById(R.id.sharePlus).getVisibility());
+		assertEquals(View.VISIBLE, latest().findViewById(R.id.shareFacebook).getVisibility());
+		String url = server.getUrl() + "/v/post/" + a.postKey;
+
+		Intent plus = share(a, R.id.sharePlus);
+		assertEquals(Intent.ACTION_SEND, plus.getAction());
+		assertTrue(plus.getStringExtra(Intent.EXTRA_TEXT).endsWith(url));
+		Intent fb = share(a, R.id.shareFacebook);
+		assertEquals("com.facebook.katana", fb.getPackage());
+		assertTrue(fb.getStringExtra(Intent.EXTRA_TEXT).endsWith(url));
+		Intent others = share(a, R.id.shareOthers);
+		assertEquals(Intent.ACTION_CHOOSER, others.getAction());
+		assertEquals(url, ((Intent) others.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		Intent mms = share(a, R.id.shareMms);
+		assertEquals("image/jpeg", mms.getType());
+		assertNotNull(mms.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }
