@@ -1,6 +1,8 @@
 package com.dalrivik;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,5 +42,26 @@ public class CoreTest {
 		}
 		assertEquals(filters.size(), names.size());
 		assertTrue(c.a(context, filters.size()) instanceof NormalFilter);
+	}
+
+	/** Costs by action and level decide what can be afforded; spending never goes below 0; admins keep theirs. */
+	@Test
+	public void thumbsAreAffordedAndSpentByActionCostAndLevel() {
+		Context context = RuntimeEnvironment.getApplication();
+		SessionUtil.getPrefs(context).edit().putInt("myThumb", 20).commit();
+		assertTrue(SessionUtil.canAfford(context, 1, 6));
+		assertFalse(SessionUtil.canAfford(context, 1, 9));
+		assertFalse(SessionUtil.canAfford(context, 3, 0));
+		assertTrue(SessionUtil.canAfford(context, 4, 2));
+		assertFalse(SessionUtil.canAfford(context, 4, 3));
+		SessionUtil.spendThumbs(context, 4, 0);
+		assertEquals(10, SessionUtil.getStoredThumbs(context));
+		SessionUtil.spendThumbs(context, 3, 0);
+		assertEquals(0, SessionUtil.getStoredThumbs(context));
+		assertArrayEquals(new int[] { 100, 100 }, SessionUtil.addThumbs(context, 150, false));
+		assertArrayEquals(new int[] { 50, 150 }, SessionUtil.addThumbs(context, 50, true));
+		SessionUtil.getPrefs(context).edit().putString("accountName", "admin1@mail.example").commit();
+		SessionUtil.spendThumbs(context, 1, 7);
+		assertEquals(150, SessionUtil.getStoredThumbs(context));
 	}
 }
