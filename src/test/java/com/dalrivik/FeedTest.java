@@ -1,5 +1,6 @@
 package com.dalrivik;
 
+import static com.dalrivik.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -74,13 +74,6 @@ public class FeedTest {
 		System.clearProperty("dalrivik.serverUrl");
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	/** A public post by the user, made secondsAgo before now, with a small picture. */
 	private BackendServer.Image post(BackendServer.User owner, int secondsAgo) throws Exception {
