@@ -236,5 +236,11 @@ public class PostTest {
 		Intent mms = share(a, R.id.shareMms);
 		assertEquals("image/jpeg", mms.getType());
 		assertNotNull(mms.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		// A private post has no link to share.
+		a.uploadType = 2;
+		a.showUploadSuccess();
+		assertEquals(a.getString(R.string.upload_success_private), ((TextView) latest().findViewById(R.id.messageText)).getText().toString());
+		assertEquals(View.GONE, latest().findViewById(R.id.shareOthers).getVisibility());
 	}
 }
