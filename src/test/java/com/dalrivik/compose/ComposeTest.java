@@ -17,6 +17,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import com.terlici.dragndroplist.DragNDropListView;
 import java.time.Duration;
 
@@ -87,10 +99,10 @@ public class ComposeTest {
 	static void drag(ComposeView v, float x0, float y0, float x1, float y1) {
 		int n = 6;
 		long down = SystemClock.uptimeMillis();
-		for (int i = 0; i < n; i++) {
-			float[] pt = { x0 + (x1 - x0) * i / (n - 1), y0 + (y1 - y0) * i / (n - 1) };
+		for (int i = 0; i <= n; i++) {
+			float[] pt = { x0 + (x1 - x0) * Math.min(i, n - 1) / (n - 1), y0 + (y1 - y0) * Math.min(i, n - 1) / (n - 1) };
 			v.viewMatrix.mapPoints(pt);
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == n - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == n ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, pt[0], pt[1], 0));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
@@ -106,12 +118,13 @@ public class ComposeTest {
 		tapCloset(a, R.id.patchClosetButton, 0);
 		PatchDrawInfo first = info.activePatch;
 		ComposeView v = view(a);
-		drag(v, 400, 400, 200, 300);
+		// The middle of a patch is its tilt control: a drag beside it moves the patch.
+		drag(v, 500, 400, 300, 300);
 		assertEquals(200, first.offset.x, 5);
 		assertEquals(300, first.offset.y, 5);
 		tapCloset(a, R.id.patchClosetButton, 1);
 		PatchDrawInfo second = info.activePatch;
-		drag(v, 400, 400, 600, 500);
+		drag(v, 500, 400, 700, 500);
 		assertEquals(600, second.offset.x, 5);
 		tapCloset(a, R.id.backgroundClosetButton, 0);
 		assertTrue(info.patches.get(0).useAltPref);
@@ -127,16 +140,123 @@ public class ComposeTest {
 		assertEquals(4, info.patches.size());
 
 		// Tapping the first patch selects it; its layer row then goes on top.
-		drag(v, 200, 300, 200, 300);
+		drag(v, 50, 300, 50, 300);
 		assertEquals(first, info.activePatch);
 		DragNDropListView layers = (DragNDropListView) a.findViewById(R.id.layerListView);
 		assertEquals(4, layers.getAdapter().getCount());
 		// Rows are top layer first: the bubble is row 0, the first patch row 2.
 		View row2 = layers.getChildAt(2);
-		layers.performItemLongClick(row2, 2, 2);
+		layers.getOnItemLongClickListener().onItemLongClick(layers, row2, 2, 2);
 		float y = layers.getChildAt(0).getTop() + 1;
 		layers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, y, 0));
 		layers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
 		assertEquals(first, info.patches.get(3));
+	}
+
+	/** The device's media store, for the gallery saves: a row per inserted image, written to its file. */
+	public static class Media extends ContentProvider {
+		final List<String> paths = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			String path = values.getAsString(MediaStore.Images.Media.DATA);
+			paths.add(path);
+			Uri row = ContentUris.withAppendedId(uri, paths.size());
+			shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(row, () -> {
+				try {
+					return new FileOutputStream(path);
+				} catch (FileNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			return row;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	static AlertDialog more(ComposeActivity a, int button) {
+		a.findViewById(R.id.moreButton).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(button).performClick();
+		idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Picks the filter from the dialog's strip and closes the dialog with OK. */
+	static void pickFilter(AlertDialog d, int filter) {
+		((HorizontalListView) d.findViewById(R.id.filterList)).performItemClick(null, filter, filter);
+		idle();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	static Bitmap decodeNewest(String dir) {
+		File[] files = ImageFileUtils.listPictureFiles(dir);
+		Arrays.sort(files);
+		return BitmapFactory.decodeFile(files[files.length - 1].getPath());
+	}
+
+	/** K11, K12, K14: a negative patch saved as patch; negated again with the picture, saved as image and background. */
+	@Test
+	public void filtersAPatchAndThePictureAndSavesThreeWays() throws Exception {
+		Media media = Robolectric.setupContentProvider(Media.class, "media");
+		patch("a.png", Color.RED);
+		ComposeActivity a = open(new Intent());
+		tapCloset(a, R.id.patchClosetButton, 0);
+		PatchDrawInfo red = a.composeInfo.activePatch;
+		pickFilter(more(a, R.id.patchFilterButton), 11);
+		assertEquals(11, red.filterId);
+
+		more(a, R.id.saveButton).findViewById(R.id.savePatch).performClick();
+		idle();
+		Bitmap patch = decodeNewest("AThumbCut_patch/");
+		assertEquals(Color.CYAN, patch.getPixel(patch.getWidth() / 2, patch.getHeight() / 2));
+		assertEquals(0, a.closetIndex);
+
+		Thread.sleep(1000); // saves are named by the second
+		tapCloset(a, R.id.backgroundClosetButton, 0);
+		a.composeInfo.setActivePatch(red);
+		pickFilter(more(a, R.id.imageFilterButton), 11);
+		assertEquals(11, a.composeInfo.filterLevel);
+
+		more(a, R.id.saveButton).findViewById(R.id.saveImage).performClick();
+		idle();
+		Bitmap image = BitmapFactory.decodeFile(media.paths.get(0));
+		assertEquals(800, image.getWidth());
+		assertTrue(Integer.toHexString(image.getPixel(400, 400)), isRed(image.getPixel(400, 400)));
+
+		more(a, R.id.saveButton).findViewById(R.id.saveBackground).performClick();
+		idle();
+		Bitmap bg = decodeNewest("AThumbCut_bg/");
+		assertTrue(isRed(bg.getPixel(400, 400)));
+		assertEquals(1, a.closetIndex);
+	}
+
+	static boolean isRed(int c) {
+		return Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60;
 	}
 }
