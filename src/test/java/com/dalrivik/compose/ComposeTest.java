@@ -286,7 +286,7 @@ public class ComposeTest {
 		assertEquals(1, a.closetIndex);
 	}
 
-	/** K1, K2: INSERT adds the picture as a patch, SEND only files it; the work is offered again. */
+	/** K1, K2: INSERT adds the picture as a patch, SEND only files it, a profile update picks; the work is offered again. */
 	@Test
 	public void opensFromIntentsAndResumesPreviousWork() throws Exception {
 		Uri picture = Uri.fromFile(patch("0a.png", Color.RED));
@@ -313,6 +313,12 @@ public class ComposeTest {
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(1, resumed.composeInfo.patches.size());
+
+		// A new profile picture opens the gallery on the background closet.
+		ComposeActivity.startProfileUpdate(resumed, "com.dalrivik.IMPORT_SOURCE_GALLERY");
+		ComposeActivity profile = open(shadowOf(resumed).getNextStartedActivity());
+		assertEquals(Intent.ACTION_PICK, shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
+		assertEquals(1, profile.closetIndex);
 	}
 
 	/** K9, K10, K15-K19: the tool buttons and menus. */
