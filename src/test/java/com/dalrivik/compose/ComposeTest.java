@@ -120,7 +120,7 @@ public class ComposeTest {
 		}
 	}
 
-	/** K3-K8, K13: two patches, a background and a bubble; move, scale, select, reorder layers, delete by dragging off. */
+	/** K3-K8, K13: two patches, a background and a bubble; move, scale, select, reorder, pin and hide layers, delete by dragging off. */
 	@Test
 	public void composesPatchesABackgroundAndABubble() {
 		patch("0a.png", Color.RED);
@@ -179,6 +179,13 @@ public class ComposeTest {
 		drag(v, 700, 500, 1500, 500);
 		assertEquals(3, info.patches.size());
 		assertFalse(info.patches.contains(second));
+		// Pinned, the layer list stays past its 3 s; the hide button hides it.
+		View layerLayout = a.findViewById(R.id.layerListLayout);
+		((CheckBox) a.findViewById(R.id.layerPinButton)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(View.VISIBLE, layerLayout.getVisibility());
+		a.findViewById(R.id.layerHideButton).performClick();
+		assertEquals(View.GONE, layerLayout.getVisibility());
 	}
 
 	/** The device's media store, for the gallery saves: a row per inserted image, written to its file. */
