@@ -120,9 +120,9 @@ public class ComposeTest {
 		}
 	}
 
-	/** K3-K8, K13: two patches, a background and a bubble; move, scale, select, reorder, pin and hide layers, delete by dragging off. */
+	/** K3-K8, K13: two patches, a background and a bubble; move, scale, tilt, mesh-warp, rotate, select, reorder, pin and hide layers, delete by dragging off. */
 	@Test
-	public void composesPatchesABackgroundAndABubble() {
+	public void composesPatchesABackgroundAndABubble() throws Exception {
 		patch("0a.png", Color.RED);
 		patch("0b.png", Color.GREEN);
 		ComposeActivity a = open(new Intent());
@@ -138,6 +138,24 @@ public class ComposeTest {
 		float scale = first.getScale();
 		drag(v, 387, 420, 487, 487);
 		assertTrue(first.getScale() > scale * 1.2f);
+		// Its centre control tilts it; its bottom left one starts a mesh warp, ended by a second tap;
+		// its top right one rotates it.
+		int x = first.offset.x, cy = first.offset.y, r = 13;
+		android.graphics.Rect b = first.bounds;
+		java.lang.reflect.Field tilt = PatchDrawInfo.class.getDeclaredField("skew"); // no getter
+		tilt.setAccessible(true);
+		drag(v, x, cy, x + 60, cy);
+		assertTrue(((android.graphics.PointF) tilt.get(first)).length() > 20);
+		drag(v, x + b.left + r, cy + b.bottom - r, x + b.left + r, cy + b.bottom - r);
+		assertTrue(first.isEditing());
+		float[] mesh = first.meshPoints.clone();
+		drag(v, x - 40, cy, x, cy + 40);
+		assertFalse(Arrays.equals(mesh, first.meshPoints));
+		Thread.sleep(500); // sooner, a second tap is a double tap
+		drag(v, x + b.left + r, cy + b.bottom - r, x + b.left + r, cy + b.bottom - r);
+		assertFalse(first.isEditing());
+		drag(v, x + b.right - r, cy + b.top + r, x + b.right, cy);
+		assertEquals(30, first.rotation, 15);
 		tapCloset(a, R.id.patchClosetButton, 1);
 		PatchDrawInfo second = info.activePatch;
 		drag(v, 500, 400, 700, 500);
