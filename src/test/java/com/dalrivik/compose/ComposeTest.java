@@ -311,7 +311,7 @@ public class ComposeTest {
 		assertEquals(1, a.closetIndex);
 	}
 
-	/** K1, K2: INSERT adds the picture as a patch, SEND only files it, a profile update picks; the work is offered again. */
+	/** K1, K2: INSERT adds the picture as a patch, SEND only files it, a profile update picks, a reply opens on the post; the work is offered again. */
 	@Test
 	public void opensFromIntentsAndResumesPreviousWork() throws Exception {
 		Uri picture = Uri.fromFile(patch("0a.png", Color.RED));
@@ -344,6 +344,13 @@ public class ComposeTest {
 		ComposeActivity profile = open(shadowOf(resumed).getNextStartedActivity());
 		assertEquals(Intent.ACTION_PICK, shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
 		assertEquals(1, profile.closetIndex);
+
+		// A reply opens on a halved copy of the post's picture.
+		com.dalrivik.Stub.ImageUnitStub post = new com.dalrivik.Stub.ImageUnitStub();
+		post.setImageKey("p1");
+		ComposeActivity.startReply(profile, Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888), post);
+		ComposeActivity reply = open(shadowOf(profile).getNextStartedActivity());
+		assertEquals(200, BitmapFactory.decodeFile(reply.composeInfo.sourceUri.getPath()).getWidth());
 	}
 
 	/** K9, K10, K15-K19: the tool buttons and menus. */
