@@ -1463,7 +1463,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             if (!composeInfo.dirty && latestSavedUri != null) {
                 showToast("Picture is not modified. Do not save.");
             } else {
-                if (storePicture(false) == null) {
+                if (storePicture(profileUpdate) == null) {
                     return;
                 }
             }

@@ -25,7 +25,8 @@ import java.util.Set;
  * Posts the saved picture (params: file path, and the thread to reply to if any). With autoSave
  * the picture's patches are uploaded first, so the post can name them as its components. Then
  * createPost with the picture's md5 and the sharing options, and the file goes to the upload URL
- * the server returns. On success postKey is set and the success dialog shows.
+ * the server returns. On success postKey is set and the success dialog shows; in profile mode the
+ * post is set as the user's profile image and compose closes instead.
  */
 final class UploadPostTask extends DialogTask<String, String, ImageUnitProxy>
 {
@@ -88,6 +89,11 @@ final class UploadPostTask extends DialogTask<String, String, ImageUnitProxy>
             {
                 ImageHttpUtils.uploadImageUnit(activity, posted, new File(path), posted.getUploadUrl(),
                         Bitmap.CompressFormat.JPEG);
+                if (composeActivity.profileUpdate)
+                {
+                    SessionUtil.getRequestFactory(activity).instacut2DBRequest()
+                            .setProfileImage(SessionUtil.getUserId(activity), posted.getStrImageKey()).fire();
+                }
             }
         }
         catch (Exception ex)
@@ -109,7 +115,14 @@ final class UploadPostTask extends DialogTask<String, String, ImageUnitProxy>
         else
         {
             composeActivity.postKey = result.getStrImageKey();
-            composeActivity.showUploadSuccess();
+            if (composeActivity.profileUpdate)
+            {
+                composeActivity.finish();
+            }
+            else
+            {
+                composeActivity.showUploadSuccess();
+            }
         }
     }
 }

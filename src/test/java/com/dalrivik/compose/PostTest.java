@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -197,6 +199,23 @@ public class PostTest {
 		assertEquals(AccountsActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(server.images.isEmpty());
+	}
+
+	/** K1, U7: a picture sent from a profile update becomes the user's profile image. */
+	@Test
+	public void profileUpdateSetsProfileImage() throws Exception {
+		BackendServer.User me = signIn("poster@mail.example");
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		ComposeActivity.startProfileUpdate(home, "com.dalrivik.IMPORT_SOURCE_GALLERY");
+		ComposeActivity a = ComposeTest.open(shadowOf(home).getNextStartedActivity());
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "AThumbCut_patch/p0.png");
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		a.findViewById(R.id.sendButton).performClick();
+		waitFor(() -> a.postKey != null);
+		assertEquals(a.postKey, me.profile);
+		assertNotNull(server.images.get(Long.parseLong(me.profile)).bytes);
+		assertTrue(a.isFinishing());
 	}
 
 	/** Shows the success dialog again and taps one of its share buttons; returns the intent sent. */
