@@ -65,11 +65,11 @@ public class DragNDropListView extends ListView {
 
     private void drop(float x, float y) {
         int start = from;
+        dragged.setTranslationY(0);
         int to = pointToPosition((int) x, (int) y);
         if (to == INVALID_POSITION) {
             to = y < getChildAt(0).getTop() ? getFirstVisiblePosition() : getLastVisiblePosition();
         }
-        dragged.setTranslationY(0);
         dragged = null;
         from = INVALID_POSITION;
         // the list's own touch handling ends here, as if the gesture was cancelled

@@ -65,7 +65,7 @@ final class LayerListAdapter extends BaseAdapter implements com.terlici.dragndro
         row.setBackgroundColor(p == composeInfo.activePatch ? 0x8033ffff : Color.TRANSPARENT);
 
         Bitmap thumbnail = Bitmap.createBitmap(THUMBNAIL_SIZE, THUMBNAIL_SIZE, Bitmap.Config.ARGB_8888);
-        Drawable d = p.getDrawable4(effects);
+        Drawable d = p.getDrawable4(!effects); // true leaves the filter out
         if (d != null && p.width > 0 && p.height > 0)
         {
             float scale = Math.min((float) THUMBNAIL_SIZE / p.width, (float) THUMBNAIL_SIZE / p.height);

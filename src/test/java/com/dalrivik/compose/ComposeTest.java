@@ -21,6 +21,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.graphics.drawable.BitmapDrawable;
 import com.dalrivik.AppVersion;
 import com.dalrivik.MainDrawerActivity;
 import com.dalrivik.PatchActivity;
@@ -120,7 +122,7 @@ public class ComposeTest {
 		}
 	}
 
-	/** K3-K8, K13: two patches, a background and a bubble; move, scale, tilt, mesh-warp, rotate, select, reorder, pin and hide layers, delete by dragging off. */
+	/** K3-K8, K13: two patches, a background and a bubble; move, scale, tilt, mesh-warp, rotate, select, reorder, pin and hide layers, effects in their thumbnails, delete by dragging off. */
 	@Test
 	public void composesPatchesABackgroundAndABubble() throws Exception {
 		patch("0a.png", Color.RED);
@@ -187,12 +189,21 @@ public class ComposeTest {
 		DragNDropListView layers = (DragNDropListView) a.findViewById(R.id.layerListView);
 		assertEquals(4, layers.getAdapter().getCount());
 		// Rows are top layer first: the bubble is row 0, the first patch row 2.
-		View row2 = layers.getChildAt(2);
-		layers.getOnItemLongClickListener().onItemLongClick(layers, row2, 2, 2);
-		float y = layers.getChildAt(0).getTop() + 1;
+		// A long press on its row and a drag up to row 0 moves it on top.
+		float y2 = layers.getChildAt(2).getTop() + 1, y = layers.getChildAt(0).getTop() + 1;
+		layers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y2, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		layers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, y, 0));
 		layers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
 		assertEquals(first, info.patches.get(3));
+		// Filtered negative, its thumbnail shows the filter only while Effects is checked.
+		pickFilter(more(a, R.id.patchFilterButton), 11);
+		((CheckBox) a.findViewById(R.id.layerEffectButton)).setChecked(true);
+		idle();
+		assertEquals(Color.MAGENTA, ((BitmapDrawable) ((ImageView) layers.getChildAt(0).findViewById(R.id.layerImage)).getDrawable()).getBitmap().getPixel(48, 48));
+		((CheckBox) a.findViewById(R.id.layerEffectButton)).setChecked(false);
+		idle();
+		assertEquals(Color.GREEN, ((BitmapDrawable) ((ImageView) layers.getChildAt(0).findViewById(R.id.layerImage)).getDrawable()).getBitmap().getPixel(48, 48));
 		// Dragged off the picture, the second patch is deleted.
 		drag(v, 700, 500, 1500, 500);
 		assertEquals(3, info.patches.size());
