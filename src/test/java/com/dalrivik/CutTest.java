@@ -18,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
@@ -301,6 +302,93 @@ public class CutTest {
 		Bitmap out = view(a).getCroppedBitmap();
 		assertTrue(out.getWidth() > 50 && out.getWidth() < 58);
 		assertEquals(GREY, out.getPixel(5, 5));
+	}
+
+	static final int PURPLE = Color.rgb(150, 60, 170), ORANGE = Color.rgb(245, 140, 30);
+
+	/**
+	 * A 320x200 sky that brightens row by row, a purple disc (radius 40) at (220, 100) and an
+	 * orange diamond (half-diagonal 40) at (80, 100).
+	 */
+	static Bitmap sky() {
+		int[] px = new int[320 * 200];
+		for (int i = 0; i < px.length; i++)
+			px[i] = Color.rgb(110 + i / 320 * 80 / 200, 160 + i / 320 * 60 / 200, 220 + i / 320 * 30 / 200);
+		Bitmap b = Bitmap.createBitmap(px, 320, 200, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+		Canvas c = new Canvas(b);
+		c.drawCircle(220, 100, 40, paint(PURPLE));
+		Path diamond = new Path();
+		diamond.moveTo(80, 60);
+		diamond.lineTo(120, 100);
+		diamond.lineTo(80, 140);
+		diamond.lineTo(40, 100);
+		diamond.close();
+		c.drawPath(diamond, paint(ORANGE));
+		return b;
+	}
+
+	/** Whether the mask keeps picture point (x, y). */
+	static boolean kept(PatchView v, int x, int y) {
+		int m = v.maskBitmap.getPixel(x, y);
+		return Color.blue(m) > 127 && Color.blue(m) > Color.red(m);
+	}
+
+	/** Asserts that the mask keeps every pixel of colour, and no pixel where near is false. */
+	static void assertKeeps(PatchView v, int colour, java.util.function.BiPredicate<Integer, Integer> near) {
+		int missing = 0, strays = 0;
+		for (int y = 0; y < v.srcBitmap.getHeight(); y++)
+			for (int x = 0; x < v.srcBitmap.getWidth(); x++) {
+				if (v.srcBitmap.getPixel(x, y) == colour && !kept(v, x, y))
+					missing++;
+				if (kept(v, x, y) && !near.test(x, y))
+					strays++;
+			}
+		assertEquals("pixels of the object left out", 0, missing);
+		assertEquals("kept pixels outside the allowed region", 0, strays);
+	}
+
+	/** Draws a loop of radius r round (cx, cy) in free-cut mode, clockwise on the screen. */
+	static void loop(Activity a, float cx, float cy, float r) {
+		click(a, R.id.freeCutButton);
+		touch(a, MotionEvent.ACTION_DOWN, cx + r, cy, 0);
+		for (int k = 1; k < 36; k++)
+			touch(a, MotionEvent.ACTION_MOVE, (float) (cx + r * Math.cos(k * Math.PI / 18)), (float) (cy + r * Math.sin(k * Math.PI / 18)), 0);
+		touch(a, MotionEvent.ACTION_UP, cx + r, cy, 0);
+	}
+
+	/**
+	 * C4: on a gradient sky, a clockwise loop round the disc keeps the disc whole and nothing of
+	 * the sky more than a few pixels outside the loop, and a loop just inside the disc's rim snaps
+	 * out to it; a tap on the diamond keeps the diamond, and a drag from it into the sky adds only
+	 * the drawn line.
+	 */
+	@Test
+	public void aLoopOrATapOnAGradientSkyKeepsTheObjectAndNoSky() {
+		PatchActivity a = open(sky()).get();
+		PatchView v = view(a);
+		assertEquals(320, v.srcBitmap.getWidth());
+		loop(a, 220, 100, 46);
+		assertKeeps(v, PURPLE, (x, y) -> Math.hypot(x - 220, y - 100) <= 46 + 4);
+		Bitmap out = v.getCroppedBitmap();
+		assertTrue(out.getWidth() + "x" + out.getHeight(), out.getWidth() <= 102 && out.getHeight() <= 102);
+
+		a = open(sky()).get();
+		v = view(a);
+		loop(a, 220, 100, 34);
+		assertKeeps(v, PURPLE, (x, y) -> Math.hypot(x - 220, y - 100) <= 40 + 4);
+
+		a = open(sky()).get();
+		v = view(a);
+		tap(a, 80, 100, 1000);
+		assertKeeps(v, ORANGE, (x, y) -> Math.abs(x - 80) + Math.abs(y - 100) <= 40 + 4);
+
+		a = open(sky()).get();
+		v = view(a);
+		touch(a, MotionEvent.ACTION_DOWN, 80, 100, 1000);
+		for (int x = 84; x <= 160; x += 4)
+			touch(a, MotionEvent.ACTION_MOVE, x, 100, 20);
+		touch(a, MotionEvent.ACTION_UP, 160, 100, 20);
+		assertKeeps(v, ORANGE, (x, y) -> Math.abs(x - 80) + Math.abs(y - 100) <= 40 + 4 || (x <= 172 && Math.abs(y - 100) <= 12));
 	}
 
 	/** C5: the zoom button scales the view; in drag mode a drag pans it. */

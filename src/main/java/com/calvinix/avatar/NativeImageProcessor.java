@@ -117,12 +117,15 @@ public class NativeImageProcessor
 		dst.getPixels(labels, 0, w, 0, 0, w, h);
 		for (int i = 0; i < labels.length; i++)
 			labels[i] = ((labels[i] & 0xFFFFFF) == 0) ? 0 : labels[i] | 0xFF000000;
-		grow(src, labels, true);
+		grow(src, labels, true, 0, 0);
 		dst.setPixels(labels, 0, w, 0, 0, w, h);
 	}
 
 	// Bluish seeds in dst (the keep color and its outline) grow into opaque blue, reddish ones (the
 	// discard color, its outline and the border) into opaque red; black or clear pixels are unknown.
+	// Red is queued last, so within a level it floods first; a step into a pixel that differs from
+	// each of its neighbours by less than FLAT costs nothing, so what red reaches without crossing
+	// an edge stays red, however far it lies from the blue seeds.
 	private static void quickSnap2(Bitmap src, Bitmap dst, int strength)
 	{
 		int w = dst.getWidth(), h = dst.getHeight();
@@ -133,8 +136,19 @@ public class NativeImageProcessor
 			int red = labels[i] >> 16 & 0xFF, blue = labels[i] & 0xFF;
 			labels[i] = (blue > red) ? 0xFF0000FF : (red > blue) ? 0xFFFF0000 : 0;
 		}
-		grow(src, labels, false);
+		grow(src, labels, false, 0xFFFF0000, FLAT);
 		dst.setPixels(labels, 0, w, 0, 0, w, h);
+	}
+
+	// A color step (summed over red, green and blue) below this is shading, not an edge.
+	private static final int FLAT = 24;
+
+	// The largest color step from pixel j to one of its neighbours.
+	private static int bump(int[] pixels, int w, int j)
+	{
+		int x = j % w, n = pixels.length;
+		return Math.max(Math.max(distance(pixels[j], pixels[(x > 0) ? j - 1 : j]), distance(pixels[j], pixels[(x < w - 1) ? j + 1 : j])),
+				Math.max(distance(pixels[j], pixels[(j >= w) ? j - w : j]), distance(pixels[j], pixels[(j + w < n) ? j + w : j])));
 	}
 
 	private static int distance(int a, int b)
@@ -147,7 +161,9 @@ public class NativeImageProcessor
 	// never going back below the level reached): each 0 label takes the label that reaches it first.
 	// Within a level, fifo takes the oldest entry, so on a flat stretch each seed takes the pixels
 	// nearest to it; otherwise the newest, so the flood from the last seed takes the flat stretch.
-	private static void grow(Bitmap src, int[] labels, boolean fifo)
+	// Seeds labelled last are queued after the others; a step into a pixel whose bump is below flat
+	// counts as 0.
+	private static void grow(Bitmap src, int[] labels, boolean fifo, int last, int flat)
 	{
 		int w = src.getWidth(), h = src.getHeight();
 		int[] pixels = new int[w * h];
@@ -156,9 +172,9 @@ public class NativeImageProcessor
 		java.util.Arrays.fill(head, -1);
 		int[] next = new int[4 * w * h], pixel = new int[4 * w * h];
 		int count = 0;
-		for (int i = 0; i < labels.length; i++)
-			if (labels[i] != 0)
-				count = spread(pixels, labels, w, h, i, 0, head, tail, next, pixel, count);
+		for (int k = 0; k < 2 * labels.length; k++)
+			if (labels[k % labels.length] != 0 && (labels[k % labels.length] == last) == (k >= labels.length))
+				count = spread(pixels, labels, w, h, k % labels.length, 0, head, tail, next, pixel, count, flat);
 		for (int level = 0; level < 766; level++)
 			while (head[level] >= 0)
 			{
@@ -168,7 +184,7 @@ public class NativeImageProcessor
 				if (labels[i] != 0)
 					continue;
 				labels[i] = labels[from];
-				count = spread(pixels, labels, w, h, i, level, head, tail, next, pixel, count);
+				count = spread(pixels, labels, w, h, i, level, head, tail, next, pixel, count, flat);
 			}
 	}
 
@@ -177,7 +193,7 @@ public class NativeImageProcessor
 
 	// Queues the unlabelled neighbours of labelled pixel i, each with the direction back to i.
 	private static int spread(int[] pixels, int[] labels, int w, int h, int i, int level, int[] head, int[] tail, int[] next,
-			int[] pixel, int count)
+			int[] pixel, int count, int flat)
 	{
 		int x = i % w, y = i / w;
 		int[] around = { (x > 0) ? i - 1 : -1, (x < w - 1) ? i + 1 : -1, (y > 0) ? i - w : -1, (y < h - 1) ? i + w : -1 };
@@ -186,7 +202,7 @@ public class NativeImageProcessor
 			int j = around[d];
 			if (j >= 0 && labels[j] == 0)
 			{
-				int cost = Math.max(level, distance(pixels[i], pixels[j]));
+				int cost = Math.max(level, (bump(pixels, w, j) < flat) ? 0 : distance(pixels[i], pixels[j]));
 				pixel[count] = j << 2 | d;
 				if (tail != null && head[cost] >= 0)
 				{
