@@ -1,6 +1,7 @@
 package com.dalrivik;
 
 import static com.dalrivik.TestHost.waitFor;
+import static com.dalrivik.TestHost.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -284,6 +285,7 @@ public class FeedTest {
 		((TextView) main.findViewById(R.id.commentEdit)).setText("nice one");
 		click(main, R.id.commentSendButton);
 		waitFor(() -> server.comments.size() == 1);
+		waitForTasks();
 		BackendServer.Comment sent = server.comments.values().iterator().next();
 		assertEquals("nice one", sent.text);
 		assertEquals(mine.id, sent.image);
@@ -302,6 +304,7 @@ public class FeedTest {
 		assertEquals(View.GONE, comments.getChildAt(1).findViewById(R.id.deleteComment).getVisibility());
 		click(comments.getChildAt(0), R.id.deleteComment);
 		waitFor(() -> !server.comments.containsKey(own.id));
+		waitForTasks();
 		assertEquals(1, server.comments.size());
 	}
 
@@ -358,13 +361,16 @@ public class FeedTest {
 		more(row(FeedItemType.POST, 0), R.id.privacyButton);
 		ShadowDialog.getLatestDialog().findViewById(R.id.privatePostButton).performClick();
 		waitFor(() -> mine.privacy == 2);
+		waitForTasks();
 
 		more(row(FeedItemType.POST, 0), R.id.setProfileButton);
 		waitFor(() -> String.valueOf(mine.id).equals(me.profile));
+		waitForTasks();
 
 		more(row(FeedItemType.POST, 1), R.id.blockButton);
 		yes();
 		waitFor(() -> theirs.reporters.contains(me.id));
+		waitForTasks();
 		assertEquals(8, SessionUtil.getStoredThumbs(context));
 
 		more(row(FeedItemType.POST, 0), R.id.deleteButton);

@@ -35,6 +35,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -74,7 +75,9 @@ public class ManagerTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		// The other tabs' pages may still be loading; none of a case's tasks may run into the next.
+		TestHost.waitForTasks();
 		server.stop();
 	}
 
@@ -220,7 +223,9 @@ public class ManagerTest {
 		SessionUtil.getPrefs(context).edit().putInt("myThumb", 25).commit();
 		open(f, 0).findViewById(R.id.patchDownloadButton).performClick();
 		assertEquals(15, SessionUtil.getStoredThumbs(context));
-		waitFor(() -> dir.exists() && dir.list().length == 1);
+		// The task has ended once it says so; only then is the patch in the closet.
+		waitFor(() -> "Success to download".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, dir.list().length);
 
 		// The downloaded patch opens in the cutter for editing.
 		open(f, 0).findViewById(R.id.patchEditButton).performClick();
@@ -240,6 +245,7 @@ public class ManagerTest {
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		open(f, 1).findViewById(R.id.patchDeleteButton).performClick();
 		background.runAll();
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(me.patches.contains(mine.id));
 		assertEquals(1, grid(f).getCount());

@@ -3,8 +3,10 @@ package com.dalrivik;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** The host's side shared by the screen tests: runs the main looper until the app's work is done. */
@@ -19,5 +21,25 @@ final class TestHost {
 			Thread.sleep(10);
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/**
+	 * Waits until the app's tasks started so far have ended, their onPostExecute included: execute()
+	 * runs tasks one at a time, so a task queued now ends after them.
+	 */
+	static void waitForTasks() throws InterruptedException {
+		final AtomicBoolean ended = new AtomicBoolean();
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... none) {
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void none) {
+				ended.set(true);
+			}
+		}.execute();
+		waitFor(ended::get);
 	}
 }
