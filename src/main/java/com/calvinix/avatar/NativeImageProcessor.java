@@ -171,10 +171,14 @@ public class NativeImageProcessor
 		int[] head = new int[766], tail = fifo ? new int[766] : null;
 		java.util.Arrays.fill(head, -1);
 		int[] next = new int[4 * w * h], pixel = new int[4 * w * h];
+		boolean[] smooth = new boolean[w * h];
+		for (int j = 0; flat > 0 && j < smooth.length; j++)
+			smooth[j] = bump(pixels, w, j) < flat;
 		int count = 0;
-		for (int k = 0; k < 2 * labels.length; k++)
-			if (labels[k % labels.length] != 0 && (labels[k % labels.length] == last) == (k >= labels.length))
-				count = spread(pixels, labels, w, h, k % labels.length, 0, head, tail, next, pixel, count, flat);
+		for (int pass = 0; pass < 2; pass++)
+			for (int i = 0; i < labels.length; i++)
+				if (labels[i] != 0 && (labels[i] == last) == (pass == 1))
+					count = spread(pixels, labels, w, h, i, 0, head, tail, next, pixel, count, smooth);
 		for (int level = 0; level < 766; level++)
 			while (head[level] >= 0)
 			{
@@ -184,7 +188,7 @@ public class NativeImageProcessor
 				if (labels[i] != 0)
 					continue;
 				labels[i] = labels[from];
-				count = spread(pixels, labels, w, h, i, level, head, tail, next, pixel, count, flat);
+				count = spread(pixels, labels, w, h, i, level, head, tail, next, pixel, count, smooth);
 			}
 	}
 
@@ -193,7 +197,7 @@ public class NativeImageProcessor
 
 	// Queues the unlabelled neighbours of labelled pixel i, each with the direction back to i.
 	private static int spread(int[] pixels, int[] labels, int w, int h, int i, int level, int[] head, int[] tail, int[] next,
-			int[] pixel, int count, int flat)
+			int[] pixel, int count, boolean[] smooth)
 	{
 		int x = i % w, y = i / w;
 		int[] around = { (x > 0) ? i - 1 : -1, (x < w - 1) ? i + 1 : -1, (y > 0) ? i - w : -1, (y < h - 1) ? i + w : -1 };
@@ -202,7 +206,7 @@ public class NativeImageProcessor
 			int j = around[d];
 			if (j >= 0 && labels[j] == 0)
 			{
-				int cost = Math.max(level, (bump(pixels, w, j) < flat) ? 0 : distance(pixels[i], pixels[j]));
+				int cost = Math.max(level, smooth[j] ? 0 : distance(pixels[i], pixels[j]));
 				pixel[count] = j << 2 | d;
 				if (tail != null && head[cost] >= 0)
 				{
