@@ -99,6 +99,7 @@ public class PatchDao {
             if(cursor != null){
                 cursor.moveToFirst();
                 if(cursor.isAfterLast() || cursor.isBeforeFirst()){
+                    cursor.close();
                     cursor = null;
                 }
             }
@@ -130,6 +131,7 @@ public class PatchDao {
             if(cursor != null){
                 cursor.moveToFirst();
                 if(cursor.isAfterLast() || cursor.isBeforeFirst()){
+                    cursor.close();
                     cursor = null;
                 }
             }
@@ -154,6 +156,7 @@ public class PatchDao {
             if (cursor != null){
                 cursor.moveToFirst();
                 if (cursor.isAfterLast()) {
+                    cursor.close();
                     cursor = null;
                 }
             }
@@ -223,6 +226,7 @@ public class PatchDao {
         int count = 0;
         if(cursor != null){
             count = Math.max(0, cursor.getInt(0));
+            cursor.close();
         }
         Log.d(TAG, String.format("counter: %d", count));
         Log.d(TAG, "recordPatchUsage for : " + uri + " as " + time);
@@ -267,6 +271,7 @@ public class PatchDao {
         }
         Cursor cursor = queryByImageKey(imageKey, PatchDbHelper.KEY_URI);
         String path = cursor == null ? null : cursor.getString(0);
+        if(cursor != null) cursor.close();
         Uri uri = null;
         if(path != null){
             Log.d(TAG, String.format("path: %s", path));

@@ -131,6 +131,7 @@ public class PatchUploader extends FileClosetList {
                     // A missing row or a null key counts as a mismatch, so the key is then written
                     // by hash.
                     String key = cursor == null ? null : cursor.getString(0);
+                    if(cursor != null) cursor.close();
                     if(key == null || !key.equals(item.blobKey)){
                         dao.updateImageKeyByHash(hash, item.blobKey);
                         Log.w(LOG_TAG, "Local imageKey is not correct. Update local imageKey");

@@ -79,6 +79,7 @@ public class UriItemLoader {
 				item.originalQuery = cursor.getString(7);
 				item.originalUrl = cursor.getString(8);
 				item.imageResult = cursor.getString(9);
+				cursor.close();
 			}
 			Log.d(TAG,"Uri: " +item.uri
 					+ " Tag: " + item.tag + " Query:" + item.originalQuery);
