@@ -35,7 +35,7 @@ public class HidingLinearLayout extends LinearLayout {
   }
 
   public final void showFor(long delay) {
-    this.delay = 3000;
+    this.delay = delay;
     this.visible = true;
     scheduleHide();
   }

@@ -15,18 +15,20 @@ class MeshWarper
     private static final String TAG = MeshWarper.class.getSimpleName();
 
     /**
-     * Vertices per side of the mesh: 31 gives 31*31 = 961 vertices, stored as 1922 floats.
+     * Vertices per side of the mesh, as the constructor is given: 31 gives 31*31 = 961 vertices,
+     * stored as 1922 floats.
      */
     private int gridSize=31;
     
     MeshWarper(int gs)
     {
+    	gridSize = gs;
     }
     
     private int vertexIndex(int i, int j)
     {
-        // Returns the index of x for vertex (i, j); y follows at +1. Example: i=2, j=1 gives
-        // ((1*31)+2)*2 = 66.
+        // Returns the index of x for vertex (i, j); y follows at +1. Example with 31: i=2, j=1
+        // gives ((1*31)+2)*2 = 66.
         return ((j * gridSize) + i) * 2;
     }
 
@@ -43,8 +45,8 @@ class MeshWarper
 	    	float py=(float)j/(gridSize-1);
 	    	float bottom=srcRect.bottom;
 	    	float top=srcRect.top;
-	    	// Linear interpolation: j=0 gives top, j=30 gives bottom, and j=15 lies halfway
-	    	// between them.
+	    	// Linear interpolation: with 31 per side, j=0 gives top, j=30 gives bottom, and j=15
+	    	// lies halfway between them.
 	    	float y=bottom*py+top*(1-py);
 	    	
 	        for (int i = 0; i < gridSize; i++)
