@@ -140,7 +140,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
     boolean profileUpdate = false;
 
     /**
-     * showFriendListDialog treats null as not yet loaded and shows a note first.
+     * showFriendListDialog treats null as not yet loaded and shows only a note.
      */
     List<SimpleUserProxy> friends = null;
     List<SimpleUserProxy> followers = null;
@@ -592,7 +592,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
     }
 
     /**
-     * When friends is null, a note dialog comes first. Building the list dialog is wrapped in a
+     * When friends is null, only a note dialog is shown. Building the list dialog is wrapped in a
      * try block, and any failure is only logged.
      */
     void showFriendListDialog() {
@@ -606,6 +606,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                 ex.printStackTrace();
                 Log.e(TAG, "Fail to show dialog.");
             }
+            return;
         }
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1090,10 +1091,14 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                 bundle.putParcelable("composeInfo", composeInfo);
                 FileOutputStream outputStream = new FileOutputStream(file);
                 Parcel parcel = Parcel.obtain();
-                bundle.writeToParcel(parcel, 0);
-                outputStream.write(parcel.marshall());
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    bundle.writeToParcel(parcel, 0);
+                    outputStream.write(parcel.marshall());
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                    parcel.recycle();
+                }
             }
         } catch (Exception ex) {
             Log.e(TAG, "Error in writeStateToFile.");
@@ -1904,8 +1909,8 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             // the speed infinite, which the cutoff at 90 skips.
             float speed = v / passed;
 
-            prevX = x;
-            prevY = y;
+            prevX = filteredX;
+            prevY = filteredY;
             lastSensorTime = event.timestamp;
 
             // Movement starts above 3 and continues while above 1.5, so speeds near a single

@@ -292,8 +292,9 @@ public class ComposeView extends View {
 
   /**
    * Renders the composition, then applies the filter for filterLevel. If rendering ran out of
-   * memory or the filter gave null, the drawable cache is evicted and the filter runs once more.
-   * If every try fails, the unfiltered render, which may be null, is returned.
+   * memory or the filter gave null, the drawable cache is evicted, a missing render is made once
+   * more and the filter runs once more. If every try fails, the unfiltered render, which may be
+   * null, is returned.
    */
   final Bitmap createFilteredBitmap() {
     Bitmap target = null;
@@ -313,6 +314,12 @@ public class ComposeView extends View {
       try {
         Log.w(TAG, "retry filter process.");
         composeInfo.drawableCache.evictAll();
+        if (renderedBitmap == null) {
+          try {
+            renderedBitmap = renderBitmap();
+          } catch (OutOfMemoryError oom) {
+          }
+        }
         target = filter.apply(renderedBitmap);
         if (target != null) {
           Log.w(TAG, " Success in retry filter with cache eviction.");

@@ -42,8 +42,8 @@ public class PatchComposeInfo implements Parcelable {
   }
 
   public PatchComposeInfo(int width, int height) {
-    this.width = 800;
-    this.height = 800;
+    this.width = width;
+    this.height = height;
     patches = new LinkedList<PatchDrawInfo>();
   }
 
