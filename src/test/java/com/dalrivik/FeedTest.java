@@ -214,6 +214,22 @@ public class FeedTest {
 		waitFor(() -> list().getAdapter().getItemCount() == 45);
 	}
 
+	/** F2, F5: a tap or a long press on a grid cell while the grid waits for its next layout does nothing. */
+	@Test
+	public void gridCellPressedBeforeRelayout() throws Exception {
+		post(user("other@mail.example"), 60);
+		start();
+		activity.findViewById(R.id.navigation_popular).performClick();
+		waitForFragment(PostListFragment.class);
+		waitFor(() -> list().getAdapter().getItemCount() == 1);
+		View cell = row(FeedItemType.POST, 0);
+		list().getAdapter().notifyDataSetChanged();
+		cell.performClick();
+		cell.performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof PostListFragment);
+	}
+
 	/** F3: the drawer's recent posts show the public posts only. */
 	@Test
 	public void recentPostsShowPublicPosts() throws Exception {

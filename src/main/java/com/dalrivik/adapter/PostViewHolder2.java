@@ -57,8 +57,11 @@ public final class PostViewHolder2 extends RecyclerView.ViewHolder implements Vi
             AccountsActivity.launch(adapter.activity);
         } else {
             // The position is read at click time, so it reflects items inserted or removed since
-            // bind.
+            // bind. A row being removed or waiting for the next layout has none and opens nothing.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             FeedItem item = adapter.items.get(position);
             ImageUnitStub stub = item.stub;
             adapter.activity.onImageUnitSelected(stub);
@@ -71,6 +74,9 @@ public final class PostViewHolder2 extends RecyclerView.ViewHolder implements Vi
             AccountsActivity.launch(adapter.activity);
         } else {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return true;
+            }
             FeedItem item = adapter.items.get(position);
             ImageUnitStub stub = item.stub;
 
