@@ -251,6 +251,23 @@ public class ManagerTest {
 		assertEquals(1, grid(f).getCount());
 	}
 
+	/** M4: a delete whose refresh ends after the user has left the manager still drops the patch. */
+	@Test
+	public void deleteEndsAfterTheScreenIsGone() throws Exception {
+		BackendServer.Image mine = patch(me, "Food", 0xFF00FF00);
+		ActivityController<ManagerActivity> c = Robolectric.buildActivity(ManagerActivity.class,
+				new Intent(context, ManagerActivity.class)).setup();
+		CategoryFragment f = tab(c.get(), c.get().getString(R.string.my_patch), 1);
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		open(f, 0).findViewById(R.id.patchDeleteButton).performClick();
+		c.pause().stop().destroy();
+		background.runAll();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(me.patches.contains(mine.id));
+	}
+
 	@Test
 	public void pickReturnsABackgroundToCompose() throws Exception {
 		patch(friend, "Background", 0xFF336699);

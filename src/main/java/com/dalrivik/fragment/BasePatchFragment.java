@@ -159,7 +159,10 @@ public abstract class BasePatchFragment extends BaseFragment implements ResultCa
      */
     final void bindControls() {
 
-        // getView() must be non-null here, so only call this while the view exists.
+        // Does nothing once the view is gone, e.g. when a load ends after the user left the screen.
+        if (getView() == null) {
+            return;
+        }
         View controlBar = getView().findViewById(R.id.managerControlBar);
         if (controlBar != null) {
             if (selectionMode) {
