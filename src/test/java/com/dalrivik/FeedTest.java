@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -398,7 +399,10 @@ public class FeedTest {
 		waitForFragment(PostThreadFragment.class);
 	}
 
-	/** F11: a post's patch components show in a row; tapping one loads it and shows the patch dialog. */
+	/**
+	 * F11: a post's patch components show in a row; tapping one loads it and shows the patch dialog,
+	 * whose download stores the patch, and says so only when it was stored.
+	 */
 	@Test
 	public void postComponentsOpenPatchDialog() throws Exception {
 		BackendServer.Image patch = post(me, 300);
@@ -412,6 +416,16 @@ public class FeedTest {
 		thumbs.performItemClick(thumbs.getChildAt(0), 0, 0);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.patchInfoLayout) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.patchDownloadButton).performClick();
+		waitFor(() -> "Patch is stored in the phone".equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Dialog first = ShadowDialog.getLatestDialog();
+		thumbs.performItemClick(thumbs.getChildAt(0), 0, 0);
+		waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.patchInfoLayout) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.patchDownloadButton).performClick();
+		waitFor(() -> "Fail to store the patch.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** F12: the drawer's refresh reloads the feed, the rating card opens the market, the tutorial tab's links open. */

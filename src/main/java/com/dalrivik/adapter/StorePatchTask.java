@@ -24,16 +24,17 @@ class StorePatchTask extends DialogTask {
     }
 
     /**
-     * Any exception is printed and swallowed, so the toast appears even when the save failed.
+     * Any exception is printed and gives false, so the toast tells that the save failed.
      */
-    private Void storePatch() {
+    private Boolean storePatch() {
         try {
             PatchUploader.saveDownloadedPatch(activity, patchName);
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-        return null;
+        return true;
     }
 
     @Override
@@ -43,8 +44,9 @@ class StorePatchTask extends DialogTask {
 
     @Override
     protected void onPostExecute(Object image) {
-        super.onPostExecute((Void) image);
-        Toast.makeText(adapter.activity, "Patch is stored in the phone",
+        super.onPostExecute(image);
+        Toast.makeText(adapter.activity,
+                (Boolean) image ? "Patch is stored in the phone" : "Fail to store the patch.",
                 Toast.LENGTH_LONG).show();
     }
 }
