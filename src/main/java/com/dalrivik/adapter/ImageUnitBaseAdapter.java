@@ -167,11 +167,12 @@ public abstract class ImageUnitBaseAdapter extends RecyclerView.Adapter<Recycler
                 }
                 idx++;
             }
-            // Example: old 5, new 7, first difference at 3 gives notifyItemRangeChanged(3, 4);
-            // rows past the old end are reported as changed too. Equal lists of equal size notify
-            // nothing.
+            // Example: old 5, new 7, first difference at 3 gives notifyItemRangeChanged(3, 2) and
+            // notifyItemRangeInserted(5, 2); rows past the old end are reported as inserted. Equal
+            // lists of equal size notify nothing.
             if (newCnt > idx) {
-                notifyItemRangeChanged(idx, newCnt - idx);
+                notifyItemRangeChanged(idx, oldCnt - idx);
+                notifyItemRangeInserted(oldCnt, newCnt - oldCnt);
                 String.format("Notify range inserted from %d, cnt:%d", idx, newCnt - idx);
             }
         }
