@@ -18,10 +18,10 @@ class RefreshTask extends DialogTask {
 	}
 
 	private Void refreshData() {
-		owner.patchSet.allowRunning();
 		try {
 
 			if (owner.patchSet != null) {
+				owner.patchSet.allowRunning();
 				owner.patchSet.removeAll();
 				owner.patchSet.reload();
 			}
