@@ -11,7 +11,8 @@ public final class AdViewHolder extends RecyclerView.ViewHolder {
      * This is emptied and refilled with a banner on every bind.
      */
     LinearLayout adContainer;
-    protected AdViewHolder() {
-        super(null);
+    protected AdViewHolder(LinearLayout adContainer) {
+        super(adContainer);
+        this.adContainer = adContainer;
     }
 }
