@@ -41,12 +41,13 @@ public class PostBucket implements Parcelable{
 	 */
 	public final PostBucket addPacket(PostPacket newPacket){
 		
-		// An imageless packet with start 0 and a set end is appended at the tail, and still goes
-		// through the merge step below.
+		this.lastUpdated = System.currentTimeMillis();
+		// An imageless packet with start 0 and a set end is appended at the tail, and is not
+		// merged.
 		if(newPacket.getImageCount()==0 && newPacket.startTime == 0 && newPacket.endTime != 0){
 			packets.add(newPacket);//Add empty packet
+			return this;
 		}
-		this.lastUpdated = System.currentTimeMillis();
 		
 		if(packets.size()>0){
 			PostPacket currentPacket = packets.get(0);
