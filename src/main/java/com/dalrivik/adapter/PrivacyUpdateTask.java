@@ -31,6 +31,7 @@ final class PrivacyUpdateTask extends ProgressViewTask {
     private Void updatePrivacy(Integer... params) {
         Instacut2DBRequest localInstacut2DBRequest = SessionUtil
                 .getRequestFactory(adapter.activity).instacut2DBRequest();
+        int oldSecurity = unit.getSecurityLevel();
         try {
             String mRequestedUrl = unit.getImageKey();
             String TAG3 = PostThreadAdapter.TAG3;
@@ -39,8 +40,8 @@ final class PrivacyUpdateTask extends ProgressViewTask {
 
             // Expects at least one Integer argument; the first one is the new level.
             int newSecurity = params[0].intValue();
-            // The local level is set before the request, so a failed request leaves it changed and
-            // the error is only logged.
+            // The local level is set before the request; a failed request puts the old level back,
+            // so the redrawn post shows what the server has.
             unit.setSecurityLevel(newSecurity);
             int privacyLevel = unit.getSecurityLevel();
             String TAG5 = PostThreadAdapter.TAG3;
@@ -53,6 +54,7 @@ final class PrivacyUpdateTask extends ProgressViewTask {
                     .fire();
 
         } catch (Exception e) {
+            unit.setSecurityLevel(oldSecurity);
             String TAG3 = PostThreadAdapter.TAG3;
             String err = e.toString();
             Log.e(TAG3, err);

@@ -47,6 +47,7 @@ final class ReportSpamTask extends ProgressViewTask {
             r.reportSpam(null, value, reason).fire();
         } catch (Exception ex) {
             Log.e(ShareHelper.TAG, ex.toString());
+            return false;
         }
 
 
