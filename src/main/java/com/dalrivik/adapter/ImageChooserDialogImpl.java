@@ -24,5 +24,6 @@ final class ImageChooserDialogImpl extends PatchDialog{
 	public final void onDownload(DialogInterface dialog){
 		// Runs StorePatchTask with the adapter and activity reached through the task's listener.
 		new StorePatchTask(parentTask.parent.owner,parentTask.parent.owner.activity,parentTask.key).execute();
+		dialog.dismiss();
 	}
 }

@@ -12,8 +12,8 @@ final class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The dialog is passed to onDownload before it is dismissed.
+        // onDownload dismisses the dialog itself, so one that can't be paid stays open behind the
+        // spend confirm prompt.
         patchDialog.onDownload(patchDialog.dialog);
-        patchDialog.dialog.dismiss();
     }
 }

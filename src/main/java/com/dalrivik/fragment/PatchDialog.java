@@ -108,7 +108,7 @@ public class PatchDialog {
     }
 
     /**
-     * Override to handle patch downloaded event.
+     * Override to handle patch downloaded event. The override dismisses the dialog when it is done.
      */
     public void onDownload(DialogInterface dialog) {
     }
