@@ -47,9 +47,15 @@ final class ShareMmsTask extends DialogTask
         localUri = ImageFileUtils.getFileUri(this.activity, "temp_mms.jpg");
         OutputStream localOutputStream = this.activity.getContentResolver().openOutputStream(localUri);
         // The file is fully written and closed before its URI is handed to another app.
-        localBitmap.compress(Bitmap.CompressFormat.JPEG, 95, localOutputStream);
-        localOutputStream.flush();
-        localOutputStream.close();
+        try
+        {
+          localBitmap.compress(Bitmap.CompressFormat.JPEG, 95, localOutputStream);
+          localOutputStream.flush();
+        }
+        finally
+        {
+          localOutputStream.close();
+        }
         TAG = PostThreadAdapter.TAG3;
         StringBuilder localStringBuilder = new StringBuilder("Share though MMS: ").append(localUri.toString());
         ShareHelper.shareMms(this.activity, localUri);

@@ -49,21 +49,29 @@ final class StoreImageTask
         // path.
         localUri = ImageFileUtils.getNewImageUri(this.adapter.activity);
         OutputStream localOutputStream = this.activity.getContentResolver().openOutputStream(localUri);
-        localBitmap.compress(Bitmap.CompressFormat.JPEG, 95, localOutputStream);
-        localOutputStream.flush();
-        localOutputStream.close();
+        try
+        {
+          localBitmap.compress(Bitmap.CompressFormat.JPEG, 95, localOutputStream);
+          localOutputStream.flush();
+        }
+        finally
+        {
+          localOutputStream.close();
+        }
         TAG = PostThreadAdapter.TAG3;
-        // The toast appears only after the stream is closed; an open or write failure is just
-        // logged.
+        // The toast appears only after the stream is closed; an open or write failure shows a
+        // failure toast instead.
         Toast.makeText(this.adapter.activity, "Image is stored at Gallery", Toast.LENGTH_LONG).show();
       }
       catch (FileNotFoundException localFileNotFoundException) {
         localFileNotFoundException.printStackTrace();
         Log.e(PostThreadAdapter.TAG3, "Error in opening file:" + localUri);
+        Toast.makeText(this.adapter.activity, "Fail to store the image.", Toast.LENGTH_LONG).show();
       }
       catch (IOException localIOException)
       {
         localIOException.printStackTrace();
+        Toast.makeText(this.adapter.activity, "Fail to store the image.", Toast.LENGTH_LONG).show();
         return;
       }
       return;

@@ -32,8 +32,8 @@ final class UpdateLikeTask extends ProgressViewTask<Integer, Void, Void> {
 			String postKey = this.image.getImageKey();
 			Log.d(PostThreadAdapter.TAG3, "update like: " + postKey);
 			boolean liked = false;
-			// Already liked removes the user locally and the counter drops. Otherwise the local
-			// liked list becomes just this user and the counter grows.
+			// Already liked removes the user locally and the counter drops. Otherwise this user joins
+			// the local liked list and the counter grows.
 			if (this.image != null && this.image.getLikedUsers() != null
 					&& this.image.getLikedUsers().contains(owner.userId)) {
 				liked = true;
@@ -41,6 +41,9 @@ final class UpdateLikeTask extends ProgressViewTask<Integer, Void, Void> {
 				this.image.setLikedCounter(this.image.getLikedCounter() - this.likeValue);
 			} else {
 				List<String> users = new ArrayList<String>();
+				if (this.image.getLikedUsers() != null) {
+					users.addAll(this.image.getLikedUsers());
+				}
 				users.add(owner.userId);
 				this.image.setLikedUsers(users);
 				this.image

@@ -38,8 +38,12 @@ public final class UserViewHolder extends RecyclerView.ViewHolder implements Vie
 
     @Override
     public final void onClick(View v) {
-        // The layout position is the row as currently shown.
-        int pos = getLayoutPosition();
+        // The adapter position is the row's user in the list now. A row being removed or waiting
+        // for the next layout has none and does nothing.
+        int pos = getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         UserProxy user = adapter.users.get(pos);
         switch (v.getId()) {
             case R.id.followButton:

@@ -33,7 +33,7 @@ public class DialogTask<Params, Progress, Result> extends AsyncTask<Params, Stri
 	 * Returns this so calls can be chained before execute().
 	 */
 	public final DialogTask<Params, Progress, Result> setCancellable(boolean cancellable) {
-		this.cancellable = true;
+		this.cancellable = cancellable;
 		return this;
 	}
 
