@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -214,6 +215,22 @@ public class FeedTest {
 		waitFor(() -> list().getAdapter().getItemCount() == 45);
 	}
 
+	/** F2, F5: a tap or a long press on a grid cell while the grid waits for its next layout does nothing. */
+	@Test
+	public void gridCellPressedBeforeRelayout() throws Exception {
+		post(user("other@mail.example"), 60);
+		start();
+		activity.findViewById(R.id.navigation_popular).performClick();
+		waitForFragment(PostListFragment.class);
+		waitFor(() -> list().getAdapter().getItemCount() == 1);
+		View cell = row(FeedItemType.POST, 0);
+		list().getAdapter().notifyDataSetChanged();
+		cell.performClick();
+		cell.performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof PostListFragment);
+	}
+
 	/** F3: the drawer's recent posts show the public posts only. */
 	@Test
 	public void recentPostsShowPublicPosts() throws Exception {
@@ -382,7 +399,10 @@ public class FeedTest {
 		waitForFragment(PostThreadFragment.class);
 	}
 
-	/** F11: a post's patch components show in a row; tapping one loads it and shows the patch dialog. */
+	/**
+	 * F11: a post's patch components show in a row; tapping one loads it and shows the patch dialog,
+	 * whose download stores the patch, and says so only when it was stored.
+	 */
 	@Test
 	public void postComponentsOpenPatchDialog() throws Exception {
 		BackendServer.Image patch = post(me, 300);
@@ -396,6 +416,16 @@ public class FeedTest {
 		thumbs.performItemClick(thumbs.getChildAt(0), 0, 0);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.patchInfoLayout) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.patchDownloadButton).performClick();
+		waitFor(() -> "Patch is stored in the phone".equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Dialog first = ShadowDialog.getLatestDialog();
+		thumbs.performItemClick(thumbs.getChildAt(0), 0, 0);
+		waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.patchInfoLayout) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.patchDownloadButton).performClick();
+		waitFor(() -> "Fail to store the patch.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** F12: the drawer's refresh reloads the feed, the rating card opens the market, the tutorial tab's links open. */
