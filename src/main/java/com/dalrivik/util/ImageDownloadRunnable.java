@@ -1,5 +1,6 @@
 package com.dalrivik.util;
 
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -31,9 +32,9 @@ final class ImageDownloadRunnable implements Runnable {
 			File file = loader.diskCache.fileFor(request.url);
 			// set cookie
 			String authCookie = null;
-			// The auth cookie is sent only to URLs containing the server host. Other hosts get a
+			// The auth cookie is sent only to URLs whose host is the server's host. Other hosts get a
 			// null cookie.
-			if (request.url.contains(SessionUtil.getServerUrl(loader.context))) {
+			if (Uri.parse(SessionUtil.getServerUrl(loader.context)).getHost().equalsIgnoreCase(Uri.parse(request.url).getHost())) {
 				// authcookie is set to all server requests
 				authCookie = AppVersion.getAuthCookie(loader.context);
 			}

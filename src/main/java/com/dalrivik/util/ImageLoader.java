@@ -105,8 +105,8 @@ public final class ImageLoader {
         File f = diskCache.fileFor(request.url);
         try {
             String cookie = null;
-            // The cookie is sent only when the URL contains the app's server host.
-            if (request.url.contains( SessionUtil.getServerUrl(context))) {
+            // The cookie is sent only when the URL's host is the app's server host.
+            if (Uri.parse(SessionUtil.getServerUrl(context)).getHost().equalsIgnoreCase(Uri.parse(request.url).getHost())) {
                 cookie = SessionUtil.getAuthCookie(context);
             }
             if (Build.VERSION.SDK_INT > 10) {
