@@ -31,7 +31,8 @@ public class ColudyFilter extends BaseFilter {
 		
 		ColorMatrix contrast = new ColorMatrix();				
 		ImageUtils.setBrightness(contrast, 0.3F);
-		ImageUtils.setContrast(new ColorMatrix(), -50);			
+		// The contrast is lowered before the brightness is added.
+		contrast.preConcat(ImageUtils.setContrast(new ColorMatrix(), -50));
 		ColorMatrixColorFilter filter = new ColorMatrixColorFilter(contrast);
 		
 		Paint paint = new Paint();
