@@ -32,7 +32,8 @@ public class OutlineTracer{
 
     public OutlineTracer(Bitmap bitmap) {
         this.bitmap = bitmap;
-        graph = new PathGraph(this.bitmap.getWidth(), this.bitmap.getHeight());
+        // Two more columns and rows hold the walk's points just outside the bitmap.
+        graph = new PathGraph(this.bitmap.getWidth() + 2, this.bitmap.getHeight() + 2);
     }
 
     /**
@@ -150,9 +151,10 @@ public class OutlineTracer{
             // Try right, forward, left, then back.
             for (int i = 1; i >= -2; i--) {
                 Point pt = neighborPoint(tgtX, tgtY, dir+i);
-                // getPixel throws when the neighbour falls outside the bitmap, e.g. when the shape
-                // touches the border.
-                int color = bitmap.getPixel(pt.x, pt.y);
+                // A neighbour outside the bitmap counts as background, so a shape touching the
+                // border is walked round one pixel outside it.
+                int color = (pt.x < 0 || pt.y < 0 || pt.x >= bitmap.getWidth() || pt.y >= bitmap.getHeight())
+                        ? ~targetColor : bitmap.getPixel(pt.x, pt.y);
                 if (!isTargetColor(color) ){
                     currX = tgtX;
                     currY = tgtY;
@@ -268,8 +270,8 @@ public class OutlineTracer{
         List<Point> pointList = new ArrayList<>();
         for (Integer node : graph.paths.get(idx)) {
             int value = node;
-            // Inverse of PathGraph.toIndex, e.g. width 100 and index 512 give (12, 5).
-            pointList.add(new Point(value % graph.width, value / graph.width));
+            // Inverse of PathGraph.toIndex, e.g. graph width 100 and index 512 give (11, 4).
+            pointList.add(new Point(value % graph.width - 1, value / graph.width - 1));
         }
         pointList = reducePoints(pointList);
 

@@ -8,12 +8,12 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Nodes are pixel indices y * width + x, and edges are directed. paths lists the nodes in the
+ * Nodes are pixel indices (y + 1) * width + x + 1, and edges are directed. paths lists the nodes in the
  * order they were added. A new path starts whenever an edge does not begin at the last node of the
  * current one.
  */
 final class PathGraph {
-    int width; // Image bitmap width.
+    int width; // Image bitmap width plus the column on either side of it.
     Map<Integer, Set<Integer> > edges = null;
     List<List<Integer> > paths = null;
 
@@ -29,9 +29,9 @@ final class PathGraph {
     }
 
     final int toIndex(int x, int y) {
-        // E.g. width 100 and (12, 5) give 512. x outside [0, width) gives an index that decodes to
-        // a different pixel.
-        return width * y + x;
+        // E.g. width 100 and (11, 4) give 512. (-1, -1) gives 0, so points one pixel outside the
+        // image have their own index.
+        return width * (y + 1) + x + 1;
     }
 
     public final void addEdge(int srcX, int srcY, int tgtX, int tgtY) {

@@ -415,6 +415,27 @@ public class ComposeTest {
 		assertTrue(a.isFinishing());
 	}
 
+	/** K9: an outline drawn round a patch whose shape reaches the patch's border. */
+	@Test
+	public void outlinesAPatchReachingItsBorder() throws Exception {
+		int[] pixels = new int[60 * 40];
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = i % 60 < 30 ? Color.RED : Color.TRANSPARENT;
+		}
+		assertTrue(ImageFileUtils.saveAsPng(Bitmap.createBitmap(pixels, 60, 40, Bitmap.Config.ARGB_8888), patch("0a.png", Color.RED)));
+		ComposeActivity a = open(new Intent());
+		tapCloset(a, R.id.patchClosetButton, 0);
+		PatchDrawInfo info = a.composeInfo.activePatch;
+		a.findViewById(R.id.patchBasicOptionButton).performClick();
+		idle();
+		((android.widget.SeekBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edgeThicknessSeek)).setProgress(3);
+		idle();
+		Bitmap outlined = ((BitmapDrawable) info.getDrawable4(false)).getBitmap();
+		int x = outlined.getWidth() * 32 / 60, y = outlined.getHeight() / 2;
+		assertEquals(Color.RED, outlined.getPixel(x / 2, y));
+		assertEquals(Color.YELLOW, outlined.getPixel(x, y));
+	}
+
 	/** K16: a new background from the gallery lands in the closet and on the picture. */
 	@Test
 	public void importsABackgroundFromTheGallery() throws Exception {
