@@ -3,6 +3,7 @@ package com.dalrivik;
 import static com.dalrivik.TestHost.waitFor;
 import static com.dalrivik.TestHost.waitForTasks;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import android.widget.TextView;
 import com.dalrivik.adapter.FeedItemType;
 import com.dalrivik.compose.ComposeActivity;
 import com.dalrivik.server.BackendServer;
+import com.dalrivik.util.DiskCache;
+import com.dalrivik.util.ImageLoader;
 import com.devsmart.android.ui.HorizontalListView;
 
 import org.junit.After;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -396,6 +400,16 @@ public class FeedTest {
 		thumbs.performItemClick(thumbs.getChildAt(0), 0, 0);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.patchInfoLayout) != null);
+	}
+
+	/** F1, F5: a post picture whose download breaks off partway is not kept in the disk cache as if whole. */
+	@Test
+	public void brokenPictureDownloadIsNotCached() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", png);
+		String url = TestHost.droppingHost(Arrays.copyOf(png.toByteArray(), png.size() / 2));
+		new ImageLoader(context).getBitmap(ImageLoader.newRequest(url, 0));
+		assertNull(new DiskCache(context).getCachedFile(url));
 	}
 
 	/** F12: the drawer's refresh reloads the feed, the rating card opens the market, the tutorial tab's links open. */

@@ -37,9 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -141,6 +146,30 @@ public class StoreTest {
 		}
 	}
 
+	/** T1: a font pack whose download breaks off partway installs nothing and says so. */
+	@Test
+	public void brokenFontPackDownloadFails() throws Exception {
+		List<File> fonts = FontStoreServer.findFonts(new File("/usr/share/fonts"));
+		ByteArrayOutputStream pack = new ByteArrayOutputStream();
+		int cut = 0;
+		try (ZipOutputStream zip = new ZipOutputStream(pack)) {
+			for (File font : fonts.subList(0, 2)) {
+				cut = pack.size() + 200; // the connection drops inside the last font
+				zip.putNextEntry(new ZipEntry(font.getName()));
+				zip.write(Files.readAllBytes(font.toPath()));
+				zip.closeEntry();
+			}
+		}
+		System.setProperty("dalrivik.fontStoreUrl", TestHost.droppingHost(Arrays.copyOf(pack.toByteArray(), cut)));
+		try {
+			ListView list = openStore();
+			click(list, 1);
+			waitFor(() -> ShadowAlertDialog.getLatestDialog() != null
+					&& "Font download failed.".contentEquals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle()));
+		} finally {
+			System.clearProperty("dalrivik.fontStoreUrl");
+		}
+	}
 
 	private static int position(PreferenceActivity activity, String key) {
 		ListView list = activity.getListView();

@@ -28,21 +28,22 @@ public class FileDownloader {
 		this.outputFile = outputFile;
 	}
 	
-	private void copyStream(InputStream is, OutputStream os) {
+	private boolean copyStream(InputStream is, OutputStream os) {
 		final int bufferSize = 1024;
 		try {
 			byte[] bytes = new byte[bufferSize];
 			for (;;) {
 				int count = is.read(bytes, 0, bufferSize);
-				// The canceled flag is checked between 1024-byte reads. Read errors end the copy
-				// silently.
+				// The canceled flag is checked between 1024-byte reads. A read or write error ends
+				// the copy and gives false.
 				if (count == -1 || canceled) {
 					break;
 				}
 				os.write(bytes, 0, count);
 			}
+			return true;
 		} catch (Exception ex) {
-			// ignore I/O errors.
+			return false;
 		}
 	}
 	
@@ -74,12 +75,12 @@ public class FileDownloader {
 			connection.setInstanceFollowRedirects(true);
 			connection.setRequestMethod("GET");
 			InputStream is = connection.getInputStream();
-			// Data goes to "<name>.tmp" first, so outputFile is only renamed into place after an
-			// uncanceled copy.
+			// Data goes to "<name>.tmp" first, so outputFile is only renamed into place after a
+			// whole, uncanceled copy.
 			File tmpOutputFile = new File(outputFile.getAbsolutePath() + ".tmp");
 			OutputStream os = new FileOutputStream(tmpOutputFile);
-			copyStream(is, os);
-			if (this.canceled) {
+			boolean copied = copyStream(is, os);
+			if (this.canceled || !copied) {
 				os.close();
 				tmpOutputFile.delete();
 				return null;

@@ -53,7 +53,7 @@ public class ImageHttpUtils {
 
 	/**
 	 * Fetches urlStr with the stored auth cookie and returns filename, or null on any exception.
-	 * Data goes to "<name>.tmp" and is renamed only after the copy loop returns.
+	 * Data goes to "<name>.tmp" and is renamed only after a whole copy.
 	 */
 	public static File downloadWithCookie(Context context, String urlStr, File filename) {
         try {
@@ -72,8 +72,9 @@ public class ImageHttpUtils {
         	File tmpfile = new File(filename.getAbsolutePath() + ".tmp");
         	os = new FileOutputStream(tmpfile);
 
-        	copyStream(is, os);
+        	boolean copied = copyStream(is, os);
  			os.close();
+ 			if (!copied) return null;
  			// Rename to target name
  			tmpfile.renameTo(filename);
         } catch (Exception e) {
@@ -139,8 +140,9 @@ public class ImageHttpUtils {
         			OutputStream os;
         			File tmpfile = new File(filename.getAbsolutePath() + ".tmp");
         			os = new FileOutputStream(tmpfile);
-        			copyStream(is, os);
+        			boolean copied = copyStream(is, os);
         			os.close();
+        			if (!copied) return null;
         			// Rename to target name
         			tmpfile.renameTo(filename);
         		}
@@ -272,16 +274,19 @@ public class ImageHttpUtils {
 	}
 	
 	/**
-	 * Any exception ends the copy without reaching the caller, who sees a normal return.
+	 * Any exception ends the copy and gives false, so the caller does not rename the partial file
+	 * into place.
 	 */
-	private static void copyStream(InputStream input, OutputStream output) {
+	private static boolean copyStream(InputStream input, OutputStream output) {
 		try {
 			byte[] buffer = new byte[1024];
 			int bytesRead;
 			while ((bytesRead = input.read(buffer, 0, buffer.length)) != -1) {
 				output.write(buffer, 0, bytesRead);
 			}
+			return true;
 		} catch (Exception e) {
+			return false;
 		}
 	}
 }
