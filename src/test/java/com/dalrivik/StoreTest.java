@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.dalrivik.server.BackendServer;
 import com.dalrivik.server.FontStoreServer;
 import com.dalrivik.util.FontManager;
+import com.dalrivik.util.ZipExtractor;
 import com.google.android.gms.common.ConnectionResult;
 
 import org.junit.After;
@@ -39,7 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -169,6 +172,24 @@ public class StoreTest {
 		} finally {
 			System.clearProperty("dalrivik.fontStoreUrl");
 		}
+	}
+
+	/** T1: a font pack zip with folders, one with its own entry and one without, unpacks whole. */
+	@Test
+	public void fontPackWithFoldersUnpacks() throws Exception {
+		File pack = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pack.zip");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack))) {
+			for (String name : new String[] { "serif/", "serif/a.ttf", "sans/b.ttf" }) {
+				zip.putNextEntry(new ZipEntry(name));
+				zip.write(name.endsWith("/") ? new byte[0] : name.getBytes());
+				zip.closeEntry();
+			}
+		}
+		File fonts = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fonts");
+		List<String> installed = new ArrayList<>();
+		new ZipExtractor(pack.getPath(), fonts.getPath()).unzip(installed);
+		assertEquals(Arrays.asList("serif/a.ttf", "sans/b.ttf"), installed);
+		assertEquals("sans/b.ttf", new String(Files.readAllBytes(new File(fonts, "sans/b.ttf").toPath())));
 	}
 
 	private static int position(PreferenceActivity activity, String key) {

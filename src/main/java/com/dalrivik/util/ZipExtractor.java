@@ -40,7 +40,7 @@ public final class ZipExtractor {
 	 *            パス
 	 */
 	private void ensureDirectory(final String path) {
-		final File d = new File(this.destDir + path);
+		final File d = new File(this.destDir + "/" + path);
 		if (!d.isDirectory()) {
 			d.mkdirs();
 		}
@@ -78,6 +78,8 @@ public final class ZipExtractor {
 					ensureDirectory(ze.getName());
 				} else {
 					// ファイル
+					// An entry may come without its folder's own entry, so the folder is made here.
+					target.getParentFile().mkdirs();
 					final BufferedOutputStream bos = new BufferedOutputStream(
 							new FileOutputStream(this.destDir + "/"
 									+ ze.getName()));
