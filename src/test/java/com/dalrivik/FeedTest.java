@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import com.dalrivik.adapter.FeedItemType;
 import com.dalrivik.compose.ComposeActivity;
 import com.dalrivik.server.BackendServer;
 import com.dalrivik.util.DiskCache;
+import com.dalrivik.util.ImageHttpUtils;
 import com.dalrivik.util.ImageLoader;
 import com.devsmart.android.ui.HorizontalListView;
 
@@ -410,6 +413,27 @@ public class FeedTest {
 		String url = TestHost.droppingHost(Arrays.copyOf(png.toByteArray(), png.size() / 2));
 		new ImageLoader(context).getBitmap(ImageLoader.newRequest(url, 0));
 		assertNull(new DiskCache(context).getCachedFile(url));
+	}
+
+	/** F1, F5: a reused picture view that gets its new picture at full size from the cache keeps it when the view's older load ends. */
+	@Test
+	public void reusedViewKeepsItsCachedPicture() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		String older = ImageHttpUtils.getResizedImageUrl(screen, "older", 400), newer = ImageHttpUtils.getResizedImageUrl(screen, "newer", 800);
+		for (String url : new String[] { older, newer }) {
+			BufferedImage picture = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+			picture.setRGB(4, 4, url.equals(older) ? 0xff0000 : 0x0000ff);
+			ImageIO.write(picture, "png", new DiskCache(screen).fileFor(url));
+		}
+		ImageLoader loader = new ImageLoader(screen);
+		ImageView view = new ImageView(screen);
+		loader.loadPrefetched("older", view, 400);
+		loader.loadPrefetched("newer", view, 800);
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(Color.BLUE, ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(4, 4));
 	}
 
 	/** F12: the drawer's refresh reloads the feed, the rating card opens the market, the tutorial tab's links open. */

@@ -217,10 +217,10 @@ public final class ImageLoader {
         // Step 2. Request the image at the requested size.
         ImageRequest retry = null;
         url = ImageHttpUtils.getResizedImageUrl(context, url, size);
+        // The view is bound to the resized URL, which is the value queued tasks compare against,
+        // also when the full size was shown above, so an older task for this view skips it.
+        viewUrls.put(imageView, url);
         if ((bitmap == null) || (rt != size)) {
-            // The view is bound to the resized URL, which is the value queued tasks compare
-            // against.
-            viewUrls.put(imageView, url);
             ImageRequest request = new ImageRequest(url, imageView, size);
             retry = submitRequest(request);
         }
