@@ -74,10 +74,15 @@ public class ImageFileUtils {
 
 		//decode image size
 		BitmapFactory.Options opts = new BitmapFactory.Options();
-		// This pass reads only the dimensions. The stream is opened again below for the real
-		// decode.
+		// This pass reads only the dimensions. The stream is closed and opened again below for
+		// the real decode.
 		opts.inJustDecodeBounds = true; //Decode image size only				
 		BitmapFactory.decodeStream(is, null, opts);
+		try {
+			is.close();
+		} catch (IOException e) {
+			Log.e(TAG, e.toString());
+		}
 		int origW = opts.outWidth;
 		int origH = opts.outHeight;
 		int sizeMax = Math.max(origW, origH);
