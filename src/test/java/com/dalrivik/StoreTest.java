@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.dalrivik.server.BackendServer;
 import com.dalrivik.server.FontStoreServer;
 import com.dalrivik.util.FontManager;
+import com.dalrivik.util.ZipExtractor;
 import com.google.android.gms.common.ConnectionResult;
 
 import org.junit.After;
@@ -37,9 +38,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -141,6 +149,48 @@ public class StoreTest {
 		}
 	}
 
+	/** T1: a font pack whose download breaks off partway installs nothing and says so. */
+	@Test
+	public void brokenFontPackDownloadFails() throws Exception {
+		List<File> fonts = FontStoreServer.findFonts(new File("/usr/share/fonts"));
+		ByteArrayOutputStream pack = new ByteArrayOutputStream();
+		int cut = 0;
+		try (ZipOutputStream zip = new ZipOutputStream(pack)) {
+			for (File font : fonts.subList(0, 2)) {
+				cut = pack.size() + 200; // the connection drops inside the last font
+				zip.putNextEntry(new ZipEntry(font.getName()));
+				zip.write(Files.readAllBytes(font.toPath()));
+				zip.closeEntry();
+			}
+		}
+		System.setProperty("dalrivik.fontStoreUrl", TestHost.droppingHost(Arrays.copyOf(pack.toByteArray(), cut)));
+		try {
+			ListView list = openStore();
+			click(list, 1);
+			waitFor(() -> ShadowAlertDialog.getLatestDialog() != null
+					&& "Font download failed.".contentEquals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle()));
+		} finally {
+			System.clearProperty("dalrivik.fontStoreUrl");
+		}
+	}
+
+	/** T1: a font pack zip with folders, one with its own entry and one without, unpacks whole. */
+	@Test
+	public void fontPackWithFoldersUnpacks() throws Exception {
+		File pack = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pack.zip");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack))) {
+			for (String name : new String[] { "serif/", "serif/a.ttf", "sans/b.ttf" }) {
+				zip.putNextEntry(new ZipEntry(name));
+				zip.write(name.endsWith("/") ? new byte[0] : name.getBytes());
+				zip.closeEntry();
+			}
+		}
+		File fonts = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fonts");
+		List<String> installed = new ArrayList<>();
+		new ZipExtractor(pack.getPath(), fonts.getPath()).unzip(installed);
+		assertEquals(Arrays.asList("serif/a.ttf", "sans/b.ttf"), installed);
+		assertEquals("sans/b.ttf", new String(Files.readAllBytes(new File(fonts, "sans/b.ttf").toPath())));
+	}
 
 	private static int position(PreferenceActivity activity, String key) {
 		ListView list = activity.getListView();
