@@ -101,7 +101,8 @@ public class MainDrawerActivity extends InstacutActivity
     /**
      * The tag is the follow type's label plus the target's encoded key. A non-null query replaces
      * the whole tag, so label "L" with key "K" gives "LK", but query "q" gives just "q". Fragments
-     * are cached per tag until onStop.
+     * are cached per tag until onStop; one still added further down the back stack is not added
+     * again, a new one is.
      */
     private void showFollowFragment(final UserProxy targetUser, String query, FollowType followType){
         final FragmentTransaction fragmentTransaction
@@ -114,7 +115,7 @@ public class MainDrawerActivity extends InstacutActivity
             tag = query;
         }
         FollowListFragment fragment;
-        if (followFragments.containsKey(tag)) {
+        if (followFragments.containsKey(tag) && !followFragments.get(tag).isAdded()) {
             fragment = followFragments.get(tag);
         } else {
             fragment = new FollowListFragment();
@@ -138,8 +139,8 @@ public class MainDrawerActivity extends InstacutActivity
 
     /**
      * A null id means the signed-in user. With backStack, the fragment is added on top and can be
-     * popped. Without it, the fragment replaces the current content and is not recorded on the
-     * back stack.
+     * popped; a cached fragment that is still added is not added again, a new one is. Without it,
+     * the fragment replaces the current content and is not recorded on the back stack.
      */
     private void showUserFragment(String targetUserId, boolean backStack) {
         if (targetUserId == null) {
@@ -148,7 +149,8 @@ public class MainDrawerActivity extends InstacutActivity
         final FragmentTransaction fragmentTransaction
                 = getSupportFragmentManager().beginTransaction();
         UserFragment fragment;
-        if (userFragments.containsKey(targetUserId)) {
+        if (userFragments.containsKey(targetUserId)
+                && !(backStack && userFragments.get(targetUserId).isAdded())) {
             fragment = userFragments.get(targetUserId);
         } else {
             fragment = new UserFragment();

@@ -202,6 +202,21 @@ public class UsersTest {
 		assertEquals(View.VISIBLE, all.getChildAt(1).findViewById(R.id.followButton).getVisibility());
 	}
 
+	/** U1, U4: the own profile and a user search open again while their first screens are still under the back stack. */
+	@Test
+	public void reopensProfileAndSearchStillUnderTheBackStack() throws Exception {
+		UserFragment own = openOwnProfile();
+		activity.drawerImageView.performClick();
+		waitFor(() -> top() instanceof UserFragment && top() != own && ((UserFragment) top()).targetUser != null);
+		activity.searchMenuItem.expandActionView();
+		activity.searchView.setQuery("bo", true);
+		openedList(1).getChildAt(0).performClick();
+		waitFor(() -> top() instanceof UserFragment && ((UserFragment) top()).targetUser != null
+				&& "bob".equals(((UserFragment) top()).targetUser.getNickName()));
+		activity.searchView.setQuery("bo", true);
+		assertEquals("bob", rowNick(openedList(1), 0));
+	}
+
 	/** U5: tapping the own nickname edits it; the server keeps at most 20 characters. */
 	@Test
 	public void editsNickname() throws Exception {
