@@ -80,6 +80,11 @@ public class MainDrawerActivity extends InstacutActivity
 
     private TutorialFragment tutorialFragment;
 
+    /**
+     * Set when handleIntent shows a screen, so that the next onResume keeps it instead of going home.
+     */
+    private boolean intentShown = false;
+
 
     /**
      * A search intent opens a post search. Otherwise only the OPEN_STORE_FRAGMENT navigate extra
@@ -90,10 +95,12 @@ public class MainDrawerActivity extends InstacutActivity
         if (Intent.ACTION_SEARCH.equals(action)) {
             final String query = intent.getStringExtra(SearchManager.QUERY);
             attachSearchPostFragment(query);
+            intentShown = true;
         } else {
             final String intentExtra = intent.getStringExtra("INTENT_EXTRA_NAVIGATE");
             if ("OPEN_STORE_FRAGMENT".equals(intentExtra)) {
                 showStoreFragment();
+                intentShown = true;
             }
         }
     }
@@ -271,7 +278,8 @@ public class MainDrawerActivity extends InstacutActivity
     }
 
     /**
-     * Called on every onResume for a logged-in user, which returns the screen to this default.
+     * Called on every onResume for a logged-in user, which returns the screen to this default,
+     * except on the first one after handleIntent showed a post search or the store.
      */
     protected void setDefaultFragment() {
         showHomeFragment();
@@ -565,7 +573,8 @@ public class MainDrawerActivity extends InstacutActivity
 
     /**
      * Without a login, this goes straight to accounts. Otherwise the default fragment is shown on
-     * every resume, and user info is fetched only while currentUser is still null.
+     * every resume but the first after a search or store intent, and user info is fetched only
+     * while currentUser is still null.
      */
     @Override
     protected void onResume() {
@@ -574,7 +583,10 @@ public class MainDrawerActivity extends InstacutActivity
         if (SessionUtil.needsLogin(context)) {
             AccountsActivity.launch(this, true);
         } else {
-            setDefaultFragment();
+            if (!intentShown) {
+                setDefaultFragment();
+            }
+            intentShown = false;
             if (currentUser == null) {
                 new DrawerUserProfileTask(this, this).execute(SessionUtil.getUserId(this));
             }

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.SearchManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
@@ -60,6 +63,27 @@ public class StartTest {
 			TextView author = feed == null ? null : feed.findViewById(R.id.author_name);
 			return author != null && author.getText().toString().startsWith("friend");
 		});
+	}
+
+	/**
+	 * S1: opened with a search intent the main screen shows the post search, and handed the store
+	 * extra (compose's font button) while open, the store (Android pauses it for a new intent and
+	 * resumes it after); a later resume goes back to the feed.
+	 */
+	@Test
+	public void searchIntentAndStoreExtraShowTheirScreens() throws Exception {
+		SessionUtil.setAuthCookie(RuntimeEnvironment.getApplication(), server.login("tester1@mail.example"));
+		ActivityController<MainDrawerActivity> main = Robolectric.buildActivity(MainDrawerActivity.class,
+				new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "cat")).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment shown = main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+		assertTrue(shown instanceof PostListFragment && "cat".equals(((PostListFragment) shown).searchQuery));
+		main.pause().newIntent(new Intent().putExtra("INTENT_EXTRA_NAVIGATE", "OPEN_STORE_FRAGMENT")).resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof StoreFragment);
+		main.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof FeedFragment);
 	}
 
 	/** S2: a signed-out start goes to sign-in; once signed in, the drawer shows the nickname. */
