@@ -97,6 +97,9 @@ public class PatchActivity extends Activity {
 
     // restore image result
     imageResult = savedInstanceState.getParcelable("imageResult");
+
+    // restore the camera's output uri, for a capture result that arrives after recreation
+    cameraUri = savedInstanceState.getParcelable("cameraUri");
   }
 
   /**
@@ -178,8 +181,9 @@ public class PatchActivity extends Activity {
   private File outputFile = null;
 
   /**
-   * Set before the camera starts and read back in onActivityResult. The camera writes to this uri,
-   * so the result intent is not used for the camera case.
+   * Set before the camera starts and read back in onActivityResult, also after a recreation (it is
+   * kept in the saved state). The camera writes to this uri, so the result intent is not used for
+   * the camera case.
    */
   private Uri cameraUri = null;
 
@@ -1000,6 +1004,9 @@ public class PatchActivity extends Activity {
 
     // save image result
     outState.putParcelable("imageResult", imageResult);
+
+    // save the camera's output uri
+    outState.putParcelable("cameraUri", cameraUri);
 
     // The bitmap is not put in the bundle. It is decoded again from activeUri after recreation.
     super.onSaveInstanceState(outState);

@@ -199,7 +199,10 @@ public class CutTest {
 		tap(a, 8, 8, 100);
 	}
 
-	/** C1: camera, gallery and search hand their picture back to the activity, which shows it. */
+	/**
+	 * C1: camera, gallery and search hand their picture back to the activity, which shows it, the
+	 * camera's also when the activity was recreated meanwhile.
+	 */
 	@Test
 	public void cameraGalleryAndSearchImportsShowThePictureTheyReturn() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -232,6 +235,20 @@ public class CutTest {
 			dismissHelp();
 			assertEquals(YELLOW, view(a).srcBitmap.getPixel(40, 40));
 		}
+
+		// The system recreates the activity while the camera is open; the picture still shows.
+		PatchActivity.startImport(host, "com.dalrivik.IMPORT_SOURCE_CAMERA");
+		ActivityController<PatchActivity> c = Robolectric.buildActivity(PatchActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+		Intent asked = shadowOf(c.get()).getNextStartedActivity();
+		try (OutputStream os = c.get().getContentResolver().openOutputStream((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			disc().compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+		c.recreate();
+		shadowOf(c.get()).receiveResult(asked, Activity.RESULT_OK, null);
+		idle();
+		dismissHelp();
+		assertFalse(c.get().isFinishing());
+		assertEquals(YELLOW, view(c.get()).srcBitmap.getPixel(40, 40));
 	}
 
 	/** A pick cancelled in the gallery closes the activity. */
