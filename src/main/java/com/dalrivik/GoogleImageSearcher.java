@@ -101,7 +101,8 @@ public class GoogleImageSearcher {
             }
             imageResults.add(imageResult);
           }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+          // A percent sign not followed by two hex digits (say in the alt text) skips this anchor.
           e.printStackTrace();
           continue;
         }
@@ -138,12 +139,13 @@ public class GoogleImageSearcher {
   }
 
   /**
-   * Blocks the calling thread until onHtmlReceived publishes results.
+   * Blocks the calling thread until onHtmlReceived publishes results. The UI thread cannot wait for
+   * the page it loads, so there it only starts the page and returns null.
    */
   public final List<ImageResult> search(final int count) throws InterruptedException {
     synchronized (lock) {
       pageFinished = false;
-      expectedCount = 30;
+      expectedCount = count;
       String url = String.format("https://www.google.com/search?q=%s&tbm=isch",
           encodeQuery(this.query));
       Log.d(TAG, "URL:" + url);
@@ -151,6 +153,7 @@ public class GoogleImageSearcher {
       // loadUrl must run on the UI thread, so calls from other threads post it there.
       if (Looper.myLooper() == Looper.getMainLooper()) {
         webView.loadUrl(url);
+        return null;
       } else {
         activity.runOnUiThread(new LoadUrlRunnable(this, url));
       }

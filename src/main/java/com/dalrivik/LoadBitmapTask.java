@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalrivik.task.DialogTask;
 import com.dalrivik.util.ImageLoader;
@@ -83,6 +84,11 @@ final class LoadBitmapTask extends DialogTask {
   protected final void onPostExecute(Object o) {
     Boolean success = (Boolean) o;
     super.onPostExecute(success);
+    if (bitmap == null) {
+      // Neither the image nor its thumbnail loaded, so there is nothing to offer in the dialog.
+      Toast.makeText(owner.activity, "Fail to load image.", Toast.LENGTH_SHORT).show();
+      return;
+    }
     try {
       // A false result marks the shown bitmap as a thumbnail and adds a notice line.
       boolean isThumbnail = !success.booleanValue();

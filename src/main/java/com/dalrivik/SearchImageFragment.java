@@ -178,7 +178,8 @@ public class SearchImageFragment extends BaseFragment implements ImageActionList
       String url = URLDecoder.decode(result.srcUrl, "UTF-8");
       // The task can be cancelled while loading; the thumbnail URL is passed as a second argument.
       new LoadBitmapTask(this, this.activity, this.dataLoader, result).setCancellable(true).execute(new String[]{url, result.thumbnailUrl});
-    } catch (UnsupportedEncodingException uee) {
+    } catch (UnsupportedEncodingException | IllegalArgumentException uee) {
+      // A percent sign not followed by two hex digits cannot be decoded; nothing is loaded.
       Log.e(TAG7, "Error in url decode: " + uee.getMessage());
       uee.printStackTrace();
     }

@@ -1,6 +1,7 @@
 package com.dalrivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.dalrivik.server.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +41,11 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -166,6 +171,43 @@ public class ImageSearchTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** One result anchor of a search page, in the replacement's form, with the given alt text. */
+	private static String anchor(String src, String alt) throws Exception {
+		return "<a href=\"/imgres?imgurl=" + URLEncoder.encode(src, "UTF-8") + "&amp;imgrefurl=" + URLEncoder.encode(src, "UTF-8")
+				+ "\"><img class=\"rg_i\" data-src=\"" + src.replaceFirst("\\?.*", "") + "/200px\" data-sz=\"200\" alt=\"" + alt + "\"></a>\n";
+	}
+
+	/**
+	 * Results that go wrong leave the search usable: a percent sign with no hex digits after it
+	 * drops the one result whose alt text holds it, and does nothing on a tap on the one whose image
+	 * address holds it; an image gone from its site, thumbnail too, is told in a notice.
+	 */
+	@Test
+	public void brokenResultsLeaveTheSearchUsable() throws Exception {
+		String img = server.getUrl() + "/v/ri/";
+		byte[] page = ("<html><body>\n" + anchor(img + "1", "red flower") + anchor(img + "2", "100% cotton")
+				+ anchor(img + "3?w=100%", "flower") + anchor(img + "9", "gone") + "</body></html>").getBytes(StandardCharsets.UTF_8);
+		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		web.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, page.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(page);
+			}
+		});
+		web.start();
+		System.setProperty("dalrivik.webHost", "http://127.0.0.1:" + web.getAddress().getPort());
+		try {
+			RecyclerView grid = search(openSearchTab(), "flower");
+			assertEquals(3, grid.getAdapter().getItemCount());
+			grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_view_holder).performClick();
+			grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image_view_holder).performClick();
+			waitFor(() -> "Fail to load image.".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		} finally {
+			web.stop(0);
+		}
 	}
 
 	/** I1: each query shows the replacement's images that match it. */
