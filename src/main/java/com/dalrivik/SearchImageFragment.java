@@ -86,8 +86,11 @@ public class SearchImageFragment extends BaseFragment implements ImageActionList
         byte[] bytes = new byte[size];
         new StringBuilder().append("buffer size: ").append(size);
         FileInputStream inputStream = new FileInputStream(inputFile);
-        inputStream.read(bytes);
-        inputStream.close();
+        try {
+          inputStream.read(bytes);
+        } finally {
+          inputStream.close();
+        }
 
         Parcel parcel = Parcel.obtain();
         try {
@@ -270,10 +273,14 @@ public class SearchImageFragment extends BaseFragment implements ImageActionList
         resultListBundle.putParcelableArrayList("imageResultList", new ArrayList<>(this.imageResults));
         FileOutputStream outputStream = new FileOutputStream(outputFile);
         Parcel parcel = Parcel.obtain();
-        resultListBundle.writeToParcel(parcel, 0);
-        outputStream.write(parcel.marshall());
-        outputStream.flush();
-        outputStream.close();
+        try {
+          resultListBundle.writeToParcel(parcel, 0);
+          outputStream.write(parcel.marshall());
+          outputStream.flush();
+        } finally {
+          outputStream.close();
+          parcel.recycle();
+        }
       }
     } catch (Exception e) {
       Log.e(TAG7, "Error in writeStateToFile.");

@@ -14,13 +14,14 @@ private SearchImageFragment owner;
   @Override
   public final boolean onKey(View v, int keyCode, KeyEvent event) {
     boolean result = false;
-    // The event action is not checked, so one Enter press calls startSearch on key down and again
-    // on key up; the second finds the task running.
+    // One Enter press sends key down and key up; both are consumed, and only key down searches.
     if (keyCode == KeyEvent.KEYCODE_ENTER) {
       EditText searchText = (EditText) owner.rootView.findViewById(R.id.searchText);
       String searchString = searchText.getText().toString();
       new StringBuilder().append("search string: ").append(searchString);
-      owner.startSearch(searchString);
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        owner.startSearch(searchString);
+      }
       result = true;
     } else {
       new StringBuilder().append("keycode: ").append(keyCode);
