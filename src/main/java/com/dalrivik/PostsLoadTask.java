@@ -33,8 +33,8 @@ final class PostsLoadTask extends ProgressViewTask {
 
 	/**
 	 * Returns fragment.posts as it stands after fire returns. The list from this request is there
-	 * only if the receiver has already run. On an exception the current fragment.posts is still
-	 * returned.
+	 * only if the receiver has already run; it is cleared before the request is fired, so a failed
+	 * request returns null, as does an exception.
 	 */
 	private List<ImageUnitProxy> loadPosts() {
 		
@@ -65,9 +65,11 @@ final class PostsLoadTask extends ProgressViewTask {
       } catch (Exception e) {
       }
       
+      fragment.posts = null;
       request.fire(new PostsReceiver(this));
     } catch (Exception e) {
       Log.e(FeedFragment.TAG, e.toString());
+      return null;
     }
 
 		return fragment.posts;

@@ -398,6 +398,20 @@ public class FeedTest {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.patchInfoLayout) != null);
 	}
 
+	/** F12: a refresh the server does not answer says so, and the feed keeps its posts. */
+	@Test
+	public void refreshWithoutTheServerSaysSo() throws Exception {
+		post(me, 60);
+		start();
+		waitForFragment(FeedFragment.class);
+		waitFor(() -> postCount() == 1);
+		waitForTasks();
+		server.stop();
+		drawer(R.id.nav_refresh);
+		waitFor(() -> ShadowToast.showedToast("Fail to load data."));
+		assertEquals(1, postCount());
+	}
+
 	/** F12: the drawer's refresh reloads the feed, the rating card opens the market, the tutorial tab's links open. */
 	@Test
 	public void refreshTutorialAndRating() throws Exception {
