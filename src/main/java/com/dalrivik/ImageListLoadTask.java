@@ -1,7 +1,6 @@
 package com.dalrivik;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -39,8 +38,11 @@ final class ImageListLoadTask extends ProgressViewTask {
     protected final void updateProgressText(String... messages) {
         super.updateProgressText(messages);
 
-        ((ProgressDialog) null).setProgress(Integer.valueOf(Integer.parseInt(messages[0])));
-        ((ProgressDialog) null).setMessage(messages[1]);
+        // Only a dialog that was set takes the progress; without one the text view above shows it.
+        if (progressDialog != null) {
+            progressDialog.setProgress(Integer.valueOf(Integer.parseInt(messages[0])));
+            progressDialog.setMessage(messages[1]);
+        }
     }
 
     @Override

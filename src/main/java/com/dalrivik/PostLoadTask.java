@@ -1,7 +1,6 @@
 package com.dalrivik;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -75,8 +74,11 @@ final class PostLoadTask extends ProgressViewTask {
     @Override
     protected final void updateProgressText(String... titles) {
         super.updateProgressText(titles);
-        ((ProgressDialog) null).setProgress(Integer.parseInt(titles[0]));
-        ((ProgressDialog) null).setMessage(titles[1]);
+        // Only a dialog that was set takes the progress; without one the text view above shows it.
+        if (progressDialog != null) {
+            progressDialog.setProgress(Integer.parseInt(titles[0]));
+            progressDialog.setMessage(titles[1]);
+        }
     }
 
     @Override
