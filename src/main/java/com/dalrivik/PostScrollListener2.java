@@ -42,7 +42,8 @@ final class PostScrollListener2 extends RecyclerView.OnScrollListener {
 
   		FeedFragment.firstVisiblePosition = firstPos;
   		View itemView = layoutManager.findViewByPosition(firstPos);
-  		FeedFragment.firstVisibleOffset = itemView.getTop();
+  		// With no row laid out the position is NO_POSITION and there is no view: the offset is 0.
+  		FeedFragment.firstVisibleOffset = itemView == null ? 0 : itemView.getTop();
 
   		// Loads when fewer than 4 items lie below the window and there are under 400 items in
   		// total. For example, 20 items with first 14 and 3 shown gives 3, so it loads.
