@@ -143,7 +143,8 @@ public class PlusSigninActivity extends Activity
   }
 
   /**
-   * Builds the api client once.
+   * Builds the api client once, and connects it on every start; the connection callbacks above
+   * then take over.
    * 
    * @see android.app.Activity#onStart().
    */
@@ -160,6 +161,7 @@ public class PlusSigninActivity extends Activity
           .a((com.google.android.gms.common.api.m) this)
           .b();
     }
+    apiClient.e();
   }
 
 }
