@@ -225,7 +225,7 @@ public class SessionUtil {
 
   public static void setRatingButtonPressed(Context context, boolean pressed) {
     getPrefs(context).edit()
-        .putBoolean("AccountUtil.RATING_BUTTON_HAS_BEEN_PRESSED", true).commit();
+        .putBoolean("AccountUtil.RATING_BUTTON_HAS_BEEN_PRESSED", pressed).commit();
   }
 
   public static boolean isRatingButtonPressed(Context context) {
