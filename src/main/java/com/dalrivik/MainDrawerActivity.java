@@ -80,6 +80,11 @@ public class MainDrawerActivity extends InstacutActivity
 
     private TutorialFragment tutorialFragment;
 
+    /**
+     * Set when handleIntent shows a screen, so that the next onResume keeps it instead of going home.
+     */
+    private boolean intentShown = false;
+
 
     /**
      * A search intent opens a post search. Otherwise only the OPEN_STORE_FRAGMENT navigate extra
@@ -90,10 +95,12 @@ public class MainDrawerActivity extends InstacutActivity
         if (Intent.ACTION_SEARCH.equals(action)) {
             final String query = intent.getStringExtra(SearchManager.QUERY);
             attachSearchPostFragment(query);
+            intentShown = true;
         } else {
             final String intentExtra = intent.getStringExtra("INTENT_EXTRA_NAVIGATE");
             if ("OPEN_STORE_FRAGMENT".equals(intentExtra)) {
                 showStoreFragment();
+                intentShown = true;
             }
         }
     }
@@ -101,7 +108,8 @@ public class MainDrawerActivity extends InstacutActivity
     /**
      * The tag is the follow type's label plus the target's encoded key. A non-null query replaces
      * the whole tag, so label "L" with key "K" gives "LK", but query "q" gives just "q". Fragments
-     * are cached per tag until onStop.
+     * are cached per tag until onStop; one still added further down the back stack is not added
+     * again, a new one is.
      */
     private void showFollowFragment(final UserProxy targetUser, String query, FollowType followType){
         final FragmentTransaction fragmentTransaction
@@ -114,7 +122,7 @@ public class MainDrawerActivity extends InstacutActivity
             tag = query;
         }
         FollowListFragment fragment;
-        if (followFragments.containsKey(tag)) {
+        if (followFragments.containsKey(tag) && !followFragments.get(tag).isAdded()) {
             fragment = followFragments.get(tag);
         } else {
             fragment = new FollowListFragment();
@@ -138,8 +146,8 @@ public class MainDrawerActivity extends InstacutActivity
 
     /**
      * A null id means the signed-in user. With backStack, the fragment is added on top and can be
-     * popped. Without it, the fragment replaces the current content and is not recorded on the
-     * back stack.
+     * popped; a cached fragment that is still added is not added again, a new one is. Without it,
+     * the fragment replaces the current content and is not recorded on the back stack.
      */
     private void showUserFragment(String targetUserId, boolean backStack) {
         if (targetUserId == null) {
@@ -148,7 +156,8 @@ public class MainDrawerActivity extends InstacutActivity
         final FragmentTransaction fragmentTransaction
                 = getSupportFragmentManager().beginTransaction();
         UserFragment fragment;
-        if (userFragments.containsKey(targetUserId)) {
+        if (userFragments.containsKey(targetUserId)
+                && !(backStack && userFragments.get(targetUserId).isAdded())) {
             fragment = userFragments.get(targetUserId);
         } else {
             fragment = new UserFragment();
@@ -269,7 +278,8 @@ public class MainDrawerActivity extends InstacutActivity
     }
 
     /**
-     * Called on every onResume for a logged-in user, which returns the screen to this default.
+     * Called on every onResume for a logged-in user, which returns the screen to this default,
+     * except on the first one after handleIntent showed a post search or the store.
      */
     protected void setDefaultFragment() {
         showHomeFragment();
@@ -563,7 +573,8 @@ public class MainDrawerActivity extends InstacutActivity
 
     /**
      * Without a login, this goes straight to accounts. Otherwise the default fragment is shown on
-     * every resume, and user info is fetched only while currentUser is still null.
+     * every resume but the first after a search or store intent, and user info is fetched only
+     * while currentUser is still null.
      */
     @Override
     protected void onResume() {
@@ -572,7 +583,10 @@ public class MainDrawerActivity extends InstacutActivity
         if (SessionUtil.needsLogin(context)) {
             AccountsActivity.launch(this, true);
         } else {
-            setDefaultFragment();
+            if (!intentShown) {
+                setDefaultFragment();
+            }
+            intentShown = false;
             if (currentUser == null) {
                 new DrawerUserProfileTask(this, this).execute(SessionUtil.getUserId(this));
             }

@@ -86,8 +86,11 @@ public class SearchImageFragment extends BaseFragment implements ImageActionList
         byte[] bytes = new byte[size];
         new StringBuilder().append("buffer size: ").append(size);
         FileInputStream inputStream = new FileInputStream(inputFile);
-        inputStream.read(bytes);
-        inputStream.close();
+        try {
+          inputStream.read(bytes);
+        } finally {
+          inputStream.close();
+        }
 
         Parcel parcel = Parcel.obtain();
         try {
@@ -178,7 +181,8 @@ public class SearchImageFragment extends BaseFragment implements ImageActionList
       String url = URLDecoder.decode(result.srcUrl, "UTF-8");
       // The task can be cancelled while loading; the thumbnail URL is passed as a second argument.
       new LoadBitmapTask(this, this.activity, this.dataLoader, result).setCancellable(true).execute(new String[]{url, result.thumbnailUrl});
-    } catch (UnsupportedEncodingException uee) {
+    } catch (UnsupportedEncodingException | IllegalArgumentException uee) {
+      // A percent sign not followed by two hex digits cannot be decoded; nothing is loaded.
       Log.e(TAG7, "Error in url decode: " + uee.getMessage());
       uee.printStackTrace();
     }
@@ -269,10 +273,14 @@ public class SearchImageFragment extends BaseFragment implements ImageActionList
         resultListBundle.putParcelableArrayList("imageResultList", new ArrayList<>(this.imageResults));
         FileOutputStream outputStream = new FileOutputStream(outputFile);
         Parcel parcel = Parcel.obtain();
-        resultListBundle.writeToParcel(parcel, 0);
-        outputStream.write(parcel.marshall());
-        outputStream.flush();
-        outputStream.close();
+        try {
+          resultListBundle.writeToParcel(parcel, 0);
+          outputStream.write(parcel.marshall());
+          outputStream.flush();
+        } finally {
+          outputStream.close();
+          parcel.recycle();
+        }
       }
     } catch (Exception e) {
       Log.e(TAG7, "Error in writeStateToFile.");
