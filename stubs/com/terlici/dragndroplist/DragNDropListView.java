@@ -1,5 +1,5 @@
 // Stand-in for terlici's DragNDropListView: a list whose rows are reordered by a long press and a
-// drag; on the drop it tells its adapter (when that is an a) and its listener.
+// drag; on the drop it tells its adapter (when that is a DragNDropAdapter) and its listener.
 package com.terlici.dragndroplist;
 
 import android.content.Context;
@@ -11,7 +11,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class DragNDropListView extends ListView {
-    private b listener;
+    // Told when a drag starts and where it drops.
+    public interface OnItemDragNDropListener {
+        void onItemDrag(int position);
+
+        void onItemDrop(int startPosition, int endPosition);
+    }
+
+    private OnItemDragNDropListener listener;
     private int from = INVALID_POSITION;
     private View dragged;
     private float downY;
@@ -24,7 +31,7 @@ public class DragNDropListView extends ListView {
                 from = position;
                 dragged = view;
                 if (listener != null) {
-                    listener.a(position);
+                    listener.onItemDrag(position);
                 }
                 return true;
             }
@@ -35,7 +42,7 @@ public class DragNDropListView extends ListView {
         setAdapter(adapter);
     }
 
-    public void setOnItemDragNDropListener(b listener) {
+    public void setOnItemDragNDropListener(OnItemDragNDropListener listener) {
         this.listener = listener;
     }
 
@@ -76,11 +83,11 @@ public class DragNDropListView extends ListView {
         MotionEvent cancel = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0);
         super.onTouchEvent(cancel);
         cancel.recycle();
-        if (getAdapter() instanceof a) {
-            ((a) getAdapter()).a(start, to);
+        if (getAdapter() instanceof DragNDropAdapter) {
+            ((DragNDropAdapter) getAdapter()).onItemDrop(start, to);
         }
         if (listener != null) {
-            listener.a(start, to);
+            listener.onItemDrop(start, to);
         }
     }
 }

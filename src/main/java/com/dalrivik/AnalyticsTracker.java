@@ -2,60 +2,64 @@ package com.dalrivik;
 
 import android.content.Context;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 /**
  * Wraps one tracker. Each create call builds a new one.
  */
 public final class AnalyticsTracker {
-	private com.google.android.gms.analytics.o tracker; 
+	private Tracker tracker; 
 
-	private AnalyticsTracker(com.google.android.gms.analytics.o tracker) {
+	private AnalyticsTracker(Tracker tracker) {
 		this.tracker = tracker;
 	}
 	
 	public static AnalyticsTracker create(Context context) {
 		
-		com.google.android.gms.analytics.f analytics = com.google.android.gms.analytics.f.a(context);
-		analytics.b(30 * 60); // 30 * 60 = 30min
+		GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
+		analytics.setLocalDispatchPeriod(30 * 60); // 30 * 60 = 30min
 		
 		// Set up a tracker.
-		com.google.android.gms.analytics.o tracker = analytics.a("UA-00000000-0");
-		tracker.a(true);
-		tracker.c(true);
-		tracker.b(true);
-		tracker.c(true);
+		Tracker tracker = analytics.newTracker("UA-00000000-0");
+		tracker.enableExceptionReporting(true);
+		tracker.enableAdvertisingIdCollection(true);
+		tracker.enableAutoActivityTracking(true);
+		tracker.enableAdvertisingIdCollection(true);
 		
 		return new AnalyticsTracker(tracker);
 	}
 	
 	public void sendScreen(String path) {
 		
-		tracker.a(path);
-		tracker.a(new com.google.android.gms.analytics.l().a());
-		tracker.a((String)null);
+		tracker.setScreenName(path);
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
+		tracker.setScreenName(null);
 	}
 	
 	/**
 	 * value is unboxed, so passing null throws a NullPointerException.
 	 */
 	public void sendEvent(String category, String action, String label, Long value) {
-	  tracker.a(new com.google.android.gms.analytics.i()
-	  .a(category)
-	  .b(action)
-	  .c(label)
-	  .a(value.longValue())
-	  .a());
+	  tracker.send(new HitBuilders.EventBuilder()
+	  .setCategory(category)
+	  .setAction(action)
+	  .setLabel(label)
+	  .setValue(value.longValue())
+	  .build());
 	}
 
 	/**
 	 * This builds the same hit with the same calls as sendEvent.
 	 */
 	public void sendTiming(String category, String action, String label, Long value) {
-	  tracker.a(new com.google.android.gms.analytics.i()
-	  .a(category)
-	  .b(action)
-	  .c(label)
-	  .a(value.longValue())
-	  .a());
+	  tracker.send(new HitBuilders.EventBuilder()
+	  .setCategory(category)
+	  .setAction(action)
+	  .setLabel(label)
+	  .setValue(value.longValue())
+	  .build());
 	  
 	}
 }

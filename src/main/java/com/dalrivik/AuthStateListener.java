@@ -1,9 +1,9 @@
 package com.dalrivik;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.c;
+import com.google.firebase.auth.FirebaseUser;
 
-class AuthStateListener implements c {
+class AuthStateListener implements FirebaseAuth.AuthStateListener {
     /**
      * The argument is not stored; nothing in this class refers to the activity.
      */
@@ -11,11 +11,11 @@ class AuthStateListener implements c {
     }
 
     @Override
-    public final void a(FirebaseAuth firebaseAuth) {
-        com.google.firebase.auth.d firebaseUser = firebaseAuth.b();
+    public final void onAuthStateChanged(FirebaseAuth firebaseAuth) {
+        FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
         if (firebaseUser != null) {
             String tag = AccountsActivity.TAG;
-            new StringBuilder("onAuthStateChanged:signed_in:").append(firebaseUser.d());
+            new StringBuilder("onAuthStateChanged:signed_in:").append(firebaseUser.getUid());
             return;
         }
         String tag = AccountsActivity.TAG;

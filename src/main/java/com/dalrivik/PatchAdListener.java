@@ -3,7 +3,7 @@ package com.dalrivik;
 /**
  * Bound to one PatchActivity. Both overrides call the superclass first.
  */
-final class PatchAdListener extends com.google.android.gms.ads.a_2 {
+final class PatchAdListener extends com.google.android.gms.ads.AdListener {
   private PatchActivity activity = null;
 
   PatchAdListener(PatchActivity activity) {
@@ -13,14 +13,14 @@ final class PatchAdListener extends com.google.android.gms.ads.a_2 {
   }
 
   @Override
-  public final void a() {
-    super.a();
+  public final void onAdClosed() {
+    super.onAdClosed();
     
     boolean saveRequested = activity.isSaveRequested;
   }
 
   @Override
-  public final void c() {
-    super.c();
+  public final void onAdLoaded() {
+    super.onAdLoaded();
   }
 }

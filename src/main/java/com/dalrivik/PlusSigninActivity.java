@@ -7,7 +7,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.plus.c;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.Plus;
 
 /**
  * Activity to supply Google+ sign-in service and
@@ -15,13 +16,13 @@ import com.google.android.gms.plus.c;
  */
 public class PlusSigninActivity extends Activity
     implements
-      com.google.android.gms.common.api.l,
-      com.google.android.gms.common.api.m {
+      GoogleApiClient.ConnectionCallbacks,
+      GoogleApiClient.OnConnectionFailedListener {
 
   static final private String TAG = PlusSigninActivity.class.getSimpleName();
 
   /** The google client used to handle connections. */
-  com.google.android.gms.common.api.j apiClient = null;
+  GoogleApiClient apiClient = null;
 
   /** flag to indicate that a resolution is running already. */
   private boolean isResolving = false;
@@ -49,8 +50,8 @@ public class PlusSigninActivity extends Activity
    * Called when the connection failed.
    */
   @Override
-  public final void a(final ConnectionResult result) {
-    Log.d(TAG, "onConnectionFailed. hasResolution: " + result.a());
+  public final void onConnectionFailed(final ConnectionResult result) {
+    Log.d(TAG, "onConnectionFailed. hasResolution: " + result.hasResolution());
 
     // store for later usage
     if (isResolving) {
@@ -63,7 +64,7 @@ public class PlusSigninActivity extends Activity
       // onConnectionFailed is also called on disconnection,
       // so resolve only if the user asked to sign in.
       if (isPlusSignInClicked()) {
-        if (connectionResult.a()) {
+        if (connectionResult.hasResolution()) {
           // This problem can be fixed by user's action. Startup resolution.
           try {
             // Set before the resolution starts, so callbacks that arrive meanwhile take the first
@@ -72,13 +73,13 @@ public class PlusSigninActivity extends Activity
 
             // The answer arrives in onActivityResult under REQUEST_CODE_LOGIN, where isResolving
             // is cleared.
-            connectionResult.a(this, REQUEST_CODE_LOGIN);
+            connectionResult.startResolutionForResult(this, REQUEST_CODE_LOGIN);
           } catch (IntentSender.SendIntentException e) {
             // Cleared so that a later failure can start a new resolution.
             isResolving = false;
 
             // simply try again
-            apiClient.e();
+            apiClient.connect();
           }
         }
       }
@@ -86,7 +87,7 @@ public class PlusSigninActivity extends Activity
   }
 
   @Override
-  public void a(Bundle connectionHint) {}
+  public void onConnected(Bundle connectionHint) {}
 
   /** 
    * The result of the resolution is delivered via onActivityResult. */
@@ -96,8 +97,8 @@ public class PlusSigninActivity extends Activity
    * Called when the connection is suspended.
    */
   @Override
-  public final void a(final int cause) {
-    apiClient.e();
+  public final void onConnectionSuspended(final int cause) {
+    apiClient.connect();
   }
 
   /**
@@ -113,8 +114,8 @@ public class PlusSigninActivity extends Activity
 
         // user has resolved the issue.
         if (resultCode == RESULT_OK) {
-          if (!apiClient.j() && !apiClient.i()) {
-            apiClient.e();
+          if (!apiClient.isConnected() && !apiClient.isConnecting()) {
+            apiClient.connect();
           }
         }
 
@@ -154,14 +155,14 @@ public class PlusSigninActivity extends Activity
 
     // Built only once and kept across later onStart calls.
     if (apiClient == null) {
-      apiClient = new com.google.android.gms.common.api.k(this, this, this)
-          .a(c.a)
-          .a(c.b)
-          .a((com.google.android.gms.common.api.l) this)
-          .a((com.google.android.gms.common.api.m) this)
-          .b();
+      apiClient = new GoogleApiClient.Builder(this, this, this)
+          .addApi(Plus.API)
+          .addScope(Plus.SCOPE_PLUS_LOGIN)
+          .addConnectionCallbacks(this)
+          .addOnConnectionFailedListener(this)
+          .build();
     }
-    apiClient.e();
+    apiClient.connect();
   }
 
 }

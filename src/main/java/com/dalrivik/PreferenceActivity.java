@@ -8,12 +8,12 @@ import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
-import android.support.constraint.c;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.app.billing.iab.util.BillingHelper;
 import com.app.billing.iab.util.InventoryCallback;
+import com.dalrivik.util.AppUtils;
 
 public class PreferenceActivity extends android.preference.PreferenceActivity 
 	implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
@@ -237,7 +237,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity
 			VideoActivity.openVideo(this, "");	
 		}	
 		else if (key.equals("tutorial_pref")) {
-			c.c(this, "");				
+			AppUtils.openVideo(this, "");				
 		}
 		else if (key.equals("safe_posts_pref")) {
 			if (!StoreFragment.isAdultVerificationEnabled(this)) {

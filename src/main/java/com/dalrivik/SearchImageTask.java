@@ -9,6 +9,7 @@ import com.dalrivik.task.ProgressViewTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dalrivik.util.AppUtils;
 
 final class SearchImageTask extends ProgressViewTask {
 private SearchImageFragment owner;
@@ -60,7 +61,7 @@ private String query = null;
       Log.w(SearchImageFragment.TAG7, "Error in search picture.");
       owner.resultsReady = false;
     }
-    android.support.constraint.c.b(owner.rootView.findViewById(R.id.searchText));
+    AppUtils.hideKeyboard(owner.rootView.findViewById(R.id.searchText));
     owner.updateResultViews(true);
   }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.constraint.c;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.dalrivik.util.AppUtils;
 
 public class VideoActivity extends Activity {
 
@@ -41,7 +41,7 @@ public class VideoActivity extends Activity {
 
 	public static void openVideo(Activity activity, String videoId) {
 		int sdkVersion = Build.VERSION.SDK_INT;
-		c.c(activity, videoId);
+		AppUtils.openVideo(activity, videoId);
 	}
 
 	static void logEvent(VideoActivity activity, String action, String label) {

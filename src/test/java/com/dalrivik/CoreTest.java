@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.constraint.c;
+import com.dalrivik.util.AppUtils;
 
 import com.calvinix.imageFilter.BaseFilter;
 import com.calvinix.imageFilter.NormalFilter;
@@ -29,11 +29,11 @@ public class CoreTest {
 	@Test
 	public void filterListStartsWithNormalAndEveryIdAppliesItsOwnFilter() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		List<Class> filters = c.b();
+		List<Class> filters = AppUtils.filterClasses();
 		assertEquals(NormalFilter.class, filters.get(0));
 		Set<String> names = new HashSet<>();
 		for (int id = 0; id < filters.size(); id++) {
-			BaseFilter filter = c.a(context, id);
+			BaseFilter filter = AppUtils.createFilter(context, id);
 			assertEquals(filters.get(id), filter.getClass());
 			names.add(((BaseFilter) filters.get(id).newInstance()).getName());
 			Bitmap source = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -41,7 +41,7 @@ public class CoreTest {
 			assertNotNull(filter.getName(), filter.apply(source));
 		}
 		assertEquals(filters.size(), names.size());
-		assertTrue(c.a(context, filters.size()) instanceof NormalFilter);
+		assertTrue(AppUtils.createFilter(context, filters.size()) instanceof NormalFilter);
 	}
 
 	/** Costs by action and level decide what can be afforded; spending never goes below 0; admins keep theirs. */

@@ -272,8 +272,8 @@ public class StoreTest {
 		PlusSigninActivity activity = Robolectric.buildActivity(PlusSigninActivity.class).setup().get();
 		assertNotNull(activity.apiClient);
 		activity.setPlusSignInClicked(true);
-		activity.a(new ConnectionResult());
-		activity.a(1);
+		activity.onConnectionFailed(new ConnectionResult());
+		activity.onConnectionSuspended(1);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(activity.isFinishing());
 	}

@@ -83,11 +83,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         });
     }
 
-    // setAdapter
-    public void a(ListAdapter adapter) {
-        setAdapter(adapter);
-    }
-
     // left and right edge offsets: this stand-in lays the row out without them
     public void a(int leftEdge) {
     }

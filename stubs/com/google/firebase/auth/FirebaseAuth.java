@@ -2,7 +2,11 @@
 package com.google.firebase.auth;
 
 public class FirebaseAuth {
-    public final d b() {
+    public final FirebaseUser getCurrentUser() {
         return null;
+    }
+
+    public interface AuthStateListener {
+        void onAuthStateChanged(FirebaseAuth firebaseAuth);
     }
 }

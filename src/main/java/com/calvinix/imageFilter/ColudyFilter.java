@@ -10,6 +10,7 @@ import android.graphics.PorterDuffXfermode;
 import android.util.Log;
 
 import com.dalrivik.R;
+import com.dalrivik.util.AppUtils;
 
 /** 
  * Brightens the inputs while turning it partly hazy
@@ -60,7 +61,7 @@ public class ColudyFilter extends BaseFilter {
 		// LIGHTEN keeps the lighter value of each channel, so the vignette can only brighten.
 		vignettePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
 		
-		Bitmap vignetteImage = android.support.constraint.c.a(getDrawable2(R.drawable.filter_vignette_invert), width, height);
+		Bitmap vignetteImage = AppUtils.drawableToBitmap(getDrawable2(R.drawable.filter_vignette_invert), width, height);
 		canvas.drawBitmap(vignetteImage, 0, 0, vignettePaint);
 		// Its pixels are freed here, so it must not be drawn again.
 		vignetteImage.recycle();

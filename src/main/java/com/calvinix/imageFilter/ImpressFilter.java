@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.dalrivik.R;
+import com.dalrivik.util.AppUtils;
 
 /** 
  * Increases saturation, darkens the edges with a vignette and adds a black rounded frame.
@@ -39,7 +40,7 @@ public class ImpressFilter extends BaseFilter {
 		Paint paint2 = new Paint();
 		// DARKEN keeps the darker value of each channel, so the vignette can only darken.
 		paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
-		Bitmap vignetteImage = android.support.constraint.c.a(getDrawable2(R.drawable.filter_vignette_1), width, height);
+		Bitmap vignetteImage = AppUtils.drawableToBitmap(getDrawable2(R.drawable.filter_vignette_1), width, height);
 		canvas.drawBitmap(vignetteImage, 0, 0, paint2);
 		
 		// The frame is drawn after the vignette so it stays on top. Its bounds stretch it to the

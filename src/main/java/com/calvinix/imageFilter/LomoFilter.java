@@ -10,6 +10,7 @@ import android.graphics.PorterDuffXfermode;
 import android.util.Log;
 
 import com.dalrivik.R;
+import com.dalrivik.util.AppUtils;
 
 /** 
  * Increases saturation and darkens the edges with a vignette.
@@ -42,7 +43,7 @@ public class LomoFilter  extends BaseFilter{
 			vignettePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
 			
 			
-			Bitmap vignetteImage = android.support.constraint.c.a(getDrawable2(R.drawable.filter_vignette_1), width, height);
+			Bitmap vignetteImage = AppUtils.drawableToBitmap(getDrawable2(R.drawable.filter_vignette_1), width, height);
 			canvas.drawBitmap(vignetteImage, 0, 0, vignettePaint);
 			// Restores the source alpha, which the composite may have raised.
 			copyAlpha(bitmap, dst);

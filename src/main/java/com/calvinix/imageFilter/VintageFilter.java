@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.dalrivik.R;
+import com.dalrivik.util.AppUtils;
 
 public class VintageFilter extends BaseFilter {
 
@@ -59,7 +60,7 @@ public class VintageFilter extends BaseFilter {
             
             // blend in noise
             Drawable d = getDrawable2(R.drawable.filter_noise_2);
-            Bitmap b = android.support.constraint.c.a(d, width, height);
+            Bitmap b = AppUtils.drawableToBitmap(d, width, height);
             c.drawBitmap(b, 0, 0, p);
             // The overlay is recycled right after drawing and must not be drawn again.
             b.recycle();

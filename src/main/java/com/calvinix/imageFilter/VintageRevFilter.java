@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.dalrivik.R;
+import com.dalrivik.util.AppUtils;
 
 public class VintageRevFilter extends BaseFilter {
 
@@ -56,7 +57,7 @@ public class VintageRevFilter extends BaseFilter {
             
             // blend in noise
             Drawable d = getDrawable2(R.drawable.filter_noise_4);
-            Bitmap b = android.support.constraint.c.a(d, width, height);
+            Bitmap b = AppUtils.drawableToBitmap(d, width, height);
             c.drawBitmap(b, 0, 0, p);
             // Each overlay is recycled right after drawing and must not be drawn again.
             b.recycle();
@@ -67,7 +68,7 @@ public class VintageRevFilter extends BaseFilter {
             
             // blend in more noise
             d = getDrawable2(R.drawable.filter_noise_5);
-            b = android.support.constraint.c.a(d, width, height);       
+            b = AppUtils.drawableToBitmap(d, width, height);       
             c.drawBitmap(b, 0, 0, p);
             b.recycle();
             

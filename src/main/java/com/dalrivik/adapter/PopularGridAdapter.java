@@ -94,7 +94,7 @@ public class PopularGridAdapter extends ImageUnitBaseAdapter {
                         adHolder.adContainer.removeAllViews();
                     }
                     if (adLoader != null) {
-                        adLoader.addBannerAd(adHolder.adContainer, com.google.android.gms.ads.f.e, false);
+                        adLoader.addBannerAd(adHolder.adContainer, com.google.android.gms.ads.AdSize.LARGE_BANNER, false);
                     }
                     break;
 

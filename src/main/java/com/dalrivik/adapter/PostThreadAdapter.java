@@ -33,6 +33,7 @@ import com.dalrivik.util.ImageLoader;
 
 import java.io.File;
 import java.util.List;
+import com.dalrivik.util.AppUtils;
 
 public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnClickListener {
     String userId;
@@ -112,7 +113,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
             // The field is cleared as soon as execute returns, without waiting on the task's
             // result.
             holder.commentEdit.setText("");
-            android.support.constraint.c.b(view);
+            AppUtils.hideKeyboard(view);
         }
     }
 
@@ -308,7 +309,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
                     linearList.setVisibility(View.VISIBLE);
                     new StringBuilder("component size: ").append(thumbIds.size());
                     ThumbAdapter thumbAdapter = new ThumbAdapter(this, this.activity, thumbIds, this.imageLoader);
-                    linearList.a(thumbAdapter);
+                    linearList.setAdapter(thumbAdapter);
                     linearList.setOnItemClickListener(new ItemClickListener(this, thumbIds));
                 } else {
                     linearList.setVisibility(View.GONE);
@@ -494,7 +495,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
                         adViewHolder.adLayout.removeAllViews();
                     }
                     if (this.adManager != null) {
-                        this.adManager.addBannerAd(adViewHolder.adLayout, com.google.android.gms.ads.f.e, false);
+                        this.adManager.addBannerAd(adViewHolder.adLayout, com.google.android.gms.ads.AdSize.LARGE_BANNER, false);
                     }
                     break;
 

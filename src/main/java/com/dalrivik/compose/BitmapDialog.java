@@ -16,6 +16,7 @@ import com.dalrivik.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dalrivik.util.AppUtils;
 
 /**
  * Picks the filter of the whole picture (info.filterLevel) through a spinner of filter names and a
@@ -39,9 +40,9 @@ abstract class BitmapDialog implements AdapterView.OnItemClickListener
                 .inflate(R.layout.compose_patch_filter_option_dialog, null);
 
         List<String> names = new ArrayList<String>();
-        for (int i = 0; i < android.support.constraint.c.b().size(); i++)
+        for (int i = 0; i < AppUtils.filterClasses().size(); i++)
         {
-            names.add(android.support.constraint.c.a(context, i).getName());
+            names.add(AppUtils.createFilter(context, i).getName());
         }
         Spinner filterSpinner = (Spinner) dialogView.findViewById(R.id.filterSpinner);
         filterSpinner.setAdapter(new ArrayAdapter<String>(context,
@@ -50,7 +51,7 @@ abstract class BitmapDialog implements AdapterView.OnItemClickListener
         filterSpinner.setOnItemSelectedListener(new OverlayItemSelectListener(this));
 
         HorizontalListView filterList = (HorizontalListView) dialogView.findViewById(R.id.filterList);
-        filterList.a(new ClosetItemAdapter(this, thumbnail));
+        filterList.setAdapter(new ClosetItemAdapter(this, thumbnail));
         filterList.setOnItemClickListener(this);
 
         dialogView.findViewById(R.id.imageView).setOnClickListener(new ViewActionClickListener(this));
@@ -78,7 +79,7 @@ abstract class BitmapDialog implements AdapterView.OnItemClickListener
 
     private void showPreview()
     {
-        BaseFilter filter = android.support.constraint.c.a(context, info.filterLevel);
+        BaseFilter filter = AppUtils.createFilter(context, info.filterLevel);
         Bitmap preview = filter.apply(thumbnail.copy(Bitmap.Config.ARGB_8888, true));
         ((ImageView) dialogView.findViewById(R.id.imageView)).setImageBitmap(preview);
     }

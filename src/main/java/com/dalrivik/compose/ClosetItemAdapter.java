@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.dalrivik.R;
 
 import java.util.List;
+import com.dalrivik.util.AppUtils;
 
 /**
  * ClosetItemAdapter 
@@ -43,7 +44,7 @@ final class ClosetItemAdapter extends BaseAdapter
         this.thumbnail = thumbnail;
 
         // get the items
-        items = android.support.constraint.c.b();
+        items = AppUtils.filterClasses();
     }
 
     /*
@@ -101,7 +102,7 @@ final class ClosetItemAdapter extends BaseAdapter
 
         // The adapter's stored bitmap is passed for every position; only the position changes from
         // row to row.
-        Bitmap thumbnail = android.support.constraint.c.a(owner.context, position).apply(this.thumbnail);
+        Bitmap thumbnail = AppUtils.createFilter(owner.context, position).apply(this.thumbnail);
 
         ImageView imageView = (ImageView)closetItemView
                 .findViewById(R.id.itemImage);

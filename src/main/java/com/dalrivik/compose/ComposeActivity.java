@@ -72,6 +72,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.dalrivik.util.AppUtils;
 
 /**
  * Screen for building an image from layered patches over a background, fed by three closets
@@ -916,7 +917,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         // A new adapter is created on every call, so the strip always shows the closet that was
         // just reloaded.
         ClosetAdapter ca = new ClosetAdapter(this, currentCloset, imageLoader);
-        hlv.a(ca);
+        hlv.setAdapter(ca);
         hlv.setLongClickable(true);
 
         // Set up listener.
@@ -1343,7 +1344,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                 if (compButton != null) {
                     compButton.setVisibility(View.VISIBLE);
                 }
-                android.support.constraint.c.a(editText);
+                AppUtils.showKeyboard(editText);
             } else {
                 editText.setVisibility(View.GONE);
                 relLayout.setVisibility(View.GONE);
@@ -1353,7 +1354,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                 if (compButton != null) {
                     compButton.setVisibility(View.GONE);
                 }
-                android.support.constraint.c.b(editText);
+                AppUtils.hideKeyboard(editText);
             }
         }
     }
@@ -1575,12 +1576,12 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             logEvent("share", value2);
             String value4 = postKey;
             String url = ImageHttpUtils.getPostUrl(getApplicationContext(), value4);
-            Intent shareIntent = new com.google.android.gms.plus.f(this)
-                    .a("text/plain")
-                    .a((CharSequence) getResources().getString(R.string.created_with_athumbcut))
-                    .a(Uri.parse(url))
-                    .b(url)
-                    .a();
+            Intent shareIntent = new com.google.android.gms.plus.PlusShare.Builder(this)
+                    .setType("text/plain")
+                    .setText(getResources().getString(R.string.created_with_athumbcut))
+                    .setContentUrl(Uri.parse(url))
+                    .setContentDeepLinkId(url)
+                    .getIntent();
             startActivityForResult(shareIntent, 10);
         }
         return result;

@@ -27,6 +27,7 @@ import com.dalrivik.TouchTracker;
 import com.dalrivik.util.BitmapUtils;
 
 import java.util.Iterator;
+import com.dalrivik.util.AppUtils;
 
 /**
  * Shows a PatchComposeInfo scaled to fit the view, with dim bars over the uncovered area. Every
@@ -303,7 +304,7 @@ public class ComposeView extends View {
       renderedBitmap = renderBitmap();
     } catch (OutOfMemoryError oom) {
     }
-    BaseFilter filter = android.support.constraint.c.a(context, composeInfo.filterLevel);
+    BaseFilter filter = AppUtils.createFilter(context, composeInfo.filterLevel);
 
     if (renderedBitmap != null) {
       target = filter.apply(renderedBitmap);

@@ -3,15 +3,15 @@ package com.dalrivik.compose;
 /**
  * Callback for patch layer reordering.
  */
-final class DragListListener implements com.terlici.dragndroplist.b {
+final class DragListListener implements com.terlici.dragndroplist.DragNDropListView.OnItemDragNDropListener {
   /**
    * Both interface callbacks have empty bodies; the activity argument is ignored.
    */
   DragListListener(ComposeActivity inActivity) { }
   
   @Override
-  public final void a(int from, int to) { }
+  public final void onItemDrop(int from, int to) { }
   
   @Override
-  public final void a(int pos) { }
+  public final void onItemDrag(int pos) { }
 }

@@ -75,7 +75,7 @@ abstract class FilterOptionDialog
         // listener applies the filter.
         HorizontalListView filterList = (HorizontalListView)dialogView.findViewById(R.id.filterList);
         FilterListAdapter adapter = new FilterListAdapter(this);
-        filterList.a(adapter);
+        filterList.setAdapter(adapter);
         filterList.setLongClickable(true);
         filterList.setOnItemClickListener(new FilterItemClickListener(this, adapter));
 

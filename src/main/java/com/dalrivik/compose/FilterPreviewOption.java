@@ -9,6 +9,7 @@ import com.calvinix.imageFilter.BaseFilter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dalrivik.util.AppUtils;
 
 /**
  * Filter option dialog that draws each choice from one 100 by 100 thumbnail of the patch.
@@ -33,7 +34,7 @@ class FilterPreviewOption extends FilterOptionDialog {
 
     @Override
     final void renderItem(Canvas canvas, int filterId) {
-        BaseFilter filter = android.support.constraint.c.a(this.context, filterId);
+        BaseFilter filter = AppUtils.createFilter(this.context, filterId);
         Bitmap filteredBitmap = filter.apply(Bitmap.createBitmap(this.thumbnail));
         // A null result draws nothing and leaves the canvas as it was.
         if (filteredBitmap != null) {
@@ -55,7 +56,7 @@ class FilterPreviewOption extends FilterOptionDialog {
         List<String> names = new ArrayList<>();
         // Each name comes from a fresh instance, so every listed class needs an accessible
         // no-argument constructor.
-        for (Class filterClazz : android.support.constraint.c.b()) {
+        for (Class filterClazz : AppUtils.filterClasses()) {
             try {
                 baseFilter = (BaseFilter) filterClazz.newInstance();
             } catch (InstantiationException ie) {

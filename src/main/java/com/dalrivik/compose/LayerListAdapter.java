@@ -18,7 +18,7 @@ import com.dalrivik.R;
  * PatchStackItemClickListener reads it. Dropping a long-pressed row moves its patch in the stack; the
  * background keeps its place at the bottom. The thumbnails show the effects while checked.
  */
-final class LayerListAdapter extends BaseAdapter implements com.terlici.dragndroplist.a
+final class LayerListAdapter extends BaseAdapter implements com.terlici.dragndroplist.DragNDropAdapter
 {
     private static final int THUMBNAIL_SIZE = 96;
 
@@ -85,7 +85,7 @@ final class LayerListAdapter extends BaseAdapter implements com.terlici.dragndro
      * Dropping the row at startPosition onto endPosition.
      */
     @Override
-    public final void a(int startPosition, int endPosition)
+    public final void onItemDrop(int startPosition, int endPosition)
     {
         int last = composeInfo.patches.size() - 1;
         int from = last - startPosition;

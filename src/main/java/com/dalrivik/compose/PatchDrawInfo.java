@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import com.dalrivik.util.AppUtils;
 
 /**
  * Represents an item to draw.
@@ -550,7 +551,7 @@ public class PatchDrawInfo implements Parcelable {
 
         // Filters run only for normal rendering, never while editing or when allEffects is set.
         if (this.filterId != 0 && !allEffects && !this.editing) {
-            BaseFilter filter = android.support.constraint.c.a(context, this.filterId);
+            BaseFilter filter = AppUtils.createFilter(context, this.filterId);
             if (filter != null) {
                 try {
                     Bitmap filtered = filter.apply(bitmap);

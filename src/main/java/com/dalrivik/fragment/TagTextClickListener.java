@@ -2,6 +2,7 @@ package com.dalrivik.fragment;
 
 import android.view.View;
 import android.widget.EditText;
+import com.dalrivik.util.AppUtils;
 
 final class TagTextClickListener implements View.OnClickListener {
     TagTextClickListener(PatchDialog dialog) {
@@ -12,6 +13,6 @@ final class TagTextClickListener implements View.OnClickListener {
         ((EditText) v).setFocusable(true);
         // Focus has to be allowed first, because an unfocusable view cannot take it.
         v.requestFocusFromTouch();
-        android.support.constraint.c.a(v);
+        AppUtils.showKeyboard(v);
     }
 }

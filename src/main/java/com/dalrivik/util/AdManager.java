@@ -7,12 +7,11 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.dalrivik.SessionUtil;
 import com.dalrivik.StoreFragment;
 
@@ -26,8 +25,8 @@ public final class AdManager {
 
 	private Location lastLocation = null;
 
-	private i interstitialAd = null;
-	private g bannerAdView = null;
+	private InterstitialAd interstitialAd = null;
+	private AdView bannerAdView = null;
 
 	public AdManager(Context context) {
 		this.context = context;
@@ -44,7 +43,7 @@ public final class AdManager {
 		return dice > sampleSize / 2 - accumulatedRate;
 	}
 
-	private d_2 buildAdRequest() {
+	private AdRequest buildAdRequest() {
 		// The location is cached. It is looked up only while none is held and the permission check
 		// returns 0. A null result is retried on the next request.
 		if (lastLocation == null
@@ -57,17 +56,17 @@ public final class AdManager {
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
 
-		e_2 builder = new e_2().b(
-				"B3EEABB8EE11C2BE770B684D95219ECB").b(
-				"C31816032805A0FEDA56DC343366CBE2").b(
-				"5CF04676E90A9C575050E5A8D6994D13").b(
-				"82E29CE17FEE2B1EB9273AC19E97E63E").b(
+		AdRequest.Builder builder = new AdRequest.Builder().addTestDevice(
+				"B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(
+				"C31816032805A0FEDA56DC343366CBE2").addTestDevice(
+				"5CF04676E90A9C575050E5A8D6994D13").addTestDevice(
+				"82E29CE17FEE2B1EB9273AC19E97E63E").addTestDevice(
 				"0B9F577B34A8AA54225DA9EC483D052F");
 		// A location is attached only when one was found.
 		if (lastLocation != null) {
-			builder.a(lastLocation);
+			builder.setLocation(lastLocation);
 		}
-		return builder.a();
+		return builder.build();
 	}
 
 	public final void destroyBannerAd() {
@@ -79,23 +78,23 @@ public final class AdManager {
 				parent.removeAllViews();
 			}
 			bannerAdView.removeAllViews();
-			bannerAdView.e();
+			bannerAdView.destroy();
 			// Once nulled, the next addBannerAd builds a fresh view with its own size and unit id.
 			bannerAdView = null;
 		}
 	}
 
 	public final void loadBannerAd(LinearLayout layout) {
-		addBannerAd(layout, f.g, true);
+		addBannerAd(layout, AdSize.BANNER, true);
 	}
 
-	public final void setAdListener(a_2 adListener) {
+	public final void setAdListener(AdListener adListener) {
 		if (interstitialAd != null) {
-			interstitialAd.a(adListener);
+			interstitialAd.setAdListener(adListener);
 		}
 	}
 
-	public final boolean addBannerAd(LinearLayout layout, f adSize,
+	public final boolean addBannerAd(LinearLayout layout, AdSize adSize,
 									 boolean showAlways) {
 		boolean isNewBannerAdded = false;
 
@@ -115,18 +114,18 @@ public final class AdManager {
 			if (bannerAdView == null) {
 
 				Context context = this.context;
-				g adView = new g(context);
-				adView.a(adSize);
-				// Only size f.e takes largeBannerAdUnitId; every other size uses bannerAdUnitId.
-				if (adSize.equals(f.e)) {
-					adView.a(largeBannerAdUnitId);
+				AdView adView = new AdView(context);
+				adView.setAdSize(adSize);
+				// Only size LARGE_BANNER takes largeBannerAdUnitId; every other size uses bannerAdUnitId.
+				if (adSize.equals(AdSize.LARGE_BANNER)) {
+					adView.setAdUnitId(largeBannerAdUnitId);
 				} else {
-					adView.a(bannerAdUnitId);
+					adView.setAdUnitId(bannerAdUnitId);
 				}
 				bannerAdView = adView;
 
-				d_2 adRequest = buildAdRequest();
-				bannerAdView.a(adRequest);
+				AdRequest adRequest = buildAdRequest();
+				bannerAdView.loadAd(adRequest);
 			}
 
 			if (bannerAdView == null) {
@@ -134,7 +133,7 @@ public final class AdManager {
 			} else {
 				// A reused banner still attached to another layout makes addView throw, so detach
 				// it or call destroyBannerAd first.
-				if (showAlways || !bannerAdView.a()) {
+				if (showAlways || !bannerAdView.isLoading()) {
 					layout.addView(bannerAdView, 0);
 					isNewBannerAdded = true;
 				}
@@ -148,7 +147,7 @@ public final class AdManager {
 	 * Returns null when the ad blocker is on. Otherwise it replaces any earlier interstitial, so
 	 * listeners set before this call are lost.
 	 */
-	public final i createInterstitialAd() {
+	public final InterstitialAd createInterstitialAd() {
 		if (StoreFragment.isAdBlockerEnabled(context)) {
 			return null;
 		}
@@ -157,8 +156,8 @@ public final class AdManager {
 
 		}
 
-		interstitialAd = new i(context);
-		interstitialAd.a(interstitialAdUnitId);
+		interstitialAd = new InterstitialAd(context);
+		interstitialAd.setAdUnitId(interstitialAdUnitId);
 		return interstitialAd;
 	}
 
@@ -166,18 +165,18 @@ public final class AdManager {
 		// createInterstitialAd must run first; otherwise this only logs.
 		if (interstitialAd == null) {
 			Log.w("AdManager", "mInterstitial is null.");
-		} else if (interstitialAd.a()) {
+		} else if (interstitialAd.isLoaded()) {
 			Log.w("AdManager", "mInterstitial is already loaded.");
 		} else {
-			interstitialAd.a(buildAdRequest());
+			interstitialAd.loadAd(buildAdRequest());
 		}
 	}
 
 	public final void showInterstitialAd() {
 		// Does nothing when no interstitial was created.
 		if (interstitialAd != null) {
-			if (interstitialAd.a()) {
-				interstitialAd.b();
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
 			} else {
 				Log.w("AdManager", "interstitial is not ready.");
 			}

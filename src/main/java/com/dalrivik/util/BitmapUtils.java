@@ -72,7 +72,7 @@ public class BitmapUtils {
 	public static Bitmap drawableToBitmap(Drawable drawable) {
 		Rect bounds = drawable.getBounds();
 		if (bounds.isEmpty()) {
-			return android.support.constraint.c.a(drawable, drawable.getIntrinsicWidth(),
+			return AppUtils.drawableToBitmap(drawable, drawable.getIntrinsicWidth(),
 					drawable.getIntrinsicHeight());
 		}
 		Bitmap bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
@@ -91,7 +91,7 @@ public class BitmapUtils {
 		}
 		float scale = (float) size / Math.max(w, h);
 		drawable.setDither(dither);
-		return android.support.constraint.c.a(drawable, Math.max(1, Math.round(w * scale)),
+		return AppUtils.drawableToBitmap(drawable, Math.max(1, Math.round(w * scale)),
 				Math.max(1, Math.round(h * scale)));
 	}
 

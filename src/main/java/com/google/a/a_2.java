@@ -1,14 +1,14 @@
 package com.google.a;
 
-import android.support.constraint.c;
+import com.google.gson.internal.$Gson$Preconditions;
 
 import java.lang.reflect.Field;
 
 public final class a_2 {
     /**
-     * The field is only passed to c.e; the instance holds no state.
+     * The field is only passed to $Gson$Preconditions.checkNotNull; the instance holds no state.
      */
     public a_2(Field f) {
-        c.e(f);
+        $Gson$Preconditions.checkNotNull(f);
     }
 }

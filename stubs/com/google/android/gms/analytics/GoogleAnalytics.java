@@ -11,6 +11,13 @@ public class GoogleAnalytics {
         return new GoogleAnalytics();
     }
 
+    public void setLocalDispatchPeriod(int dispatchPeriodSeconds) {
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker();
+    }
+
     public Tracker newTracker(int configResId) {
         return new Tracker();
     }

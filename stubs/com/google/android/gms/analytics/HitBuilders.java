@@ -5,19 +5,42 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class HitBuilders {
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<>();
+            hit.put("type", "screenview");
+            return hit;
+        }
+    }
+
     public static class EventBuilder {
         final Map<String, String> hit = new HashMap<>();
 
-        EventBuilder() {
+        public EventBuilder() {
         }
 
         public EventBuilder(String category, String action) {
+            setCategory(category);
+            setAction(action);
+        }
+
+        public EventBuilder setCategory(String category) {
             hit.put("category", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
             hit.put("action", action);
+            return this;
         }
 
         public EventBuilder setLabel(String label) {
             hit.put("label", label);
+            return this;
+        }
+
+        public EventBuilder setValue(long value) {
+            hit.put("value", String.valueOf(value));
             return this;
         }
 

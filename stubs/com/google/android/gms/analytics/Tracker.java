@@ -7,6 +7,18 @@ public class Tracker {
     Tracker() {
     }
 
+    public void enableExceptionReporting(boolean enable) {
+    }
+
+    public void enableAutoActivityTracking(boolean enable) {
+    }
+
+    public void enableAdvertisingIdCollection(boolean enable) {
+    }
+
+    public void setScreenName(String screenName) {
+    }
+
     public void send(Map<String, String> hit) {
     }
 }

@@ -5,11 +5,11 @@ import android.app.Activity;
 import android.content.IntentSender;
 
 public final class ConnectionResult {
-    public final boolean a() {
+    public final boolean hasResolution() {
         return false;
     }
 
-    public final void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    public final void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         throw new IntentSender.SendIntentException("No resolution");
     }
 }

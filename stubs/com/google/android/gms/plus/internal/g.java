@@ -5,14 +5,13 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.h;
-import com.google.android.gms.common.api.l;
-import com.google.android.gms.common.api.m;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.y;
 
 public final class g implements h {
     private final zzh a;
 
-    public g(Context context, Looper looper, y clientSettings, zzh session, l connectedListener, m connectionFailedListener) {
+    public g(Context context, Looper looper, y clientSettings, zzh session, GoogleApiClient.ConnectionCallbacks connectedListener, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         this.a = session;
     }
 

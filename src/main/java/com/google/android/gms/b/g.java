@@ -1,6 +1,7 @@
 package com.google.android.gms.b;
 
 import java.util.concurrent.Executor;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * State is guarded by a; the task completes at most once, and listeners always run outside the
@@ -15,7 +16,7 @@ final class g<TResult> extends b<TResult> {
     private final f<TResult> b = new f<>();
 
     private final void c() {
-        android.support.constraint.c.a(!this.c_3, "Task is already complete");
+        Preconditions.checkState(!this.c_3, "Task is already complete");
     }
 
     @Override
@@ -36,7 +37,7 @@ final class g<TResult> extends b<TResult> {
      * Throws if the task is already complete; b(Exception) tries to complete without throwing.
      */
     public final void a(Exception exception) {
-        android.support.constraint.c.a(exception, "Exception must not be null");
+        Preconditions.checkNotNull(exception, "Exception must not be null");
         synchronized (this.a) {
             c();
             this.c_3 = true;
@@ -77,7 +78,7 @@ final class g<TResult> extends b<TResult> {
      */
     public final boolean b(Exception exception) {
         boolean success = true;
-        android.support.constraint.c.a(exception, "Exception must not be null");
+        Preconditions.checkNotNull(exception, "Exception must not be null");
         synchronized (this.a) {
             if (this.c_3) {
                 success = false;

@@ -1,20 +1,20 @@
 package com.google.android.gms.plus;
 
-import com.google.android.gms.common.api.j;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 @Deprecated
 public class a {
     @Deprecated
-    public void a(j apiClient) {
-        // With false, c.a may return null, and then nothing is done.
-        com.google.android.gms.plus.internal.g plusClient = c.a(apiClient, false);
+    public void a(GoogleApiClient apiClient) {
+        // With false, Plus.a may return null, and then nothing is done.
+        com.google.android.gms.plus.internal.g plusClient = Plus.a(apiClient, false);
         if (plusClient != null) {
             plusClient.w();
         }
     }
 
     @Deprecated
-    public String b(j apiClient) {
-        return c.a(apiClient, true).e();
+    public String b(GoogleApiClient apiClient) {
+        return Plus.a(apiClient, true).e();
     }
 }

@@ -3,11 +3,11 @@ package com.google.android.gms.plus;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.l;
-import com.google.android.gms.common.api.m;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.y;
 import com.google.android.gms.plus.internal.PlusCommonExtras;
 import com.google.android.gms.plus.internal.zzh;
+import com.google.android.gms.common.internal.Preconditions;
 
 final class d extends com.google.android.gms.common.api.d {
     d() {
@@ -17,7 +17,7 @@ final class d extends com.google.android.gms.common.api.d {
         return 2;
     }
 
-    public final com.google.android.gms.common.api.h a(Context context, Looper looper, y clientSettings, Object apiOptions, l connectedListener, m connectionFailedListener) {
+    public final com.google.android.gms.common.api.h a(Context context, Looper looper, y clientSettings, Object apiOptions, GoogleApiClient.ConnectionCallbacks connectedListener, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // apiOptions must be null or an e; any other type fails this cast with ClassCastException.
         e plusOptions = (e) apiOptions;
         // Fall back to default options when none were given.
@@ -26,6 +26,6 @@ final class d extends com.google.android.gms.common.api.d {
         }
         // The package name fills two argument slots. The options list is copied into an array, and
         // an empty array fills the next slot.
-        return new com.google.android.gms.plus.internal.g(context, looper, clientSettings, new zzh(clientSettings.c().name, android.support.constraint.c.a(clientSettings.e()), plusOptions.a.toArray(new String[0]), new String[0], context.getPackageName(), context.getPackageName(), null, new PlusCommonExtras()), connectedListener, connectionFailedListener);
+        return new com.google.android.gms.plus.internal.g(context, looper, clientSettings, new zzh(clientSettings.c().name, Preconditions.checkNotNull(clientSettings.e()), plusOptions.a.toArray(new String[0]), new String[0], context.getPackageName(), context.getPackageName(), null, new PlusCommonExtras()), connectedListener, connectionFailedListener);
     }
 }

@@ -32,6 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Binds view controllers to the media client of the current cast session and forwards remote media
@@ -98,7 +99,7 @@ public final class b implements j, l {
      * Asserts the main thread; true only while a media client is bound.
      */
     private final boolean h() {
-        android.support.constraint.c.e("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         return this.f != null;
     }
 
@@ -218,42 +219,42 @@ public final class b implements j, l {
      * Only one listener is kept; null stops forwarding.
      */
     public final void a(l remoteMediaListener) {
-        android.support.constraint.c.e("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         this.e = remoteMediaListener;
     }
 
     public final void a(View view, int value) {
-        android.support.constraint.c.e("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         b(view, new chm(view, 0));
     }
 
     public final void a(View view, long millis) {
-        android.support.constraint.c.e("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         b(view, new chk(view, millis));
     }
 
     public final void a(View view, a controller) {
-        android.support.constraint.c.e("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         b(view, controller);
     }
 
     public final void a(ImageView imageView) {
-        android.support.constraint.c.e("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         b(imageView, new chd(imageView, this.a_3));
     }
 
     public final void a(ImageView imageView, Drawable drawable, Drawable secondDrawable, Drawable thirdDrawable, View view, boolean flag) {
-        android.support.constraint.c.e("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         b(imageView, new chg(imageView, this.a_3, drawable, secondDrawable, thirdDrawable, null, false));
     }
 
     public final void a(ImageView imageView, ImageHints imageHints, View view) {
-        android.support.constraint.c.e("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         b(imageView, new cgy(imageView, this.a_3, imageHints, 0, view));
     }
 
     public final void a(SeekBar seekBar) {
-        android.support.constraint.c.e("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         // The listener reads d on every event, so it also reaches updaters added later through
         // a(TextView, boolean).
         c seekBarListener = new c(this);
@@ -261,12 +262,12 @@ public final class b implements j, l {
     }
 
     public final void a(TextView textView, View view) {
-        android.support.constraint.c.e("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         b(textView, new chq(textView, this.a_3.getString(R.string.cast_invalid_stream_duration_text), view));
     }
 
     public final void a(TextView textView, boolean flag) {
-        android.support.constraint.c.e("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         chr textViewPositionUpdater = new chr(textView, 1000L, this.a_3.getString(R.string.cast_invalid_stream_position_text));
         // Also added to d so that seek bar drags reach this updater.
         this.d.add(textViewPositionUpdater);
@@ -274,18 +275,18 @@ public final class b implements j, l {
     }
 
     public final void b(View view, long millis) {
-        android.support.constraint.c.e("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         // Always binds with a fixed offset of -30000 ms; the given value is not used.
         a(view, -30000L);
     }
 
     public final void b(View view) {
-        android.support.constraint.c.e("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         b(view, new cgw(view, this.a_3));
     }
 
     public final void b(View view, int value) {
-        android.support.constraint.c.e("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         b(view, new cho(view, 0));
     }
 
@@ -294,7 +295,7 @@ public final class b implements j, l {
      * client. After that, this unsubscribes from session events.
      */
     public final void g() {
-        android.support.constraint.c.e("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         i();
         this.c_3.clear();
         this.b.b(this, com.google.android.gms.cast.framework.b.class);
@@ -302,7 +303,7 @@ public final class b implements j, l {
     }
 
     public final void a(View view) {
-        android.support.constraint.c.e("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         b(view, new chc(view));
     }
 }

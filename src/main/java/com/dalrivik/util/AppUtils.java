@@ -1,4 +1,4 @@
-package android.support.constraint;
+package com.dalrivik.util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,10 +15,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The app's shared static helpers (not a constraint-layout class): preconditions, soft keyboard,
- * drawable to bitmap, the filter list and the video screen.
+ * The app's shared static helpers: soft keyboard, drawable to bitmap, the filter list and the
+ * video screen.
  */
-public final class c {
+public final class AppUtils {
 
 	/** The filters in id order; id 0 is no filter. */
 	private static final List<Class> FILTERS = Arrays.<Class>asList(NormalFilter.class,
@@ -29,62 +28,34 @@ public final class c {
 			PickGreenFilter.class, PickRedFilter.class, PickYellowFilter.class, SepiaFilter.class,
 			VintageExFilter.class, VintageFilter.class, VintageRevFilter.class, WarmFilter.class);
 
-	public static void a(boolean expression, Object message) {
-		if (!expression) {
-			throw new IllegalStateException(String.valueOf(message));
-		}
-	}
-
-	public static <T> T a(T reference, Object message) {
-		if (reference == null) {
-			throw new NullPointerException(String.valueOf(message));
-		}
-		return reference;
-	}
-
-	public static <T> T a(T reference) {
-		return a(reference, "null reference");
-	}
-
-	public static <T> T e(T reference) {
-		return a(reference);
-	}
-
-	/** Throws unless called on the main thread. */
-	public static void e(String message) {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			throw new IllegalStateException(message);
-		}
-	}
-
 	/** Shows the soft keyboard for the view. */
-	public static void a(View view) {
+	public static void showKeyboard(View view) {
 		InputMethodManager imm = (InputMethodManager) view.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	/** Hides the soft keyboard shown for the view's window. */
-	public static void b(View view) {
+	public static void hideKeyboard(View view) {
 		InputMethodManager imm = (InputMethodManager) view.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
 	/** Draws the drawable into a new mutable width x height bitmap. */
-	public static Bitmap a(Drawable drawable, int width, int height) {
+	public static Bitmap drawableToBitmap(Drawable drawable, int width, int height) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		drawable.setBounds(0, 0, width, height);
 		drawable.draw(new Canvas(bitmap));
 		return bitmap;
 	}
 
-	public static List<Class> b() {
+	public static List<Class> filterClasses() {
 		return FILTERS;
 	}
 
 	/** A new filter for the id, ready to apply; an unknown id gives the plain filter. */
-	public static BaseFilter a(Context context, int filterId) {
+	public static BaseFilter createFilter(Context context, int filterId) {
 		Class clazz = filterId >= 0 && filterId < FILTERS.size() ? FILTERS.get(filterId)
 				: NormalFilter.class;
 		BaseFilter filter;
@@ -98,7 +69,7 @@ public final class c {
 	}
 
 	/** Opens the video screen for the video id. */
-	public static void c(Activity activity, String videoId) {
+	public static void openVideo(Activity activity, String videoId) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setClassName(activity, "com.dalrivik.VideoActivity");
 		intent.putExtra(Intent.EXTRA_SUBJECT, videoId);

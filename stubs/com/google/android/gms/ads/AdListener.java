@@ -1,13 +1,13 @@
 // Stand-in for the Google Mobile Ads AdListener: no ad ever loads, so nothing calls these.
 package com.google.android.gms.ads;
 
-public class a_2 {
-    public a_2() {
+public class AdListener {
+    public AdListener() {
     }
 
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void c() {
+    public void onAdLoaded() {
     }
 }

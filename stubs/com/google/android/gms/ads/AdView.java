@@ -5,25 +5,25 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-public final class g extends FrameLayout {
-    public g(Context context) {
+public final class AdView extends FrameLayout {
+    public AdView(Context context) {
         super(context);
         setVisibility(View.GONE);
     }
 
-    public final void a(f adSize) {
+    public final void setAdSize(AdSize adSize) {
     }
 
-    public final void a(String adUnitId) {
+    public final void setAdUnitId(String adUnitId) {
     }
 
-    public final void a(d_2 adRequest) {
+    public final void loadAd(AdRequest adRequest) {
     }
 
-    public final boolean a() {
+    public final boolean isLoading() {
         return false;
     }
 
-    public final void e() {
+    public final void destroy() {
     }
 }
