@@ -19,7 +19,7 @@ import java.util.List;
  * Feed list fragment. It holds at most one running PostsLoadTask in loadTask. The field is cleared
  * only in PostsLoadTask.onPostExecute.
  */
-public class FeedFragment extends PostListFragment2 {
+public class FeedFragment extends RecyclerListFragment {
 
 	final static String TAG = FeedFragment.class.getSimpleName();
 	PostsLoadTask loadTask = null;

@@ -12,7 +12,7 @@ import com.dalrivik.adapter.UserListAdapter;
  * The followers or followings of profileUserId, or the users found by searchText. A search query
  * typed while it is shown searches users again.
  */
-public class FollowListFragment extends PostListFragment2 implements ResultCallback {
+public class FollowListFragment extends RecyclerListFragment implements ResultCallback {
   String profileUserId;
   String searchText;
   FollowType listType;

@@ -19,7 +19,7 @@ import java.util.List;
  * A grid of posts filled by PostLoadTask. images holds the loaded posts and is shown through
  * refreshAdapter.
  */
-public class PostListFragment extends PostListFragment2 {
+public class PostListFragment extends RecyclerListFragment {
     static final String TAG = PostListFragment.class.getSimpleName();
     /**
      * Assigned in onCreateView so that images is non-null before the first load.

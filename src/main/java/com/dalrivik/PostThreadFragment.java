@@ -21,7 +21,7 @@ import java.util.List;
  * Shows one post's thread. It starts with a single-post bucket, which is replaced by the full
  * thread once ThreadLoadTask returns.
  */
-public class PostThreadFragment extends PostListFragment2 {
+public class PostThreadFragment extends RecyclerListFragment {
 
 	public static PostThreadFragment newInstance() {
 		PostThreadFragment fragment = new PostThreadFragment();

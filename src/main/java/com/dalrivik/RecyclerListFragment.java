@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class PostListFragment2 extends BaseFragment {
+public abstract class RecyclerListFragment extends BaseFragment {
 	/**
 	 * Stays 1 when no arguments are given. A value of 1 or less gives a single-column list,
 	 * anything larger gives a grid.
