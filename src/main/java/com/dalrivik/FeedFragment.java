@@ -27,7 +27,7 @@ public class FeedFragment extends RecyclerListFragment {
 	List<ImageUnitProxy> posts = null;
 	
 	/**
-	 * Static, so the scroll position is shared by every FeedFragment. PostScrollListener2 writes
+	 * Static, so the scroll position is shared by every FeedFragment. FeedScrollListener writes
 	 * it on every scroll, and restoreScrollPosition reads it.
 	 */
 	static int firstVisiblePosition = 0;
@@ -153,7 +153,7 @@ public class FeedFragment extends RecyclerListFragment {
       }
       recyclerView.setAdapter(new ThreadItemAdapter(activity, postBucket, dataLoader, session));
     	recyclerView.setClickable(true);
-    	recyclerView.setOnScrollListener(new PostScrollListener2(this, recyclerView));
+    	recyclerView.setOnScrollListener(new FeedScrollListener(this, recyclerView));
     	recyclerView.setOnTouchListener(new TopTouchListener(this, recyclerView));
     }
     

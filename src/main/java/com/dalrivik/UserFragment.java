@@ -36,7 +36,7 @@ public class UserFragment extends BaseFragment implements ResultCallback {
     List<ImageUnitStub> imageUnits = null;
     UserProxy targetUser;
     /**
-     * Set once a follow-up page comes back empty; PostScrollListener3 then stops asking for more.
+     * Set once a follow-up page comes back empty; UserPostsScrollListener then stops asking for more.
      */
     boolean allLoaded = false;
     /**
@@ -100,7 +100,7 @@ public class UserFragment extends BaseFragment implements ResultCallback {
         PopularGridAdapter gridAdapter = new PopularGridAdapter(activity, dataLoader, session);
         gridRecyclerView.setAdapter(gridAdapter);
         // Starts loading further pages as the grid nears its end.
-        gridRecyclerView.setOnScrollListener(new PostScrollListener3(this, this.gridRecyclerView));
+        gridRecyclerView.setOnScrollListener(new UserPostsScrollListener(this, this.gridRecyclerView));
         gridRecyclerView.setClickable(true);
 
         // init patchManagerButton

@@ -6,10 +6,10 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Requests the next page of posts when the grid gets close to its end.
  */
-final class PostScrollListener3 extends RecyclerView.OnScrollListener {
+final class UserPostsScrollListener extends RecyclerView.OnScrollListener {
     private UserFragment owner;
 
-    public PostScrollListener3(UserFragment userFragment, RecyclerView recyclerView) {
+    public UserPostsScrollListener(UserFragment userFragment, RecyclerView recyclerView) {
         this.owner = userFragment;
     }
 

@@ -7,12 +7,12 @@ import android.view.View;
 /**
  * Saves the scroll position for FeedFragment and asks it for older posts near the end of the list.
  */
-final class PostScrollListener2 extends RecyclerView.OnScrollListener {
+final class FeedScrollListener extends RecyclerView.OnScrollListener {
 
     private FeedFragment fragment;
     private RecyclerView recyclerView;
     
-    public PostScrollListener2(FeedFragment fragment, RecyclerView recyclerView) {
+    public FeedScrollListener(FeedFragment fragment, RecyclerView recyclerView) {
       super();
       
       this.fragment = fragment;
