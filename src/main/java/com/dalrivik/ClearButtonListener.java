@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Records the click, then asks for confirmation. Clearing happens only in ClearConfirmListener2.
+ * Records the click, then asks for confirmation. Clearing happens only in PatchClearConfirmOkListener.
  * The "no" button has no listener and just closes the dialog.
  */
 final class ClearButtonListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ final class ClearButtonListener implements View.OnClickListener {
     activity.appConfig.sendEvent("patchActivity", "click", "clearButton", 0L);
     
     AlertDialog.Builder builder =  new AlertDialog.Builder(activity);
-    builder.setMessage(R.string.clear_confirm).setPositiveButton(android.R.string.ok, new ClearConfirmListener2(this)).setNegativeButton(android.R.string.no, null);
+    builder.setMessage(R.string.clear_confirm).setPositiveButton(android.R.string.ok, new PatchClearConfirmOkListener(this)).setNegativeButton(android.R.string.no, null);
     
     AlertDialog dlg = builder.create();
     dlg.show();

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 final class ClearConfirmOkListener implements DialogInterface.OnClickListener {
 
-	private ClearConfirmListener cl;
+	private CrayonClearButtonListener clearButtonListener;
 
-	ClearConfirmOkListener(ClearConfirmListener clearConfirmListener) {
-		cl = clearConfirmListener;
+	ClearConfirmOkListener(CrayonClearButtonListener listener) {
+		clearButtonListener = listener;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		CrayonView view = (CrayonView) cl.activity.findViewById(R.id.snapView1);
+		CrayonView view = (CrayonView) clearButtonListener.activity.findViewById(R.id.snapView1);
 		view.resetBitmaps();
-		cl.activity.updateButtons();
+		clearButtonListener.activity.updateButtons();
 	}
 
 }

@@ -133,7 +133,7 @@ public class CrayonActivity extends PatchActivity {
             Button btn;
             btn = (Button)findViewById(R.id.clearButton);
             if (btn != null) {
-                btn.setOnClickListener(new ClearConfirmListener(this));
+                btn.setOnClickListener(new CrayonClearButtonListener(this));
             }
             btn = (Button)findViewById(R.id.cropButton);
             if (btn != null) {

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Only registered as the positive button, so which is not read. Buttons are refreshed after the
  * bitmaps reset.
  */
-final class ClearConfirmListener2 implements DialogInterface.OnClickListener {
+final class PatchClearConfirmOkListener implements DialogInterface.OnClickListener {
 	
   private ClearButtonListener parent;
 
-  ClearConfirmListener2(ClearButtonListener parent) {
+  PatchClearConfirmOkListener(ClearButtonListener parent) {
     this.parent = parent;
   }
   

@@ -3,11 +3,11 @@ package com.dalrivik;
 import android.app.AlertDialog;
 import android.view.View;
 
-final class ClearConfirmListener implements View.OnClickListener {
+final class CrayonClearButtonListener implements View.OnClickListener {
 
 	final CrayonActivity activity;
 
-	ClearConfirmListener(CrayonActivity crayonActivity) {
+	CrayonClearButtonListener(CrayonActivity crayonActivity) {
 		activity = crayonActivity;
 	}
 
