@@ -270,7 +270,7 @@ public class CrayonActivity extends PatchActivity {
                 pv.setSrcBitmap(output2);
                 pv.resetBitmaps();
                 
-                new HelpDialog(this).show2(false, 0);
+                new HelpDialog(this).show(false, 0);
             }
         
             // The picker is built even when no image is loaded. Its 400 is a fixed height in

@@ -3,7 +3,7 @@ package com.dalrivik;
 import android.content.DialogInterface;
 
 /**
- * Runs on any dismissal, including Back, so show2 can open a dialog again.
+ * Runs on any dismissal, including Back, so show can open a dialog again.
  */
 final class DialogDismissListener implements DialogInterface.OnDismissListener {
   

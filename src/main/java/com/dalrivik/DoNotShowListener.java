@@ -21,7 +21,7 @@ final class DoNotShowListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     
-    // The flag is stored only when checked, under the same key show2 reads. The dialog is
+    // The flag is stored only when checked, under the same key show reads. The dialog is
     // dismissed either way.
     if (checkBox.isChecked()) {
       SharedPreferences sp = SessionUtil.getPrefs(helpDialog.context);

@@ -21,7 +21,7 @@ final class HelpButtonListener implements View.OnClickListener {
 		if (pv != null) {
   		// Page 1 is shown when the view has a mask, otherwise page 0. force bypasses the "do not
   		// show" preference.
-  		new HelpDialog(activity).show2(true, (!pv.hasMask()) ? 0 : 1);
+  		new HelpDialog(activity).show(true, (!pv.hasMask()) ? 0 : 1);
 		}
 	}
 }

@@ -32,7 +32,7 @@ public final class HelpDialog {
     }
   }
   
-  final void show2(boolean force, int pageNum) {
+  final void show(boolean force, int pageNum) {
     if (dialog != null) {
       return;
     }
@@ -75,7 +75,7 @@ public final class HelpDialog {
 
     dialog = builder.create();
     dialog.show();
-    // Any dismissal clears the static field, so the next show2 can open.
+    // Any dismissal clears the static field, so the next show can open.
     dialog.setOnDismissListener(new DialogDismissListener(this));
     
     // Missing animation views are skipped by the null check in startAnimation.

@@ -452,7 +452,7 @@ public class MainDrawerActivity extends InstacutActivity
             final FragmentTransaction fragmentTransaction
                     = getSupportFragmentManager().beginTransaction();
             if (tutorialFragment == null) {
-                tutorialFragment = TutorialFragment.newInstance2();
+                tutorialFragment = TutorialFragment.newInstance();
                 tutorialFragment.position = 1;
             }
             fragmentTransaction.replace(R.id.fragment_holder, tutorialFragment);

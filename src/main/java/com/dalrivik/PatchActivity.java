@@ -527,7 +527,7 @@ public class PatchActivity extends Activity {
         patchView.setSrcBitmap(activeBitmap);
 
         // Show help dialog (patch help)
-        new HelpDialog(this).show2(false, 0);
+        new HelpDialog(this).show(false, 0);
       }
     }
   }
@@ -812,7 +812,7 @@ public class PatchActivity extends Activity {
       isComposeRequested = true;
 
       // compose help
-      new HelpDialog(PatchActivity.this).show2(false, 1);
+      new HelpDialog(PatchActivity.this).show(false, 1);
     }
   }
 

@@ -6,7 +6,7 @@ public class TutorialFragment extends FeedFragment {
 
     static final String TAG8 = TutorialFragment.class.getSimpleName();
 
-    public static TutorialFragment newInstance2() {
+    public static TutorialFragment newInstance() {
         TutorialFragment fragment = new TutorialFragment();
         Bundle args = new Bundle();
         args.putInt("column-count", 1);
