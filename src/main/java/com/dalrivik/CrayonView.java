@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class CrayonView extends PatchView {
 
-    final static String TAG2 = CrayonView.class.getSimpleName();
+    final static String TAG = CrayonView.class.getSimpleName();
     
     private int brushColor = Color.BLUE;
     ValueListener touchListener = null;
@@ -44,7 +44,7 @@ public class CrayonView extends PatchView {
     public CrayonView(Context context, AttributeSet attrs) {
         
         this (context, attrs, 0);
-        Log.w (TAG2, "(" + context + "," + attrs + ")");
+        Log.w (TAG, "(" + context + "," + attrs + ")");
     }
 
     public CrayonView(Context context, AttributeSet attrs, int defStyle) {
@@ -54,7 +54,7 @@ public class CrayonView extends PatchView {
         
         init ();
         
-        Log.w (TAG2, "(" + context + "," + attrs + "," + defStyle + "),text:" + attributeText);
+        Log.w (TAG, "(" + context + "," + attrs + "," + defStyle + "),text:" + attributeText);
     }
     
     /**
@@ -116,7 +116,7 @@ public class CrayonView extends PatchView {
     public final void fillSeedFromBitmap (int color, Bitmap bmp) {
         
         if (seedBitmap == null) {
-            Log.e(TAG2, "Seed bitmap is null.");
+            Log.e(TAG, "Seed bitmap is null.");
         }
         else {
         	int w = seedBitmap.getWidth();
@@ -215,7 +215,7 @@ public class CrayonView extends PatchView {
         int eraserRadius = Math.max(1, (int)(radius0 / 3.0f));
         
         if (seedBitmap == null) {
-            Log.e(TAG2, "Seeding bitmaps are null.");
+            Log.e(TAG, "Seeding bitmaps are null.");
         }
         else {
         	int color = brushColor;
@@ -381,7 +381,7 @@ public class CrayonView extends PatchView {
                     canvas.drawBitmap(bmp, 0, 0, p);
                 }
                 else {
-                    Log.e(TAG2, "fgSeedBitmap is null.");
+                    Log.e(TAG, "fgSeedBitmap is null.");
                 }
             }
         }        

@@ -45,7 +45,7 @@ final class LoadBitmapTask extends DialogTask {
         if (bitmap != null) {
           success = true;
         } else {
-          Log.w(SearchImageFragment.TAG7, "Error in loading original Url. Try thumbnail instead.");
+          Log.w(SearchImageFragment.TAG, "Error in loading original Url. Try thumbnail instead.");
           this.url = result.thumbnailUrl;
           // The thumbnail is requested with the fixed 600 rather than the quality preference.
           request = ImageLoader.newRequest(this.url, 600);
@@ -67,7 +67,7 @@ final class LoadBitmapTask extends DialogTask {
 
   @Override
   public final boolean cancelTask(boolean mayInterruptIfRunning) {
-    Log.w(SearchImageFragment.TAG7, "Dialog is cancelled.");
+    Log.w(SearchImageFragment.TAG, "Dialog is cancelled.");
     // request is null until loadBitmap builds one; cancelling it first stops the loader's work.
     if (request != null) {
       request.cancel();
@@ -77,7 +77,7 @@ final class LoadBitmapTask extends DialogTask {
 
   @Override
   public final void onCancelled() {
-    Log.w(SearchImageFragment.TAG7, "LoadBitmapAndShowDialogTask is cancelled.");
+    Log.w(SearchImageFragment.TAG, "LoadBitmapAndShowDialogTask is cancelled.");
   }
 
   @Override

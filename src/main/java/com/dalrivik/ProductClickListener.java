@@ -31,7 +31,7 @@ final class ProductClickListener implements AdapterView.OnItemClickListener {
                     ppr.queryInventory();
                 }
             } catch (IllegalStateException ise) {
-                Log.e(StoreFragment.TAG8, "IllegalState " + ise.toString());
+                Log.e(StoreFragment.TAG, "IllegalState " + ise.toString());
             }
         } else {
             // action type 1: download and install a font pack

@@ -33,7 +33,7 @@ import java.util.List;
  * a cache file for up to an hour.
  */
 public class SearchImageFragment extends BaseFragment implements ImageActionListener, ImageSearchCallback, ResultCallback {
-  static final String TAG7 = SearchImageFragment.class.getSimpleName();
+  static final String TAG = SearchImageFragment.class.getSimpleName();
   View rootView;
   private Button searchButton;
   String query = null;
@@ -108,7 +108,7 @@ public class SearchImageFragment extends BaseFragment implements ImageActionList
               resultList = b.getParcelableArrayList("imageResultList");
             } catch (Exception e) {
               e.printStackTrace();
-              Log.e(TAG7, "Fail to restore from bundle.");
+              Log.e(TAG, "Fail to restore from bundle.");
               return false;
             }
             imageResults = resultList;
@@ -121,7 +121,7 @@ public class SearchImageFragment extends BaseFragment implements ImageActionList
         }
       }
     } catch (Throwable t) {
-      Log.e(TAG7, "Error in writeStateToFile.");
+      Log.e(TAG, "Error in writeStateToFile.");
       t.printStackTrace();
       result = false;
     } finally {
@@ -183,7 +183,7 @@ public class SearchImageFragment extends BaseFragment implements ImageActionList
       new LoadBitmapTask(this, this.activity, this.dataLoader, result).setCancellable(true).execute(new String[]{url, result.thumbnailUrl});
     } catch (UnsupportedEncodingException | IllegalArgumentException uee) {
       // A percent sign not followed by two hex digits cannot be decoded; nothing is loaded.
-      Log.e(TAG7, "Error in url decode: " + uee.getMessage());
+      Log.e(TAG, "Error in url decode: " + uee.getMessage());
       uee.printStackTrace();
     }
   }
@@ -283,7 +283,7 @@ public class SearchImageFragment extends BaseFragment implements ImageActionList
         }
       }
     } catch (Exception e) {
-      Log.e(TAG7, "Error in writeStateToFile.");
+      Log.e(TAG, "Error in writeStateToFile.");
       e.printStackTrace();
     }
   }

@@ -58,7 +58,7 @@ private String query = null;
       owner.resultsReady = true;
     } else {
       Toast.makeText(owner.activity, "Fail to search image.", Toast.LENGTH_LONG).show();
-      Log.w(SearchImageFragment.TAG7, "Error in search picture.");
+      Log.w(SearchImageFragment.TAG, "Error in search picture.");
       owner.resultsReady = false;
     }
     AppUtils.hideKeyboard(owner.rootView.findViewById(R.id.searchText));
@@ -68,7 +68,7 @@ private String query = null;
   @Override
   protected final void onPreExecute() {
     super.onPreExecute();
-    Log.w(SearchImageFragment.TAG7, "start SearchImageTask.");
+    Log.w(SearchImageFragment.TAG, "start SearchImageTask.");
     if (!restored) {
       // Runs on the UI thread before loading: the list is emptied and the query saved with commit,
       // so onCreateView can restore it.

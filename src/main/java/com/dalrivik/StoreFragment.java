@@ -21,7 +21,7 @@ import java.util.List;
 
 public class StoreFragment extends BaseFragment {
 
-    static final String TAG8 = StoreFragment.class.getSimpleName();
+    static final String TAG = StoreFragment.class.getSimpleName();
 
     private TextView thumbText;
     private Button checkButton;
@@ -131,7 +131,7 @@ public class StoreFragment extends BaseFragment {
     }
 
     final void showError(String message) {
-        Log.e(TAG8, "Store Error: " + message);
+        Log.e(TAG, "Store Error: " + message);
         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 

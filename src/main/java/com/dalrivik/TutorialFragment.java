@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 public class TutorialFragment extends FeedFragment {
 
-    static final String TAG8 = TutorialFragment.class.getSimpleName();
+    static final String TAG = TutorialFragment.class.getSimpleName();
 
     public static TutorialFragment newInstance() {
         TutorialFragment fragment = new TutorialFragment();
