@@ -14,6 +14,6 @@ final class FindUserClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        owner.activity.onUrlLoaded(null);
+        owner.activity.onUserSearchRequested(null);
     }
 }

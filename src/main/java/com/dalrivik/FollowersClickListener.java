@@ -19,7 +19,7 @@ final class FollowersClickListener implements View.OnClickListener {
             sb.append("onClick followersButton userKey: ");
             sb.append(owner.targetUser.getEncUserKey());
 
-            owner.activity.onUserFollowed(owner.targetUser);
+            owner.activity.onFollowersRequested(owner.targetUser);
         }
     }
 }

@@ -19,7 +19,7 @@ final class FollowingsClickListener implements View.OnClickListener {
             sb.append("onClick followersButton userKey: ");
             sb.append(owner.targetUser.getEncUserKey());
 
-            owner.activity.onUserLoaded(owner.targetUser);
+            owner.activity.onFollowingsRequested(owner.targetUser);
         }
     }
 }

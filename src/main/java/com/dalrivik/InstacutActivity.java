@@ -25,13 +25,13 @@ public abstract class InstacutActivity extends AppCompatActivity {
 
   public abstract void onTabSelected(int position);
   public abstract void onUserSelected(UserProxy user);
-  public abstract void onUserLoaded(UserProxy user);
-  public abstract void onLoadStarted();
-  public abstract void onLoadFinished();
+  public abstract void onFollowingsRequested(UserProxy user);
+  public abstract void onStoreRequested();
+  public abstract void onPopularRequested();
   public abstract void onImageUnitSelected(ImageUnitStub unit);
-  public abstract void onUrlLoaded(String url);
+  public abstract void onUserSearchRequested(String query);
   public abstract void onQueryChanged(String query);
-  public abstract void onUserFollowed(UserProxy user);
+  public abstract void onFollowersRequested(UserProxy user);
 
 
   @Override

@@ -262,17 +262,17 @@ public class MainDrawerActivity extends InstacutActivity
     }
 
     @Override
-    public void onUserFollowed(UserProxy user) {
+    public void onFollowersRequested(UserProxy user) {
         showFollowFragment(user, null, FollowType.FOLLOWERS);
     }
 
     @Override
-    public void onUserLoaded(UserProxy user) {
+    public void onFollowingsRequested(UserProxy user) {
         showFollowFragment(user, null, FollowType.FOLLOWINGS);
     }
 
     @Override
-    public final void onUrlLoaded(String userKey) {
+    public final void onUserSearchRequested(String userKey) {
         // With SEARCH, the key is sent as the query, so the key alone becomes the tag.
         showFollowFragment(null, userKey, FollowType.SEARCH);
     }
@@ -650,12 +650,12 @@ public class MainDrawerActivity extends InstacutActivity
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onStoreRequested() {
         showStoreFragment();
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onPopularRequested() {
         showPopularFragment();
     }
 

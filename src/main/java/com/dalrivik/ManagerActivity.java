@@ -48,7 +48,7 @@ public class ManagerActivity extends MainDrawerActivity implements SearchListene
     }
 
     @Override
-    public final void onUserLoaded(UserProxy user) {
+    public final void onFollowingsRequested(UserProxy user) {
     }
 
     /**
@@ -61,7 +61,7 @@ public class ManagerActivity extends MainDrawerActivity implements SearchListene
     }
 
     @Override
-    public final void onUserFollowed(UserProxy user) {
+    public final void onFollowersRequested(UserProxy user) {
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ManagerActivity extends MainDrawerActivity implements SearchListene
     }
 
     @Override
-    public final void onLoadFinished() {
+    public final void onPopularRequested() {
     }
 
     @Override

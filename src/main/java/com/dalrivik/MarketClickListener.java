@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
 /**
- * Store button: closes the dialog, then calls onLoadStarted on the activity.
+ * Store button: closes the dialog, then calls onStoreRequested on the activity.
  */
 final class MarketClickListener implements OnClickListener {
   private InstacutActivity activity;
@@ -16,6 +16,6 @@ final class MarketClickListener implements OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
-    activity.onLoadStarted();
+    activity.onStoreRequested();
   }
 }

@@ -59,7 +59,7 @@ public class UserFragment extends BaseFragment implements ResultCallback {
         sb.append(result);
 
         // result is the entered search text; the search view is collapsed after the search starts.
-        this.activity.onUrlLoaded(result);
+        this.activity.onUserSearchRequested(result);
         this.activity.searchMenuItem.collapseActionView();
     }
 

@@ -535,11 +535,11 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
         switch (v.getId()) {
             case R.id.newUserStar:
                 analytics.sendEvent("newUserUI", "button", "newUserStar", 0L);
-                this.activity.onLoadStarted();
+                this.activity.onStoreRequested();
                 break;
             case R.id.newUserStarText:
                 analytics.sendEvent("newUserUI", "button", "newUserStarText", 0L);
-                this.activity.onLoadStarted();
+                this.activity.onStoreRequested();
                 break;
             case R.id.newUserCut:
                 analytics.sendEvent("newUserUI", "button", "newUserCutImage", 0L);
