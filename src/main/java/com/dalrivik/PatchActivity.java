@@ -570,7 +570,7 @@ public class PatchActivity extends Activity {
         // The apply listener is bound only when the rotate button exists.
         if (rotateButton != null) {
           rotateButton
-              .setOnClickListener(new ResetCropListener(this));
+              .setOnClickListener(new RotateCropListener(this));
 
           Button applyButton = (Button) findViewById(R.id.toSnapViewButton);
           if (applyButton != null) {

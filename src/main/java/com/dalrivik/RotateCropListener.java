@@ -2,11 +2,11 @@ package com.dalrivik;
 
 import android.view.View;
 
-final class ResetCropListener implements View.OnClickListener {
+final class RotateCropListener implements View.OnClickListener {
 	
 	private PatchActivity activity = null;
 
-	ResetCropListener(PatchActivity activity) {
+	RotateCropListener(PatchActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -14,7 +14,6 @@ final class ResetCropListener implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		CropView cropView = (CropView)activity.findViewById(R.id.zoomView1);
-		// Despite the class name, this rotates the crop view.
 		cropView.rotate();
 	}
 }
