@@ -127,7 +127,7 @@ public class CrayonActivity extends PatchActivity {
             isImageReady = isLayoutReady = false;
             isComposeRequested = false;
          
-            pv.changeListener = new ResetTask (this);    
+            pv.changeListener = new CrayonReadyListener (this);    
             pv.setOnTouchListener(new TouchUpListener(this));
             
             Button btn;

@@ -323,7 +323,7 @@ public class CrayonView extends PatchView {
     @Override
     final void notifyListener () {
         if (changeListener != null) {
-            changeListener.reset();
+            changeListener.onMaskReady();
         }        
     }
     

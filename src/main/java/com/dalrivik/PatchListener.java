@@ -1,9 +1,9 @@
 package com.dalrivik;
 
 /**
- * Base for patch listeners. reset does nothing unless a subclass overrides it.
+ * Base for patch listeners. onMaskReady does nothing unless a subclass overrides it.
  */
 abstract class PatchListener {
-	public void reset() {
+	public void onMaskReady() {
 	};
 }

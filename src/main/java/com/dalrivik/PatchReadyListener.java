@@ -12,7 +12,7 @@ final class PatchReadyListener extends PatchListener {
 	 * after.
 	 */
 	@Override
-	public void reset() {
+	public void onMaskReady() {
 		activity.isImageReady = true;
 		activity.updateButtons();
 		activity.checkAndSave();

@@ -550,7 +550,7 @@ public class PatchView extends View {
 
     void notifyListener() {
         if (changeListener != null) {
-            changeListener.reset();
+            changeListener.onMaskReady();
         }
     }
 

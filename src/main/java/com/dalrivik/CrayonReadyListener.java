@@ -1,15 +1,15 @@
 package com.dalrivik;
 
-final class ResetTask extends PatchListener {
+final class CrayonReadyListener extends PatchListener {
 
 	private CrayonActivity activity;
 
-	ResetTask(CrayonActivity crayonActivity) {
+	CrayonReadyListener(CrayonActivity crayonActivity) {
 		activity = crayonActivity;
 	}
 
 	@Override
-	public final void reset() {
+	public final void onMaskReady() {
 		activity.isImageReady = true;
 		activity.updateButtons();
 	}
