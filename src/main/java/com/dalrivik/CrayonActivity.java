@@ -137,14 +137,14 @@ public class CrayonActivity extends PatchActivity {
             }
             btn = (Button)findViewById(R.id.cropButton);
             if (btn != null) {
-                btn.setOnClickListener(new SetToolClickListener(this));
+                btn.setOnClickListener(new CrayonCropButtonListener(this));
             }
             btn = (Button)findViewById(R.id.dragButton);
             btn.setOnClickListener(new ToggleToolClickListener(this));
             btn = (Button)findViewById(R.id.brushButton);
-            btn.setOnClickListener(new ResetToolClickListener(this));
+            btn.setOnClickListener(new BrushButtonListener(this));
             btn = (Button)findViewById(R.id.pipetteButton);
-            btn.setOnClickListener(new SnapClickListener(this));
+            btn.setOnClickListener(new PipetteButtonListener(this));
             btn = (Button)findViewById(R.id.forwardButton);
             if (btn != null) {
                 btn.setOnClickListener(new ForwardButtonListener (this));

@@ -2,10 +2,10 @@ package com.dalrivik;
 
 import android.view.View;
 
-final class ResetToolClickListener implements View.OnClickListener {
+final class BrushButtonListener implements View.OnClickListener {
 	private CrayonActivity activity;
 
-	ResetToolClickListener(CrayonActivity activity) {
+	BrushButtonListener(CrayonActivity activity) {
 		this.activity = activity;
 	}
 

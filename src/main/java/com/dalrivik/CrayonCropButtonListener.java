@@ -2,10 +2,10 @@ package com.dalrivik;
 
 import android.view.View;
 
-final class SetToolClickListener implements View.OnClickListener {
+final class CrayonCropButtonListener implements View.OnClickListener {
 	private CrayonActivity activity;
 
-	SetToolClickListener(CrayonActivity crayonActivity) {
+	CrayonCropButtonListener(CrayonActivity crayonActivity) {
 		activity = crayonActivity;
 	}
 

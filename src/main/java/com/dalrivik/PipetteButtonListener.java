@@ -6,10 +6,10 @@ import android.view.View;
  * Puts the snap view into touch mode 3 and refreshes the buttons; does nothing if the view is
  * absent.
  */
-final class SnapClickListener implements View.OnClickListener {
+final class PipetteButtonListener implements View.OnClickListener {
     private CrayonActivity activity;
 
-    SnapClickListener(CrayonActivity activity) {
+    PipetteButtonListener(CrayonActivity activity) {
         this.activity = activity;
     }
 
