@@ -44,7 +44,7 @@ final class NickNameClickListener implements View.OnClickListener {
         builder.setView(inflated);
         // The dialog view and the user are passed on so Ok can read the edited text and compare it
         // with the old nickname.
-        builder.setPositiveButton("Ok", new TagDialogPositiveListener(owner, inflated, targetUser));
+        builder.setPositiveButton("Ok", new NicknameDialogPositiveListener(owner, inflated, targetUser));
         builder.setNegativeButton("Cancel", new CancelDialogListener());
 
         AlertDialog dialog = builder.create();

@@ -10,12 +10,12 @@ import com.dalrivik.gson.UserProxy;
  * Ok handler of the nickname dialog. It reads the edited text from the dialog view and sends an
  * update only when that text differs from the current nickname.
  */
-final class TagDialogPositiveListener implements DialogInterface.OnClickListener {
+final class NicknameDialogPositiveListener implements DialogInterface.OnClickListener {
     private UserFragment owner;
     private View view;
     private UserProxy targetUser;
 
-    TagDialogPositiveListener(UserFragment userFragment, View view, UserProxy targetUser) {
+    NicknameDialogPositiveListener(UserFragment userFragment, View view, UserProxy targetUser) {
         this.owner = userFragment;
         this.view = view;
         this.targetUser = targetUser;
