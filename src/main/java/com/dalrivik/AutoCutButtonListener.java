@@ -15,7 +15,7 @@ final class AutoCutButtonListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-    activity.appConfig.sendEvent("patchActivity", "click", "autoCutButton", 0L);
+    activity.analytics.sendEvent("patchActivity", "click", "autoCutButton", 0L);
     
     PatchView pv = (PatchView)activity.findViewById(R.id.snapView1);
 		if (pv != null) {

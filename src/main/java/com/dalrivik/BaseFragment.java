@@ -17,9 +17,9 @@ public abstract class BaseFragment extends Fragment {
    */
   public int position = 0;
   protected InstacutActivity activity;
-  protected AnalyticsTracker store;
+  protected AnalyticsTracker analytics;
   protected ImageLoader dataLoader;
-  protected AdManager session;
+  protected AdManager adManager;
 
   public abstract void onFirstShow();
   public abstract void onHide();
@@ -39,9 +39,9 @@ public abstract class BaseFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    store = AnalyticsTracker.create(getActivity());
-    dataLoader = ((InstacutActivity) getActivity()).activityHelper;
-    session = new AdManager(getActivity());
+    analytics = AnalyticsTracker.create(getActivity());
+    dataLoader = ((InstacutActivity) getActivity()).imageLoader;
+    adManager = new AdManager(getActivity());
 
     SessionUtil.updateFollowers(getActivity());
   }

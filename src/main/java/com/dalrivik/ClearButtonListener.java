@@ -20,7 +20,7 @@ final class ClearButtonListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-    activity.appConfig.sendEvent("patchActivity", "click", "clearButton", 0L);
+    activity.analytics.sendEvent("patchActivity", "click", "clearButton", 0L);
     
     AlertDialog.Builder builder =  new AlertDialog.Builder(activity);
     builder.setMessage(R.string.clear_confirm).setPositiveButton(android.R.string.ok, new PatchClearConfirmOkListener(this)).setNegativeButton(android.R.string.no, null);

@@ -15,7 +15,7 @@ final class CropButtonListener implements View.OnClickListener {
    */
   @Override
   public void onClick(View v) {
-    activity.appConfig.sendEvent("patchActivity", "click", "cropButton", 0L);
+    activity.analytics.sendEvent("patchActivity", "click", "cropButton", 0L);
     
     // Mode 2 is left by ApplyCropListener, which sets mode 0.
     activity.setMode(2);

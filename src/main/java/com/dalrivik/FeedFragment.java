@@ -151,7 +151,7 @@ public class FeedFragment extends RecyclerListFragment {
       if (postBucket == null) {
       	postBucket = new PostBucket();
       }
-      recyclerView.setAdapter(new ThreadItemAdapter(activity, postBucket, dataLoader, session));
+      recyclerView.setAdapter(new ThreadItemAdapter(activity, postBucket, dataLoader, adManager));
     	recyclerView.setClickable(true);
     	recyclerView.setOnScrollListener(new FeedScrollListener(this, recyclerView));
     	recyclerView.setOnTouchListener(new TopTouchListener(this, recyclerView));

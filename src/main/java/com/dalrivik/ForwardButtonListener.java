@@ -15,7 +15,7 @@ final class ForwardButtonListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-    activity.appConfig.sendEvent("patchActivity", "click", "forwardButton", 0L);
+    activity.analytics.sendEvent("patchActivity", "click", "forwardButton", 0L);
     
     // The click is recorded before saving and composing.
     activity.saveAndCompose();

@@ -21,8 +21,8 @@ import java.io.IOException;
 public class ImageSearchActivity extends MainDrawerActivity implements BitmapResultCallback {
     static final String TAG = ImageSearchActivity.class.getSimpleName();
 
-    private StartupHelper searchController;
-    private AnalyticsTracker searchTask;
+    private StartupHelper startupHelper;
+    private AnalyticsTracker analytics;
 
     /**
      * Saves the bitmap as a PNG in the cache and returns its URI with the query and source. A
@@ -94,9 +94,9 @@ public class ImageSearchActivity extends MainDrawerActivity implements BitmapRes
         bottomNavigation.setVisibility(View.GONE);
         composeButton.hide();
 
-        searchTask = AnalyticsTracker.create(this);
-        searchController = new StartupHelper(this, searchTask);
-        searchController.hasStoragePermission();
+        analytics = AnalyticsTracker.create(this);
+        startupHelper = new StartupHelper(this, analytics);
+        startupHelper.hasStoragePermission();
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 public abstract class InstacutActivity extends AppCompatActivity {
   protected SearchView searchView;
   public MenuItem searchMenuItem;
-  ImageLoader activityHelper;
+  ImageLoader imageLoader;
 
   /**
    * Three threads are shared by all background work in this activity.
@@ -37,7 +37,7 @@ public abstract class InstacutActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    activityHelper = new ImageLoader(this);
+    imageLoader = new ImageLoader(this);
   }
 
   /**

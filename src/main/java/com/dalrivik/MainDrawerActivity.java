@@ -187,7 +187,7 @@ public class MainDrawerActivity extends InstacutActivity
     static void updateProfileImage(MainDrawerActivity activity) {
         if (activity.currentUser != null && activity.drawerImageView != null
                 && activity.currentUser.getProfileEncImageKey() != null) {
-            activity.activityHelper.display(
+            activity.imageLoader.display(
                     ImageHttpUtils.getResizedImageUrl(activity, activity.currentUser.getProfileEncImageKey(), 100),
                     activity.drawerImageView, 100);
         } else {
@@ -671,7 +671,7 @@ public class MainDrawerActivity extends InstacutActivity
         final BasePatchFragment fragment =
                 CategoryFragment.newInstance("USER_SEARCH")
                         .setPatchSet(loader)
-                        .setImageLoader(activityHelper);
+                        .setImageLoader(imageLoader);
         // Replaces the content without a back-stack entry.
         fragment.position = 7;
         fragment.setSearchListener(this);

@@ -51,7 +51,7 @@ public final class MainPagerAdapter extends FragmentStatePagerAdapter {
         ((tabType.equals(owner.getResources().getString(R.string.my_patch)) || tabType.equals("User Patch")) ?
             new PatchListRequest(owner).setUsername(tabType.equals("User Patch") ? tabTile : SessionUtil.getUserId(owner)) :
             new RemoteCloset(owner).setQuery(tabTile)));
-    fragment.setPatchSet(new PatchUploader(owner, remoteCloset)).setImageLoader(owner.activityHelper).setQuery(this.category).setSearchListener(owner);
+    fragment.setPatchSet(new PatchUploader(owner, remoteCloset)).setImageLoader(owner.imageLoader).setQuery(this.category).setSearchListener(owner);
     return fragment;
   }
 

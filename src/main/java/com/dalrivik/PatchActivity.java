@@ -197,11 +197,11 @@ public class PatchActivity extends Activity {
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // init appConfig
-    appConfig = AnalyticsTracker.create(this);
+    // init analytics
+    analytics = AnalyticsTracker.create(this);
 
     // init permission helper
-    startupHelper = new StartupHelper(this, appConfig);
+    startupHelper = new StartupHelper(this, analytics);
 
     // restore state if saved instance exists.
     if (savedInstanceState != null) {
@@ -327,12 +327,12 @@ public class PatchActivity extends Activity {
     setMode(MODE_STARTUP);
 
     // init AD Manager
-    imageSessionManager = new AdManager(this);
-    imageSessionManager.createInterstitialAd();
+    adManager = new AdManager(this);
+    adManager.createInterstitialAd();
     // for InterstitialAd timing
-    imageSessionManager.setAdListener(new PatchAdListener(this));
+    adManager.setAdListener(new PatchAdListener(this));
     if (Math.random() > 0.9) { // load the ad on about one start in ten
-      imageSessionManager.loadInterstitialAd();
+      adManager.loadInterstitialAd();
     }
 
 
@@ -340,7 +340,7 @@ public class PatchActivity extends Activity {
     startupHelper.hasStoragePermission();
   }
 
-  private AdManager imageSessionManager;
+  private AdManager adManager;
   private StartupHelper startupHelper;
 
   /**
@@ -742,7 +742,7 @@ public class PatchActivity extends Activity {
     return patchView.touching;
   }
 
-  AnalyticsTracker appConfig;
+  AnalyticsTracker analytics;
 
   /**
    * @see android.app.Activity#finish().
@@ -795,7 +795,7 @@ public class PatchActivity extends Activity {
     }
 
     // TODO: ユーザー操作と非同期で行う。
-    imageSessionManager.showInterstitialAd();
+    adManager.showInterstitialAd();
 
     // finish this Activity
     finish();

@@ -105,7 +105,7 @@ public class PostListFragment extends RecyclerListFragment {
             if (this.images == null) {
                 this.images = emptyImages;
             }
-            recyclerView.setAdapter(new PopularGridAdapter(this.activity, this.dataLoader, this.session));
+            recyclerView.setAdapter(new PopularGridAdapter(this.activity, this.dataLoader, this.adManager));
             recyclerView.setOnScrollListener(new PostScrollListener(this, recyclerView));
             recyclerView.setClickable(true);
         }

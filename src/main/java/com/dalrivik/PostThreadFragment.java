@@ -39,7 +39,7 @@ public class PostThreadFragment extends RecyclerListFragment {
 		if (view instanceof RecyclerView) {
 			RecyclerView recycler = (RecyclerView) view;
 			// bucket may still be null here if setPost has not run.
-			recycler.setAdapter(new BucketFeedAdapter(activity, bucket, dataLoader, session));
+			recycler.setAdapter(new BucketFeedAdapter(activity, bucket, dataLoader, adManager));
 
 			recycler.setClickable(true);
 

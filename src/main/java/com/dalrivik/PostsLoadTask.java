@@ -60,7 +60,7 @@ final class PostsLoadTask extends ProgressViewTask {
       // Analytics failures are swallowed so they cannot stop the request.
       try {
           String label = startTime == 0 && endTime == 0 ? "refresh":  "extend";
-          fragment.store.sendEvent("request", "readSharedPosts", label, 0L);
+          fragment.analytics.sendEvent("request", "readSharedPosts", label, 0L);
           
       } catch (Exception e) {
       }
@@ -110,7 +110,7 @@ final class PostsLoadTask extends ProgressViewTask {
 					fragment.postBucket.clear();
 					
 					if(posts.isEmpty()) {
-						fragment.store.sendScreen("newUserIntroPage");
+						fragment.analytics.sendScreen("newUserIntroPage");
 					}
 				}
 				

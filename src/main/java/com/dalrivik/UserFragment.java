@@ -97,7 +97,7 @@ public class UserFragment extends BaseFragment implements ResultCallback {
         gridRecyclerView = (RecyclerView) view.findViewById(R.id.gridRecyclerView);
         GridLayoutManager gridLayoutManager =  new GridLayoutManager(activity, 3);
         gridRecyclerView.setLayoutManager(gridLayoutManager);
-        PopularGridAdapter gridAdapter = new PopularGridAdapter(activity, dataLoader, session);
+        PopularGridAdapter gridAdapter = new PopularGridAdapter(activity, dataLoader, adManager);
         gridRecyclerView.setAdapter(gridAdapter);
         // Starts loading further pages as the grid nears its end.
         gridRecyclerView.setOnScrollListener(new UserPostsScrollListener(this, this.gridRecyclerView));

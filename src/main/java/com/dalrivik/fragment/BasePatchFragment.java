@@ -212,10 +212,10 @@ public abstract class BasePatchFragment extends BaseFragment implements ResultCa
         super.onActivityCreated(savedInstanceState);
         // Stored for the patch dialogs, which compare it with each item's owner.
         userId = AppVersion.getUserId(getActivity());
-        session = new AdManager(getActivity());
+        adManager = new AdManager(getActivity());
         // The layout must contain an adMob LinearLayout. getView() is available here because
         // onCreateView has already returned.
-        session.loadBannerAd((LinearLayout) getView().findViewById(R.id.adMob));
+        adManager.loadBannerAd((LinearLayout) getView().findViewById(R.id.adMob));
     }
 
 
@@ -243,7 +243,7 @@ public abstract class BasePatchFragment extends BaseFragment implements ResultCa
     public void onDestroyView() {
         // The ad and the drawables are released before super.onDestroyView(), while getView()
         // still returns the view.
-        session.destroyBannerAd();
+        adManager.destroyBannerAd();
         View view = getView();
         if (view != null) {
             FrameLayout frameLayout = view.findViewById(R.id.patchFrameLayout);
