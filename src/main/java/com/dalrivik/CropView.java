@@ -34,16 +34,16 @@ public class CropView extends View {
   int viewHeight;
 
   private ScaleGestureDetector scaleDetector = null;
-  private RotationGestureDetector moveDetector = null;
-  private TouchTracker tapDetector = null;
+  private RotationGestureDetector rotationDetector = null;
+  private TouchTracker dragTracker = null;
   public boolean defaultHandles = true;
 
   public CropView(Context context, AttributeSet attrs) {
     super(context, attrs);
 
     scaleDetector = new ScaleGestureDetector(context, new CropScaleListener(this, (byte) 0));
-    moveDetector = new RotationGestureDetector(context, new CropRotateListener(this, (byte) 0));
-    tapDetector = new TouchTracker(context, new CropDragListener(this, (byte) 0));
+    rotationDetector = new RotationGestureDetector(context, new CropRotateListener(this, (byte) 0));
+    dragTracker = new TouchTracker(context, new CropDragListener(this, (byte) 0));
   }
 
   /**
@@ -298,9 +298,9 @@ public class CropView extends View {
   public boolean onTouchEvent(MotionEvent ev) {
     // Every detector sees every event. Returning true keeps the rest of the gesture coming to this
     // view.
-    moveDetector.onTouchEvent(ev);
+    rotationDetector.onTouchEvent(ev);
     scaleDetector.onTouchEvent(ev);
-    tapDetector.onTouchEvent(ev);
+    dragTracker.onTouchEvent(ev);
 
     invalidate();
 
