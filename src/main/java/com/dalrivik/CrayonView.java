@@ -75,7 +75,7 @@ public class CrayonView extends PatchView {
             int x = (int)ev.getX();
             int y = (int)ev.getY();
             
-            PointF pt = toScreenPoint (new Point (x, y));
+            PointF pt = toImagePoint (new Point (x, y));
             int srcColor = Color.WHITE;
             
             try {
@@ -227,7 +227,7 @@ public class CrayonView extends PatchView {
 
         	while (iter.hasNext()) {
         		Point pt = iter.next();
-        		PointF imgPt = toScreenPoint (pt);
+        		PointF imgPt = toImagePoint (pt);
         		clearNonMatching (seedBitmap, srcPixArray, new Rect ((int)imgPt.x - brushRadius, (int)imgPt.y - brushRadius, (int)imgPt.x + brushRadius, (int)imgPt.y + brushRadius), 0xff000000, color);
         	}
         	// The pixel copy is written back before any canvas drawing, otherwise the lines drawn
@@ -244,7 +244,7 @@ public class CrayonView extends PatchView {
     		PointF prevPt = null;
     		int quality = 50;
     		if (iter.hasNext()) {                	
-    			prevPt = toScreenPoint (iter.next());
+    			prevPt = toImagePoint (iter.next());
     			tmpCanvas.drawRect(prevPt.x - eraserRadius, prevPt.y - eraserRadius, prevPt.x + eraserRadius, prevPt.y + eraserRadius, paint);
     		}
     		iter = points.iterator();
@@ -256,7 +256,7 @@ public class CrayonView extends PatchView {
     			// i * 50 / size changes at most 50 times, so at most about 50 segments are drawn.
     			// With 200 points every 4th point is used; with 10 points, all of them.
     			if (i * quality / size != prevQuality) {
-    				PointF pt = toScreenPoint (iter.next());
+    				PointF pt = toImagePoint (iter.next());
     				tmpCanvas.drawLine(prevPt.x, prevPt.y, pt.x, pt.y, paint);
     				prevQuality = i * quality / size;
     				prevPt = pt;

@@ -93,15 +93,15 @@ public class PatchView extends View {
         if (touchMode == TOUCH_STROKE_REMOVE && points != null) {
             // The points are mapped into bitmap coordinates because this canvas still carries the
             // image transform. The tint previews the COLOR_FG (blue) or COLOR_BG (red) fill.
-            List<PointF> screenPoints = toScreenPoints(points);
+            List<PointF> imagePoints = toImagePoints(points);
             Paint paint = new Paint();
-            if (isClockwise(screenPoints)) {
+            if (isClockwise(imagePoints)) {
                 paint.setColor(Color.BLUE);
             } else {
                 paint.setColor(Color.RED);
             }
             paint.setAlpha(120);
-            drawPath(screenPoints, canvas, paint);
+            drawPath(imagePoints, canvas, paint);
         } else if (touchMode == TOUCH_IMAGE && points != null && points.size() > 5) {
             // The image transform is dropped so the live stroke, whose points are view
             // coordinates, is drawn under the finger.
@@ -110,7 +110,7 @@ public class PatchView extends View {
             // Red marks a drag starting off the COLOR_FG mask and blue one starting on it,
             // matching the color applyStroke will paint.
             boolean mismatch = false;
-            if (maskBitmap != null && !isMarkedAt(maskBitmap, toScreenPoint(points.get(0)))) {
+            if (maskBitmap != null && !isMarkedAt(maskBitmap, toImagePoint(points.get(0)))) {
                     mismatch = true;
             }
 
@@ -139,7 +139,7 @@ public class PatchView extends View {
      * Each view-coordinate touch point is mapped into bitmap coordinates with the matrix from the
      * last onDraw.
      */
-    private List<PointF> toScreenPoints(List<Point> parList) {
+    private List<PointF> toImagePoints(List<Point> parList) {
         Matrix matrix = screenToImageMatrix;
         float[] dst = new float[2];
 
@@ -323,7 +323,7 @@ public class PatchView extends View {
         points.add(new Point(x, y));
 
         if (action == MotionEvent.ACTION_UP && points != null) {
-            List<PointF> screenPoints = toScreenPoints(points);
+            List<PointF> imagePoints = toImagePoints(points);
 
             if (seedBitmap == null) {
                 Log.w(TAG, "bitmap is null");
@@ -332,7 +332,7 @@ public class PatchView extends View {
                 Paint paint;
 
                 int drawColor;
-                if (isClockwise(screenPoints)) {
+                if (isClockwise(imagePoints)) {
                     drawColor = COLOR_FG;
                 } else {
                     drawColor = COLOR_BG;
@@ -341,7 +341,7 @@ public class PatchView extends View {
                 paint = new Paint();
                 paint.setColor(drawColor);
                 paint.setStyle(Style.FILL);
-                drawPath(screenPoints, canvas, paint);
+                drawPath(imagePoints, canvas, paint);
 
                 paint = new Paint();
                 // OR-ing in full green makes the outline 0xFF00FFFF for COLOR_FG and 0xFFFFFF00
@@ -349,7 +349,7 @@ public class PatchView extends View {
                 paint.setColor(drawColor | 0xFF00FF00);
                 paint.setStrokeWidth(3);
                 paint.setStyle(Style.STROKE);
-                drawPath(screenPoints, canvas, paint);
+                drawPath(imagePoints, canvas, paint);
             }
 
             if (srcBitmap != null) {
@@ -704,7 +704,7 @@ public class PatchView extends View {
         return true;
     }
 
-    final PointF toScreenPoint(Point p) {
+    final PointF toImagePoint(Point p) {
         Matrix matrix = screenToImageMatrix;
         float[] dst = new float[2];
 
@@ -1103,20 +1103,20 @@ public class PatchView extends View {
         List<Point> postList = parList;
 
         Paint p;
-        boolean negative;
+        boolean paintForeground;
 
         // A tap gesture takes its color from tap: a single tap (tap false) paints COLOR_FG and a
         // double tap paints COLOR_BG. A drag paints COLOR_FG when it starts on a COLOR_FG mask
         // pixel, or when there is no mask yet since isMarkedAt then returns true. Otherwise it
         // paints COLOR_BG.
         if (isTapGesture(postList)) {
-            negative = !tap;
+            paintForeground = !tap;
         } else {
             Point firstPoint = postList.get(0);
-            negative = isMarkedAt(maskBitmap, toScreenPoint(firstPoint));
+            paintForeground = isMarkedAt(maskBitmap, toImagePoint(firstPoint));
         }
 
-        final int color = (negative)? COLOR_FG: COLOR_BG;
+        final int color = (paintForeground)? COLOR_FG: COLOR_BG;
 
         postList = smoothPoints(postList, 10);
 
@@ -1128,7 +1128,7 @@ public class PatchView extends View {
             int[] bits = new int[seedBitmap.getWidth() * seedBitmap.getHeight()];
             seedBitmap.getPixels(bits, 0, seedBitmap.getWidth(), 0, 0, seedBitmap.getWidth(), seedBitmap.getHeight());
             while (it.hasNext()) {
-                PointF pp = toScreenPoint(it.next());
+                PointF pp = toImagePoint(it.next());
                 Rect rect = new Rect(
                         (int)(pp.x) - dotSize,
                         (int)(pp.y) - dotSize,
@@ -1149,7 +1149,7 @@ public class PatchView extends View {
         Iterator<Point> it = parList.iterator();
         PointF prevPoint = null;
         if (it.hasNext()) {
-            prevPoint = toScreenPoint(it.next());
+            prevPoint = toImagePoint(it.next());
             canvas.drawRect(
                     prevPoint.x - lineSize,
                     prevPoint.y - lineSize,
@@ -1176,7 +1176,7 @@ public class PatchView extends View {
                 lastTick = step * 50 / count;
             }
 
-            PointF q = toScreenPoint(it.next());
+            PointF q = toImagePoint(it.next());
             canvas.drawLine(prevPoint.x, prevPoint.y, q.x, q.y, p);
             prevPoint = q;
         }
