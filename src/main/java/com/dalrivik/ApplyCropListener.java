@@ -14,9 +14,9 @@ final class ApplyCropListener implements View.OnClickListener {
   public void onClick(View v) {
     
     CropView cropView = (CropView)activity.findViewById(R.id.zoomView1);
-    // The cropped bitmap is set before the mode changes to 0.
+    // The cropped bitmap is set before the mode changes to MODE_STARTUP.
     activity.setActiveBitmap(cropView.getCroppedBitmap());
     
-    activity.setMode(0);
+    activity.setMode(PatchActivity.MODE_STARTUP);
   }
 }

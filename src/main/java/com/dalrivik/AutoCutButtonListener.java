@@ -21,8 +21,8 @@ final class AutoCutButtonListener implements View.OnClickListener {
 		if (pv != null) {
 			// Always ends in touchMode 1 and is not a toggle. The buttons are refreshed even if
 			// the mode was already 1.
-			if (pv.touchMode != 1) {
-				pv.touchMode = 1;
+			if (pv.touchMode != PatchView.TOUCH_IMAGE) {
+				pv.touchMode = PatchView.TOUCH_IMAGE;
 			}
 			activity.updateButtons();
 		}

@@ -283,7 +283,7 @@ public class CrayonActivity extends PatchActivity {
                     400);
             colorPicker.setLayoutParams(parm);
             // setLayerType exists only from API 11.
-            if (android.os.Build.VERSION.SDK_INT >= 11) { 
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) { 
                 colorPicker.setLayerType(View.LAYER_TYPE_SOFTWARE, null); 
             }
             // Blue matches the initial brush color of CrayonView.

@@ -11,7 +11,7 @@ final class CrayonCropButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.setMode(0x2);
+		activity.setMode(PatchActivity.MODE_CROPPER);
 	}
 
 }

@@ -122,7 +122,7 @@ public class CrayonView extends PatchView {
         	int w = seedBitmap.getWidth();
         	int h = seedBitmap.getHeight();
         	
-        	float radius0 = screenToImageMatrix.mapRadius(30);
+        	float radius0 = screenToImageMatrix.mapRadius(HITTEST_RADIUS);
         	
             int brushRadius = Math.max(3, (int)radius0);
             int dotRadius = Math.max(2, (int)(radius0 / 5.0f));
@@ -209,7 +209,7 @@ public class CrayonView extends PatchView {
     @Override
     protected final void applyStroke (List <Point> points, boolean isClosed, boolean isTap) {
         
-        float radius0 = screenToImageMatrix.mapRadius(30);
+        float radius0 = screenToImageMatrix.mapRadius(HITTEST_RADIUS);
         
         int brushRadius = Math.max(3, (int)radius0);        
         int eraserRadius = Math.max(1, (int)(radius0 / 3.0f));
@@ -312,7 +312,7 @@ public class CrayonView extends PatchView {
     @Override
     final Bitmap getSeedBitmapScaled () { 
     	// Always 400x400 without filtering, whatever the source's aspect ratio.
-    	return seedBitmap == null ? null : Bitmap.createScaledBitmap(seedBitmap, 400, 400, false);
+    	return seedBitmap == null ? null : Bitmap.createScaledBitmap(seedBitmap, LOWRES, LOWRES, false);
     }
     
     @Override

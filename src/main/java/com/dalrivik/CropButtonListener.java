@@ -17,7 +17,7 @@ final class CropButtonListener implements View.OnClickListener {
   public void onClick(View v) {
     activity.analytics.sendEvent("patchActivity", "click", "cropButton", 0L);
     
-    // Mode 2 is left by ApplyCropListener, which sets mode 0.
-    activity.setMode(2);
+    // MODE_CROPPER is left by ApplyCropListener, which sets MODE_STARTUP.
+    activity.setMode(PatchActivity.MODE_CROPPER);
   }
 }

@@ -21,11 +21,11 @@ final class DragButtonListener implements View.OnClickListener {
 		if (pv != null) {
 			// Switches between touchMode 2 and 1. From any other mode, such as 3, it goes to 2.
 			// Nothing happens without the view.
-			if (pv.touchMode != 2) {
-				pv.touchMode = 2;
+			if (pv.touchMode != PatchView.TOUCH_POSITION) {
+				pv.touchMode = PatchView.TOUCH_POSITION;
 			}
 			else {
-				pv.touchMode = 1;
+				pv.touchMode = PatchView.TOUCH_IMAGE;
 			}
 			activity.updateButtons();
 		}

@@ -1,6 +1,7 @@
 package com.dalrivik;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,9 +15,9 @@ private SearchImageFragment owner;
   @Override
   public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
     boolean result = false;
-    // Only actionId 3 starts a search and returns true to consume the action; any other id returns
+    // Only IME_ACTION_SEARCH starts a search and returns true to consume the action; any other id returns
     // false for default handling.
-    if (actionId == 3) {
+    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
       EditText searchText = (EditText) owner.rootView.findViewById(R.id.searchText);
       String searchString = searchText.getText().toString();
       new StringBuilder().append("search string: ").append(searchString);

@@ -20,11 +20,11 @@ final class FreeCutButtonListener implements View.OnClickListener {
     PatchView pv = (PatchView)activity.findViewById(R.id.snapView1);
 		if (pv != null) {
 			// Switches between touchMode 3 and 1. From mode 2 it goes to 3.
-			if (pv.touchMode != 3) {
-				pv.touchMode = 3;
+			if (pv.touchMode != PatchView.TOUCH_STROKE_REMOVE) {
+				pv.touchMode = PatchView.TOUCH_STROKE_REMOVE;
 			}
 			else {
-				pv.touchMode = 1;
+				pv.touchMode = PatchView.TOUCH_IMAGE;
 			}
 			activity.updateButtons();
 		}

@@ -302,7 +302,7 @@ public class MainDrawerActivity extends InstacutActivity
                 = getSupportFragmentManager().beginTransaction();
         if (popularFragment == null) {
             popularFragment = PostListFragment.newInstance();
-            popularFragment.setFeedType(0);
+            popularFragment.setFeedType(FeedType.FEED_DEFAULT);
         }
         fragmentTransaction.replace(R.id.fragment_holder, popularFragment);
         fragmentTransaction.commit();

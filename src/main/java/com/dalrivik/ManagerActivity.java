@@ -3,6 +3,7 @@ package com.dalrivik;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.View;
 
@@ -78,7 +79,7 @@ public class ManagerActivity extends MainDrawerActivity implements SearchListene
         // and composeButton.
         super.onCreate(savedInstanceState);
         // Disable swipe to open drawer (locked closed).
-        drawerLayout.setDrawerLockMode(1);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         bottomNavigation.setVisibility(View.GONE);
         composeButton.hide();
 

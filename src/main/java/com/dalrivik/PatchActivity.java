@@ -618,7 +618,7 @@ public class PatchActivity extends Activity {
     String helpText = "";
 
     switch (touchMode) {
-      case 1: // auto cut
+      case PatchView.TOUCH_IMAGE: // auto cut
         // In auto cut mode, the text depends on whether a mask exists: a tap hint when there is
         // none, otherwise hints for editing the selection.
         helpText += (noMask
@@ -629,12 +629,12 @@ public class PatchActivity extends Activity {
                 + "  "
                 + res.getString(R.string.help_delete_selected));
         break;
-      case 2: { // drag
+      case PatchView.TOUCH_POSITION: { // drag
         helpText += res.getString(R.string.touch_to_zoom);
         break;
       }
 
-      case 3: { // free cut
+      case PatchView.TOUCH_STROKE_REMOVE: { // free cut
         helpText += res.getString(R.string.draw_clockwise_to_select)
             + "  "
             + res.getString(R.string.draw_counter_clockwise_to_deselect);
@@ -686,13 +686,13 @@ public class PatchActivity extends Activity {
       final int touchMode = patchView.touchMode;
 
       ((Button) findViewById(R.id.autoCutButton))
-          .setSelected(touchMode == 1);
+          .setSelected(touchMode == PatchView.TOUCH_IMAGE);
 
       ((Button) findViewById(R.id.dragButton))
-          .setSelected(touchMode == 2);
+          .setSelected(touchMode == PatchView.TOUCH_POSITION);
 
       ((Button) findViewById(R.id.freeCutButton))
-          .setSelected(touchMode == 3);
+          .setSelected(touchMode == PatchView.TOUCH_STROKE_REMOVE);
 
       // update help text
       updateQuickHelp();

@@ -13,9 +13,8 @@ final class PostScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        // State 0 is SCROLL_STATE_IDLE: once scrolling stops, the first row is hidden again if it
-        // shows.
-        if (newState == 0) {
+        // Once scrolling stops, the first row is hidden again if it shows.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             PostListFragment.hideRefreshBar((LinearLayoutManager) recyclerView.getLayoutManager());
         }
     }

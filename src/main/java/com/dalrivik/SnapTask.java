@@ -42,7 +42,7 @@ final class SnapTask extends AsyncTask {
 
 		Log.d(PatchView.TAG, "srcBitmap format: " + patchView.srcBitmap.getConfig().name());
 
-		Bitmap lowSrc = Bitmap.createScaledBitmap(patchView.srcBitmap, 400, 400, true);
+		Bitmap lowSrc = Bitmap.createScaledBitmap(patchView.srcBitmap, PatchView.LOWRES, PatchView.LOWRES, true);
 
 		// Scaling can keep a non-8888 config, so it is copied to make the native call always get
 		// ARGB_8888 at 400x400.

@@ -69,13 +69,12 @@ public class TouchTracker {
         int count = motionEvent.getPointerCount();
         int x = (int) motionEvent.getX(0);
         int y = (int) motionEvent.getY(0);
-        // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Every other action, including up and
-        // cancel, ends the drag.
+        // Every other action, including up and cancel, ends the drag.
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 onDown(x, y);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (count == 1) {
                     // A move without an earlier down starts a drag at this point.
                     if (!this.pressed) {

@@ -29,7 +29,7 @@ public class VideoActivity extends Activity {
 		String url = "http://www.youtube.com/embed/" + videoId + "?autoplay=1&vq=hd720";
     	DisplayMetrics mMetrics = getResources().getDisplayMetrics();
         int deviceLongSide = Math.min(mMetrics.heightPixels, mMetrics.widthPixels);
-        if (deviceLongSide >= 1080 && Build.VERSION.SDK_INT > 14) {
+        if (deviceLongSide >= 1080 && Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         	url += "&vq=large";
         }
         else {        	
