@@ -2,17 +2,17 @@ package com.dalrivik;
 
 final class ColorSelectionListener implements ValueListener {
 	private CrayonActivity activity;
-	private CrayonView v;
+	private CrayonView crayonView;
 
 	ColorSelectionListener(CrayonActivity activity, CrayonView view) {
 		this.activity = activity;
-		v = view;
+		crayonView = view;
 	}
 
 	@Override
 	public void onValueChanged(int color) {
 		CrayonActivity.setBrushColor(activity, color | 0xff000000);
-		v.touchMode = 4;
+		crayonView.touchMode = 4;
 		activity.updateButtons();
 	}
 

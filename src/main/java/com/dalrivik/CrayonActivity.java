@@ -208,12 +208,12 @@ public class CrayonActivity extends PatchActivity {
                     ColorMatrix cm = new ColorMatrix ();
                     com.calvinix.imageFilter.ImageUtils.setBrightness(cm, 0.2f);
                     
-                    ColorMatrix exposure2 = new ColorMatrix ();
-                    com.calvinix.imageFilter.ImageUtils.setContrast(exposure2, -0.7f);
+                    ColorMatrix contrast = new ColorMatrix ();
+                    com.calvinix.imageFilter.ImageUtils.setContrast(contrast, -0.7f);
                     
-                    // preConcat makes the exposure matrix act on colors first, with brightness
+                    // preConcat makes the contrast matrix act on colors first, with brightness
                     // applied after it.
-                    cm.preConcat(exposure2);
+                    cm.preConcat(contrast);
                     ColorMatrixColorFilter cf = new ColorMatrixColorFilter (cm);
                     
                     Paint paint = new Paint ();
@@ -227,7 +227,7 @@ public class CrayonActivity extends PatchActivity {
                 {
                     // Line layer: the edge map of the unblurred source is inverted, grayscaled,
                     // then darkened onto the color layer.
-                    DetectEdgesFilter grayFil = new DetectEdgesFilter ();
+                    DetectEdgesFilter edgeFilter = new DetectEdgesFilter ();
 
                     int width = src.getWidth();
                     int height = src.getHeight();
@@ -237,7 +237,7 @@ public class CrayonActivity extends PatchActivity {
                     int[] pixels = new int[width * height];
                     src.getPixels(pixels, 0, width, 0, 0, width, height);
             
-                    int[] pixels4 = grayFil.apply(pixels, width, height);
+                    int[] pixels4 = edgeFilter.apply(pixels, width, height);
                     int[] pixels5 = new InvertFilter ().apply(pixels4, width, height);
                     int[] pixels6 = new GrayscaleFilter ().apply(pixels5, width, height);
 
@@ -247,12 +247,12 @@ public class CrayonActivity extends PatchActivity {
                     ColorMatrix cm2 = new ColorMatrix ();
                     com.calvinix.imageFilter.ImageUtils.setBrightness(cm2, 0);
                     
-                    ColorMatrix exposure3 = new ColorMatrix ();
-                    com.calvinix.imageFilter.ImageUtils.setContrast(exposure3, 1.0f);
+                    ColorMatrix contrast2 = new ColorMatrix ();
+                    com.calvinix.imageFilter.ImageUtils.setContrast(contrast2, 1.0f);
                     
-                    // postConcat runs exposure after the brightness matrix, the opposite order of
+                    // postConcat runs contrast after the brightness matrix, the opposite order of
                     // the color layer.
-                    cm2.postConcat(exposure3);
+                    cm2.postConcat(contrast2);
                     
                     ColorMatrixColorFilter cf2 = new ColorMatrixColorFilter (cm2);
                     Paint darken = new Paint ();

@@ -12,15 +12,15 @@ final class DialogImageClickListener implements View.OnClickListener {
 private AlertDialog dialog;
 private ImageResult result;
 private Bitmap bitmap;
-private String searchText;
+private String imageUrl;
 private SearchImageFragment owner;
 
-  DialogImageClickListener(SearchImageFragment fragment, AlertDialog alertDialog, ImageResult imageResult, Bitmap bitmap, String image) {
+  DialogImageClickListener(SearchImageFragment fragment, AlertDialog alertDialog, ImageResult imageResult, Bitmap bitmap, String imageUrl) {
     owner = fragment;
     dialog = alertDialog;
     result = imageResult;
     this.bitmap = bitmap;
-    searchText = image;
+    this.imageUrl = imageUrl;
   }
 
   @Override

@@ -47,7 +47,7 @@ final class ImageListLoadTask extends ProgressViewTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        final String[] params1 = java.util.Arrays.copyOf(params, params.length, String[].class);
+        final String[] userIds = java.util.Arrays.copyOf(params, params.length, String[].class);
         Instacut2DBRequest request = SessionUtil.getRequestFactory(owner.activity).instacut2DBRequest();
         long lastTime = new Date().getTime();
         Request getList;
@@ -56,7 +56,7 @@ final class ImageListLoadTask extends ProgressViewTask {
         // First page: creation times from 0 up to now.
         if (this.firstLoad) {
             getList = request.readJsonPosts(null,
-                    params1[0],
+                    userIds[0],
                     0L,
                     lastTime,
                     20);
@@ -73,7 +73,7 @@ final class ImageListLoadTask extends ProgressViewTask {
             sb.append("lastTime: ");
             sb.append(lastTime);
             getList = request.readJsonPosts(null,
-                    params1[0],
+                    userIds[0],
                     0L,
                     lastTime - 1L,
                     20);

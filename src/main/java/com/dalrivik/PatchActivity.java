@@ -756,7 +756,7 @@ public class PatchActivity extends Activity {
    * ファイル選択、作成後、Composeへ遷移します.
    */
   void saveAndCompose() {
-    File fileUri;
+    File savedFile;
     showToast("Saving image.");
 
     // When there is already an output and no touch since it was saved, the existing file is reused
@@ -767,9 +767,9 @@ public class PatchActivity extends Activity {
       try {
         // saveOutput sets outputFile itself when it succeeds. The return value here only decides
         // whether the toast is shown.
-        fileUri = saveOutput();
+        savedFile = saveOutput();
 
-        if (fileUri == null) {
+        if (savedFile == null) {
           showToast("Can't save image.");
         }
       } catch (IOException e) {
@@ -828,23 +828,23 @@ public class PatchActivity extends Activity {
     }
 
     // The cache name is fixed at PatchActivityOutput.
-    final File outputFile1 = ImageFileUtils
+    final File savedFile = ImageFileUtils
         .getCacheFile(this, "PatchActivityOutput");
 
     final boolean isSaved = ImageFileUtils
-        .saveAsPng(outputBm, outputFile1);
+        .saveAsPng(outputBm, savedFile);
     // The touch flag is cleared and outputFile is updated only when the PNG was actually written.
     if (isSaved) {
       // reset active state. 画像は保存されました。
       resetViewFlag();
 
       // after all, change saved state.
-      outputFile = outputFile1;
+      outputFile = savedFile;
 
       // started building user history
       final PatchDao patchDao = new PatchDao(getBaseContext());
       // The file uri is the key for every DB row written below.
-      final Uri saveUri = Uri.fromFile(outputFile1);
+      final Uri saveUri = Uri.fromFile(savedFile);
       patchDao.open();
       try {
         // save image info
@@ -879,7 +879,7 @@ public class PatchActivity extends Activity {
     }
 
     // return null if save is failed.
-    return isSaved ? outputFile1 : null;
+    return isSaved ? savedFile : null;
   }
 
   // request code.

@@ -307,13 +307,13 @@ public class PatchView extends View {
      */
     private boolean handleStroke(MotionEvent event) {
         final int action = event.getAction();
-        int N = event.getHistorySize();
+        int historySize = event.getHistorySize();
 
         if (points == null) {
             points = new ArrayList<Point>();
         }
 
-        for (int i = 0; i < N; i++) {
+        for (int i = 0; i < historySize; i++) {
             int x2 = (int) event.getHistoricalX(i);
             int y2 = (int) event.getHistoricalY(i);
             points.add(new Point(x2, y2));
@@ -851,14 +851,14 @@ public class PatchView extends View {
             touching = true;
 
             final int action = event.getAction();
-            int N = event.getHistorySize();
+            int historySize = event.getHistorySize();
 
             final long enterTime = SystemClock.uptimeMillis();
             if (points == null) {
                 points = new ArrayList<Point>();
             }
 
-            for (int i = 0; i < N; i++) {
+            for (int i = 0; i < historySize; i++) {
                 int x2 = (int) event.getHistoricalX(i);
                 int y2 = (int) event.getHistoricalY(i);
                 points.add(new Point(x2, y2));

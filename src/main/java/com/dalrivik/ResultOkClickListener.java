@@ -7,13 +7,13 @@ final class ResultOkClickListener implements DialogInterface.OnClickListener {
 private SearchImageFragment owner;
 private ImageResult result;
 private Bitmap bitmap;
-private String searchText;
+private String imageUrl;
 
-  ResultOkClickListener(SearchImageFragment fragment, ImageResult result, Bitmap bitmap, String image) {
+  ResultOkClickListener(SearchImageFragment fragment, ImageResult result, Bitmap bitmap, String imageUrl) {
     owner = fragment;
     this.result = result;
     this.bitmap = bitmap;
-    this.searchText = image;
+    this.imageUrl = imageUrl;
   }
 
   @Override

@@ -14,22 +14,22 @@ final class ThreadLoadTask extends ProgressViewTask {
 	List<ImageUnitStub> posts = null;
 	private PostThreadFragment fragment;
 
-	public ThreadLoadTask(PostThreadFragment frag, Activity act) {
-		super(act);
-		fragment = frag;
+	public ThreadLoadTask(PostThreadFragment fragment, Activity activity) {
+		super(activity);
+		this.fragment = fragment;
 	}
 
 	@Override
 	protected final Object doInBackground(Object[] args) {
-		String[] str = (String[]) args;
+		String[] threadKeys = (String[]) args;
 
 		MyRequestFactory factory = SessionUtil.getRequestFactory(this.activity);
 
-		Log.d(TAG, "Requests thread of threadKey: " + str[0]);
+		Log.d(TAG, "Requests thread of threadKey: " + threadKeys[0]);
 
 		// posts is filled by ThreadPostsReceiver. It stays null on failure or on an empty
 		// response, and the bucket is then left unchanged.
-		factory.instacut2DBRequest().readJsonPostsByThreadKey(null, str[0]).fire(new ThreadPostsReceiver(this));
+		factory.instacut2DBRequest().readJsonPostsByThreadKey(null, threadKeys[0]).fire(new ThreadPostsReceiver(this));
 
 		return posts;
 	}

@@ -18,11 +18,11 @@ final class UpdateFollowTask extends DialogTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        final String[] posMessage = (String[]) params;
+        final String[] targetUserKeys = (String[]) params;
         Instacut2DBRequest request = SessionUtil.getRequestFactory(activity).instacut2DBRequest();
 
-        if (posMessage.length > 0) {
-            String targetUserKey = posMessage[0];
+        if (targetUserKeys.length > 0) {
+            String targetUserKey = targetUserKeys[0];
             new StringBuilder().append("UpdateUserProfileTask.background: ").append(targetUserKey);
 
             // The current state is read from the last loaded follower list. A null list means not

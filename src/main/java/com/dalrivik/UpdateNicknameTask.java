@@ -19,12 +19,12 @@ final class UpdateNicknameTask extends DialogTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        final String[] posMessage = java.util.Arrays.copyOf(params, params.length, String[].class);
+        final String[] nicknames = java.util.Arrays.copyOf(params, params.length, String[].class);
         // For example, a 25-character entry keeps its first 20 characters; shorter entries pass
         // unchanged.
         Instacut2DBRequest request = SessionUtil.getRequestFactory(activity).instacut2DBRequest();
         // nicknames are limited to 20 characters
-        String newNickname = posMessage[0].substring(0, Math.min(20, posMessage[0].length()));
+        String newNickname = nicknames[0].substring(0, Math.min(20, nicknames[0].length()));
 
         // The local copy changes before the request, so it holds the new name even if the request
         // fails; the reload then replaces it.

@@ -27,9 +27,9 @@ public class VideoActivity extends Activity {
 	
     final String buildUrl() {
 		String url = "http://www.youtube.com/embed/" + videoId + "?autoplay=1&vq=hd720";
-    	DisplayMetrics mMetrics = getResources().getDisplayMetrics();
-        int deviceLongSide = Math.min(mMetrics.heightPixels, mMetrics.widthPixels);
-        if (deviceLongSide >= 1080 && Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+    	DisplayMetrics metrics = getResources().getDisplayMetrics();
+        int deviceShortSide = Math.min(metrics.heightPixels, metrics.widthPixels);
+        if (deviceShortSide >= 1080 && Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         	url += "&vq=large";
         }
         else {        	
@@ -61,10 +61,10 @@ public class VideoActivity extends Activity {
 		activity.handler.postDelayed(new LongDelayRunnable(activity), 600L);
 	}
     
-    private void trackEvent(String action1, String action2) {
+    private void trackEvent(String action, String label) {
     	if (tracker != null) {
-    		tracker.send(new HitBuilders.EventBuilder(this.getClass().getName(), action1)
-    	      	.setLabel(action2)
+    		tracker.send(new HitBuilders.EventBuilder(this.getClass().getName(), action)
+    	      	.setLabel(label)
     	      	.build());
     	}
     }    
@@ -81,8 +81,8 @@ public class VideoActivity extends Activity {
     }
 
     @Override 
-    protected void onCreate(Bundle b) { 
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) { 
+        super.onCreate(savedInstanceState);
         
         try {
         	Class.forName("android.os.AsyncTask");
