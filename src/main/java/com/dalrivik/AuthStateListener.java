@@ -14,10 +14,8 @@ class AuthStateListener implements FirebaseAuth.AuthStateListener {
     public final void onAuthStateChanged(FirebaseAuth firebaseAuth) {
         FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
         if (firebaseUser != null) {
-            String tag = AccountsActivity.TAG;
             new StringBuilder("onAuthStateChanged:signed_in:").append(firebaseUser.getUid());
             return;
         }
-        String tag = AccountsActivity.TAG;
     }
 }

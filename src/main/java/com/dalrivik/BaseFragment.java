@@ -55,7 +55,6 @@ public abstract class BaseFragment extends Fragment {
   @Override
   public void onResume() {
     super.onResume();
-    new StringBuilder().append("onResume").append(position);
     activity.onTabSelected(position);
   }
 

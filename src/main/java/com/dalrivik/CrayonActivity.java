@@ -181,8 +181,6 @@ public class CrayonActivity extends PatchActivity {
          
             if (activeBitmap != null) {
                 
-                String str = String.format("Initialize bitmap. %d, %d", activeBitmap.getWidth(), activeBitmap.getHeight());
-                
                 Bitmap src = activeBitmap;
               
                 // A non-ARGB_8888 source is only logged, and processing continues with it.

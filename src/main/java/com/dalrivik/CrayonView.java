@@ -344,9 +344,6 @@ public class CrayonView extends PatchView {
         int marginX = (int)((double)srcWidth * (1.5 - 1.0f / zoom) / 2.0);
         zoomCenter.x = Math.min(marginX, Math.max(-marginX, zoomCenter.x));
         
-        new StringBuilder ("zoom: ").append(zoom).append(" marginX: ").append(marginX);
-        new StringBuilder ("srcW: ").append(srcWidth).append(" centerPoint: ").append(zoomCenter.x);
-        
         int marginY = (int)((double)srcHeight * (1.5 - 1.0f / zoom) / 2.0);
         zoomCenter.y = Math.min(marginY, Math.max(-marginY, zoomCenter.y));
     }
@@ -452,7 +449,6 @@ public class CrayonView extends PatchView {
                 if (points.size() > 10) {
         
                     long duration = t - ev.getEventTime();
-                    new StringBuilder ("event delay: ").append(duration);
                     
                     if (duration < 400) {
                         applyStroke (points, true, false);

@@ -21,13 +21,11 @@ final class CropDragListener extends DragCallback {
     @Override
     public final boolean onDragStart(TouchTracker touchTracker) {
         Point touchPoint = touchTracker.getLastPoint();
-        String tag = CropView.TAG;
         // A negative handle means no edge was hit, so the drag pans instead.
         int handle = this.cropView.findHandle(touchPoint);
         if (handle >= 0) {
             this.dragMode = 1;
             this.dragEdge = handle;
-            new StringBuilder("dragMode: ").append(this.dragMode);
             // Both branches seed the tracker with the current pan offset so getOffset continues
             // from it.
             touchTracker.setOffset(this.cropView.offsetX, this.cropView.offsetY);
@@ -41,8 +39,6 @@ final class CropDragListener extends DragCallback {
     @Override
     public final boolean onDragMove(TouchTracker touchTracker) {
         Point delta = touchTracker.getOffset();
-        String tag = CropView.TAG;
-        new StringBuilder("dragMode: ").append(this.dragMode);
         if (this.dragMode == 0) {
             this.cropView.offsetX = delta.x;
             this.cropView.offsetY = delta.y;

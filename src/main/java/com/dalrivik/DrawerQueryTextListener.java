@@ -17,7 +17,6 @@ private MainDrawerActivity owner;
 
   @Override
   public final boolean onQueryTextSubmit(String query) {
-    new StringBuilder().append("Search clicked: ").append(query);
     owner.performSearch(query);
     // true marks the submit as handled, so SearchView takes no default action.
     return true;

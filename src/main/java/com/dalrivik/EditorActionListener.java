@@ -20,11 +20,8 @@ private SearchImageFragment owner;
     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
       EditText searchText = (EditText) owner.rootView.findViewById(R.id.searchText);
       String searchString = searchText.getText().toString();
-      new StringBuilder().append("search string: ").append(searchString);
       owner.startSearch(searchString);
       result = true;
-    } else {
-      new StringBuilder().append("actionId: ").append(actionId);
     }
     return result;
   }

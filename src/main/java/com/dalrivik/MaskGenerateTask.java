@@ -29,14 +29,12 @@ final class MaskGenerateTask extends AsyncTask {
         } else if (this.lowResBitmap == null) {
             result = false;
         } else {
-            String tag = CrayonView.TAG;
             new StringBuilder("srcBitmap format: ").append(this.view.srcBitmap.getConfig().name());
             Bitmap lowSrc = Bitmap.createScaledBitmap(this.view.srcBitmap, PatchView.LOWRES, PatchView.LOWRES, true);
             // The native call gets ARGB_8888, because the scaled copy may keep another config.
             if (!lowSrc.getConfig().equals(Bitmap.Config.ARGB_8888)) {
                 lowSrc = lowSrc.copy(Bitmap.Config.ARGB_8888, true);
             }
-            String lowSrcTag = CrayonView.TAG;
             new StringBuilder("lowSrc format: ").append(lowSrc.getConfig().name());
             NativeImageProcessor.magicPaint(lowSrc, this.lowResBitmap, 80);
             result = true;

@@ -15,8 +15,6 @@ final class PatchAdListener extends com.google.android.gms.ads.AdListener {
   @Override
   public final void onAdClosed() {
     super.onAdClosed();
-    
-    boolean saveRequested = activity.isSaveRequested;
   }
 
   @Override

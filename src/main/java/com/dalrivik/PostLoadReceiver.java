@@ -16,9 +16,7 @@ final class PostLoadReceiver extends Receiver {
 
     @Override
     public final void onFailure(ServerFailure error) {
-        String failTag = PostListFragment.TAG;
         new StringBuilder("Fail to get list.: ").append(error.getExceptionType()).append(error.getMessage());
-        String stackTag = PostListFragment.TAG;
         new StringBuilder("Stack: ").append(error.getStackTraceString());
     }
 
@@ -26,14 +24,10 @@ final class PostLoadReceiver extends Receiver {
     public final void onSuccess(Object result) {
         String response = (String) result;
         if (response != null) {
-            String responseTag = PostListFragment.TAG;
-            new StringBuilder("Success to get response. length: ").append(response.length());
             this.task.results = ImageUnitStub.fromJsonString(response);
-            String parseTag = PostListFragment.TAG;
             new StringBuilder("Success to parse response. size: ").append(this.task.results.size());
             return;
         }
-        String tag = PostListFragment.TAG;
         // onPostExecute treats this flag as a request to sign in.
         this.task.dismissed = true;
     }

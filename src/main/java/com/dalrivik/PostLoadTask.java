@@ -37,7 +37,6 @@ final class PostLoadTask extends ProgressViewTask {
                 return null;
             }
             Instacut2DBRequest db = SessionUtil.getRequestFactory(context).instacut2DBRequest();
-            String tag = PostListFragment.TAG;
             // Reset on each load. The receiver sets it on a null response, which leads to a
             // sign-in request.
             this.dismissed = false;

@@ -51,9 +51,6 @@ final class PostsLoadTask extends ProgressViewTask {
       	request = instacut2Req.readSharedPosts(null, 0, -1, 5);
       }
       else {
-        new StringBuilder("startTime: ").append(startTime);
-        new StringBuilder("endTime: ").append(endTime);
-        
         request = instacut2Req.readSharedPosts(null, startTime, endTime, 5);
       }
 
@@ -103,8 +100,6 @@ final class PostsLoadTask extends ProgressViewTask {
 			}
 			else if (posts != null) {
 
-				new StringBuilder("Number of posts received from the server: ").append(posts.size());
-				
 				if (startTime == 0 && endTime == 0) {
 					// An initial refresh replaces everything in the bucket.
 					fragment.postBucket.clear();

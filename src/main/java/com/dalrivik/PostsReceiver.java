@@ -32,7 +32,6 @@ final class PostsReceiver extends Receiver {
 		List<ImageUnitProxy> posts = (List<ImageUnitProxy>)entity;
 		
 		if (posts != null) {
-			new StringBuilder("Success to get response.").append(posts.size());
 			task.fragment.posts = posts;
 		}
 		else {

@@ -25,7 +25,6 @@ final class QualityToggleListener implements View.OnClickListener {
 		// use the new value.
 		String q = this.toggle.isChecked() ? "800" : "500";
 		PreferenceActivity.savePatchQuality(activity, q);
-		new StringBuilder("Change patch quality to: ").append(q);
 		this.activity.recreate();
 	}
 

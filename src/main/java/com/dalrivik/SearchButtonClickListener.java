@@ -15,7 +15,6 @@ private SearchImageFragment owner;
     // Reads the box from the fragment's root view, so it works only after onCreateView has run.
     EditText searchText = (EditText) owner.rootView.findViewById(R.id.searchText);
     String searchString = searchText.getText().toString();
-    new StringBuilder().append("search string: ").append(searchString);
     owner.startSearch(searchString);
   }
 }

@@ -84,7 +84,6 @@ public class SearchImageFragment extends BaseFragment implements ImageActionList
         File inputFile = ImageFileUtils.getCacheFile(activity, "search_state_store2");
         int size = (int) inputFile.length();
         byte[] bytes = new byte[size];
-        new StringBuilder().append("buffer size: ").append(size);
         FileInputStream inputStream = new FileInputStream(inputFile);
         try {
           inputStream.read(bytes);
@@ -150,7 +149,6 @@ public class SearchImageFragment extends BaseFragment implements ImageActionList
 
   @Override
   public final void onResult(String search) {
-    new StringBuilder().append("search with ").append(search);
     this.startSearch(search);
   }
 

@@ -53,7 +53,6 @@ private String query = null;
     owner.searchTask = null;
     // results stays null only when loading threw; an empty list still counts as success.
     if (this.results != null) {
-      new StringBuilder().append("imageResultList2.size: ").append(results.size());
       owner.imageResults = results;
       owner.resultsReady = true;
     } else {

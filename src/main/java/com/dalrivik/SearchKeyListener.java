@@ -18,13 +18,10 @@ private SearchImageFragment owner;
     if (keyCode == KeyEvent.KEYCODE_ENTER) {
       EditText searchText = (EditText) owner.rootView.findViewById(R.id.searchText);
       String searchString = searchText.getText().toString();
-      new StringBuilder().append("search string: ").append(searchString);
       if (event.getAction() == KeyEvent.ACTION_DOWN) {
         owner.startSearch(searchString);
       }
       result = true;
-    } else {
-      new StringBuilder().append("keycode: ").append(keyCode);
     }
     return result;
   }

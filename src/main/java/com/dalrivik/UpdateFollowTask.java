@@ -23,7 +23,6 @@ final class UpdateFollowTask extends DialogTask {
 
         if (targetUserKeys.length > 0) {
             String targetUserKey = targetUserKeys[0];
-            new StringBuilder().append("UpdateUserProfileTask.background: ").append(targetUserKey);
 
             // The current state is read from the last loaded follower list. A null list means not
             // following, so the request asks to follow.

@@ -40,7 +40,6 @@ public class VideoActivity extends Activity {
 	}
 
 	public static void openVideo(Activity activity, String videoId) {
-		int sdkVersion = Build.VERSION.SDK_INT;
 		AppUtils.openVideo(activity, videoId);
 	}
 
