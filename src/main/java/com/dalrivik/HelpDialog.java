@@ -21,7 +21,6 @@ public final class HelpDialog {
   HelpDialog(Context context){
     super();
     
-    this.context = null;
     this.context = context;
   }
 
@@ -54,7 +53,7 @@ public final class HelpDialog {
     }
 
     LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View dialogContainer = (View)inflater.inflate(rid, null);
+    View dialogContainer = inflater.inflate(rid, null);
     
     final CheckBox doNotShowCheck = (CheckBox)dialogContainer.findViewById(R.id.doNotShowCheck);
     doNotShowCheck.setChecked(false);

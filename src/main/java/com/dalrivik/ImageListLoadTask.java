@@ -40,7 +40,7 @@ final class ImageListLoadTask extends ProgressViewTask {
 
         // Only a dialog that was set takes the progress; without one the text view above shows it.
         if (progressDialog != null) {
-            progressDialog.setProgress(Integer.valueOf(Integer.parseInt(messages[0])));
+            progressDialog.setProgress(Integer.parseInt(messages[0]));
             progressDialog.setMessage(messages[1]);
         }
     }

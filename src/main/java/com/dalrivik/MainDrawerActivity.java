@@ -665,7 +665,7 @@ public class MainDrawerActivity extends InstacutActivity
         String action = "searchPatchQuery";
         String label = query;
         // The query is sent as the event label, with value 0.
-        tracker.sendEvent(category, action, label, (long) 0);
+        tracker.sendEvent(category, action, label, 0L);
         PatchUploader loader = new PatchUploader(MainDrawerActivity.this,
                 new SearchCloset(this).setQuery2(query));
         final BasePatchFragment fragment =

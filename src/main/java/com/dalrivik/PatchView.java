@@ -814,7 +814,7 @@ public class PatchView extends View {
 
             float translateX = ((float) imageW / scale - srcW) / 2;
             float translateY = ((float) imageH / scale - srcH) / 2;
-            canvas.translate((float) translateX, (float) translateY);
+            canvas.translate(translateX, translateY);
 
 
             // Zoom is applied about the bitmap center before the pan, and the pan is in bitmap

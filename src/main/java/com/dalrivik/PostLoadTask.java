@@ -50,7 +50,7 @@ final class PostLoadTask extends ProgressViewTask {
             Request request = !TextUtils.isEmpty(this.fragment.searchQuery) ? db.searchImagesByQuery(null, this.fragment.searchQuery, skip, 40) : this.fragment.feedType == FeedType.FEED_RECENT ? PreferenceActivity.isSafePostsAllowed(this.fragment.activity) ? db.readJsonCensoredRecentPosts(null, skip, 40) : db.readJsonRecentPosts(null, skip, 40) : PreferenceActivity.isSafePostsAllowed(this.fragment.activity) ? db.readTopPosts2(null, skip, 40) : db.readUncensoredTopPosts2(null, skip, 40);
             // A tracking failure is logged and never stops the request.
             try {
-                this.fragment.analytics.sendEvent("request", "readTopPosts", "", Long.valueOf((long) skip));
+                this.fragment.analytics.sendEvent("request", "readTopPosts", "", Long.valueOf(skip));
             } catch (Exception e) {
                 Log.e(PostListFragment.TAG, "error in event tracking");
             }

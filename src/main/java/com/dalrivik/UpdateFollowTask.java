@@ -26,7 +26,7 @@ final class UpdateFollowTask extends DialogTask {
 
             // The current state is read from the last loaded follower list. A null list means not
             // following, so the request asks to follow.
-            boolean following = (owner.targetUser.getFollowers() != null && owner.targetUser.getFollowers().contains(owner.myUserId)) ? true : false;
+            boolean following = owner.targetUser.getFollowers() != null && owner.targetUser.getFollowers().contains(owner.myUserId);
 
             // toggle the follow state
             request.updateUserFollow(owner.myUserId, targetUserKey, ! following).fire();
