@@ -10,12 +10,8 @@ final class CropDragListener extends DragCallback {
     private int dragMode = 0;
     private int dragEdge = 0;
 
-    private CropDragListener(CropView cropView) {
+    CropDragListener(CropView cropView) {
         this.cropView = cropView;
-    }
-
-    CropDragListener(CropView cropView, byte b) {
-        this(cropView);
     }
 
     @Override

@@ -3,12 +3,8 @@ package com.dalrivik;
 final class CropRotateListener extends RotationListener {
     private CropView cropView;
 
-    private CropRotateListener(CropView cropView) {
+    CropRotateListener(CropView cropView) {
         this.cropView = cropView;
-    }
-
-    CropRotateListener(CropView cropView, byte b) {
-        this(cropView);
     }
 
     @Override

@@ -5,12 +5,8 @@ import android.view.ScaleGestureDetector;
 final class CropScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     private CropView cropView;
 
-    private CropScaleListener(CropView cropView) {
+    CropScaleListener(CropView cropView) {
         this.cropView = cropView;
-    }
-
-    CropScaleListener(CropView cropView, byte b) {
-        this(cropView);
     }
 
     @Override

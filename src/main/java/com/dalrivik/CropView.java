@@ -41,9 +41,9 @@ public class CropView extends View {
   public CropView(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    scaleDetector = new ScaleGestureDetector(context, new CropScaleListener(this, (byte) 0));
-    rotationDetector = new RotationGestureDetector(context, new CropRotateListener(this, (byte) 0));
-    dragTracker = new TouchTracker(context, new CropDragListener(this, (byte) 0));
+    scaleDetector = new ScaleGestureDetector(context, new CropScaleListener(this));
+    rotationDetector = new RotationGestureDetector(context, new CropRotateListener(this));
+    dragTracker = new TouchTracker(context, new CropDragListener(this));
   }
 
   /**

@@ -11,12 +11,8 @@ final class MatrixTouchTool extends DragCallback {
 	private PatchView patchView = null;
 	private Matrix matrix = null;
 
-	private MatrixTouchTool(PatchView view) {
+	MatrixTouchTool(PatchView view) {
 		patchView = view;
-	}
-
-	MatrixTouchTool(PatchView view, byte marker) {
-		this(view);
 	}
 
 	@Override

@@ -5,13 +5,9 @@ import android.view.ScaleGestureDetector;
 final class PatchScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 	private PatchView patchView = null;
 
-	private PatchScaleListener(PatchView view) {
+	PatchScaleListener(PatchView view) {
 		super();
 		patchView = view;
-	}
-
-	PatchScaleListener(PatchView view, byte marker) {
-		this(view);
 	}
 
 	@Override

@@ -515,8 +515,8 @@ public class PatchView extends View {
         zoom = 1.0f;
 
         Context context = getContext();
-        scaleDetector = new ScaleGestureDetector(context, new PatchScaleListener(this, (byte) 0));
-        touchTracker = new TouchTracker(context, new MatrixTouchTool(this, (byte) 0));
+        scaleDetector = new ScaleGestureDetector(context, new PatchScaleListener(this));
+        touchTracker = new TouchTracker(context, new MatrixTouchTool(this));
         screenToImageMatrix = new Matrix();
         invertedMatrix = new Matrix();
     }

@@ -10,12 +10,8 @@ final class ShareAuthCallback implements AccountManagerCallback<Bundle> {
 
 	private ShareActivity activity;
 
-	private ShareAuthCallback(ShareActivity activity) {
+	ShareAuthCallback(ShareActivity activity) {
 		this.activity = activity;
-	}
-
-	ShareAuthCallback(ShareActivity shareActivity, byte marker) {
-		this(shareActivity);
 	}
 
 	@Override

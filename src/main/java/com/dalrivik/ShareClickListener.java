@@ -25,7 +25,7 @@ final class ShareClickListener implements View.OnClickListener {
 			// Get a token for the first account
 			Account account = googleAccounts[0];
 
-			ShareAuthCallback callback = new ShareAuthCallback(activity, (byte) 0);
+			ShareAuthCallback callback = new ShareAuthCallback(activity);
 
 			// The token arrives asynchronously in ShareAuthCallback. With a null handler, the
 			// callback runs on the main thread.
