@@ -1214,7 +1214,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                 // Send is enabled with at least one patch or a background source.
                 sendButton.setEnabled(composeInfo != null && (composeInfo.patches != null && composeInfo.patches.size() > 0 ||
                         composeInfo.sourceUri != null));
-                sendButton.setOnClickListener(new CloseClickListener2(this));
+                sendButton.setOnClickListener(new SendClickListener(this));
             }
         } catch (Exception ex) {
             Log.e(TAG, "Fail to init send Button");
@@ -1287,13 +1287,13 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             // The keyboard and font buttons are shown only when the active patch is a text patch.
             boolean isText = composeInfo != null && composeInfo.activePatch != null && composeInfo.activePatch.textMode;
             buttonKeyboard.setVisibility(isText ? View.VISIBLE : View.GONE);
-            buttonKeyboard.setOnClickListener(new ResetClickListener(this));
+            buttonKeyboard.setOnClickListener(new TextInputClickListener(this));
         }
         Button buttonFont = (Button) findViewById(R.id.fontSelectButton);
         if (buttonFont != null) {
             boolean isText = composeInfo != null && composeInfo.activePatch != null && composeInfo.activePatch.textMode;
             buttonFont.setVisibility(isText ? View.VISIBLE : View.GONE);
-            buttonFont.setOnClickListener(new UpdateClickListener(this));
+            buttonFont.setOnClickListener(new FontSelectClickListener(this));
         }
     }
 

@@ -3,12 +3,12 @@ package com.dalrivik.compose;
 import android.view.View;
 
 /**
- * Passes the click to the activity's reset().
+ * Passes the click to the activity's showTextInput().
  */
-final class ResetClickListener implements View.OnClickListener {
+final class TextInputClickListener implements View.OnClickListener {
   private ComposeActivity activity;
 
-  ResetClickListener(ComposeActivity activity) {
+  TextInputClickListener(ComposeActivity activity) {
     this.activity = activity;
   }
 

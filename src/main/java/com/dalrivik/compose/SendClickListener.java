@@ -2,11 +2,11 @@ package com.dalrivik.compose;
 
 import android.view.View;
 
-final class CloseClickListener2 implements View.OnClickListener
+final class SendClickListener implements View.OnClickListener
 {
     private ComposeActivity activity;
 
-    CloseClickListener2(ComposeActivity activity)
+    SendClickListener(ComposeActivity activity)
     {
         this.activity = activity;
     }
@@ -15,7 +15,7 @@ final class CloseClickListener2 implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // Closing behaviour lives entirely in closeCompose.
+        // Sending lives entirely in the activity's onSendClick.
         this.activity.onSendClick();
     }
 

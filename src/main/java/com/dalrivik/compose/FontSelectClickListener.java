@@ -3,12 +3,12 @@ package com.dalrivik.compose;
 import android.view.View;
 
 /**
- * Passes the click to the activity's update().
+ * Passes the click to the activity's showFontDialog().
  */
-final class UpdateClickListener implements View.OnClickListener {
+final class FontSelectClickListener implements View.OnClickListener {
   private ComposeActivity activity;
 
-  UpdateClickListener(ComposeActivity activity) {
+  FontSelectClickListener(ComposeActivity activity) {
     this.activity = activity;
   }
 
