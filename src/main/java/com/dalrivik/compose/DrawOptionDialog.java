@@ -253,7 +253,7 @@ public class DrawOptionDialog
         builder.setView(view);
         // OK and reset are dialog buttons. Delete is a view in the layout with its own listener.
         builder.setPositiveButton(android.R.string.ok, new ComposeDialogOkListener(this));
-        builder.setNeutralButton(R.string.reset, new ResetClickListener2(this));
+        builder.setNeutralButton(R.string.reset, new DrawOptionResetListener(this));
 
         // The dialog is created but not shown by the constructor.
         dialog = builder.create();

@@ -64,7 +64,7 @@ abstract class FilterOptionDialog
         alert.setView(dialogView);
         alert.setPositiveButton("Ok", new OkClickListener(this));
         // Reset applies filter index 0, refreshes the preview and closes.
-        alert.setNeutralButton("Reset", new ResetClickListener3(this));
+        alert.setNeutralButton("Reset", new FilterResetListener(this));
 
 
 

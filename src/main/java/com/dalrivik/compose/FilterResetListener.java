@@ -2,11 +2,11 @@ package com.dalrivik.compose;
 
 import android.content.DialogInterface;
 
-final class ResetClickListener3 implements DialogInterface.OnClickListener
+final class FilterResetListener implements DialogInterface.OnClickListener
 {
     private FilterOptionDialog owner;
 
-    ResetClickListener3(FilterOptionDialog owner)
+    FilterResetListener(FilterOptionDialog owner)
     {
         this.owner = owner;
     }

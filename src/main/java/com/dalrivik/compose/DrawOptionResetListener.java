@@ -2,11 +2,11 @@ package com.dalrivik.compose;
 
 import android.content.DialogInterface;
 
-final class ResetClickListener2 implements DialogInterface.OnClickListener {
+final class DrawOptionResetListener implements DialogInterface.OnClickListener {
 
     private DrawOptionDialog owner;
 
-    ResetClickListener2(DrawOptionDialog origin) {
+    DrawOptionResetListener(DrawOptionDialog origin) {
         this.owner = origin;
     }
 
