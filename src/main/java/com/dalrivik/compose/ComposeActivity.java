@@ -519,7 +519,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             Bitmap preview = cv.renderBitmap();
             Bitmap thumbnail = Bitmap.createScaledBitmap(preview, 200, 200, true);
             preview.recycle();
-            BitmapDialog2 dialog = new BitmapDialog2(this, this, info, thumbnail);
+            ImageFilterDialog dialog = new ImageFilterDialog(this, this, info, thumbnail);
             com.dalrivik.util.BitmapUtils.dimDialogWindow(dialog.dialog, 0.5f, 1.0f);
             dialog.dialog.show();
         }

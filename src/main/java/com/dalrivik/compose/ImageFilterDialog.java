@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 
 import com.dalrivik.R;
 
-final class BitmapDialog2 extends BitmapDialog
+final class ImageFilterDialog extends BitmapDialog
 {
     private ComposeActivity activity;
 
-    BitmapDialog2(ComposeActivity activity, Context context, PatchComposeInfo composeInfo, Bitmap imageBitmap)
+    ImageFilterDialog(ComposeActivity activity, Context context, PatchComposeInfo composeInfo, Bitmap imageBitmap)
     {
         super(context, composeInfo, imageBitmap);
         this.activity = activity;
