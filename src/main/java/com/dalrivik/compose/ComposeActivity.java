@@ -527,7 +527,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
 
     void showPatchDetailDialog(PatchDrawInfo pdi) {
         if (pdi != null) {
-            BackgroundDialog dialog = new BackgroundDialog(this, this, pdi);
+            PatchFilterDialog dialog = new PatchFilterDialog(this, this, pdi);
             com.dalrivik.util.BitmapUtils.dimDialogWindow(dialog.dialog, 0.5f, 1.0f);
             dialog.dialog.show();
         }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.dalrivik.R;
 
-final class BackgroundDialog extends FilterPreviewOption
+final class PatchFilterDialog extends FilterPreviewOption
 {
     private ComposeActivity activity;
 
 
-    BackgroundDialog(ComposeActivity activity, Context context, PatchDrawInfo info)
+    PatchFilterDialog(ComposeActivity activity, Context context, PatchDrawInfo info)
     {
         super(context, info);
 
