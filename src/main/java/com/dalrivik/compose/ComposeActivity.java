@@ -601,7 +601,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(R.string.friend_note);
-                builder.setPositiveButton("Ok", new DismissDialogListenerTwo(this));
+                builder.setPositiveButton("Ok", new DismissDialogListener(this));
                 builder.create().show();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1437,7 +1437,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
 
                 adManager.loadInterstitialAd();
                 alertDialog.setPositiveButton(R.string.upload, new SaveOptionsListener(this, cb, cb2, cb3, radioGroup));
-                alertDialog.setNegativeButton(android.R.string.cancel, new DismissDialogListenerThree(this));
+                alertDialog.setNegativeButton(android.R.string.cancel, new DismissDialogListener(this));
                 AlertDialog ad = alertDialog.create();
                 ad.setOnDismissListener(new ClearDialogOnDismissListener(this));
 

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Dummy onClick listener to close the dialog.
+ * onClick handler for the dismiss dialog.
  */
 final class DismissDialogListener implements DialogInterface.OnClickListener {
   /**
