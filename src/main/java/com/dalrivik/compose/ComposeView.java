@@ -151,7 +151,7 @@ public class ComposeView extends View {
       return;
     if ((composeInfo.filterLevel > 0 || hasEffects()) && !touching && !rendering) {
       rendering = true;
-      new Thread(new SearchFragment(this)).start();
+      new Thread(new FilterRenderRunnable(this)).start();
     }
 
     Bitmap bitmap = composeInfo.loadBitmap(context);

@@ -6,13 +6,13 @@ import android.graphics.Bitmap;
  * Renders the filtered picture off the UI thread, then hands it to the view on the UI thread,
  * where onDraw shows it until the next invalidate().
  */
-final class SearchFragment implements Runnable
+final class FilterRenderRunnable implements Runnable
 {
     private ComposeView view;
     private boolean rendered = false;
     private Bitmap bitmap = null;
 
-    SearchFragment(ComposeView view)
+    FilterRenderRunnable(ComposeView view)
     {
         this.view = view;
     }
