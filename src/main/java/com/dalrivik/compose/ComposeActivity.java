@@ -1321,7 +1321,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         logEvent("click", value2);
         PatchDrawInfo pdi = composeInfo.activePatch;
         if (pdi != null) {
-            new DialogCloseCallback(this, this, pdi).show();
+            new ComposeFontPickerDialog(this, this, pdi).show();
         }
     }
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 
 import com.dalrivik.R;
 
-final class DialogCloseCallback extends FontPickerDialog
+final class ComposeFontPickerDialog extends FontPickerDialog
 {
     private ComposeActivity activity;
 
 
-    DialogCloseCallback(ComposeActivity activity, Context context, PatchDrawInfo info)
+    ComposeFontPickerDialog(ComposeActivity activity, Context context, PatchDrawInfo info)
     {
         super(context, info);
 
@@ -21,8 +21,8 @@ final class DialogCloseCallback extends FontPickerDialog
     @Override
     public final void onFontSelected()
     {
-        // Each font pick redraws the compose view immediately. Only the positive button reports an
-        // edit through onPatchEdited.
+        // Each font pick redraws the compose view immediately. The positive button of the no-font
+        // message goes to the store instead, through onPositiveClick.
         ComposeView composeView = (ComposeView) this.activity.findViewById(R.id.composeView);
         composeView.invalidate();
     }
