@@ -116,7 +116,7 @@ public class DrawOptionDialog
 
         if (deleteButton != null)
         {
-            deleteButton.setOnClickListener(new ApplyClickListener(this));
+            deleteButton.setOnClickListener(new PatchDeleteClickListener(this));
         }
 
         // transparency level

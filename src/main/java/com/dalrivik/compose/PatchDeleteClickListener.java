@@ -2,10 +2,10 @@ package com.dalrivik.compose;
 
 import android.view.View;
 
-final class ApplyClickListener implements View.OnClickListener {
+final class PatchDeleteClickListener implements View.OnClickListener {
     private DrawOptionDialog owner;
 
-    ApplyClickListener(DrawOptionDialog origin) {
+    PatchDeleteClickListener(DrawOptionDialog origin) {
         this.owner = origin;
     }
 
