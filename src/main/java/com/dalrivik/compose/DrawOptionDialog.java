@@ -222,7 +222,7 @@ public class DrawOptionDialog
             // Outline width uses a 0..20 slider; the SeekBar clamps larger values to 20.
             diffAmount.setMax(20);
             diffAmount.setProgress(this.info.outlineWidth);
-            diffAmount.setOnSeekBarChangeListener(new ShadowOffsetSeekListener(this));
+            diffAmount.setOnSeekBarChangeListener(new OutlineWidthSeekListener(this));
         }
 
         // edge color

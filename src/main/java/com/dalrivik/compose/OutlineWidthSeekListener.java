@@ -5,11 +5,11 @@ import android.widget.SeekBar;
 /**
  * Progress is used as the outline width itself. Each move redraws with the in-drag preview.
  */
-final class ShadowOffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
+final class OutlineWidthSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     private DrawOptionDialog owner;
 
-    ShadowOffsetSeekListener(DrawOptionDialog origin) {
+    OutlineWidthSeekListener(DrawOptionDialog origin) {
         this.owner = origin;
     }
 
