@@ -48,17 +48,17 @@ abstract class BitmapDialog implements AdapterView.OnItemClickListener
         filterSpinner.setAdapter(new ArrayAdapter<String>(context,
                 android.R.layout.simple_spinner_dropdown_item, names));
         filterSpinner.setSelection(info.filterLevel);
-        filterSpinner.setOnItemSelectedListener(new OverlayItemSelectListener(this));
+        filterSpinner.setOnItemSelectedListener(new FilterLevelSelectListener(this));
 
         HorizontalListView filterList = (HorizontalListView) dialogView.findViewById(R.id.filterList);
-        filterList.setAdapter(new ClosetItemAdapter(this, thumbnail));
+        filterList.setAdapter(new FilterThumbnailAdapter(this, thumbnail));
         filterList.setOnItemClickListener(this);
 
         dialogView.findViewById(R.id.imageView).setOnClickListener(new ViewActionClickListener(this));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(dialogView);
-        builder.setPositiveButton(android.R.string.ok, new DialogCancelListener(this));
+        builder.setPositiveButton(android.R.string.ok, new FilterLevelOkListener(this));
         builder.setNeutralButton(R.string.reset, new DialogResetListener(this));
         dialog = builder.create();
 

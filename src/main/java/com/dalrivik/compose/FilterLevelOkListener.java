@@ -3,21 +3,21 @@ package com.dalrivik.compose;
 import android.content.DialogInterface;
 
 /**
- * DialogCancelListener 
+ * FilterLevelOkListener 
  * 
  *
  */
-final class DialogCancelListener implements DialogInterface.OnClickListener
+final class FilterLevelOkListener implements DialogInterface.OnClickListener
 {
     /** The owner. */
     private BitmapDialog owner;
 
     /**
-     * Creates a new DialogCancelListener object.
+     * Creates a new FilterLevelOkListener object.
      * 
      * @param owner the owner
      */
-    DialogCancelListener(BitmapDialog owner)
+    FilterLevelOkListener(BitmapDialog owner)
     {
         this.owner = owner;
     }
@@ -28,7 +28,7 @@ final class DialogCancelListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        // Cancel only closes the dialog; the selected index in the owner's info is left as it was.
+        // OK only closes the dialog; the selected index in the owner's info is left as it was.
         owner.dismissDialog();
     }
 }

@@ -14,11 +14,11 @@ import java.util.List;
 import com.dalrivik.util.AppUtils;
 
 /**
- * ClosetItemAdapter 
+ * FilterThumbnailAdapter 
  * 
  *
  */
-final class ClosetItemAdapter extends BaseAdapter
+final class FilterThumbnailAdapter extends BaseAdapter
 {
     /** The thumbnail. */
     private Bitmap thumbnail = null;
@@ -30,14 +30,14 @@ final class ClosetItemAdapter extends BaseAdapter
     private BitmapDialog owner;
 
     /**
-     * Instantiates a new closet item adapter.
+     * Instantiates a new filter thumbnail adapter.
      * <p>
      * Loads the list of item classes shown by this adapter.
      * 
      * @param owner
      * @param thumbnail
      */
-    ClosetItemAdapter(BitmapDialog owner, Bitmap thumbnail)
+    FilterThumbnailAdapter(BitmapDialog owner, Bitmap thumbnail)
     {
         super();
         this.owner = owner;

@@ -4,21 +4,21 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * OverlayItemSelectListener
+ * FilterLevelSelectListener
  *
  *
  */
-final class OverlayItemSelectListener implements AdapterView.OnItemSelectedListener
+final class FilterLevelSelectListener implements AdapterView.OnItemSelectedListener
 {
     /** The owner. */
     private BitmapDialog owner;
 
     /**
-     * Instantiates a new OverlayItemSelectListener.
+     * Instantiates a new FilterLevelSelectListener.
      * 
      * @param owner
      */
-    OverlayItemSelectListener(BitmapDialog owner)
+    FilterLevelSelectListener(BitmapDialog owner)
     {
         this.owner = owner;
     }
