@@ -9,7 +9,7 @@ import com.dalrivik.ManagerActivity;
  * Camera and gallery are handled inside ComposeActivity. The manager source opens ManagerActivity
  * tagged "returnBackgroundCloset".
  */
-final class BackgroundImportSource extends ShareImageHandler
+final class BackgroundImportSource extends ComposeImportSource
 {
     private ComposeActivity composeActivity;
 

@@ -173,7 +173,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
      * closet exists yet when they are built. Images saved through this one go to the background
      * closet as JPEG (type 1).
      */
-    ImportSourceDialogBase cameraSource = new CameraImportSource(this, this);
+    ImportSourceDialogBase cameraSource = new CrayonImportSource(this, this);
     {
         // Instance initializers run after the ImportSourceDialogBase constructor returns, so
         // that constructor still sees the default value of this flag.

@@ -10,7 +10,7 @@ import com.dalrivik.PatchActivity;
  * Routing is identical to PatchImportSource: PatchActivity for camera, search and gallery, and
  * ManagerActivity with "returnPatchCloset".
  */
-final class PatchClosetImportSource extends ShareImageHandler
+final class PatchClosetImportSource extends ComposeImportSource
 {
     private ComposeActivity composeActivity;
 

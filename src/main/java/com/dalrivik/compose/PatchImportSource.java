@@ -10,7 +10,7 @@ import com.dalrivik.PatchActivity;
  * Sends import sources to PatchActivity. The manager source opens ManagerActivity tagged
  * "returnPatchCloset". The routing is identical to PatchClosetImportSource.
  */
-final class PatchImportSource extends ShareImageHandler
+final class PatchImportSource extends ComposeImportSource
 {
     private ComposeActivity composeActivity;
 

@@ -9,11 +9,11 @@ import com.dalrivik.CrayonActivity;
  * Sends camera, search and gallery to CrayonActivity with the matching source action. A shared
  * image is saved and opened for editing.
  */
-final class CameraImportSource extends ShareImageHandler
+final class CrayonImportSource extends ComposeImportSource
 {
     private ComposeActivity composeActivity;
 
-    CameraImportSource(ComposeActivity activity, Activity activity1)
+    CrayonImportSource(ComposeActivity activity, Activity activity1)
     {
         super(activity, activity1);
         this.composeActivity = activity;

@@ -10,10 +10,10 @@ import com.dalrivik.util.BitmapUtils;
 /**
  * Import source dialog handler that can re-edit the active patch of the compose activity.
  */
-abstract class ShareImageHandler extends ImportSourceDialogBase {
+abstract class ComposeImportSource extends ImportSourceDialogBase {
   private ComposeActivity activity5;
   
-  ShareImageHandler(ComposeActivity activity, Activity dialogActivity) {
+  ComposeImportSource(ComposeActivity activity, Activity dialogActivity) {
     super(dialogActivity);
     activity5 = activity;
   }
