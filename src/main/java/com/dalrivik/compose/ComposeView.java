@@ -252,7 +252,7 @@ public class ComposeView extends View {
     canvas.restoreToCount(saveStack);
 
     if (!patchInfo.textMode) {
-      patchInfo.draw2Text(canvas);
+      patchInfo.drawTextBubble(canvas);
     }
     canvas.restoreToCount(stackCount);
   }

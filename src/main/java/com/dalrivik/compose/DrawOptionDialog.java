@@ -266,10 +266,10 @@ public class DrawOptionDialog
     }
 
     /**
-     * Redraws the preview from info and passes ex through to getDrawable4. Does nothing if there
-     * is no base drawable or getDrawable4 returns null.
+     * Redraws the preview from info and passes skipFilter through to getRenderedDrawable. Does
+     * nothing if there is no base drawable or getRenderedDrawable returns null.
      */
-    final void updatePreview(boolean ex)
+    final void updatePreview(boolean skipFilter)
     {
         Drawable baseDrawable = info.getBaseDrawable();
 
@@ -288,7 +288,7 @@ public class DrawOptionDialog
             bmpWidth=Math.min(400,bmpWidth);            
             bmpHeight=Math.min(400,bmpHeight);            
 
-            Drawable drawable = info.getDrawable4(ex);
+            Drawable drawable = info.getRenderedDrawable(skipFilter);
 
             if (drawable != null)
             {

@@ -101,7 +101,7 @@ abstract class FilterOptionDialog
     {
         int oldSelection = getSelectedIndex();
         setFilter(idx);
-        this.info.draw2(c);
+        this.info.draw(c);
         setFilter(oldSelection);
     }
 

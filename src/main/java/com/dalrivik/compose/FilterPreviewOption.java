@@ -44,7 +44,7 @@ class FilterPreviewOption extends FilterOptionDialog {
 
     @Override
     protected final void onPreInit() {
-        Drawable drawable = this.info.getDrawable4(true);
+        Drawable drawable = this.info.getRenderedDrawable(true);
         drawable.setBounds(0, 0, 100, 100);
         this.thumbnail = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         drawable.draw(new Canvas(this.thumbnail));

@@ -65,7 +65,7 @@ final class LayerListAdapter extends BaseAdapter implements com.terlici.dragndro
         row.setBackgroundColor(p == composeInfo.activePatch ? 0x8033ffff : Color.TRANSPARENT);
 
         Bitmap thumbnail = Bitmap.createBitmap(THUMBNAIL_SIZE, THUMBNAIL_SIZE, Bitmap.Config.ARGB_8888);
-        Drawable d = p.getDrawable4(!effects); // true leaves the filter out
+        Drawable d = p.getRenderedDrawable(!effects); // true leaves the filter out
         if (d != null && p.width > 0 && p.height > 0)
         {
             float scale = Math.min((float) THUMBNAIL_SIZE / p.width, (float) THUMBNAIL_SIZE / p.height);
@@ -74,7 +74,7 @@ final class LayerListAdapter extends BaseAdapter implements com.terlici.dragndro
             d.setBounds((THUMBNAIL_SIZE - w) / 2, (THUMBNAIL_SIZE - h) / 2,
                     (THUMBNAIL_SIZE + w) / 2, (THUMBNAIL_SIZE + h) / 2);
             d.draw(new Canvas(thumbnail));
-            // The drawable is cached and shared with the canvas, as in draw2.
+            // The drawable is cached and shared with the canvas, as in PatchDrawInfo.draw.
             d.setBounds(0, 0, p.width, p.height);
         }
         ((ImageView) row.findViewById(R.id.layerImage)).setImageBitmap(thumbnail);

@@ -132,10 +132,10 @@ public class PatchDrawInfo implements Parcelable {
 
     public static final Parcelable.Creator<PatchDrawInfo> CREATOR = new PatchDrawInfoCreator();
     /**
-     * Holds the allEffects flag of the previous build. A change forces a rebuild because the
+     * Holds the skipFilter flag of the previous build. A change forces a rebuild because the
      * filter step depends on it.
      */
-    private boolean lastFlipped = false;
+    private boolean lastSkipFilter = false;
     /**
      * Outline paths traced once from the rendered bitmap. Only setBlurRadius drops them, so other
      * changes reuse the old silhouette.
@@ -389,7 +389,7 @@ public class PatchDrawInfo implements Parcelable {
      * filter, edge blur, glow. Each step recycles the previous bitmap only when it returned a
      * different one.
      */
-    private Drawable buildDrawable(boolean allEffects) {
+    private Drawable buildDrawable(boolean skipFilter) {
         Drawable drawable = getBaseDrawable();
         if (drawable == null) {
             return null;
@@ -454,10 +454,10 @@ public class PatchDrawInfo implements Parcelable {
             return this.getBaseDrawable();
         }
 
-        if (allEffects != this.lastFlipped) {
+        if (skipFilter != this.lastSkipFilter) {
             this.dirty = true;
         }
-        this.lastFlipped = allEffects;
+        this.lastSkipFilter = skipFilter;
         // The cache is used only when nothing changed. One entry exists per instance because the
         // key comes from hashCode().
         if (!this.dirty) {
@@ -549,8 +549,8 @@ public class PatchDrawInfo implements Parcelable {
             }
         }
 
-        // Filters run only for normal rendering, never while editing or when allEffects is set.
-        if (this.filterId != 0 && !allEffects && !this.editing) {
+        // Filters run only for normal rendering, never while editing or when skipFilter is set.
+        if (this.filterId != 0 && !skipFilter && !this.editing) {
             BaseFilter filter = AppUtils.createFilter(context, this.filterId);
             if (filter != null) {
                 try {
@@ -698,8 +698,8 @@ public class PatchDrawInfo implements Parcelable {
         } else {
             this.cache.put(key1, drawable);
         }
-        // Native size is restored here. draw2 sets the item bounds only for the duration of a
-        // draw.
+        // Native size is restored here. draw(Canvas) sets the item bounds only for the duration
+        // of a draw.
         drawable.setBounds(0, 0, this.width, this.height);
 
         return drawable;
@@ -1054,8 +1054,8 @@ public class PatchDrawInfo implements Parcelable {
         }
     }
 
-    public final Drawable getDrawable4(boolean doAllEffects) {
-        Drawable drawable = this.buildDrawable(doAllEffects);
+    public final Drawable getRenderedDrawable(boolean skipFilter) {
+        Drawable drawable = this.buildDrawable(skipFilter);
         if (drawable == null) {
             return null;
         }
@@ -1109,8 +1109,8 @@ public class PatchDrawInfo implements Parcelable {
      * A null base drawable would throw here. drawTilted checks for it first.
      */
     @SuppressLint("NewApi")
-    public final void draw2(Canvas canvas) {
-        Drawable drawable = this.getDrawable4(false);
+    public final void draw(Canvas canvas) {
+        Drawable drawable = this.getRenderedDrawable(false);
         drawable.setBounds(this.bounds);
 
         int save = canvas.save(Canvas.MATRIX_SAVE_FLAG);
@@ -1201,7 +1201,7 @@ public class PatchDrawInfo implements Parcelable {
                 camera.getMatrix(matrix);
                 canvas.concat(matrix);
             }
-            this.draw2(canvas);
+            this.draw(canvas);
             canvas.restoreToCount(save);
         }
     }
@@ -1264,7 +1264,7 @@ public class PatchDrawInfo implements Parcelable {
      * stays within the clip. Vertically its bottom is at least 30 + th below the clip top and
      * never below the clip bottom.
      */
-    public final void draw2Text(Canvas canvas) {
+    public final void drawTextBubble(Canvas canvas) {
         if (this.text == null || this.text.isEmpty() || this.textMode) {
             return;
         }
@@ -1315,7 +1315,7 @@ public class PatchDrawInfo implements Parcelable {
     }
 
     public final Drawable getDefaultDrawable() {
-        return this.getDrawable4(false);
+        return this.getRenderedDrawable(false);
     }
 
     public final void setSaturation(int saturation) {
@@ -1329,7 +1329,7 @@ public class PatchDrawInfo implements Parcelable {
         }
 
         Rect pad = new Rect();
-        this.getDrawable4(false).getPadding(pad);
+        this.getRenderedDrawable(false).getPadding(pad);
         // Centres the text in the drawable's padded content area. Padding left 10 and right 30
         // shifts it 10 px left.
         int cx = this.bounds.centerX() + (pad.left - pad.right) / 2;

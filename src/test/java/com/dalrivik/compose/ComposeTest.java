@@ -430,7 +430,7 @@ public class ComposeTest {
 		idle();
 		((android.widget.SeekBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edgeThicknessSeek)).setProgress(3);
 		idle();
-		Bitmap outlined = ((BitmapDrawable) info.getDrawable4(false)).getBitmap();
+		Bitmap outlined = ((BitmapDrawable) info.getRenderedDrawable(false)).getBitmap();
 		int x = outlined.getWidth() * 32 / 60, y = outlined.getHeight() / 2;
 		assertEquals(Color.RED, outlined.getPixel(x / 2, y));
 		assertEquals(Color.YELLOW, outlined.getPixel(x, y));
