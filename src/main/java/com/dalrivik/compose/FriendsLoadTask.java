@@ -20,11 +20,11 @@ final class FriendsLoadTask extends DialogTask {
   List<SimpleUserProxy> followers = null;
   List<SimpleUserProxy> followings = null;
   private String userId;
-  private ComposeActivity activity4;
+  private ComposeActivity composeActivity;
 
   public FriendsLoadTask(ComposeActivity activity, Activity dialogActivity) {
     super(dialogActivity);
-    activity4 = activity;
+    composeActivity = activity;
     // The user key is read once at construction and is both caller and target of both queries.
     userId = SessionUtil.getUserId(dialogActivity);
   }
@@ -45,7 +45,7 @@ final class FriendsLoadTask extends DialogTask {
       return null;
     }
     SessionUtil.getRequestFactory(activity).instacut2DBRequest();
-    activity4.friends = new ArrayList<SimpleUserProxy>();
+    composeActivity.friends = new ArrayList<SimpleUserProxy>();
     // Friends are the followings who also follow back.
     Set<String> followerIds = new HashSet<String>();
     for (SimpleUserProxy follower : followers) {
@@ -53,12 +53,12 @@ final class FriendsLoadTask extends DialogTask {
     }
     for (SimpleUserProxy following : followings) {
       if (followerIds.contains(following.getEncUserKey())) {
-        activity4.friends.add(following);
+        composeActivity.friends.add(following);
       }
     }
     // An empty result is stored as null, the same state as when no friends were loaded.
-    if (activity4.friends.isEmpty()) {
-      activity4.friends = null;
+    if (composeActivity.friends.isEmpty()) {
+      composeActivity.friends = null;
       Log.w(ComposeActivity.TAG, "No friends.");
     }
 
@@ -69,6 +69,6 @@ final class FriendsLoadTask extends DialogTask {
   protected final void onPostExecute(Object result) {
     super.onPostExecute((Void) result);
     // The picker is shown whether or not loading succeeded.
-    activity4.showFriendListDialog();
+    composeActivity.showFriendListDialog();
   }
 }

@@ -6,12 +6,12 @@ import android.app.Activity;
  * Handles the patch menu.
  */
 final class PatchOptionsHandler extends ComposeOptionDialog {
-  private ComposeActivity activity6;
+  private ComposeActivity composeActivity;
   
   PatchOptionsHandler(ComposeActivity activity, Activity dialogActivity,
       PatchComposeInfo patchComposeInfo) {
     super(dialogActivity, patchComposeInfo);
-    activity6 = activity;
+    composeActivity = activity;
   }
   
   /** {@inheritDoc} */
@@ -19,21 +19,21 @@ final class PatchOptionsHandler extends ComposeOptionDialog {
   final void onBasicClick() {
     // Each handler tracks the click before opening its dialog; the filter uses the active patch at
     // click time.
-    activity6.logEvent("click", "patchBasicOptionButton");
-    activity6.showBasicPatchOptions();
+    composeActivity.logEvent("click", "patchBasicOptionButton");
+    composeActivity.showBasicPatchOptions();
   }
   
   /** {@inheritDoc} */
   @Override
   final void onFilterClick() {
-    activity6.logEvent("click", "patchFilterButton");
-    activity6.showPatchDetailDialog(activity6.composeInfo.activePatch);
+    composeActivity.logEvent("click", "patchFilterButton");
+    composeActivity.showPatchDetailDialog(composeActivity.composeInfo.activePatch);
   }
   
   /** {@inheritDoc} */
   @Override
   final void onKeyboardClick() {
-    activity6.logEvent("click", "textInputButton");
-    activity6.showTextInput();
+    composeActivity.logEvent("click", "textInputButton");
+    composeActivity.showTextInput();
   }
 }
