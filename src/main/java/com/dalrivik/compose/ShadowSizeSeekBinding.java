@@ -3,25 +3,22 @@ package com.dalrivik.compose;
 import com.dalrivik.R;
 
 final class ShadowSizeSeekBinding extends SeekBinding {
-    private DrawOptionDialog owner7;
-
     /**
      * The bar always spans 0 to 10, whatever limits are passed in. The value is written to
      * glowRadius directly, with dirty set by hand.
      */
     ShadowSizeSeekBinding(DrawOptionDialog owner, int defaultLow, int defaultHigh, int highLimit) {
         super(owner, R.id.shadowSizeSeek, 0, 10);
-        owner7 = owner;
     }
 
     @Override
     final int getValue() {
-        return owner7.info.glowRadius;
+        return owner.info.glowRadius;
     }
 
     @Override
     final void setValue(int value) {
-        owner7.info.glowRadius = value;
-        owner7.info.dirty = true;
+        owner.info.glowRadius = value;
+        owner.info.dirty = true;
     }
 }

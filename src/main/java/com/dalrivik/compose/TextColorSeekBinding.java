@@ -3,24 +3,21 @@ package com.dalrivik.compose;
 import com.dalrivik.R;
 
 final class TextColorSeekBinding extends SeekBinding {
-    private DrawOptionDialog owner4;
-
     /**
      * The bar always spans 0 to 360, whatever limits are passed in. Progress goes straight to
      * setColor.
      */
     TextColorSeekBinding(DrawOptionDialog owner, int defaultLow, int defaultHigh, int highLimit) {
         super(owner, R.id.textColorSeek, 0, 360);
-        owner4 = owner;
     }
 
     @Override
     final int getValue() {
-        return owner4.info.getColor();
+        return owner.info.getColor();
     }
 
     @Override
     final void setValue(int value) {
-        owner4.info.setColor(value);
+        owner.info.setColor(value);
     }
 }

@@ -3,24 +3,21 @@ package com.dalrivik.compose;
 import com.dalrivik.R;
 
 final class TextShadowSeekBinding extends SeekBinding {
-    private DrawOptionDialog owner5;
-
     /**
      * The bar always spans 0 to 360, whatever limits are passed in. Progress goes straight to
      * setShadowColor.
      */
     TextShadowSeekBinding(DrawOptionDialog owner, int defaultLow, int defaultHigh, int highLimit) {
         super(owner, R.id.textShadowSeek, 0, 360);
-        owner5 = owner;
     }
 
     @Override
     final int getValue() {
-        return owner5.info.getShadowColor();
+        return owner.info.getShadowColor();
     }
 
     @Override
     final void setValue(int value) {
-        owner5.info.setShadowColor(value);
+        owner.info.setShadowColor(value);
     }
 }
