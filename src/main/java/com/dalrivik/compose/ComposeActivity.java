@@ -1168,11 +1168,11 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             cv.setShadowEnabled(com.dalrivik.StoreFragment.isAdBlockerEnabled(this) ? false : true);
             setBubbleTextVisible(false);
 
-            cv.setSelectListener(new ToolCallback(this));
+            cv.setToolHandler(new ToolCallback(this));
             new DefaultComposeHandler(this);
 
             ComposeView.doNothing();
-            cv.setUpdateListener(new LayerListToggle(this));
+            cv.setLayerListController(new LayerListToggle(this));
 
             HidingLinearLayout linearLayout = (HidingLinearLayout) findViewById(R.id.layerListLayout);
 

@@ -57,9 +57,9 @@ public class ComposeView extends View {
   PatchComposeInfo composeInfo;
 
   private ScaleGestureDetector scaleDetector = null;
-  private RotationGestureDetector gestureDetector = null;
-  private TouchTracker rotationDetector = null;
-  private TapDetector touchDetector = null;
+  private RotationGestureDetector rotationDetector = null;
+  private TouchTracker touchTracker = null;
+  private TapDetector tapDetector = null;
   public boolean longClickEnabled;
 
   boolean touching = false;
@@ -68,8 +68,8 @@ public class ComposeView extends View {
 
   Matrix viewMatrix = null;
 
-  LayerListController updateListener;
-  ToolHandler selectListener = null;
+  LayerListController layerListController;
+  ToolHandler toolHandler = null;
 
   /**
    * While this is non-null, onDraw draws it instead of the patches. invalidate() recycles and
@@ -98,9 +98,9 @@ public class ComposeView extends View {
   public ComposeView(Context context, AttributeSet attributeSet) {
     super(context, attributeSet);
     scaleDetector = new ScaleGestureDetector(context, new ScaleListener(this, (byte) 0));
-    gestureDetector = new RotationGestureDetector(context, new RotationGestureListener(this, (byte) 0));
-    rotationDetector = new TouchTracker(context, new TouchTrackerListener(this, (byte) 0));
-    touchDetector = new TapDetector(context, new TapListener(this, (byte) 0));
+    rotationDetector = new RotationGestureDetector(context, new RotationGestureListener(this, (byte) 0));
+    touchTracker = new TouchTracker(context, new TouchTrackerListener(this, (byte) 0));
+    tapDetector = new TapDetector(context, new TapListener(this, (byte) 0));
     this.context = context;
 
     labelPaint = new Paint();
@@ -350,12 +350,12 @@ public class ComposeView extends View {
     invalidate();
   }
 
-  public final void setSelectListener(ToolHandler listener) {
-    selectListener = listener;
+  public final void setToolHandler(ToolHandler listener) {
+    toolHandler = listener;
   }
 
-  public final void setUpdateListener(LayerListController listener) {
-    updateListener = listener;
+  public final void setLayerListController(LayerListController listener) {
+    layerListController = listener;
   }
 
   public final void setShadowEnabled(boolean shadowEnabled) {
@@ -529,10 +529,10 @@ public class ComposeView extends View {
     boolean handled = false;
     super.onTouchEvent(event);
 
-    gestureDetector.onTouchEvent(event);
-    scaleDetector.onTouchEvent(event);
     rotationDetector.onTouchEvent(event);
-    touchDetector.onTouchEvent(event);
+    scaleDetector.onTouchEvent(event);
+    touchTracker.onTouchEvent(event);
+    tapDetector.onTouchEvent(event);
 
     if (composeInfo != null) {
       PatchComposeInfo info = composeInfo;

@@ -16,9 +16,9 @@ final class ResetTouchRunnable implements Runnable
     public final void run()
     {
         ComposeView.resetTouching(view, false);
-        if (view.updateListener != null)
+        if (view.layerListController != null)
         {
-            view.updateListener.hideLayerList();
+            view.layerListController.hideLayerList();
         }
         view.invalidate();
     }

@@ -30,9 +30,9 @@ final class TapListener extends com.dalrivik.TapListener
         Point point = detector.getLastTapPoint();
         PatchDrawInfo p = info.activePatch;
         int key = p != null ? p.hitTestControl(view.viewMatrix, point) : -1;
-        if ((key == 4 || key == 7) && view.selectListener != null)
+        if ((key == 4 || key == 7) && view.toolHandler != null)
         {
-            view.selectListener.dispatchTool(p, key);
+            view.toolHandler.dispatchTool(p, key);
         }
         else if (key == 5)
         {

@@ -93,9 +93,9 @@ final class TouchTrackerListener extends DragCallback
             p.offset.y += (int) move[1];
         }
         tracker.commitDown();
-        if (view.updateListener != null)
+        if (view.layerListController != null)
         {
-            view.updateListener.showLayerList(p.offset.x < info.width / 2
+            view.layerListController.showLayerList(p.offset.x < info.width / 2
                     ? LayerListController.ALIGN_RIGHT : LayerListController.ALIGN_LEFT);
         }
         return true;
