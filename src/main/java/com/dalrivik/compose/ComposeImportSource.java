@@ -24,7 +24,7 @@ abstract class ComposeImportSource extends ImportSourceDialogBase {
     Drawable imageToEdit = composeActivity.composeInfo.activePatch.getBaseDrawable();
     PatchDao patchDao = new PatchDao(composeActivity);
     patchDao.open();
-    String inputQuery = patchDao.getOriginalQuery(composeActivity.composeInfo.getSourceUri());
+    String inputQuery = patchDao.getOriginalQuery(composeActivity.composeInfo.getActivePatchUri());
     patchDao.close();
     // A missing base drawable skips editing silently, after the query has already run.
     if (imageToEdit != null) {
@@ -41,6 +41,6 @@ abstract class ComposeImportSource extends ImportSourceDialogBase {
   final boolean canEditPatch() {
     // Editing needs a default-sized patch, search enabled and a known source URI.
     return composeActivity.composeInfo.defaultSized && searchEnabled
-        && composeActivity.composeInfo.getSourceUri() != null;
+        && composeActivity.composeInfo.getActivePatchUri() != null;
   }
 }

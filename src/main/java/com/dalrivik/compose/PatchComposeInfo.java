@@ -228,7 +228,7 @@ public class PatchComposeInfo implements Parcelable {
     notifyChanged();
   }
 
-  public final Uri getSourceUri() {
+  public final Uri getActivePatchUri() {
     return activePatch != null ? activePatch.uri : null;
   }
 
