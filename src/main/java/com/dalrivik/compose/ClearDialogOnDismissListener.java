@@ -14,7 +14,7 @@ final class ClearDialogOnDismissListener implements DialogInterface.OnDismissLis
   
   @Override
   public final void onDismiss(DialogInterface dialog) {
-    // Other listeners check friendsText for null, so they stop updating the label once this dialog
+    // Other listeners check notifyButton for null, so they stop updating the label once this dialog
     // is gone.
     activity.notifyButton = null;
   }

@@ -127,8 +127,8 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
      * a fixed temp file when false.
      */
     boolean saveToGallery = true;
-    boolean autoSave = true;
-    boolean thirdOptionEnabled = false;
+    boolean uploadPatches = true;
+    boolean notPorn = false;
     int toolMode = 0;
     /**
      * A value of 2 makes showUploadSuccess show the private message and hide every share button.
@@ -144,7 +144,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
      * showFriendListDialog treats null as not yet loaded and shows only a note.
      */
     List<SimpleUserProxy> friends = null;
-    List<SimpleUserProxy> followers = null;
+    List<SimpleUserProxy> selectedFriends = null;
 
     protected Button notifyButton;
 
@@ -1398,20 +1398,20 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 View dialogView = inflater.inflate(R.layout.compose_post_upload_dialog, null);
 
-                final CheckBox cb = (CheckBox) dialogView.findViewById(R.id.storeGalleryCheckBox);
-                cb.setChecked(PreferenceActivity.getStoreGallery(getApplicationContext()));
+                final CheckBox storeGalleryCheckBox = (CheckBox) dialogView.findViewById(R.id.storeGalleryCheckBox);
+                storeGalleryCheckBox.setChecked(PreferenceActivity.getStoreGallery(getApplicationContext()));
 
-                final CheckBox cb2 = (CheckBox) dialogView.findViewById(R.id.uploadPatchesCheckBox);
-                cb2.setChecked(true);
+                final CheckBox uploadPatchesCheckBox = (CheckBox) dialogView.findViewById(R.id.uploadPatchesCheckBox);
+                uploadPatchesCheckBox.setChecked(true);
                 List<ClosetItem> blobPatches = loadClosetItems(true, false);
                 PatchUploader patchUploader = new PatchUploader(this, blobPatches);
                 // The upload-patches box is hidden when no patch qualifies.
                 if (patchUploader.size2() <= 0) {
-                    cb2.setVisibility(View.GONE);
+                    uploadPatchesCheckBox.setVisibility(View.GONE);
                 }
 
-                final CheckBox cb3 = (CheckBox) dialogView.findViewById(R.id.notPornCheckBox);
-                cb3.setChecked(PreferenceActivity.getNotPorn(getApplicationContext()));
+                final CheckBox notPornCheckBox = (CheckBox) dialogView.findViewById(R.id.notPornCheckBox);
+                notPornCheckBox.setChecked(PreferenceActivity.getNotPorn(getApplicationContext()));
 
                 final RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.privacyRadioGroup);
                 radioGroup.check(PreferenceActivity.getPreviousUploadPrivacy(this));
@@ -1419,10 +1419,11 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                 int checkedRadioId = radioGroup.getCheckedRadioButtonId();
                 notifyButton = (Button) dialogView.findViewById(R.id.notifyButton);
                 setPrivacyDescription(privacyDescView, checkedRadioId);
-                // Notify is disabled for private posts, and cb3 is enabled only for public ones.
+                // Notify is disabled for private posts, and notPornCheckBox is enabled only for
+                // public ones.
                 notifyButton.setEnabled(checkedRadioId != R.id.privatePost);
-                cb3.setEnabled(checkedRadioId == R.id.publicPost);
-                radioGroup.setOnCheckedChangeListener(new PostVisibilityListener(this, privacyDescView, cb3));
+                notPornCheckBox.setEnabled(checkedRadioId == R.id.publicPost);
+                radioGroup.setOnCheckedChangeListener(new PostVisibilityListener(this, privacyDescView, notPornCheckBox));
 
                 try {
                     notifyButton = (Button) dialogView.findViewById(R.id.notifyButton);
@@ -1436,7 +1437,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                 alertDialog.setView(dialogView);
 
                 adManager.loadInterstitialAd();
-                alertDialog.setPositiveButton(R.string.upload, new SaveOptionsListener(this, cb, cb2, cb3, radioGroup));
+                alertDialog.setPositiveButton(R.string.upload, new SaveOptionsListener(this, storeGalleryCheckBox, uploadPatchesCheckBox, notPornCheckBox, radioGroup));
                 alertDialog.setNegativeButton(android.R.string.cancel, new DismissDialogListener(this));
                 AlertDialog ad = alertDialog.create();
                 ad.setOnDismissListener(new ClearDialogOnDismissListener(this));

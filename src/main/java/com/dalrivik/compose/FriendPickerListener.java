@@ -26,25 +26,25 @@ final class FriendPickerListener implements DialogInterface.OnClickListener {
 
     // A previous selection is discarded; selectedFriends stays null when no friends were loaded or
     // none were checked.
-    activity.followers = null;
+    activity.selectedFriends = null;
     if (activity.friends != null) {
-      activity.followers = new ArrayList<SimpleUserProxy>();
+      activity.selectedFriends = new ArrayList<SimpleUserProxy>();
       // Checked positions are matched by index, so the list rows must follow the order of
       // activity.friends.
       for (int i = 0; i < activity.friends.size(); ++i) {
         if (checked.get(i)) {
-          activity.followers.add(activity.friends.get(i));
+          activity.selectedFriends.add(activity.friends.get(i));
         }
       }
-      if (activity.followers.isEmpty()) {
-        activity.followers = null;
+      if (activity.selectedFriends.isEmpty()) {
+        activity.selectedFriends = null;
       } else {
         // set preview.
         if (activity.notifyButton != null) {
-          String message = "Friends: ".concat(activity.followers.get(0).getNickName());
-          if (activity.followers.size() > 1) {
+          String message = "Friends: ".concat(activity.selectedFriends.get(0).getNickName());
+          if (activity.selectedFriends.size() > 1) {
             // Only the first nickname is shown; three picks give "Friends: <first> + 2".
-            message = message.concat(String.format(" + %d", activity.followers.size() - 1));
+            message = message.concat(String.format(" + %d", activity.selectedFriends.size() - 1));
           }
           activity.notifyButton.setText(message);
           activity.notifyButton.invalidate();

@@ -12,34 +12,34 @@ import com.dalrivik.R;
  */
 final class SaveOptionsListener implements DialogInterface.OnClickListener {
   private ComposeActivity activity;
-  private CheckBox firstCheckBox;
-  private CheckBox secondCheckBox;
-  private CheckBox thirdCheckBox;
+  private CheckBox storeGalleryCheckBox;
+  private CheckBox uploadPatchesCheckBox;
+  private CheckBox notPornCheckBox;
   private RadioGroup visibilityGroup;
   
   SaveOptionsListener(ComposeActivity activity,
-                      CheckBox firstCheckBox,
-                      CheckBox secondCheckBox,
-                      CheckBox thirdCheckBox,
+                      CheckBox storeGalleryCheckBox,
+                      CheckBox uploadPatchesCheckBox,
+                      CheckBox notPornCheckBox,
                       RadioGroup visibilityGroup
   ) {
     this.activity = activity;
-    this.firstCheckBox = firstCheckBox;
-    this.secondCheckBox = secondCheckBox;
-    this.thirdCheckBox = thirdCheckBox;
+    this.storeGalleryCheckBox = storeGalleryCheckBox;
+    this.uploadPatchesCheckBox = uploadPatchesCheckBox;
+    this.notPornCheckBox = notPornCheckBox;
     this.visibilityGroup = visibilityGroup;
   }
   
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
-    activity.saveToGallery = firstCheckBox.isChecked();
+    activity.saveToGallery = storeGalleryCheckBox.isChecked();
     PreferenceActivity.setStoreGallery(activity.getApplicationContext(), activity.saveToGallery);
     // The second option is kept only on the activity; the first and third are also stored in
     // preferences.
-    activity.autoSave = secondCheckBox.isChecked();
-    activity.thirdOptionEnabled = thirdCheckBox.isChecked();
-    PreferenceActivity.setNotPorn(activity, activity.thirdOptionEnabled);
+    activity.uploadPatches = uploadPatchesCheckBox.isChecked();
+    activity.notPorn = notPornCheckBox.isChecked();
+    PreferenceActivity.setNotPorn(activity, activity.notPorn);
 
     int checkId = visibilityGroup.getCheckedRadioButtonId();
     // The raw radio id is stored as is, including -1 when nothing is checked.

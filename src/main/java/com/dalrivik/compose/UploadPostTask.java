@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Posts the saved picture (params: file path, and the thread to reply to if any). With autoSave
+ * Posts the saved picture (params: file path, and the thread to reply to if any). With uploadPatches
  * the picture's patches are uploaded first, so the post can name them as its components. Then
  * createPost with the picture's md5 and the sharing options, and the file goes to the upload URL
  * the server returns. On success postKey is set and the success dialog shows; in profile mode the
@@ -46,7 +46,7 @@ final class UploadPostTask extends DialogTask<String, String, ImageUnitProxy>
         {
             String path = params[0];
             String target = params.length > 1 ? params[1] : null;
-            if (composeActivity.autoSave)
+            if (composeActivity.uploadPatches)
             {
                 new PatchUploader(activity, composeActivity.loadClosetItems(true, false))
                         .uploadToServer(composeActivity.uploadType);
@@ -60,9 +60,9 @@ final class UploadPostTask extends DialogTask<String, String, ImageUnitProxy>
                 }
             }
             Set<String> receivers = new HashSet<String>();
-            if (composeActivity.followers != null)
+            if (composeActivity.selectedFriends != null)
             {
-                for (SimpleUserProxy friend : composeActivity.followers)
+                for (SimpleUserProxy friend : composeActivity.selectedFriends)
                 {
                     receivers.add(friend.getEncUserKey());
                 }
