@@ -361,7 +361,7 @@ public class DrawOptionDialog
     }
 
     // Hook for subclasses; does nothing here
-    public void onResetRequested()
+    public void onStoreRequested()
     {
     }
 

@@ -42,9 +42,9 @@ final class PatchEditDialog extends DrawOptionDialog
     }
 
     @Override
-    public final void onResetRequested()
+    public final void onStoreRequested()
     {
-        // Reset is reported through onPatchEdited, like other edits.
+        // Reached from the positive button of the no-font message.
         this.activity.goToStore();
     }
 

@@ -26,10 +26,10 @@ final class PatchFontPickerDialog extends FontPickerDialog {
 
     /**
      * Only the positive button of the no-font message reaches this, and it asks the owner to
-     * reset.
+     * open the store.
      */
     @Override
     public final void onPositiveClick(DialogInterface dialogInterface) {
-        listener.owner.onResetRequested();
+        listener.owner.onStoreRequested();
     }
 }
