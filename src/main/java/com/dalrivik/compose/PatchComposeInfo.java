@@ -112,7 +112,7 @@ public class PatchComposeInfo implements Parcelable {
   }
 
   public final boolean isMovable(int index) {
-    return !patches.get(index).useAltPref;
+    return !patches.get(index).isBackground;
   }
 
   /**
@@ -165,7 +165,7 @@ public class PatchComposeInfo implements Parcelable {
   }
 
   /**
-   * A useAltPref patch replaces any such patch at the head, stays first so it draws beneath the
+   * A background patch replaces any such patch at the head, stays first so it draws beneath the
    * others, and is not selected. Any other patch is appended and selected, replacing an active
    * patch still in default-sized mode.
    */
@@ -174,8 +174,8 @@ public class PatchComposeInfo implements Parcelable {
       Log.e(TAG, " null pInfo.");
       return;
     }
-    if (patchInfo.useAltPref) {
-      if (patches.size() > 0 && patches.get(0).useAltPref) {
+    if (patchInfo.isBackground) {
+      if (patches.size() > 0 && patches.get(0).isBackground) {
         patches.remove(0);
       }
       patches.addFirst(patchInfo);
@@ -188,7 +188,7 @@ public class PatchComposeInfo implements Parcelable {
       setActivePatch(patchInfo);
     }
 
-    boolean fitToView= patchInfo.useAltPref;
+    boolean fitToView= patchInfo.isBackground;
 
     new StringBuilder("setDefaultPatchParams. fitToView:").append(fitToView);
     int workWidth = this.width;

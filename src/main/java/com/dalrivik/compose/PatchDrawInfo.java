@@ -87,7 +87,7 @@ public class PatchDrawInfo implements Parcelable {
     int filterId = 0;        /* effect filter */
 
     public boolean textMode = false;
-    public boolean useAltPref = false;/* use another preference. */
+    public boolean isBackground = false;/* background: uses another preference. */
 
     /**
      * Kept between 0.05 and 4 times baseScale by clampScale.
@@ -148,12 +148,12 @@ public class PatchDrawInfo implements Parcelable {
      * init must run before getBaseDrawable, which needs the context to load the resource. reset()
      * then needs the cache that init stores.
      */
-    PatchDrawInfo(int resId, Drawable drawable, boolean useAltPref, Context context, LruCache<String, Drawable> cache) {
+    PatchDrawInfo(int resId, Drawable drawable, boolean isBackground, Context context, LruCache<String, Drawable> cache) {
         this.drawableResId = resId;
         this.offset = new Point(0, 0);
         this.bounds = new Rect();
         init(context, cache);
-        this.useAltPref = false;
+        this.isBackground = false;
         Drawable base = this.getBaseDrawable();
         if (base != null) {
             this.height = base.getIntrinsicHeight();
@@ -162,7 +162,7 @@ public class PatchDrawInfo implements Parcelable {
         }
     }
 
-    PatchDrawInfo(Uri uri, Drawable drawable, boolean useAltPref, Context context, LruCache<String, Drawable> cache) {
+    PatchDrawInfo(Uri uri, Drawable drawable, boolean isBackground, Context context, LruCache<String, Drawable> cache) {
         this.uri = uri;
         this.offset = new Point(0, 0);
         this.bounds = new Rect();
@@ -171,7 +171,7 @@ public class PatchDrawInfo implements Parcelable {
         }
         init(context, cache);
         // Must be set before getBaseDrawable, which picks the patch quality preference from it.
-        this.useAltPref = useAltPref;
+        this.isBackground = isBackground;
 
         Drawable base = this.getBaseDrawable();
         if (base != null) {
@@ -190,7 +190,7 @@ public class PatchDrawInfo implements Parcelable {
         boolean[] bArray = source.createBooleanArray();
         this.flipped = bArray[0];
         this.textMode = bArray[1];
-        this.useAltPref = bArray[2];
+        this.isBackground = bArray[2];
 
         this.drawableResId = source.readInt();
         this.uri = source.readParcelable(Uri.class.getClassLoader());
@@ -844,7 +844,7 @@ public class PatchDrawInfo implements Parcelable {
             cachedDrawable = this.context.getResources().getDrawable(this.drawableResId).mutate();
             result = cachedDrawable;
         } else if (this.uri != null) {
-            if (!this.useAltPref) {
+            if (!this.isBackground) {
                 cachedDrawable = ImageFileUtils.createLimitedDrawable(this.context, this.uri,
                                                                       PreferenceActivity.getScaledPatchQuality(this.context));
             } else {
@@ -1425,7 +1425,7 @@ public class PatchDrawInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         boolean[] bArray = new boolean[] {
-            this.flipped, this.textMode, this.useAltPref
+            this.flipped, this.textMode, this.isBackground
         };
         dest.writeBooleanArray(bArray);
 

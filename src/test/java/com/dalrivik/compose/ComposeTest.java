@@ -163,7 +163,7 @@ public class ComposeTest {
 		drag(v, 500, 400, 700, 500);
 		assertEquals(600, second.offset.x, 5);
 		tapCloset(a, R.id.backgroundClosetButton, 0);
-		assertTrue(info.patches.get(0).useAltPref);
+		assertTrue(info.patches.get(0).isBackground);
 
 		tapCloset(a, R.id.bubbleClosetButton, 0);
 		PatchDrawInfo bubble = info.activePatch;
@@ -452,7 +452,7 @@ public class ComposeTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		idle();
 		assertEquals(1, a.composeInfo.patches.size());
-		assertTrue(a.composeInfo.patches.get(0).useAltPref);
+		assertTrue(a.composeInfo.patches.get(0).isBackground);
 	}
 
 	static boolean isRed(int c) {
