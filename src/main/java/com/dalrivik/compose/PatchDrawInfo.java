@@ -110,7 +110,7 @@ public class PatchDrawInfo implements Parcelable {
     int color = Color.BLACK;
     int defaultColor = Color.BLACK;
     private int shadowColor = Color.BLACK;
-    int extra = 0;
+    int bubbleShadowColor = 0;
     int shadowRadius = 0;
 
     private int fontIndex = 0;
@@ -231,7 +231,7 @@ public class PatchDrawInfo implements Parcelable {
         this.shadowColor = source.readInt();
         this.shadowRadius = source.readInt();
 
-        this.extra = source.readInt();
+        this.bubbleShadowColor = source.readInt();
         this.fontIndex = source.readInt();
         this.outlineWidth = source.readInt();
         this.outlineColor = source.readInt();
@@ -1467,7 +1467,7 @@ public class PatchDrawInfo implements Parcelable {
         dest.writeInt(this.shadowColor);
         dest.writeInt(this.shadowRadius);
 
-        dest.writeInt(this.extra);
+        dest.writeInt(this.bubbleShadowColor);
         dest.writeInt(this.fontIndex);
         dest.writeInt(this.outlineWidth);
         dest.writeInt(this.outlineColor);

@@ -49,9 +49,9 @@ final class SavedImageClickListener implements AdapterView.OnItemClickListener {
         patch.defaultColor = i;
         patch.color = i;
         j = activity.currentCloset.getShadowColor(position);
-        // A nonzero extra also enables a shadow of radius 3; zero leaves both unchanged.
+        // A nonzero shadow colour also enables a shadow of radius 3; zero leaves both unchanged.
         if (j != 0) {
-          patch.extra = j;
+          patch.bubbleShadowColor = j;
           patch.setShadowRadius(3);
         }
         patch.setFontIndex(activity.currentCloset.getFontId(position));
