@@ -13,9 +13,9 @@ final class BackgroundImportSource extends ComposeImportSource
 {
     private ComposeActivity composeActivity;
 
-    BackgroundImportSource(ComposeActivity activity, Activity activity1)
+    BackgroundImportSource(ComposeActivity activity, Activity dialogActivity)
     {
-        super(activity, activity1);
+        super(activity, dialogActivity);
         this.composeActivity = activity;
     }
 

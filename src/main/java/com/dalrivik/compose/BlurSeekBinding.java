@@ -6,7 +6,7 @@ final class BlurSeekBinding extends SeekBinding {
     /**
      * The bar always spans 0 to 10, whatever limits are passed in.
      */
-    BlurSeekBinding(DrawOptionDialog owner, int defaultLow, int defaultHigh, int highLimit) {
+    BlurSeekBinding(DrawOptionDialog owner, int seekBarId, int low, int high) {
         super(owner, R.id.blurSeek, 0, 10);
     }
 

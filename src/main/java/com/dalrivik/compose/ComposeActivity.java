@@ -371,7 +371,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
      * blur returns a result, the caller's bitmap is recycled and must not be used afterwards. If
      * storage fails, a toast is shown and nothing starts.
      */
-    public static void startReply(Activity activity, Bitmap bitmap, ImageUnitStub pi) {
+    public static void startReply(Activity activity, Bitmap bitmap, ImageUnitStub post) {
         File outFile = null;
 
         try {
@@ -418,7 +418,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             intent.putExtra("com.dalrivik.EXTRA_URI", Uri.fromFile(outFile));
             // Read back by the reply branch of handleIntent, which requires both this extra and
             // EXTRA_URI.
-            intent.putExtra("com.dalrivik.EXTRA_ENTITY_POST", pi);
+            intent.putExtra("com.dalrivik.EXTRA_ENTITY_POST", post);
             activity.startActivity(intent);
         } else {
             Log.e(TAG, "Error in saving file.");
@@ -695,9 +695,9 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             // Both extras must be present, as startReply supplies them.
             if (extras != null && extras.containsKey("com.dalrivik.EXTRA_ENTITY_POST") && extras.containsKey("com.dalrivik.EXTRA_URI")) {
                 Uri originalUri = extras.getParcelable("com.dalrivik.EXTRA_URI");
-                ImageUnitStub pi = (ImageUnitStub) extras.getParcelable("com.dalrivik.EXTRA_ENTITY_POST");
-                if (pi != null) {
-                    mainPost = pi;
+                ImageUnitStub post = (ImageUnitStub) extras.getParcelable("com.dalrivik.EXTRA_ENTITY_POST");
+                if (post != null) {
+                    mainPost = post;
                     new StringBuilder().append("Get post data from: ").append(mainPost.getCreatedUser());
                     new StringBuilder().append("post imageKey : ").append(mainPost.getImageKey());
                     if (mainPost.getPostInfo() != null) {
@@ -1917,12 +1917,12 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
 
             // Movement starts above 3 and continues while above 1.5, so speeds near a single
             // threshold do not flicker. Speed 5 starts it, 2 keeps it going, 1 stops it.
-            float speedTh = 3;
-            float speedTh2 = 1.5f;
+            float startSpeed = 3;
+            float keepSpeed = 1.5f;
             if (!moving) {
-                moving = (speed > speedTh);
+                moving = (speed > startSpeed);
             } else {
-                moving = (speed > speedTh2);
+                moving = (speed > keepSpeed);
             }
 
             // At rest with no tilt, nothing changes or redraws.

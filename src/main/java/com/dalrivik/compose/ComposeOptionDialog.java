@@ -32,7 +32,7 @@ public abstract class ComposeOptionDialog {
     abstract void onKeyboardClick();
 
     final void show() {
-        boolean z = true;
+        boolean hasActivePatch = true;
         final AlertDialog dialog = new AlertDialog.Builder(this.activity).setView(((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.compose_patch_option_dialog, null)).create();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -59,9 +59,9 @@ public abstract class ComposeOptionDialog {
         final Button filterButton = (Button) dialog.findViewById(R.id.filterButton);
         if (filterButton != null) {
             if (this.info == null || this.info.activePatch == null) {
-                z = false;
+                hasActivePatch = false;
             }
-            filterButton.setEnabled(z);
+            filterButton.setEnabled(hasActivePatch);
             filterButton.setOnClickListener(new FilterButtonListener(this, dialog));
         }
         final Button keyboardButton = (Button) dialog.findViewById(R.id.keyboardButton);

@@ -13,9 +13,9 @@ final class CrayonImportSource extends ComposeImportSource
 {
     private ComposeActivity composeActivity;
 
-    CrayonImportSource(ComposeActivity activity, Activity activity1)
+    CrayonImportSource(ComposeActivity activity, Activity dialogActivity)
     {
-        super(activity, activity1);
+        super(activity, dialogActivity);
         this.composeActivity = activity;
     }
 

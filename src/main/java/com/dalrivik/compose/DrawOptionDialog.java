@@ -203,26 +203,26 @@ public class DrawOptionDialog
         new ShadowSizeSeekBinding(this, R.id.shadowSizeSeek, 0, 10).bind();
         
         // edge thickness
-        SeekBar diffAmount = (SeekBar)view.findViewById(R.id.edgeThicknessSeek);
+        SeekBar edgeThicknessSeek = (SeekBar)view.findViewById(R.id.edgeThicknessSeek);
 
-        if (diffAmount != null)
+        if (edgeThicknessSeek != null)
         {
             // Edge thickness and edge color apply only outside text mode, so both rows are hidden
             // in text mode and shown otherwise.
             if(this.info.textMode)
             {
-                diffAmount.setVisibility(View.GONE);
+                edgeThicknessSeek.setVisibility(View.GONE);
                 view.findViewById(R.id.edgeThicknessText).setVisibility(View.GONE);
             }
             else
             {
-                diffAmount.setVisibility(View.VISIBLE);
+                edgeThicknessSeek.setVisibility(View.VISIBLE);
                 view.findViewById(R.id.edgeThicknessText).setVisibility(View.VISIBLE);
             }
             // Outline width uses a 0..20 slider; the SeekBar clamps larger values to 20.
-            diffAmount.setMax(20);
-            diffAmount.setProgress(this.info.outlineWidth);
-            diffAmount.setOnSeekBarChangeListener(new OutlineWidthSeekListener(this));
+            edgeThicknessSeek.setMax(20);
+            edgeThicknessSeek.setProgress(this.info.outlineWidth);
+            edgeThicknessSeek.setOnSeekBarChangeListener(new OutlineWidthSeekListener(this));
         }
 
         // edge color

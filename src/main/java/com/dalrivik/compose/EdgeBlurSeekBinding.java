@@ -6,7 +6,7 @@ final class EdgeBlurSeekBinding extends SeekBinding {
     /**
      * The bar always spans 0 to 30, whatever limits are passed in.
      */
-    EdgeBlurSeekBinding(DrawOptionDialog owner, int defaultLow, int defaultHigh, int highLimit) {
+    EdgeBlurSeekBinding(DrawOptionDialog owner, int seekBarId, int low, int high) {
         super(owner, R.id.edgeBlurSeek, 0, 30);
     }
 

@@ -21,15 +21,15 @@ final class FilterItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         // Tapping the applied filter does nothing. The tap position is used as the spinner
         // position, so both lists must come from the same getFilterNames order.
-        if(i != this.owner.getSelectedIndex())
+        if(position != this.owner.getSelectedIndex())
         {
             Spinner filterSpinner = (Spinner) this.owner.dialogView.findViewById(R.id.filterSpinner);
-            filterSpinner.setSelection(i);
-            this.adapter.selectedIndex = i;
+            filterSpinner.setSelection(position);
+            this.adapter.selectedIndex = position;
             this.adapter.notifyDataSetChanged();
         }
     }

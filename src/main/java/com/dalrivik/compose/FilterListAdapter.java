@@ -40,20 +40,20 @@ final class FilterListAdapter extends BaseAdapter
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        return this.owner.getFilterNames().get(i);
+        return this.owner.getFilterNames().get(position);
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
         // Every id is 0, so ids cannot tell items apart.
         return 0;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup parent)
+    public final View getView(int position, View view, ViewGroup parent)
     {
         LayoutInflater inflater = (LayoutInflater) this.owner.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if(view == null)
@@ -64,13 +64,13 @@ final class FilterListAdapter extends BaseAdapter
         // A new bitmap is drawn on every getView call, including for recycled views.
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         Canvas cv = new Canvas(bitmap);
-        this.owner.renderItem(cv, i);
+        this.owner.renderItem(cv, position);
         ((ImageView)view.findViewById(R.id.itemImage)).setImageBitmap(bitmap);
 
 
         // The shared item layout has a delete icon. This strip always hides it.
         view.findViewById(R.id.deleteImage).setVisibility(View.GONE);
-        view.findViewById(R.id.selectionRect).setVisibility((i == this.selectedIndex) ? View.VISIBLE : View.INVISIBLE);
+        view.findViewById(R.id.selectionRect).setVisibility((position == this.selectedIndex) ? View.VISIBLE : View.INVISIBLE);
 
         return view;
     }

@@ -13,13 +13,13 @@ final class FilterSelectionListener implements AdapterView.OnItemSelectedListene
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
     {
         // Negative positions and the already-applied index are skipped, so the initial
         // setSelection and repeated selections cause no work.
-        if(i >= 0 && i != this.owner.getSelectedIndex())
+        if(position >= 0 && position != this.owner.getSelectedIndex())
         {
-            this.owner.setFilter(i);
+            this.owner.setFilter(position);
             this.owner.updatePreview();
         }
     }

@@ -15,11 +15,11 @@ final class FontItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int id, long newId) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The int is the row position. Tapping the current font does nothing and keeps the list
         // open. Otherwise the index is applied, the rows refresh and the dialog closes.
-        if (id != this.picker.info.getFontIndex()) {
-            this.adapter.picker.applyFontIndex(id);
+        if (position != this.picker.info.getFontIndex()) {
+            this.adapter.picker.applyFontIndex(position);
             this.adapter.notifyDataSetChanged();
             this.picker.dismissAndNotify();
         }

@@ -28,9 +28,9 @@ public abstract class ImportSourceDialogBase
 	boolean searchEnabled=true;
 	Activity activity;
 	
-	ImportSourceDialogBase(Activity a)
+	ImportSourceDialogBase(Activity activity)
 	{
-		activity=a;
+		this.activity=activity;
 	}
 	
 	abstract void onCamera();
@@ -45,7 +45,7 @@ public abstract class ImportSourceDialogBase
 
 	abstract boolean canEditPatch();
 
-	abstract void onImageResult(Activity a, Bitmap bitmap, String filePath);
+	abstract void onImageResult(Activity activity, Bitmap bitmap, String filePath);
 
     /**
      * showImportDialog

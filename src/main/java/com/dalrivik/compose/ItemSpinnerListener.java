@@ -12,11 +12,11 @@ final class ItemSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int id, long select) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The int is the adapter position and becomes the blend mode as it is. Negative positions
         // are skipped. No preview is redrawn here.
-        if (id >= 0) {
-            owner.info.blendMode = id;
+        if (position >= 0) {
+            owner.info.blendMode = position;
             owner.info.dirty = true;
         }
     }

@@ -20,9 +20,9 @@ class MeshWarper
      */
     private int gridSize=31;
     
-    MeshWarper(int gs)
+    MeshWarper(int gridSize)
     {
-    	gridSize = gs;
+    	this.gridSize = gridSize;
     }
     
     private int vertexIndex(int i, int j)

@@ -30,10 +30,10 @@ abstract class MoreDialogBase
      * showMoreDialog reads info's patches and sourceUri without a null check, so info must be
      * non-null.
      */
-    MoreDialogBase(Activity a, PatchComposeInfo _info)
+    MoreDialogBase(Activity activity, PatchComposeInfo info)
     {
-        activity=a;
-        info=_info;
+        this.activity=activity;
+        this.info=info;
     }
     
     abstract void onSave();

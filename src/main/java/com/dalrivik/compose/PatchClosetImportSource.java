@@ -14,9 +14,9 @@ final class PatchClosetImportSource extends ComposeImportSource
 {
     private ComposeActivity composeActivity;
 
-    PatchClosetImportSource(ComposeActivity activity, Activity activity1)
+    PatchClosetImportSource(ComposeActivity activity, Activity dialogActivity)
     {
-        super(activity, activity1);
+        super(activity, dialogActivity);
         this.composeActivity = activity;
     }
 

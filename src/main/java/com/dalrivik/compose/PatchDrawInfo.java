@@ -187,10 +187,10 @@ public class PatchDrawInfo implements Parcelable {
      * rebuilds.
      */
     PatchDrawInfo(Parcel source) {
-        boolean[] bArray = source.createBooleanArray();
-        this.flipped = bArray[0];
-        this.textMode = bArray[1];
-        this.isBackground = bArray[2];
+        boolean[] flags = source.createBooleanArray();
+        this.flipped = flags[0];
+        this.textMode = flags[1];
+        this.isBackground = flags[2];
 
         this.drawableResId = source.readInt();
         this.uri = source.readParcelable(Uri.class.getClassLoader());
@@ -414,14 +414,13 @@ public class PatchDrawInfo implements Parcelable {
                 ColorMatrix src2 = new ColorMatrix();
                 src2.setRGB2YUV();
                 cm.postConcat(src2);
-                ColorMatrix src1 = src2;
                 // Rotating about axis 0 in YUV space turns U and V only, which shifts hue and
                 // keeps luma.
-                src1.setRotate(0, colorRotation);
+                src2.setRotate(0, colorRotation);
 
-                cm.postConcat(src1);
-                src1.setYUV2RGB();
-                cm.postConcat(src1);
+                cm.postConcat(src2);
+                src2.setYUV2RGB();
+                cm.postConcat(src2);
             }
             if (contrast != 0) {
                 modified = true;
@@ -438,9 +437,9 @@ public class PatchDrawInfo implements Parcelable {
                 cm.postConcat(cm1);
             }
 
-            ColorMatrixColorFilter filter1 = new ColorMatrixColorFilter(cm);
+            ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(cm);
             if (modified) {
-                getBaseDrawable().setColorFilter(filter1);
+                getBaseDrawable().setColorFilter(colorFilter);
             } else {
                 getBaseDrawable().setColorFilter(null);
             }
@@ -692,11 +691,11 @@ public class PatchDrawInfo implements Parcelable {
         // dirty is cleared even when no key is available. The next call then misses the cache,
         // logs, and rebuilds.
         this.dirty = false;
-        String key1 = getDrawableCacheKey();
-        if (key1 == null) {
+        String key = getDrawableCacheKey();
+        if (key == null) {
             Log.w(TAG, "localUri is null");
         } else {
-            this.cache.put(key1, drawable);
+            this.cache.put(key, drawable);
         }
         // Native size is restored here. draw(Canvas) sets the item bounds only for the duration
         // of a draw.
@@ -809,8 +808,8 @@ public class PatchDrawInfo implements Parcelable {
      * Returns a control key, or -1. The hit radius is min(40, min(w,h)/5) with integer division:
      * bounds 100x300 give 20, and 300x300 give 40.
      */
-    public final int hitTestControl(Matrix matrix, Point x) {
-        PointF hit = this.toLocal(matrix, x);
+    public final int hitTestControl(Matrix matrix, Point point) {
+        PointF hit = this.toLocal(matrix, point);
         Map<Integer,Point> points = this.getControlPoints();
         float minDistance = Math.min(40, Math.min(bounds.width(), bounds.height()) / 5);
 
@@ -965,8 +964,8 @@ public class PatchDrawInfo implements Parcelable {
     /**
      * The touch point is shifted by controlRadius before being mapped into local space.
      */
-    public final void dragControlPoint(Matrix matrix, int control, Point x) {
-        PointF dragPoint = this.toLocal(matrix, new Point(x.x + controlRadius, x.y + controlRadius));
+    public final void dragControlPoint(Matrix matrix, int control, Point point) {
+        PointF dragPoint = this.toLocal(matrix, new Point(point.x + controlRadius, point.y + controlRadius));
 
         Map<Integer,Point> baseControlMap = this.getControlPoints();
         Point baseP = baseControlMap.get(control);
@@ -1122,24 +1121,24 @@ public class PatchDrawInfo implements Parcelable {
             canvas.concat(matrix);
         }
 
-        PorterDuff.Mode md = null;
+        PorterDuff.Mode mode = null;
         try {
             switch (this.blendMode) {
                 case 1:
                     if (Build.VERSION.SDK_INT >= 11)
-                        md = PorterDuff.Mode.ADD;
+                        mode = PorterDuff.Mode.ADD;
                     break;
                 case 2:
-                    md = PorterDuff.Mode.DARKEN;
+                    mode = PorterDuff.Mode.DARKEN;
                     break;
                 case 3:
-                    md = PorterDuff.Mode.LIGHTEN;
+                    mode = PorterDuff.Mode.LIGHTEN;
                     break;
                 case 4:
-                    md = PorterDuff.Mode.MULTIPLY;
+                    mode = PorterDuff.Mode.MULTIPLY;
                     break;
                 case 5:
-                    md = PorterDuff.Mode.SCREEN;
+                    mode = PorterDuff.Mode.SCREEN;
                     break;
                 default:
                     break;
@@ -1148,7 +1147,7 @@ public class PatchDrawInfo implements Parcelable {
             e.printStackTrace();
             Log.w(TAG, "NoSuchFieldError." + e.toString());
         }
-        if (md != null) {
+        if (mode != null) {
             // Blended items are drawn from a bitmap with the xfermode. Only this path gets the
             // shadow.
             Bitmap bitmap = BitmapUtils.drawableToBitmap(drawable);
@@ -1159,7 +1158,7 @@ public class PatchDrawInfo implements Parcelable {
             }
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
-            paint.setXfermode(new PorterDuffXfermode(md));
+            paint.setXfermode(new PorterDuffXfermode(mode));
             canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), this.bounds, paint);
         } else {
             drawable.setDither(true);
@@ -1424,10 +1423,10 @@ public class PatchDrawInfo implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        boolean[] bArray = new boolean[] {
+        boolean[] booleanFlags = new boolean[] {
             this.flipped, this.textMode, this.isBackground
         };
-        dest.writeBooleanArray(bArray);
+        dest.writeBooleanArray(booleanFlags);
 
         dest.writeInt(this.drawableResId);
         dest.writeParcelable(this.uri, 0);

@@ -14,9 +14,9 @@ final class PatchImportSource extends ComposeImportSource
 {
     private ComposeActivity composeActivity;
 
-    PatchImportSource(ComposeActivity activity, Activity activity1)
+    PatchImportSource(ComposeActivity activity, Activity dialogActivity)
     {
-        super(activity, activity1);
+        super(activity, dialogActivity);
         this.composeActivity = activity;
     }
 

@@ -21,8 +21,8 @@ final class SavedImageClickListener implements AdapterView.OnItemClickListener {
   
   @Override
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    int i;
-    int j;
+    int textColor;
+    int shadowColor;
     Uri imageUri = null;
     // A tap on a marked item only removes the mark; no patch is added and usage is not recorded.
     if (activity.currentCloset.isSelected(position)) {
@@ -33,8 +33,8 @@ final class SavedImageClickListener implements AdapterView.OnItemClickListener {
 
     imageUri = activity.currentCloset.getUri(position);
     Drawable img = activity.currentCloset.getDrawable3(position);
-    ComposeView cs = (ComposeView) activity.findViewById(R.id.composeView);
-    if (img != null && cs != null) {
+    ComposeView composeView = (ComposeView) activity.findViewById(R.id.composeView);
+    if (img != null && composeView != null) {
       // closetIndex 0 and 3 add an image patch, 1 passes true, 2 builds a text patch; any other
       // value adds nothing.
       if (activity.closetIndex == 0) {
@@ -45,13 +45,13 @@ final class SavedImageClickListener implements AdapterView.OnItemClickListener {
         PatchDrawInfo patch = new PatchDrawInfo(
           activity.currentCloset.getResourceId(position),
           null, false, activity, activity.drawableCache);
-        i = activity.currentCloset.getTextColor(position);
-        patch.defaultColor = i;
-        patch.color = i;
-        j = activity.currentCloset.getShadowColor(position);
+        textColor = activity.currentCloset.getTextColor(position);
+        patch.defaultColor = textColor;
+        patch.color = textColor;
+        shadowColor = activity.currentCloset.getShadowColor(position);
         // A nonzero shadow colour also enables a shadow of radius 3; zero leaves both unchanged.
-        if (j != 0) {
-          patch.bubbleShadowColor = j;
+        if (shadowColor != 0) {
+          patch.bubbleShadowColor = shadowColor;
           patch.setShadowRadius(3);
         }
         patch.setFontIndex(activity.currentCloset.getFontId(position));

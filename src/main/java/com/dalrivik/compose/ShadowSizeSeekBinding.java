@@ -7,7 +7,7 @@ final class ShadowSizeSeekBinding extends SeekBinding {
      * The bar always spans 0 to 10, whatever limits are passed in. The value is written to
      * glowRadius directly, with dirty set by hand.
      */
-    ShadowSizeSeekBinding(DrawOptionDialog owner, int defaultLow, int defaultHigh, int highLimit) {
+    ShadowSizeSeekBinding(DrawOptionDialog owner, int seekBarId, int low, int high) {
         super(owner, R.id.shadowSizeSeek, 0, 10);
     }
 

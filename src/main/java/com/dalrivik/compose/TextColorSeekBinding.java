@@ -7,7 +7,7 @@ final class TextColorSeekBinding extends SeekBinding {
      * The bar always spans 0 to 360, whatever limits are passed in. Progress goes straight to
      * setColor.
      */
-    TextColorSeekBinding(DrawOptionDialog owner, int defaultLow, int defaultHigh, int highLimit) {
+    TextColorSeekBinding(DrawOptionDialog owner, int seekBarId, int low, int high) {
         super(owner, R.id.textColorSeek, 0, 360);
     }
 

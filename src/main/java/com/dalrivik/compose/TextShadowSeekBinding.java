@@ -7,7 +7,7 @@ final class TextShadowSeekBinding extends SeekBinding {
      * The bar always spans 0 to 360, whatever limits are passed in. Progress goes straight to
      * setShadowColor.
      */
-    TextShadowSeekBinding(DrawOptionDialog owner, int defaultLow, int defaultHigh, int highLimit) {
+    TextShadowSeekBinding(DrawOptionDialog owner, int seekBarId, int low, int high) {
         super(owner, R.id.textShadowSeek, 0, 360);
     }
 

@@ -7,7 +7,7 @@ final class TextShadowSizeSeekBinding extends SeekBinding {
      * The bar always spans 0 to 10, whatever limits are passed in. Progress is the shadow radius,
      * unscaled.
      */
-    TextShadowSizeSeekBinding(DrawOptionDialog owner, int defaultLow, int defaultHigh, int highLimit) {
+    TextShadowSizeSeekBinding(DrawOptionDialog owner, int seekBarId, int low, int high) {
         super(owner, R.id.textShadowSizeSeek, 0, 10);
     }
 
