@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.text.Editable;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,6 +60,7 @@ import com.dalrivik.closet.PatchDao;
 import com.dalrivik.closet.PatchUploader;
 import com.dalrivik.closet.UriItemLoader;
 import com.dalrivik.gson.SimpleUserProxy;
+import com.dalrivik.shared.DBConstants;
 import com.dalrivik.util.FontManager;
 import com.dalrivik.util.ImageHttpUtils;
 import com.terlici.dragndroplist.DragNDropListView;
@@ -492,7 +494,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
      */
     static void setPrivacyDescription(TextView view, int checkedId) {
         switch (checkedId) {
-            case -1:
+            case View.NO_ID:
                 view.setText(R.string.private_note);
                 break;
             case R.id.publicPost:
@@ -649,10 +651,10 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         String action = intent.getAction();
 
         new StringBuilder().append("Intent: ").append(intent.toString());
-        if ("android.intent.action.SEND".equals(action) ||
-                "android.intent.action.EDIT".equals(action) ||
-                "android.intent.action.VIEW".equals(action) ||
-                "android.intent.action.INSERT".equals(action)) {
+        if (Intent.ACTION_SEND.equals(action) ||
+                Intent.ACTION_EDIT.equals(action) ||
+                Intent.ACTION_VIEW.equals(action) ||
+                Intent.ACTION_INSERT.equals(action)) {
             // EXTRA_STREAM, the usual share extra, takes priority over the data Uri.
             if(extras != null && extras.containsKey(Intent.EXTRA_STREAM)) {
                 receivedUri = (Uri) extras.get(Intent.EXTRA_STREAM);
@@ -1118,7 +1120,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             File file = com.dalrivik.util.ImageFileUtils.getCacheFile(this, "compose_state_store2");
             if (file.exists()) {
                 long delta = System.currentTimeMillis() - file.lastModified();
-                if ((delta >= 0 && delta <= 24 * 60 *60 * 1000)
+                if ((delta >= 0 && delta <= DateUtils.DAY_IN_MILLIS)
                         && ((int)file.length() > 0)) {
                     result = true;
                 }
@@ -1640,7 +1642,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         sharePlaceholderButton.setVisibility(View.GONE);
 
         Button hideShareButton = (Button) dialogView.findViewById(R.id.shareNo);
-        if (postKey == null || uploadType == 2) {
+        if (postKey == null || uploadType == DBConstants.PRIVATE) {
             t.setText(R.string.upload_success_private);
             shareGooglePlusButton.setVisibility(View.GONE);
             shareFacebookButton.setVisibility(View.GONE);

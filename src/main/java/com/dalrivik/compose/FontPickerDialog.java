@@ -32,7 +32,7 @@ public abstract class FontPickerDialog {
         // With more than one font a list is shown. With one or none, only a message appears, and
         // its positive button calls onPositiveClick.
         if (FontManager.getInstance(this.context).getFontNames().length > 1) {
-            final View view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.compose_patch_font_dialog, null);
+            final View view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.compose_patch_font_dialog, null);
             final AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
             builder.setView(view);
             // In the list dialog, OK and cancel both just dismiss and notify, because the pick is

@@ -1125,7 +1125,7 @@ public class PatchDrawInfo implements Parcelable {
         try {
             switch (this.blendMode) {
                 case 1:
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         mode = PorterDuff.Mode.ADD;
                     break;
                 case 2:

@@ -1,5 +1,7 @@
 package com.dalrivik.compose;
 
+import android.view.HapticFeedbackConstants;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -17,9 +19,9 @@ final class PatchLongClickListener implements AdapterView.OnItemLongClickListene
   @Override
   public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
     activity.currentCloset.invertSelection(position);
-    // Constant 0 is the standard long-press haptic and the click sound.
-    view.performHapticFeedback(0);
-    view.playSoundEffect(0);
+    // The standard long-press haptic and the click sound.
+    view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+    view.playSoundEffect(SoundEffectConstants.CLICK);
     ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
     // Returning true consumes the long press so no item click follows it.
     return true;

@@ -6,6 +6,7 @@ import android.widget.RadioGroup;
 
 import com.dalrivik.PreferenceActivity;
 import com.dalrivik.R;
+import com.dalrivik.shared.DBConstants;
 
 /**
  * Dialog call back for the save option dialog.
@@ -48,13 +49,13 @@ final class SaveOptionsListener implements DialogInterface.OnClickListener {
     // visibility.
     switch (checkId) {
       case R.id.publicPost:
-        activity.uploadType = 0;
+        activity.uploadType = DBConstants.PUBLIC;
         break;
       case R.id.sharedPost:
-        activity.uploadType = 1;
+        activity.uploadType = DBConstants.PROTECTED;
         break;
       case R.id.privatePost:
-        activity.uploadType = 2;
+        activity.uploadType = DBConstants.PRIVATE;
         break;
       default: break;
     }
