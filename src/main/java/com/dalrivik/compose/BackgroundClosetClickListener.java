@@ -14,7 +14,6 @@ final class BackgroundClosetClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View source) {
-    Long.valueOf(0L);
     activity.logEvent("click", "backgroundClosetButton");
     activity.selectCloset(1);
   }

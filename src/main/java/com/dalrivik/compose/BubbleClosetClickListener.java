@@ -14,7 +14,6 @@ final class BubbleClosetClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View source) {
-    Long.valueOf(0L);
     activity.logEvent("click", "bubbleClosetButton");
     activity.selectCloset(2);
   }

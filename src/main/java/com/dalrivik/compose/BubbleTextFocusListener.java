@@ -18,12 +18,9 @@ final class BubbleTextFocusListener implements View.OnFocusChangeListener {
   @Override
   public final void onFocusChange(View view, boolean focus) {
     if (view.getId() == R.id.bubbleText) {
-      String unused = ComposeActivity.TAG;
       if (focus) {
-        String unused3 = ComposeActivity.TAG;
         return;
       }
-      String unused2 = ComposeActivity.TAG;
     }
     activity.setBubbleTextVisible(false);
   }

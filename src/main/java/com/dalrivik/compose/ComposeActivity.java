@@ -414,7 +414,6 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         boolean result = com.dalrivik.util.ImageFileUtils.saveAsJpeg(blurImg, outFile);
 
         if (result) {
-            new StringBuilder().append("Image is stored in ").append(outFile);
             Intent intent = new Intent(activity, ComposeActivity.class);
             intent.setAction("com.dalrivik.ACTION_REPLY_POST");
             intent.putExtra("com.dalrivik.EXTRA_URI", Uri.fromFile(outFile));
@@ -650,7 +649,6 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         Bundle extras = intent.getExtras();
         String action = intent.getAction();
 
-        new StringBuilder().append("Intent: ").append(intent.toString());
         if (Intent.ACTION_SEND.equals(action) ||
                 Intent.ACTION_EDIT.equals(action) ||
                 Intent.ACTION_VIEW.equals(action) ||
@@ -665,13 +663,11 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             if(receivedUri == null) {
                 Log.e(TAG, "Uri is Null");
             } else {
-                new StringBuilder().append("Intent Uri is :").append(receivedUri);
                 // currentCloset must already be set; onCreate creates the closets before calling
                 // this.
                 if (currentCloset == null) {
                     Log.e(TAG, "closethandler is null.");
                 } else {
-                    new StringBuilder().append("closetIndex: ").append(closetIndex);
                     Uri closetUri = currentCloset.importUri(receivedUri);
                     if (closetUri == null) {
                         Log.e(TAG, "closetUri is null");
@@ -700,8 +696,6 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                 ImageUnitStub post = (ImageUnitStub) extras.getParcelable("com.dalrivik.EXTRA_ENTITY_POST");
                 if (post != null) {
                     mainPost = post;
-                    new StringBuilder().append("Get post data from: ").append(mainPost.getCreatedUser());
-                    new StringBuilder().append("post imageKey : ").append(mainPost.getImageKey());
                     if (mainPost.getPostInfo() != null) {
                         new StringBuilder().append("Post threadKey: ").append(mainPost.getPostInfo().getThreadKey());
                     } else {
@@ -711,7 +705,6 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                     Log.w(TAG, "parcelableImageUnit is null");
                 }
                 if (originalUri != null) {
-                    new StringBuilder().append("background Uri is :").append(originalUri);
                     // composeInfo must already exist; onCreate builds it before handling the
                     // intent.
                     composeInfo.sourceUri = originalUri;
@@ -758,9 +751,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
 
     final void showTextInput() {
         setBubbleTextVisible(true);
-        Long value1 = 0L;
-        String value2 = "textInputButton";
-        logEvent("click", value2);
+        logEvent("click", "textInputButton");
     }
 
     /**
@@ -825,11 +816,9 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                 }
                 break;
             case 10:
-                Long value = Long.valueOf(resultCode);
                 logEvent("shareResult", "googlePlus");
                 break;
             case 11:
-                Long value1 = Long.valueOf(resultCode);
                 logEvent("shareResult", "facebook");
                 break;
         }
@@ -972,7 +961,6 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                 // The whole file is read into one array, with its length cast to int.
                 int size = (int) file.length();
                 byte[] data = new byte[size];
-                new StringBuilder().append("buffer size: ").append(size);
                 FileInputStream inputStream = new FileInputStream(file);
                 inputStream.read(data);
                 inputStream.close();
@@ -1154,7 +1142,6 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
      * setContentView; without a compose view it only logs an error.
      */
     private void initComposeView() {
-        new StringBuilder().append("initComposeView. closetIndex: ").append(closetIndex);
         ComposeView cv = null;
 
         cv = (ComposeView) findViewById(R.id.composeView);
@@ -1318,9 +1305,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
     }
 
     final void showFontDialog() {
-        Long value1 = 0L;
-        String value2 = "fontSelectButton";
-        logEvent("click", value2);
+        logEvent("click", "fontSelectButton");
         PatchDrawInfo pdi = composeInfo.activePatch;
         if (pdi != null) {
             new ComposeFontPickerDialog(this, this, pdi).show();
@@ -1370,9 +1355,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
     }
 
     final void showBasicPatchOptions() {
-        Long value1 = 0L;
-        String value2 = "patchBasicOptionButton";
-        logEvent("click", value2);
+        logEvent("click", "patchBasicOptionButton");
         PatchDrawInfo pdi = composeInfo.activePatch;
         if (pdi != null) {
             showPatchOptions(pdi);
@@ -1384,9 +1367,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
      * unchanged composition is refused, and the upload dialog is built.
      */
     final void onSendClick() {
-        Long value1 = 0L;
-        String value2 = "sendButton";
-        logEvent("click", value2);
+        logEvent("click", "sendButton");
 
         if (profileUpdate) {
             uploadPost();
@@ -1574,11 +1555,8 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         boolean result = false;
         if (isPlusSignInClicked()) {
             result = true;
-            Long value1 = 0L;
-            String value2 = "googlePlus";
-            logEvent("share", value2);
-            String value4 = postKey;
-            String url = ImageHttpUtils.getPostUrl(getApplicationContext(), value4);
+            logEvent("share", "googlePlus");
+            String url = ImageHttpUtils.getPostUrl(getApplicationContext(), postKey);
             Intent shareIntent = new com.google.android.gms.plus.PlusShare.Builder(this)
                     .setType("text/plain")
                     .setText(getResources().getString(R.string.created_with_athumbcut))
@@ -1598,11 +1576,8 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         boolean result = false;
         if (isFacebookInstalled()) {
             result = true;
-            Long value1 = 0L;
-            String value2 = "facebook";
-            logEvent("share", value2);
-            String value4 = postKey;
-            String url = ImageHttpUtils.getPostUrl(getApplicationContext(), value4);
+            logEvent("share", "facebook");
+            String url = ImageHttpUtils.getPostUrl(getApplicationContext(), postKey);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setPackage("com.facebook.katana")
                     .setType("text/plain")
@@ -1741,9 +1716,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
     public void onStart() {
         super.onStart();
         if (AppVersion.isNewUser(this)) {
-            Long value1 = 0L;
-            String value2 = "start";
-            logEvent("compose", value2);
+            logEvent("compose", "start");
         }
     }
 

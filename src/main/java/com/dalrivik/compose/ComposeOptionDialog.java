@@ -38,7 +38,6 @@ public abstract class ComposeOptionDialog {
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        new StringBuilder("WMLP.y: ").append(params.y);
         // Moves the dialog down by a quarter of the screen height, for example 480 px on a 1920 px
         // tall display.
         params.y += height / 4;

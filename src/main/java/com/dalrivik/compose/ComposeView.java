@@ -270,7 +270,6 @@ public class ComposeView extends View {
       matrix.invert(inverse);
       float[] mapped = new float[2];
       inverse.mapPoints(mapped, new float[]{point.x, point.y});
-      new StringBuilder("translated point: ").append(mapped[0]).append(",").append(mapped[1]);
       inside = patchInfo.bounds.contains((int) mapped[0], (int) mapped[1]);
     }
     return inside;

@@ -100,8 +100,6 @@ public class DrawOptionDialog
 
             modeSpinner.setAdapter(adapter);
 
-            int index = this.info.blendMode;
-
             // blendMode is used directly as a spinner position, so it must be a valid index into
             // the overlayOption array.
             modeSpinner.setSelection(this.info.blendMode);

@@ -48,10 +48,6 @@ abstract class FilterOptionDialog
             List<String> filterNameList = getFilterNames();
             ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this.context, android.R.layout.simple_spinner_dropdown_item, filterNameList);
 
-            StringBuilder logMsg = new StringBuilder();
-            logMsg.append("spinner size: ");
-            logMsg.append(spinnerAdapter.getCount());
-
             filterSpinner.setAdapter(spinnerAdapter);
             // The listener ignores an index equal to getSelectedIndex, so this initial selection
             // does not re-apply the filter.

@@ -1,6 +1,5 @@
 package com.dalrivik.compose;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
@@ -42,7 +41,6 @@ final class ImportCameraClickListener implements View.OnClickListener
         ComposeView composeView=(ComposeView)host.activity.findViewById(R.id.composeView);
         composeView.clear();
         
-        Activity owner=host.activity;
         host.onCamera();
     }
 }

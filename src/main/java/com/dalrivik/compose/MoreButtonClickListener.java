@@ -14,7 +14,6 @@ final class MoreButtonClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View source) {
-    Long.valueOf(0L);
     activity.logEvent("click", "moreButton");
     new FullOptionsMenuHandler(activity, activity, activity.composeInfo).showMoreDialog();
   }

@@ -17,7 +17,6 @@ final class NewClosetItemClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View source) {
-    Long.valueOf(0L);
     activity.logEvent("click", "newClosetItemButton");
     if (activity.findViewById(R.id.closetList).isShown()) {
       if (activity.closetIndex == 1) {

@@ -14,7 +14,6 @@ final class PatchClosetClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View source) {
-    Long.valueOf(0L);
     activity.logEvent("click", "patchClosetButton");
     activity.selectCloset(0);
   }

@@ -48,12 +48,9 @@ public class PatchComposeInfo implements Parcelable {
   }
 
   PatchComposeInfo(Parcel parcel) {
-    new StringBuilder("parcel size: ").append(parcel.dataCapacity()).append(" position: ")
-        .append(parcel.dataPosition());
     width = parcel.readInt();
     height = parcel.readInt();
     filterLevel = parcel.readInt();
-    new StringBuilder("width: ").append(width).append(" height: ").append(height);
     sourceUri = parcel.readParcelable(Uri.class.getClassLoader());
     patches = new LinkedList<PatchDrawInfo>();
     parcel.readList(patches, PatchDrawInfo.class.getClassLoader());
@@ -189,8 +186,6 @@ public class PatchComposeInfo implements Parcelable {
     }
 
     boolean fitToView= patchInfo.isBackground;
-
-    new StringBuilder("setDefaultPatchParams. fitToView:").append(fitToView);
     int workWidth = this.width;
     int workHeight = this.height;
     // For an 800x800 composition and a 400x200 patch, the ratios are 2 and 4. A normal patch gets
@@ -198,13 +193,10 @@ public class PatchComposeInfo implements Parcelable {
     float ratioWidth = ((float) workWidth) / patchInfo.width;
     float ratioHeight = ((float) workHeight) / patchInfo.height;
 
-    new StringBuilder("workWidth: ").append(workWidth).append(" patchIW: ").append(patchInfo.width);
-
     if (!fitToView) {
       patchInfo.baseScale = Math.min(ratioWidth, ratioHeight) / 2;
     } else {
       patchInfo.baseScale = Math.max(ratioWidth, ratioHeight);
-      new StringBuilder("Keep default size. zoom rate:").append(patchInfo.getScale());
     }
     patchInfo.setScale(patchInfo.baseScale);
     patchInfo.clampPosition(this.width, this.height);

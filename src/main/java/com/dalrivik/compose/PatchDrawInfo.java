@@ -887,10 +887,8 @@ public class PatchDrawInfo implements Parcelable {
             int w = (int) (getBaseDrawable().getIntrinsicWidth() * this.scale);
             int h = (int) (getBaseDrawable().getIntrinsicHeight() * this.scale * this.aspect);
             this.bounds = new Rect(-w / 2, -h / 2, w / 2, h / 2);
-            int w2 = (int) (getBaseDrawable().getIntrinsicWidth() * this.scale);
-            int h2 = (int) (getBaseDrawable().getIntrinsicHeight() * this.scale * this.aspect);
-            this.offset.x = clamp(w2, maxX, this.offset.x);
-            this.offset.y = clamp(h2, maxY, this.offset.y);
+            this.offset.x = clamp(w, maxX, this.offset.x);
+            this.offset.y = clamp(h, maxY, this.offset.y);
         }
     }
 

@@ -27,7 +27,6 @@ final class RotationSeekListener implements SeekBar.OnSeekBarChangeListener {
             seekBar.setProgress(0);
         }
 
-        new StringBuilder("colorRotation: ").append(owner.info.colorRotation);
         owner.updatePreview(false);
     }
 
