@@ -392,7 +392,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         Bitmap original = Bitmap.createBitmap((int)(SHRINK_SIZE * bitmap.getWidth()), (int)(SHRINK_SIZE * bitmap.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(original);
         // Saturation factor 120/254 ≈ 0.47, where 1 keeps the colours and 0 gives grey.
-        float desaturate = (float) (120f / 254f);
+        float desaturate = 120f / 254f;
         ColorMatrix cm = new ColorMatrix();
         cm.setSaturation(desaturate);
         ColorMatrixColorFilter cf = new ColorMatrixColorFilter(cm);
@@ -693,7 +693,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
             // Both extras must be present, as startReply supplies them.
             if (extras != null && extras.containsKey("com.dalrivik.EXTRA_ENTITY_POST") && extras.containsKey("com.dalrivik.EXTRA_URI")) {
                 Uri originalUri = extras.getParcelable("com.dalrivik.EXTRA_URI");
-                ImageUnitStub post = (ImageUnitStub) extras.getParcelable("com.dalrivik.EXTRA_ENTITY_POST");
+                ImageUnitStub post = extras.getParcelable("com.dalrivik.EXTRA_ENTITY_POST");
                 if (post != null) {
                     mainPost = post;
                     if (mainPost.getPostInfo() != null) {
@@ -1262,7 +1262,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         }
 
         try {
-            View viewButton = (View) findViewById(R.id.moreButton);
+            View viewButton = findViewById(R.id.moreButton);
             if (viewButton != null) {
                 viewButton.setOnClickListener(new MoreButtonClickListener(this));
             }
@@ -1782,7 +1782,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
         // These keys match the ones written in onSaveInstanceState.
         if (savedInstanceState != null) {
             // restore instance from saved instance state.
-            PatchComposeInfo tmp = (PatchComposeInfo) savedInstanceState.getParcelable("composeInfo");
+            PatchComposeInfo tmp = savedInstanceState.getParcelable("composeInfo");
             if (tmp != null) {
                 composeInfo = prepareComposeInfo(tmp);
             }

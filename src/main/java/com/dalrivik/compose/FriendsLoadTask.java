@@ -67,7 +67,7 @@ final class FriendsLoadTask extends DialogTask {
 
   @Override
   protected final void onPostExecute(Object result) {
-    super.onPostExecute((Void) result);
+    super.onPostExecute(result);
     // The picker is shown whether or not loading succeeded.
     composeActivity.showFriendListDialog();
   }

@@ -117,7 +117,7 @@ public abstract class ImportSourceDialogBase
         {
             // If the manager layout is missing, the exception is logged and the manager button
             // stays unwired. The edit button below is still set up.
-            View managerLayout = (View)dialog
+            View managerLayout = dialog
                     .findViewById(R.id.managerLayout);
             managerLayout.setVisibility(showManager ? View.VISIBLE : View.GONE);
             

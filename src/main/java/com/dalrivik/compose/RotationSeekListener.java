@@ -12,7 +12,7 @@ final class RotationSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int value, boolean flag) {
-        owner.info.setColorRotation((float) value);
+        owner.info.setColorRotation(value);
         owner.updatePreview(true);
     }
 
