@@ -97,10 +97,10 @@ public class ComposeView extends View {
 
   public ComposeView(Context context, AttributeSet attributeSet) {
     super(context, attributeSet);
-    scaleDetector = new ScaleGestureDetector(context, new ScaleListener(this, (byte) 0));
-    rotationDetector = new RotationGestureDetector(context, new RotationGestureListener(this, (byte) 0));
-    touchTracker = new TouchTracker(context, new TouchTrackerListener(this, (byte) 0));
-    tapDetector = new TapDetector(context, new TapListener(this, (byte) 0));
+    scaleDetector = new ScaleGestureDetector(context, new ScaleListener(this));
+    rotationDetector = new RotationGestureDetector(context, new RotationGestureListener(this));
+    touchTracker = new TouchTracker(context, new TouchTrackerListener(this));
+    tapDetector = new TapDetector(context, new TapListener(this));
     this.context = context;
 
     labelPaint = new Paint();

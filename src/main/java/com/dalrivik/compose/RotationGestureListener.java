@@ -12,7 +12,7 @@ final class RotationGestureListener extends RotationListener
     private ComposeView view;
     private float remainder = 0;
 
-    RotationGestureListener(ComposeView view, byte unused)
+    RotationGestureListener(ComposeView view)
     {
         this.view = view;
     }

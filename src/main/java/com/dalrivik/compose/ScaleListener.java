@@ -9,7 +9,7 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 {
     private ComposeView view;
 
-    ScaleListener(ComposeView view, byte unused)
+    ScaleListener(ComposeView view)
     {
         this.view = view;
     }

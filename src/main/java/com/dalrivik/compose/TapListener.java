@@ -13,7 +13,7 @@ final class TapListener extends com.dalrivik.TapListener
 {
     private ComposeView view;
 
-    TapListener(ComposeView view, byte unused)
+    TapListener(ComposeView view)
     {
         this.view = view;
     }

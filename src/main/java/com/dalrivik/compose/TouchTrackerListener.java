@@ -16,7 +16,7 @@ final class TouchTrackerListener extends DragCallback
     private ComposeView view;
     private int control = -1;
 
-    TouchTrackerListener(ComposeView view, byte unused)
+    TouchTrackerListener(ComposeView view)
     {
         this.view = view;
     }
