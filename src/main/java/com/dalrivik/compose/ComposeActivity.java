@@ -1292,7 +1292,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
     final void showHelpDialog(boolean force) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.compose_help_dialog2, null);
-        boolean hideHelp = force ? false : AppVersion.getPrefs(this).getBoolean("hideComposeHelp", false);
+        boolean hideHelp = !force && AppVersion.getPrefs(this).getBoolean("hideComposeHelp", false);
         if (!hideHelp) {
             CheckBox cb = (CheckBox) dialogView.findViewById(R.id.doNotShowCheck);
             cb.setChecked(false);

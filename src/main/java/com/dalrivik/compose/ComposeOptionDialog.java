@@ -51,7 +51,7 @@ public abstract class ComposeOptionDialog {
         if (basicButton != null) {
             // Basic and filter stay disabled until there is an active patch. Keyboard is always
             // enabled.
-            basicButton.setEnabled((this.info == null || this.info.activePatch == null) ? false : true);
+            basicButton.setEnabled(!(this.info == null || this.info.activePatch == null));
             basicButton.setOnClickListener(new BasicButtonListener(this, dialog));
         }
 

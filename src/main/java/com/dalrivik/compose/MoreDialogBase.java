@@ -117,7 +117,7 @@ abstract class MoreDialogBase
         if (patchFilterButton != null)
         {
             // Patch filter needs an active patch; a null info also disables it.
-            patchFilterButton.setEnabled(info==null||info.activePatch==null?false:true);
+            patchFilterButton.setEnabled(!(info==null||info.activePatch==null));
             patchFilterButton.setOnClickListener(new MorePatchFilterClickListener(
                     this, dialog));
         }
