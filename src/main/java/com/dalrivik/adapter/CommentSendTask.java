@@ -12,15 +12,15 @@ import com.dalrivik.gson.Instacut2DBRequest;
  */
 final class CommentSendTask extends DialogTask {
     private PostThreadAdapter adapter;
-    private String commentText;
     private String targetId;
+    private String commentText;
 
     public CommentSendTask(PostThreadAdapter postThreadAdapter,
-            Activity activity, String targetId, String commentText) {
+            Activity activity, String commentText, String targetId) {
         super(activity);
         this.adapter = postThreadAdapter;
-        this.commentText = commentText;
         this.targetId = targetId;
+        this.commentText = commentText;
     }
 
     private Void sendComment() {
@@ -29,10 +29,10 @@ final class CommentSendTask extends DialogTask {
         try {
             String TAG3 = PostThreadAdapter.TAG3;
             StringBuilder localStringBuilder = new StringBuilder(
-                    "send comment: ").append(commentText);
+                    "send comment: ").append(targetId);
             // Only the text and targetId are supplied; the first argument is left null.
             localInstacut2DBRequest.createComment(
-                    null, commentText, targetId).fire();
+                    null, targetId, commentText).fire();
 
         } catch (Exception e) {
             // Failures are logged and swallowed; onPostExecute runs the same way whether or not
