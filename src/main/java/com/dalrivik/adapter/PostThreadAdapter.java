@@ -166,7 +166,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
             // The placeholder stays when the profile URL is null or empty.
             Drawable placeholderImg = this.activity.getResources().getDrawable(R.drawable.user128);
             holder.profileImage.setImageDrawable(placeholderImg);
-            holder.profileImage.setOnClickListener(new OpenPostClickListener(this, stub.getCreatedUser().getUserKey()));
+            holder.profileImage.setOnClickListener(new OpenUserClickListener(this, stub.getCreatedUser().getUserKey()));
 
             String profileUrlStr = stub.getCreatedUser().getProfileImageKey();
             if (profileUrlStr != null) {
@@ -186,7 +186,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
                 nameString = nameString + " [" + authorThreadCount + "]";
             }
             holder.authorName.setText(nameString);
-            holder.authorName.setOnClickListener(new OpenPostClickListener(this, stub.getCreatedUser().getUserKey()));
+            holder.authorName.setOnClickListener(new OpenUserClickListener(this, stub.getCreatedUser().getUserKey()));
         } else {
             holder.authorName.setText("");
         }
@@ -329,7 +329,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
                     View itemLayout =  LayoutInflater.from(this.activity).inflate(R.layout.post_thread_comment_item, null, false);
                     TextView nickName = (TextView) itemLayout.findViewById(R.id.userNickName);
                     nickName.setText(truncateName(comment.getCreatedUser().getNickName()));
-                    nickName.setOnClickListener(new OpenPostClickListener(this, comment.getCreatedUser().getUserKey()));
+                    nickName.setOnClickListener(new OpenUserClickListener(this, comment.getCreatedUser().getUserKey()));
                     TextView dateText = (TextView) itemLayout.findViewById(R.id.dateText);
                     dateText.setText(formatRelativeTime(this.activity, comment.getCreationTimeMilli()));
                     TextView commentView = (TextView) itemLayout.findViewById(R.id.comment);
