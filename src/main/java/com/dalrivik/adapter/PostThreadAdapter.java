@@ -146,7 +146,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
         // Holders are reused only within one view type, so a POST holder never keeps a SUB_POST
         // listener from an earlier bind.
         if (item.type == FeedItemType.SUB_POST) {
-            holder.itemImage.setOnClickListener(new DeleteClickListener(this, stub));
+            holder.itemImage.setOnClickListener(new OpenImageClickListener(this, stub));
         }
         this.activity.registerForContextMenu(holder.itemImage);
         this.imageLoader.loadPrefetched(stub.getImageKey(), holder.itemImage, width);

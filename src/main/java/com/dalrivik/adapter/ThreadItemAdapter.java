@@ -70,7 +70,7 @@ public class ThreadItemAdapter extends PostThreadAdapter {
             vh.itemImage.setImageDrawable(null);
             vh.profileImage.setImageDrawable(null);
 
-            vh.itemImage.setOnClickListener(new DeleteClickListener(this, item));
+            vh.itemImage.setOnClickListener(new OpenImageClickListener(this, item));
 
             // The holder's position field is the target size for both the URL and the loader.
             final int imgSize = vh.position;

@@ -7,11 +7,11 @@ import com.dalrivik.Stub.ImageUnitStub;
 /**
  * Opens the tapped image in the owner activity. A null image ignores the tap.
  */
-final class DeleteClickListener implements View.OnClickListener {
+final class OpenImageClickListener implements View.OnClickListener {
 	private ImageUnitStub image;
 	private PostThreadAdapter owner;
 	
-	DeleteClickListener(PostThreadAdapter owner, ImageUnitStub post) {
+	OpenImageClickListener(PostThreadAdapter owner, ImageUnitStub post) {
 		this.owner = owner;
 		this.image = null;
 		this.image = post;
