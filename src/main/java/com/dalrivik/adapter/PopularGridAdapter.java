@@ -99,7 +99,7 @@ public class PopularGridAdapter extends ImageUnitBaseAdapter {
                     break;
 
                 case POST:
-                    PostViewHolder2 h1 = (PostViewHolder2)holder;
+                    GridPostViewHolder h1 = (GridPostViewHolder)holder;
                     try {
                         // This guards against binding after the list was emptied.
                         if (items.size() <= 0) {
@@ -134,7 +134,7 @@ public class PopularGridAdapter extends ImageUnitBaseAdapter {
                     }
                     break;
                 case REFRESH_OLD:
-                    h1 = (PostViewHolder2)holder;
+                    h1 = (GridPostViewHolder)holder;
                     h1.image.setImageDrawable(null);
                     break;
                 default:
@@ -154,14 +154,14 @@ public class PopularGridAdapter extends ImageUnitBaseAdapter {
             // 400.
             int width = parent.getWidth();
             View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.popular_grid_item, parent, false);
-            holder = new PostViewHolder2(this, item, width / columnCount);
+            holder = new GridPostViewHolder(this, item, width / columnCount);
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e(logTag, "Can not create view holder: " + viewType);
             // A bare View keeps the method from returning null. Its child views are not found, so
             // binding it throws and the catch in onBindViewHolder logs it.
             View v = new View(activity);
-            holder = new PostViewHolder2(this, v, 0);
+            holder = new GridPostViewHolder(this, v, 0);
         }
         return holder;
     }

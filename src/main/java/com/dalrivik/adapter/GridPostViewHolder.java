@@ -14,7 +14,7 @@ import com.dalrivik.Stub.ImageUnitStub;
 /**
  * The view holder class for Post items.
  */
-public final class PostViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class GridPostViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     /**
      * Construct a new view which is prepared to show a post in feed.
      * Setup listener for item click and long click.
@@ -22,7 +22,7 @@ public final class PostViewHolder2 extends RecyclerView.ViewHolder implements Vi
      * @param adapter The Adapter that communicates with this view holder.
      */
 
-    PostViewHolder2(PopularGridAdapter adapter, View v, int imageWidth) {
+    GridPostViewHolder(PopularGridAdapter adapter, View v, int imageWidth) {
         super(v);
         this.adapter = adapter;
 
