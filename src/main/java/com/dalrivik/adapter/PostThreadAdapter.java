@@ -401,7 +401,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
 
                 case ADVERTISEMENT:
                     LinearLayout layout = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.post_thread_ad_item, parent, false);
-                    holder = new AdViewHolder2(this, layout);
+                    holder = new ThreadAdViewHolder(this, layout);
                     break;
 
                 case COMPONENT:
@@ -488,7 +488,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
                     break;
 
                 case ADVERTISEMENT:
-                    AdViewHolder2 adViewHolder = (AdViewHolder2) holder;
+                    ThreadAdViewHolder adViewHolder = (ThreadAdViewHolder) holder;
                     // Recycled ad holders still contain the previous banner, so it is removed
                     // before another is added. With no adManager the slot stays empty.
                     if (adViewHolder.adLayout.getChildCount() != 0) {

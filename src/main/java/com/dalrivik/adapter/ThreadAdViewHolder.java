@@ -9,9 +9,9 @@ import com.dalrivik.R;
 /**
  * Holds the container that onBindViewHolder empties and refills with a banner ad.
  */
-public final class AdViewHolder2 extends RecyclerView.ViewHolder {
+public final class ThreadAdViewHolder extends RecyclerView.ViewHolder {
     LinearLayout adLayout;
-    public AdViewHolder2(PostThreadAdapter adapter, View view) {
+    public ThreadAdViewHolder(PostThreadAdapter adapter, View view) {
         super(view);
         this.adLayout = (LinearLayout)view.findViewById(R.id.adLayout);
     }
