@@ -40,12 +40,12 @@ public class ShareHelper {
             // text>\n<cost of a report>".
             str += "\n" + SessionUtil.getActionCostMessage(activity,
                     releaseMajorVersion, releaseMinorVersion);
-            // Only the positive button reports, through ReportClickListener2; the negative button
+            // Only the positive button reports, through ReportConfirmListener; the negative button
             // has a null listener and just closes.
             localBuilder.setTitle(com.dalrivik.R.string.report_title)
                     .setIcon(R.drawable.ic_dialog_alert_holo_light).setMessage(str).setCancelable(true)
                     .setPositiveButton(android.R.string.yes,
-                            new ReportClickListener2(activity, unit, privacyLevel))
+                            new ReportConfirmListener(activity, unit, privacyLevel))
                     .setNegativeButton(android.R.string.no, null);
             dialog = localBuilder.create();
         } else {

@@ -9,11 +9,11 @@ import com.dalrivik.Stub.ImageUnitStub;
 /**
  * This is the confirming button of the report dialog. It logs the action, then starts the report.
  */
-final class ReportClickListener2 implements DialogInterface.OnClickListener {
+final class ReportConfirmListener implements DialogInterface.OnClickListener {
     private Activity activity;
     private ImageUnitStub stub;
     private int reason;
-    ReportClickListener2(Activity a, ImageUnitStub s, int reason) {
+    ReportConfirmListener(Activity a, ImageUnitStub s, int reason) {
         activity = a;
         stub = s;
         this.reason = reason;
