@@ -12,15 +12,15 @@ final class ReportClickListener implements View.OnClickListener {
     private Dialog dialog;
     private PostThreadAdapter adapter;
     private ImageUnitStub unit;
-    private int privacyLevel;
+    private int reason;
 
     ReportClickListener(PostThreadAdapter adapter, ImageUnitStub unit,
-            Dialog dialog, int privacyLevel) {
+            Dialog dialog, int reason) {
         this.adapter = adapter;
         this.unit = null;
         this.unit = unit;
         this.dialog = dialog;
-        this.privacyLevel = privacyLevel;
+        this.reason = reason;
     }
 
     @Override
@@ -30,7 +30,7 @@ final class ReportClickListener implements View.OnClickListener {
         }
         if (unit != null) {
             android.support.v7.app.AlertDialog localDialog = ShareHelper
-                    .createReportDialog(adapter.activity, unit, privacyLevel);
+                    .createReportDialog(adapter.activity, unit, reason);
             // createReportDialog returns null when the version check fails and has already
             // requested support, so nothing is shown then.
             if (localDialog != null)

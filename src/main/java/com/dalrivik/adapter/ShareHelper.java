@@ -24,7 +24,7 @@ public class ShareHelper {
      * for null before showing.
      */
     public static android.support.v7.app.AlertDialog createReportDialog(Activity activity,
-            ImageUnitStub unit, int privacyLevel) {
+            ImageUnitStub unit, int reason) {
         android.support.v7.app.AlertDialog dialog = null;
         int releaseMajorVersion = 2;
         int releaseMinorVersion = 0;
@@ -45,7 +45,7 @@ public class ShareHelper {
             localBuilder.setTitle(com.dalrivik.R.string.report_title)
                     .setIcon(R.drawable.ic_dialog_alert_holo_light).setMessage(str).setCancelable(true)
                     .setPositiveButton(android.R.string.yes,
-                            new ReportConfirmListener(activity, unit, privacyLevel))
+                            new ReportConfirmListener(activity, unit, reason))
                     .setNegativeButton(android.R.string.no, null);
             dialog = localBuilder.create();
         } else {
