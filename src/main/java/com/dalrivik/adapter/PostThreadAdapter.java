@@ -138,7 +138,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
     void bindPost(PostViewHolder holder, int position) {
         FeedItem item = this.items.get(position);
         ImageUnitStub stub = this.items.get(position).stub;
-        int width = holder.position;
+        int width = holder.imageWidth;
         holder.itemImage.setImageDrawable(null);
         holder.profileImage.setImageDrawable(null);
         holder.profileImage.setBackgroundResource(R.drawable.user128);

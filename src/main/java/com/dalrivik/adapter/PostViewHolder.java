@@ -17,10 +17,10 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
 	Button replyButton;
 	Button moreoverButton;
 	/**
-	 * Set once at construction; RecyclerView reuses holders, so this can differ from the row the
-	 * holder later shows.
+	 * Image width in pixels: the parent's width when the holder was created, 0 before layout. Set
+	 * once; RecyclerView reuses holders, so it stays the same for every row the holder shows.
 	 */
-	int position;
+	int imageWidth;
 	Button likeButton;
 	Button dislikeButton;
 	TextView authorName;
@@ -38,9 +38,9 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
 	 * Each lookup gives null if the inflated layout lacks that id, and the casts require the
 	 * layout to use these view types.
 	 */
-	PostViewHolder(PostThreadAdapter postThreadAdapter, View v, int position) {
+	PostViewHolder(PostThreadAdapter postThreadAdapter, View v, int imageWidth) {
 		super(v);
-		this.position = position;
+		this.imageWidth = imageWidth;
 		itemImage = ((ImageView) v.findViewById(R.id.itemImage));
 		replyButton = ((Button) v.findViewById(R.id.replyButton));
 		moreoverButton = ((Button) v.findViewById(R.id.moreoverButton));

@@ -72,8 +72,8 @@ public class ThreadItemAdapter extends PostThreadAdapter {
 
             vh.itemImage.setOnClickListener(new OpenImageClickListener(this, item));
 
-            // The holder's position field is the target size for both the URL and the loader.
-            final int imgSize = vh.position;
+            // The holder's imageWidth is the target size for both the URL and the loader.
+            final int imgSize = vh.imageWidth;
             String url = ImageHttpUtils.getResizedImageUrl(activity, item.getImageKey(), imgSize);
 
             StringBuilder sb = new StringBuilder();
