@@ -28,7 +28,7 @@ final class DownloadDialogHandler extends PatchDialog {
 
 	@Override
 	public void onSave(int rating, String description) {
-		new PatchLoadTask(fragment, fragment.getActivity(), rating, description).execute();
+		new UpdatePatchTask(fragment, fragment.getActivity(), rating, description).execute();
 	}
 
 	@Override
@@ -49,12 +49,12 @@ final class DownloadDialogHandler extends PatchDialog {
 
 	@Override
 	public void onTagSelected(String tagSelected) {
-		new SearchTask(fragment, fragment.getActivity(), tagSelected).execute();
+		new UpdateAdminTagTask(fragment, fragment.getActivity(), tagSelected).execute();
 	}
 
 	@Override
 	public void onDelete() {
-		new RefreshTask(fragment, fragment.getActivity()).execute();
+		new DeletePatchesTask(fragment, fragment.getActivity()).execute();
 	}
 
 	@Override

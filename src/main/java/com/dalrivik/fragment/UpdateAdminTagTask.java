@@ -5,27 +5,28 @@ import android.app.Activity;
 import com.dalrivik.closet.ClosetItem;
 import com.dalrivik.task.DialogTask;
 
-final class PatchLoadTask extends DialogTask {
+final class UpdateAdminTagTask extends DialogTask {
     private BasePatchFragment basePatchFragment;
-    private int privacy;
-    private String tag;
+    private String adminTag;
 
-    public PatchLoadTask(BasePatchFragment basePatchFragment, Activity activity, int privacySelection, String tag) {
+    public UpdateAdminTagTask(BasePatchFragment basePatchFragment, Activity activity, String adminTag) {
         super(activity);
         this.basePatchFragment = basePatchFragment;
-        this.privacy = privacySelection;
-        this.tag = tag;
+        this.adminTag = adminTag;
     }
 
     @Override
     protected final Object doInBackground(Object... params) {
+        // Runs off the main thread.
         basePatchFragment.patchSet.allowRunning();
         String tag = BasePatchFragment.TAG5;
-        basePatchFragment.patchSet.setPrivacyLevel(privacy);
-        // The tag is applied only when exactly one item is selected. With none or several
-        // selected, only the privacy level is set.
-        if (this.tag != null && basePatchFragment.patchSet.getSelectedItems().size() == 1) {
-            basePatchFragment.patchSet.updatePatchTag2((ClosetItem) basePatchFragment.patchSet.getSelectedItems().get(0), this.tag);
+        basePatchFragment.patchSet.setPrivacyLevel(0);
+        // Applies adminTag to every selected item. With a null tag or an empty selection, only
+        // privacy level 0 is set.
+        if (adminTag != null && basePatchFragment.patchSet.getSelectedItems().size() > 0) {
+            for (ClosetItem item : basePatchFragment.patchSet.getSelectedItems()) {
+                basePatchFragment.patchSet.updateAdminTag(item, adminTag);
+            }
         }
         return null;
     }

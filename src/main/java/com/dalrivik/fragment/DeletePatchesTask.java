@@ -8,7 +8,7 @@ import com.dalrivik.task.DialogTask;
  * Removes the selected patches, then reloads the patch set under a progress dialog. Errors are
  * only printed; completion dismisses the dialog and refreshes the grid.
  */
-class RefreshTask extends DialogTask {
+class DeletePatchesTask extends DialogTask {
 
 	private CategoryFragment owner;
 
@@ -38,7 +38,7 @@ class RefreshTask extends DialogTask {
 		owner.onDataLoaded();
 	}
 
-	public RefreshTask(CategoryFragment owner, Activity a) {
+	public DeletePatchesTask(CategoryFragment owner, Activity a) {
 		super(a);
 
 		this.owner = owner;

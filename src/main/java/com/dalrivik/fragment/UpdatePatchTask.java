@@ -5,28 +5,27 @@ import android.app.Activity;
 import com.dalrivik.closet.ClosetItem;
 import com.dalrivik.task.DialogTask;
 
-final class SearchTask extends DialogTask {
+final class UpdatePatchTask extends DialogTask {
     private BasePatchFragment basePatchFragment;
-    private String adminTag;
+    private int privacy;
+    private String tag;
 
-    public SearchTask(BasePatchFragment basePatchFragment, Activity activity, String adminTag) {
+    public UpdatePatchTask(BasePatchFragment basePatchFragment, Activity activity, int privacySelection, String tag) {
         super(activity);
         this.basePatchFragment = basePatchFragment;
-        this.adminTag = adminTag;
+        this.privacy = privacySelection;
+        this.tag = tag;
     }
 
     @Override
     protected final Object doInBackground(Object... params) {
-        // Runs off the main thread.
         basePatchFragment.patchSet.allowRunning();
         String tag = BasePatchFragment.TAG5;
-        basePatchFragment.patchSet.setPrivacyLevel(0);
-        // Applies adminTag to every selected item. With a null tag or an empty selection, only
-        // privacy level 0 is set.
-        if (adminTag != null && basePatchFragment.patchSet.getSelectedItems().size() > 0) {
-            for (ClosetItem item : basePatchFragment.patchSet.getSelectedItems()) {
-                basePatchFragment.patchSet.updateAdminTag(item, adminTag);
-            }
+        basePatchFragment.patchSet.setPrivacyLevel(privacy);
+        // The tag is applied only when exactly one item is selected. With none or several
+        // selected, only the privacy level is set.
+        if (this.tag != null && basePatchFragment.patchSet.getSelectedItems().size() == 1) {
+            basePatchFragment.patchSet.updatePatchTag2((ClosetItem) basePatchFragment.patchSet.getSelectedItems().get(0), this.tag);
         }
         return null;
     }
