@@ -115,7 +115,7 @@ public abstract class BasePatchFragment extends BaseFragment implements ResultCa
      *
      * @param selected Selected patches.
      */
-    abstract void onPatchesLoaded(List<ClosetItem> selected);
+    abstract void onPatchesSelected(List<ClosetItem> selected);
 
 
     /**

@@ -55,7 +55,7 @@ public class CategoryFragment extends BasePatchFragment {
      * Override to do something with the selected patch. Default behavior start an edit dialog.
      */
     @Override
-    final void onPatchesLoaded(List<ClosetItem> items) {
+    final void onPatchesSelected(List<ClosetItem> items) {
 
         // Every open or OK shows the edit dialog for the given items, with the current user id
         // deciding ownership.

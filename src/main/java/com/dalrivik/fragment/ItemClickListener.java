@@ -16,12 +16,12 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         // In selection mode a tap toggles the item. Otherwise the tap selects only that item and
-        // opens it through onPatchesLoaded.
+        // opens it through onPatchesSelected.
         if (fragment.selectionMode) {
             fragment.patchSet.toggleSelection(position);
         } else {
             fragment.patchSet.selectOnly(position);
-            fragment.onPatchesLoaded(fragment.patchSet.getSelectedItems());
+            fragment.onPatchesSelected(fragment.patchSet.getSelectedItems());
         }
 
         fragment.refreshAdapter(fragment.patchSet);

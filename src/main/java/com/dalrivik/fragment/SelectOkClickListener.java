@@ -11,10 +11,10 @@ final class SelectOkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Acts only in selection mode, and hands the whole current selection to onPatchesLoaded at
-        // once.
+        // Acts only in selection mode, and hands the whole current selection to onPatchesSelected
+        // at once.
         if (basePatchFragment.selectionMode) {
-            basePatchFragment.onPatchesLoaded(basePatchFragment.patchSet.getSelectedItems());
+            basePatchFragment.onPatchesSelected(basePatchFragment.patchSet.getSelectedItems());
         }
     }
 }
