@@ -15,9 +15,9 @@ import java.util.List;
 final class ImageChooserDialogImpl extends PatchDialog{
 	private LoadAndShowTask parentTask;
 	
-	ImageChooserDialogImpl(LoadAndShowTask pTask,Context ctx, List<ClosetItem> patches, String title, ImageLoader imageLoader) {
-		super(ctx, patches, title, imageLoader);
-		this.parentTask = pTask;
+	ImageChooserDialogImpl(LoadAndShowTask parentTask,Context ctx, List<ClosetItem> patches, String myUserId, ImageLoader imageLoader) {
+		super(ctx, patches, myUserId, imageLoader);
+		this.parentTask = parentTask;
 	}
 	
 	@Override

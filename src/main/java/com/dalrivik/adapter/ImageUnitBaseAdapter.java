@@ -84,44 +84,44 @@ public abstract class ImageUnitBaseAdapter extends RecyclerView.Adapter<Recycler
         }
     }
 
-    static void bindDebugString(TextView versionText, ImageUnitStub item) {
-        if (versionText != null) {
+    static void bindDebugString(TextView debugText, ImageUnitStub item) {
+        if (debugText != null) {
             try {
 
                 // Codes 1 to 10 map to short labels; any other value clears the text.
                 switch (item.getBanned()) {
                     case 1:
-                        versionText.setText("Porn");
+                        debugText.setText("Porn");
                         break;
                     case 2:
-                        versionText.setText("SPAM");
+                        debugText.setText("SPAM");
                         break;
                     case 3:
-                        versionText.setText("SPorn");
+                        debugText.setText("SPorn");
                         break;
                     case 4:
-                        versionText.setText("IPorn");
+                        debugText.setText("IPorn");
                         break;
                     case 5:
-                        versionText.setText("NewU");
+                        debugText.setText("NewU");
                         break;
                     case 6:
-                        versionText.setText("Self");
+                        debugText.setText("Self");
                         break;
                     case 7:
-                        versionText.setText("OClaim");
+                        debugText.setText("OClaim");
                         break;
                     case 8:
-                        versionText.setText("LPost");
+                        debugText.setText("LPost");
                         break;
                     case 9:
-                        versionText.setText("HClaim");
+                        debugText.setText("HClaim");
                         break;
                     case 10:
-                        versionText.setText("BWords");
+                        debugText.setText("BWords");
                         break;
                     default:
-                        versionText.setText("");
+                        debugText.setText("");
 
                 }
 

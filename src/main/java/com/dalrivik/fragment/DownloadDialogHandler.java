@@ -21,14 +21,14 @@ final class DownloadDialogHandler extends PatchDialog {
 	final CategoryFragment fragment;
 
 	DownloadDialogHandler(CategoryFragment fragment, Context context,
-			List<ClosetItem> items, String originalQuery, ImageLoader imageLoader) {
-		super(context, items, originalQuery, imageLoader);
+			List<ClosetItem> items, String myUserId, ImageLoader imageLoader) {
+		super(context, items, myUserId, imageLoader);
 		this.fragment = fragment;
 	}
 
 	@Override
-	public void onSave(int rating, String description) {
-		new UpdatePatchTask(fragment, fragment.getActivity(), rating, description).execute();
+	public void onSave(int privacySelection, String tag) {
+		new UpdatePatchTask(fragment, fragment.getActivity(), privacySelection, tag).execute();
 	}
 
 	@Override
