@@ -52,6 +52,5 @@ final class CommentSendTask extends DialogTask {
     @Override
     protected final void onPostExecute(Object result) {
         super.onPostExecute((Void) result);
-        PostThreadAdapter.noop();
     }
 }

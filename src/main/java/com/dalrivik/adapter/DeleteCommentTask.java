@@ -43,7 +43,6 @@ final class DeleteCommentTask extends DialogTask<Void,Void,Void> {
 	@Override
 	protected void onPostExecute(Void results) {
 		super.onPostExecute(results);
-		PostThreadAdapter.noop();
 	}
 
 }

@@ -49,8 +49,6 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
         setHasStableIds(true);
     }
 
-    public static void noop() {};
-
     /**
      * Keeps only the text before the first comma and before either marker string. For example "X,
      * Y" becomes "X". 60000 ms sets one-minute resolution, and 604800000 ms (7 days) is where
