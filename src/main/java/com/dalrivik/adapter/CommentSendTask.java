@@ -27,9 +27,6 @@ final class CommentSendTask extends DialogTask {
         Instacut2DBRequest localInstacut2DBRequest = SessionUtil
                 .getRequestFactory(activity).instacut2DBRequest();
         try {
-            String TAG3 = PostThreadAdapter.TAG3;
-            StringBuilder localStringBuilder = new StringBuilder(
-                    "send comment: ").append(targetId);
             // Only the text and targetId are supplied; the first argument is left null.
             localInstacut2DBRequest.createComment(
                     null, targetId, commentText).fire();
@@ -37,8 +34,7 @@ final class CommentSendTask extends DialogTask {
         } catch (Exception e) {
             // Failures are logged and swallowed; onPostExecute runs the same way whether or not
             // the comment was sent.
-            String TAG3 = PostThreadAdapter.TAG3;
-            Log.e(TAG3, "Error");
+            Log.e(PostThreadAdapter.TAG3, "Error");
             e.printStackTrace();
         }
         return null;

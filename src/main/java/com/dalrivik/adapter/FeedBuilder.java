@@ -63,7 +63,6 @@ public final class FeedBuilder {
             return items;
         }
 
-        List<ImageUnitStub> mStubs = stubs;
         long lastPostTime = 0;
         if (stubs.size() > 0) {
             // REFRESH_NEW carries the first stub's creation time.
@@ -88,7 +87,7 @@ public final class FeedBuilder {
         // endTime.
         if (lastPacket == null || lastPacket.getImageCount() != 0 || lastPacket.endTime == 0) {
             // Fewer than 5 posts also shows the introduction.
-            if (mStubs.size() < 5) {
+            if (stubs.size() < 5) {
                 // Show introduction text.
                 items.add(new FeedItem(FeedItemType.INTRODUCTION));
             }

@@ -18,7 +18,6 @@ final class OpenUserClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        String TAG = PostThreadAdapter.TAG3;
         if (userKey != null) {
             adapter.activity.onQueryChanged(userKey);
         }

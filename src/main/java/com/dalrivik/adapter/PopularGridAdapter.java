@@ -122,7 +122,6 @@ public class PopularGridAdapter extends ImageUnitBaseAdapter {
                         }
 
                         String url = com.dalrivik.util.ImageHttpUtils.getResizedImageUrl(activity, stub.getImageKey(), width);
-                        url = com.dalrivik.util.ImageHttpUtils.getResizedImageUrl(activity, stub.getImageKey(), width);
                         imageLoader.display(url, h1.image, width);
 
                         bindDebugString(h1.debugText, stub);

@@ -32,7 +32,6 @@ final class PrivacyDialogClickListener implements View.OnClickListener {
 			dialog.dismiss();
 		}
 		if (unit != null) {
-			final ImageUnitStub unit = this.unit;
 			LayoutInflater localLayoutInflater = (LayoutInflater) adapter.activity
 					.getSystemService("layout_inflater");
 			android.view.View localView = localLayoutInflater.inflate(

@@ -31,9 +31,6 @@ final class PrivacyOptionClickListener implements View.OnClickListener {
 		// Picking the level the post already has only closes the dialog and sends no request.
 		// refreshList is false, so no share options follow.
 		if ((this.unit != null) && (this.unit.getSecurityLevel() != privacyLevel)) {
-			String TAG4 = PostThreadAdapter.TAG3;
-			StringBuilder localStringBuilder = new StringBuilder(
-					"Update to newPrivacy").append(privacyLevel);
 			new PrivacyUpdateTask(adapter, adapter.activity, unit, false)
 					.execute(new Integer[] { Integer.valueOf(privacyLevel) });
 		}

@@ -34,19 +34,12 @@ final class PrivacyUpdateTask extends ProgressViewTask {
         int oldSecurity = unit.getSecurityLevel();
         try {
             String mRequestedUrl = unit.getImageKey();
-            String TAG3 = PostThreadAdapter.TAG3;
-            StringBuilder localStringBuilder = new StringBuilder(
-                    "update privacy: ").append(mRequestedUrl);
-
             // Expects at least one Integer argument; the first one is the new level.
             int newSecurity = params[0].intValue();
             // The local level is set before the request; a failed request puts the old level back,
             // so the redrawn post shows what the server has.
             unit.setSecurityLevel(newSecurity);
             int privacyLevel = unit.getSecurityLevel();
-            String TAG5 = PostThreadAdapter.TAG3;
-            StringBuilder localStringBuilder1 = new StringBuilder(
-                    "privacyLevel = ").append(privacyLevel);
 
             localInstacut2DBRequest
                     .updatePostPrivacyLevel(adapter.userId, mRequestedUrl,
@@ -55,9 +48,7 @@ final class PrivacyUpdateTask extends ProgressViewTask {
 
         } catch (Exception e) {
             unit.setSecurityLevel(oldSecurity);
-            String TAG3 = PostThreadAdapter.TAG3;
-            String err = e.toString();
-            Log.e(TAG3, err);
+            Log.e(PostThreadAdapter.TAG3, e.toString());
         }
         return null;
     }

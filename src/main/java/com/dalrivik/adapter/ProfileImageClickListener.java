@@ -28,7 +28,6 @@ final class ProfileImageClickListener implements View.OnClickListener {
         }
         // Without a post nothing is sent, but the host dialog still closes.
         if (this.unit != null) {
-            String TAG3 = PostThreadAdapter.TAG3;
             new SetProfileTask(adapter, adapter.activity, unit)
                     .execute(new Void[0]);
         }

@@ -29,9 +29,6 @@ final class SetProfileTask extends ProgressViewTask {
         try {
             // The image key goes to the server as is, not as a resized URL.
             String url = unit.getImageKey();
-            String TAG3 = PostThreadAdapter.TAG3;
-            StringBuilder localStringBuilder = new StringBuilder(
-                    "SetProfileTask: ").append(url);
 
             localInstacut2DBRequest
                     .setProfileImage(adapter.userId, url).fire();
@@ -39,9 +36,7 @@ final class SetProfileTask extends ProgressViewTask {
         } catch (Exception e) {
             // Errors are only logged. onPostExecute adds nothing beyond the base class, so the
             // user gets no success or failure message.
-            String TAG3 = PostThreadAdapter.TAG3;
-            String str = e.toString();
-            Log.e(TAG3, str);
+            Log.e(PostThreadAdapter.TAG3, e.toString());
         }
         return null;
     }

@@ -37,7 +37,6 @@ final class ShareMmsTask extends DialogTask
   protected final void onPostExecute(Object paramObject)
   {
     Bitmap localBitmap = (Bitmap)paramObject;
-    String TAG = null;
     super.onPostExecute(localBitmap);
     if (localBitmap != null) {
       Uri localUri = null;
@@ -56,8 +55,6 @@ final class ShareMmsTask extends DialogTask
         {
           localOutputStream.close();
         }
-        TAG = PostThreadAdapter.TAG3;
-        StringBuilder localStringBuilder = new StringBuilder("Share though MMS: ").append(localUri.toString());
         ShareHelper.shareMms(this.activity, localUri);
         // Also sent when shareMms caught a launch failure, because shareMms does not rethrow.
         AnalyticsTracker.create(this.adapter.activity).sendEvent("ui", "mmsRequest", "start", Long.valueOf(0L));

@@ -39,7 +39,6 @@ final class StoreImageTask
   protected final void onPostExecute(Object paramObject)
   {
     Bitmap localBitmap = (Bitmap)paramObject;
-    String TAG = null;
     super.onPostExecute(localBitmap);
     if (localBitmap != null) {
       Uri localUri = null;
@@ -58,7 +57,6 @@ final class StoreImageTask
         {
           localOutputStream.close();
         }
-        TAG = PostThreadAdapter.TAG3;
         // The toast appears only after the stream is closed; an open or write failure shows a
         // failure toast instead.
         Toast.makeText(this.adapter.activity, "Image is stored at Gallery", Toast.LENGTH_LONG).show();

@@ -19,7 +19,6 @@ class StorePatchTask extends DialogTask {
             String name) {
         super(activity);
         this.adapter = adapter;
-        String TAG3 = StorePatchTask.class.getSimpleName();
         patchName = name;
     }
 

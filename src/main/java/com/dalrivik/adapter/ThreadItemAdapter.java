@@ -76,10 +76,6 @@ public class ThreadItemAdapter extends PostThreadAdapter {
             final int imgSize = vh.imageWidth;
             String url = ImageHttpUtils.getResizedImageUrl(activity, item.getImageKey(), imgSize);
 
-            StringBuilder sb = new StringBuilder();
-            sb.append("Target image size =").append(imgSize);
-            sb.append(" URL:").append(url);
-
             imageLoader.display(url, vh.itemImage, imgSize);
 
             bindPostHeader(vh, item);

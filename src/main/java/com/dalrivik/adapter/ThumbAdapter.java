@@ -48,20 +48,15 @@ final class ThumbAdapter extends BaseAdapter {
 
 	public final View getView(int paramInt, View paramView,
 			ViewGroup paramViewGroup) {
-		String TAG2 = PostThreadAdapter.TAG3;
-		StringBuilder localStringBuilder2 = new StringBuilder(
-				"ThumbAdapter getView for position: ").append(paramInt);
 		View view = paramView;
 		// A recycled view is reused when given. New rows are inflated with no parent, so the
 		// parent's layout params are not applied.
 		if (view == null) {
 			LayoutInflater localLayoutInflater = (LayoutInflater) this.context
 					.getSystemService("layout_inflater");
-			int layoutId = com.dalrivik.R.layout.post_patch_thumb;
-			view = localLayoutInflater.inflate(layoutId, null);
+			view = localLayoutInflater.inflate(com.dalrivik.R.layout.post_patch_thumb, null);
 		}
-		int imgId = com.dalrivik.R.id.itemImage;
-		ImageView localImageView = (ImageView) view.findViewById(imgId);
+		ImageView localImageView = (ImageView) view.findViewById(com.dalrivik.R.id.itemImage);
 		String path = this.paths.get(paramInt);
 		String url = ImageHttpUtils.getResizedImageUrl(this.adapter.activity,
 				path, 100);

@@ -1,6 +1,5 @@
 package com.dalrivik.adapter;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -38,8 +37,6 @@ public  class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         this.userKey = userKey;
         users = list;
-
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final void setUsers(List<UserProxy> list) {

@@ -19,7 +19,6 @@ final class UpdateAdminTagTask extends DialogTask {
     protected final Object doInBackground(Object... params) {
         // Runs off the main thread.
         basePatchFragment.patchSet.allowRunning();
-        String tag = BasePatchFragment.TAG5;
         basePatchFragment.patchSet.setPrivacyLevel(0);
         // Applies adminTag to every selected item. With a null tag or an empty selection, only
         // privacy level 0 is set.

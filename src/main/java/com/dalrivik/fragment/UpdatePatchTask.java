@@ -20,7 +20,6 @@ final class UpdatePatchTask extends DialogTask {
     @Override
     protected final Object doInBackground(Object... params) {
         basePatchFragment.patchSet.allowRunning();
-        String tag = BasePatchFragment.TAG5;
         basePatchFragment.patchSet.setPrivacyLevel(privacy);
         // The tag is applied only when exactly one item is selected. With none or several
         // selected, only the privacy level is set.
