@@ -21,7 +21,7 @@ final class CommentEditorActionListener implements TextView.OnEditorActionListen
         // Only the IME send action is consumed. All other actions return false so the editor
         // applies its default handling.
         if (actionId == EditorInfo.IME_ACTION_SEND) {
-            Log.w(PostThreadAdapter.TAG3, "ACTION SEND.");
+            Log.w(PostThreadAdapter.TAG, "ACTION SEND.");
             this.adapter.sendComment(this.holder, this.item, v);
             handled = true;
         }

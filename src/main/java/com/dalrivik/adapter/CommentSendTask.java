@@ -34,7 +34,7 @@ final class CommentSendTask extends DialogTask {
         } catch (Exception e) {
             // Failures are logged and swallowed; onPostExecute runs the same way whether or not
             // the comment was sent.
-            Log.e(PostThreadAdapter.TAG3, "Error");
+            Log.e(PostThreadAdapter.TAG, "Error");
             e.printStackTrace();
         }
         return null;

@@ -26,10 +26,10 @@ final class DeleteCommentTask extends DialogTask<Void,Void,Void> {
 	private Void deleteComment() {
 		Instacut2DBRequest request = SessionUtil.getRequestFactory(activity).instacut2DBRequest();
 		try {
-			Log.d(PostThreadAdapter.TAG3,"send comment: "+this.commentId);
+			Log.d(PostThreadAdapter.TAG,"send comment: "+this.commentId);
 			request.deleteComment(null,this.commentId).fire();
 		} catch (Exception e) {
-			Log.e(PostThreadAdapter.TAG3,"Error");
+			Log.e(PostThreadAdapter.TAG,"Error");
 			e.printStackTrace();
 		}
 		return null;

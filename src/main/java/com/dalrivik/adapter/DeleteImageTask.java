@@ -26,10 +26,10 @@ final class DeleteImageTask extends ProgressViewTask<Void, Void, Void> {
 		Instacut2DBRequest request = SessionUtil.getRequestFactory(owner.activity).instacut2DBRequest();
 		try {
 			String postKey = this.image.getImageKey();
-			Log.d(PostThreadAdapter.TAG3,"DeleteImage: "+postKey);
+			Log.d(PostThreadAdapter.TAG,"DeleteImage: "+postKey);
 			request.dropPatchFromMyList(owner.userId,postKey).fire();
 		} catch (Exception e) {
-			Log.e(PostThreadAdapter.TAG3, e.toString());
+			Log.e(PostThreadAdapter.TAG, e.toString());
 		}
 		
 		return null;

@@ -37,7 +37,7 @@ final class LaunchComposeTask extends
 		if(result != null){
 			ComposeActivity.startReply(activity, result, this.image);
 		}else{
-			Log.w(PostThreadAdapter.TAG3,"Fail to load bitmap for launching Compose.");
+			Log.w(PostThreadAdapter.TAG,"Fail to load bitmap for launching Compose.");
 		}
 	}
 }

@@ -27,7 +27,7 @@ final class LikeClickListener implements View.OnClickListener {
 		.sendEvent("ui", "likeButton", "click", 0L);
 		
 		if (this.image == null) {
-			Log.w(PostThreadAdapter.TAG3, "Post is null.");
+			Log.w(PostThreadAdapter.TAG, "Post is null.");
 			return;
 		}
 		boolean isLiked = false;

@@ -27,7 +27,7 @@ final class LikeLongClickListener implements View.OnLongClickListener {
 		.sendEvent("ui", "likeButton", "longClick", 0L);
 		
 		if (this.image == null) {
-			Log.w(PostThreadAdapter.TAG3, "Post is null.");
+			Log.w(PostThreadAdapter.TAG, "Post is null.");
 			return false;
 		}
 		boolean isLiked = false;

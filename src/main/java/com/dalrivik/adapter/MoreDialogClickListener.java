@@ -43,7 +43,7 @@ final class MoreDialogClickListener implements View.OnClickListener {
 			// A missing user key falls back to the creator's key and is written back to the image.
 			// Without either, no button is wired.
 			if (this.image.getUserKey() == null) {
-				Log.e(PostThreadAdapter.TAG3,
+				Log.e(PostThreadAdapter.TAG,
 						"EncOwnerUserKey is null. Check server.");
 				if (this.image.getCreatedUser().getUserKey() == null) {
 					return;
@@ -149,7 +149,7 @@ final class MoreDialogClickListener implements View.OnClickListener {
 						|| this.image.getPostInfo().getThreadKey().isEmpty()) {
 					originLayout.setVisibility(View.GONE);
 				} else {
-					Log.d(PostThreadAdapter.TAG3, "post has threadkey: " + this.image.getPostInfo()
+					Log.d(PostThreadAdapter.TAG, "post has threadkey: " + this.image.getPostInfo()
 							.getThreadKey());
 					View view = (View) dialog.findViewById(R.id.originButton);
 					view.setOnClickListener(new OriginClickListener(owner,

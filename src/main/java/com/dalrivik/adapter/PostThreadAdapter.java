@@ -81,11 +81,11 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
         try {
             ((LinearLayout) view.getParent()).setSelected(selected);
         } catch (ClassCastException e) {
-            Log.w(TAG3, "Try with relative layout");
+            Log.w(TAG, "Try with relative layout");
             try {
                 ((ViewGroup) view.getParent()).setSelected(selected);
             } catch (Exception e2) {
-                Log.e(TAG3, "Fail to get both Linear and Relative layout");
+                Log.e(TAG, "Fail to get both Linear and Relative layout");
                 e2.printStackTrace();
             }
         }
@@ -258,13 +258,13 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
         if (holder.replyButton != null) {
             holder.replyButton.setOnClickListener(new ReplyClickListener(this, stub));
         } else {
-            Log.w(TAG3, "replyButton button is null.");
+            Log.w(TAG, "replyButton button is null.");
         }
 
         if (holder.moreoverButton != null) {
             holder.moreoverButton.setOnClickListener(new MoreDialogClickListener(this, stub));
         } else {
-            Log.w(TAG3, "moreoverButton button is null.");
+            Log.w(TAG, "moreoverButton button is null.");
         }
 
         if (holder.likeButton != null) {
@@ -277,7 +277,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
             holder.likeButton.setOnClickListener(new LikeClickListener(this, stub));
             holder.likeButton.setOnLongClickListener(new LikeLongClickListener(this, stub));
         } else {
-            Log.w(TAG3, "likeButton button is null.");
+            Log.w(TAG, "likeButton button is null.");
         }
 
         // Dislike is always hidden and deselected, whatever the stub holds.
@@ -285,7 +285,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
             holder.dislikeButton.setVisibility(View.GONE);
             setSelectedWithParent(holder.dislikeButton, false);
         } else {
-            Log.w(TAG3, "likeButton button is null.");
+            Log.w(TAG, "likeButton button is null.");
         }
     }
 
@@ -296,7 +296,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
         if (holder.closetList != null) {
             final HorizontalListView linearList = holder.closetList;
             if (linearList == null) {
-                Log.e(TAG3, "Error can't find listView");
+                Log.e(TAG, "Error can't find listView");
             } else {
                 List<String> thumbIds = null;
                 if (stub != null && stub.getPostInfo() != null) {
@@ -332,7 +332,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
                     dateText.setText(formatRelativeTime(this.activity, comment.getCreationTimeMilli()));
                     TextView commentView = (TextView) itemLayout.findViewById(R.id.comment);
                     commentView.setText(comment.getComment());
-                    Log.w(TAG3, "Comment : " + comment.getComment());
+                    Log.w(TAG, "Comment : " + comment.getComment());
                     Button deleteComment = (Button) itemLayout.findViewById(R.id.deleteComment);
                     // The delete button shows only on the current user's own comments. The
                     // listener is still attached, but a GONE view receives no clicks.
@@ -409,7 +409,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
                     break;
 
                 default:
-                    Log.e(TAG3, "Null view for type: " + viewType);
+                    Log.e(TAG, "Null view for type: " + viewType);
                     view = new View(this.activity);
                     holder = new PlainViewHolder(view);
                     break;
@@ -502,11 +502,11 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
                     break;
 
                 default:
-                    Log.e(TAG3, "Unknown view holder type: " + viewType);
+                    Log.e(TAG, "Unknown view holder type: " + viewType);
                     break;
             }
         } catch (Exception e) {
-            Log.e(TAG3, "Error in BindViewHolder.");
+            Log.e(TAG, "Error in BindViewHolder.");
             e.printStackTrace();
         }
     }
@@ -594,9 +594,5 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
         }
     }
 
-    static final String TAG3;
-
-    static {
-        TAG3 = PostThreadAdapter.class.getSimpleName();
-    }
+    static final String TAG = PostThreadAdapter.class.getSimpleName();
 }

@@ -48,7 +48,7 @@ final class PrivacyUpdateTask extends ProgressViewTask {
 
         } catch (Exception e) {
             unit.setSecurityLevel(oldSecurity);
-            Log.e(PostThreadAdapter.TAG3, e.toString());
+            Log.e(PostThreadAdapter.TAG, e.toString());
         }
         return null;
     }

@@ -36,7 +36,7 @@ final class SetProfileTask extends ProgressViewTask {
         } catch (Exception e) {
             // Errors are only logged. onPostExecute adds nothing beyond the base class, so the
             // user gets no success or failure message.
-            Log.e(PostThreadAdapter.TAG3, e.toString());
+            Log.e(PostThreadAdapter.TAG, e.toString());
         }
         return null;
     }

@@ -61,7 +61,7 @@ final class ShareMmsTask extends DialogTask
       }
       catch (FileNotFoundException localFileNotFoundException) {
         localFileNotFoundException.printStackTrace();
-        Log.e(PostThreadAdapter.TAG3, "Error in opening file:" + localUri);
+        Log.e(PostThreadAdapter.TAG, "Error in opening file:" + localUri);
       }
       catch (IOException localIOException)
       {
@@ -71,6 +71,6 @@ final class ShareMmsTask extends DialogTask
       return;
     }
     // A null bitmap means loading failed; only a warning is logged, and the user sees no message.
-    Log.w(PostThreadAdapter.TAG3, "Can't load bitmap for MMS.");
+    Log.w(PostThreadAdapter.TAG, "Can't load bitmap for MMS.");
   }
 }

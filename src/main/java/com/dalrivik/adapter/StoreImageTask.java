@@ -63,7 +63,7 @@ final class StoreImageTask
       }
       catch (FileNotFoundException localFileNotFoundException) {
         localFileNotFoundException.printStackTrace();
-        Log.e(PostThreadAdapter.TAG3, "Error in opening file:" + localUri);
+        Log.e(PostThreadAdapter.TAG, "Error in opening file:" + localUri);
         Toast.makeText(this.adapter.activity, "Fail to store the image.", Toast.LENGTH_LONG).show();
       }
       catch (IOException localIOException)
@@ -75,6 +75,6 @@ final class StoreImageTask
       return;
     }
     // A null bitmap logs a warning and gives the user no message.
-    Log.w(PostThreadAdapter.TAG3, "Can't load bitmap for store.");
+    Log.w(PostThreadAdapter.TAG, "Can't load bitmap for store.");
   }
 }

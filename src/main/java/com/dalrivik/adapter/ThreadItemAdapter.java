@@ -14,7 +14,7 @@ import com.dalrivik.util.ImageHttpUtils;
 import com.dalrivik.util.ImageLoader;
 
 public class ThreadItemAdapter extends PostThreadAdapter {
-    private static String TAG4 = ThreadItemAdapter.class.getSimpleName();
+    private static String TAG = ThreadItemAdapter.class.getSimpleName();
 
 
     public ThreadItemAdapter(Activity activity, PostBucket bucket, ImageLoader imageLoader, AdManager adManager) {

@@ -30,7 +30,7 @@ final class UpdateLikeTask extends ProgressViewTask<Integer, Void, Void> {
 				.instacut2DBRequest();
 		try {
 			String postKey = this.image.getImageKey();
-			Log.d(PostThreadAdapter.TAG3, "update like: " + postKey);
+			Log.d(PostThreadAdapter.TAG, "update like: " + postKey);
 			boolean liked = false;
 			// Already liked removes the user locally and the counter drops. Otherwise this user joins
 			// the local liked list and the counter grows.
@@ -49,12 +49,12 @@ final class UpdateLikeTask extends ProgressViewTask<Integer, Void, Void> {
 				this.image
 						.setLikedCounter(this.image.getLikedCounter() + this.likeValue);
 			}
-			Log.d(PostThreadAdapter.TAG3, "updateLike as : " + liked);
+			Log.d(PostThreadAdapter.TAG, "updateLike as : " + liked);
 			// Sends true when adding a like, false when removing one.
 			request.updateLikeCount(null, this.image.getImageKey(), liked == true ? false : true,
 					this.likeValue).fire();
 		} catch (Exception e) {
-			Log.e(PostThreadAdapter.TAG3, e.toString());
+			Log.e(PostThreadAdapter.TAG, e.toString());
 		}
 		return null;
 	}

@@ -30,7 +30,7 @@ import java.util.List;
  * Handlers will call abstract functions to load actual data into patchSet.
  */
 public abstract class BasePatchFragment extends BaseFragment implements ResultCallback {
-    final static String TAG5 = BasePatchFragment.class.getSimpleName();
+    final static String TAG = BasePatchFragment.class.getSimpleName();
     /**
      * Grid data source. onCreateView hands the current value to the adapter, and refreshAdapter
      * pushes it again after changes.
@@ -81,7 +81,7 @@ public abstract class BasePatchFragment extends BaseFragment implements ResultCa
         new StringBuilder("search with ").append(query);
         activity.searchMenuItem.collapseActionView();
         if (searchListener == null) {
-            Log.e(TAG5, "onSearchListener is null");
+            Log.e(TAG, "onSearchListener is null");
             return;
         }
         searchListener.search(query);
@@ -178,7 +178,7 @@ public abstract class BasePatchFragment extends BaseFragment implements ResultCa
             // not stack listeners.
             backButton.setOnClickListener(new BackClickListener(this));
         } else {
-            Log.e(TAG5, "Can't find a view");
+            Log.e(TAG, "Can't find a view");
         }
 
         Button selectOkButton = getView().findViewById(R.id.selectOkButton);
@@ -190,7 +190,7 @@ public abstract class BasePatchFragment extends BaseFragment implements ResultCa
             }
             selectOkButton.setOnClickListener(new SelectOkClickListener(this));
         } else {
-            Log.e(TAG5, "Can't find a view");
+            Log.e(TAG, "Can't find a view");
         }
 
         Button selectCancelButton = getView().findViewById(R.id.selectCancelButton);
@@ -202,7 +202,7 @@ public abstract class BasePatchFragment extends BaseFragment implements ResultCa
             }
             selectCancelButton.setOnClickListener(new SelectCancelClickListener(this));
         } else {
-            Log.e(TAG5, "Can't find a view");
+            Log.e(TAG, "Can't find a view");
         }
     }
 
@@ -249,7 +249,7 @@ public abstract class BasePatchFragment extends BaseFragment implements ResultCa
             FrameLayout frameLayout = view.findViewById(R.id.patchFrameLayout);
             BitmapUtils.unbindDrawables(frameLayout);
         } else {
-            Log.e(TAG5, "Null view. Can't unbine.");
+            Log.e(TAG, "Null view. Can't unbine.");
         }
         super.onDestroyView();
     }

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class CategoryFragment extends BasePatchFragment {
 
-    final static String TAG6 = CategoryFragment.class.getSimpleName();
+    final static String TAG = CategoryFragment.class.getSimpleName();
     String category = null;
     /**
      * Guards onLoadMore: while it is non-null, no further page load starts.
@@ -72,7 +72,7 @@ public class CategoryFragment extends BasePatchFragment {
         if (activity != null) {
             new ReloadAccountTask(this, activity).execute();
         } else {
-            Log.w(TAG6, String.format("Category: %s. activity is null.  Can't reload.", category));
+            Log.w(TAG, String.format("Category: %s. activity is null.  Can't reload.", category));
         }
     }
 

@@ -65,7 +65,7 @@ final class ReloadAccountTask extends ProgressViewTask {
 		} catch (SearchException e) {
 			accountError = true;
 		} catch (Exception e) {
-			Log.e(CategoryFragment.TAG6, "reload error" + e.toString());
+			Log.e(CategoryFragment.TAG, "reload error" + e.toString());
 			e.printStackTrace();
 		}
 		return null;
