@@ -22,9 +22,9 @@ public final class ImageResultAdapter extends RecyclerView.Adapter<RecyclerView.
 
     ImageActionListener listener;
 
-    public ImageResultAdapter(Activity activity, ImageLoader imageLoader2, AdManager adManager2) {
+    public ImageResultAdapter(Activity activity, ImageLoader imageLoader, AdManager adManager) {
 
-        this.imageLoader = imageLoader2;
+        this.imageLoader = imageLoader;
         this.images = new ArrayList<ImageResult>();
 
         activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

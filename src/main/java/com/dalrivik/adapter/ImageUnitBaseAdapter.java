@@ -28,9 +28,9 @@ public abstract class ImageUnitBaseAdapter extends RecyclerView.Adapter<Recycler
      */
     private static List<FeedItem> emptyItems = new ArrayList<FeedItem>();
 
-    public ImageUnitBaseAdapter(Activity activity2, ImageLoader imageLoader2) {
-        this.activity = (InstacutActivity) activity2;
-        this.imageLoader = imageLoader2;
+    public ImageUnitBaseAdapter(Activity activity, ImageLoader imageLoader) {
+        this.activity = (InstacutActivity) activity;
+        this.imageLoader = imageLoader;
         items = emptyItems;
     }
 

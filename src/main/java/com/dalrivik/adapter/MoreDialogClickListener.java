@@ -34,9 +34,9 @@ final class MoreDialogClickListener implements View.OnClickListener {
 	
 			View moreView = inflater.inflate(R.layout.home_thread_main_item_more_dialog, null);
 			// The dialog is shown first; everything below works on its views.
-			android.support.v7.app.AlertDialog.Builder builder2 = new android.support.v7.app.AlertDialog.Builder(owner.activity);
-			builder2.setView(moreView);
-			final android.support.v7.app.AlertDialog dialog = builder2.create();
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(owner.activity);
+			builder.setView(moreView);
+			final android.support.v7.app.AlertDialog dialog = builder.create();
 			BitmapUtils.dimDialog(dialog);
 			dialog.show();
 	

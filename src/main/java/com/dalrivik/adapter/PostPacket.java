@@ -26,18 +26,18 @@ public class PostPacket implements Parcelable , Comparable{
 		return this.images.size(); 
 	}
 
-	public PostPacket(List<ImageUnitStub> imageList2) {
-		this.images = imageList2;
+	public PostPacket(List<ImageUnitStub> imageList) {
+		this.images = imageList;
 
 		// A null or empty list leaves both times at 0.
-		if(imageList2!=null && imageList2.size()>0){
-			Log.d(TAG, "imageList size:" + imageList2.size());
+		if(imageList!=null && imageList.size()>0){
+			Log.d(TAG, "imageList size:" + imageList.size());
 
 			try{
 				// Only the first and last images are read, and min/max make either order work,
 				// e.g. first 500, last 100 gives 100..500.
-				ImageUnitStub endP = imageList2.get(0);
-				ImageUnitStub startP = imageList2.get(imageList2.size()-1);
+				ImageUnitStub endP = imageList.get(0);
+				ImageUnitStub startP = imageList.get(imageList.size()-1);
 				if(endP!=null && startP!=null){
 					endTime = Math.max(startP.getCreationTime(),endP.getCreationTime());
 					startTime = Math.min(startP.getCreationTime(),endP.getCreationTime());
@@ -75,9 +75,9 @@ public class PostPacket implements Parcelable , Comparable{
 	}
 
 	public int compareTo(Object obj){
-		PostPacket popo2 = (PostPacket)obj;
+		PostPacket other = (PostPacket)obj;
 		// Ascending by endTime; returns only -1, 0 or 1.
-		long result = this.endTime - popo2.endTime;
+		long result = this.endTime - other.endTime;
 		if(result == 0){
 			return 0;
 		}

@@ -16,13 +16,13 @@ final class ReloadAccountTask extends ProgressViewTask {
 	boolean refreshFromServer = false;
 	private CategoryFragment owner;
 
-	private FragmentActivity activity2 = null;
+	private FragmentActivity fragmentActivity = null;
 
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if (activity2 != null) {
-			activity2.setProgressBarIndeterminateVisibility(true);
+		if (fragmentActivity != null) {
+			fragmentActivity.setProgressBarIndeterminateVisibility(true);
 		}
 	}
 
@@ -32,16 +32,16 @@ final class ReloadAccountTask extends ProgressViewTask {
 		// Clears the fragment's active task before touching the UI.
 		CategoryFragment.setActiveTask(owner, null);
 
-		if (activity2 != null) {
+		if (fragmentActivity != null) {
 			// A SearchException sends the user to login. Other exceptions are only logged, and the
 			// adapter is refreshed with whatever the patch set holds.
 			if (accountError) {
-				AccountsActivity.launch(activity2);
+				AccountsActivity.launch(fragmentActivity);
 			} else {
 				owner.refreshAdapter(owner.patchSet);
 			}
 
-			activity2.setProgressBarIndeterminateVisibility(false);
+			fragmentActivity.setProgressBarIndeterminateVisibility(false);
 		}
 	}
 
@@ -76,7 +76,7 @@ final class ReloadAccountTask extends ProgressViewTask {
 
 		this.owner = owner;
 		// The activity must be a FragmentActivity or this cast throws ClassCastException.
-		this.activity2 = (FragmentActivity) a;
+		this.fragmentActivity = (FragmentActivity) a;
 	}
 
 }

@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
 	private DialogTask dialogTask;
 
-	DialogCancelListener(DialogTask dialogTask2) {
-		this.dialogTask = dialogTask2;
+	DialogCancelListener(DialogTask dialogTask) {
+		this.dialogTask = dialogTask;
 	}
 
 	@Override

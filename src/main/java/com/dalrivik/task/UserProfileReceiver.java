@@ -8,17 +8,17 @@ import com.dalrivik.gson.UserProxy;
  * Stores a fetched profile on the task. The user key is kept but not read here.
  */
 final class UserProfileReceiver extends Receiver<UserProxy> {
-	private UserProfileTask getUserProfileTask;
+	private UserProfileTask task;
 	private String userKey;
 
-	UserProfileReceiver(UserProfileTask getUserProfileTask, String userKey) {
-		this.getUserProfileTask = getUserProfileTask;
+	UserProfileReceiver(UserProfileTask task, String userKey) {
+		this.task = task;
 		this.userKey = userKey;
 	}
 
 	@Override
 	public final void onSuccess(UserProxy newUser) {
-		getUserProfileTask.profile = newUser;
+		task.profile = newUser;
 	}
 
 	/**
