@@ -2,6 +2,8 @@ package com.dalrivik.adapter;
 
 import android.content.DialogInterface;
 
+import com.dalrivik.shared.DBConstants;
+
 final class ConfirmShareListener implements DialogInterface.OnClickListener {
     private SharePrivacyClickListener parent;
 
@@ -15,6 +17,6 @@ final class ConfirmShareListener implements DialogInterface.OnClickListener {
         // Level 1 is the shared level, and refreshList true makes the task open the share options
         // afterwards.
         new PrivacyUpdateTask(parent.adapter, parent.adapter.activity,
-                parent.unit, true).execute(new Integer[] { Integer.valueOf(1) });
+                parent.unit, true).execute(new Integer[] { Integer.valueOf(DBConstants.PROTECTED) });
     }
 }

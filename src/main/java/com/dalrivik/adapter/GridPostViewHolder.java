@@ -10,6 +10,7 @@ import com.dalrivik.SessionUtil;
 import com.dalrivik.AccountsActivity;
 import com.dalrivik.R;
 import com.dalrivik.Stub.ImageUnitStub;
+import com.dalrivik.shared.DBConstants;
 
 /**
  * The view holder class for Post items.
@@ -81,7 +82,7 @@ public final class GridPostViewHolder extends RecyclerView.ViewHolder implements
             ImageUnitStub stub = item.stub;
 
             // Report reason depends on whether the account is an admin.
-            int reason = SessionUtil.isAdminAccount(adapter.activity) ? 3 : 7;
+            int reason = SessionUtil.isAdminAccount(adapter.activity) ? DBConstants.STRONG_PORN : DBConstants.CLAIM_BY_OTHERS;
             try {
                 android.support.v7.app.AlertDialog dialog = ShareHelper.createReportDialog(adapter.activity, stub, reason);
                 // A null dialog is only logged, and the long click still counts as handled.

@@ -2,6 +2,7 @@ package com.dalrivik.adapter;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.dalrivik.InstacutActivity;
 import com.dalrivik.R;
 import com.dalrivik.Stub.ImageUnitStub;
+import com.dalrivik.shared.DBConstants;
 import com.dalrivik.util.ImageLoader;
 
 import java.util.ArrayList;
@@ -55,7 +57,7 @@ public abstract class ImageUnitBaseAdapter extends RecyclerView.Adapter<Recycler
 
         ImageView sharedIndicator = (ImageView) itemView.findViewById(R.id.sharedIndicator);
         if (sharedIndicator != null) {
-            if (item.getSecurityLevel() == 1) {
+            if (item.getSecurityLevel() == DBConstants.PROTECTED) {
                 sharedIndicator.setVisibility(View.VISIBLE);
             } else {
                 sharedIndicator.setVisibility(View.GONE);
@@ -64,7 +66,7 @@ public abstract class ImageUnitBaseAdapter extends RecyclerView.Adapter<Recycler
 
         ImageView privateIndicator = (ImageView) itemView.findViewById(R.id.privateIndicator);
         if (privateIndicator != null) {
-            if (item.getSecurityLevel() == 2) {
+            if (item.getSecurityLevel() == DBConstants.PRIVATE) {
                 privateIndicator.setVisibility(View.VISIBLE);
             } else {
                 privateIndicator.setVisibility(View.GONE);
@@ -74,9 +76,9 @@ public abstract class ImageUnitBaseAdapter extends RecyclerView.Adapter<Recycler
         TextView recentIndicator = (TextView) itemView.findViewById(R.id.recentIndicator);
         if (recentIndicator != null) {
             long timeNow = System.currentTimeMillis();
-            // 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int; creation time is compared
-            // in epoch milliseconds.
-            if (item.getCreationTime() > timeNow - 24 * 60 * 60 * 1000) {
+            // Posts created within the last day count as recent; creation time is compared in
+            // epoch milliseconds.
+            if (item.getCreationTime() > timeNow - DateUtils.DAY_IN_MILLIS) {
                 recentIndicator.setVisibility(View.VISIBLE);
             } else {
                 recentIndicator.setVisibility(View.GONE);
@@ -90,34 +92,34 @@ public abstract class ImageUnitBaseAdapter extends RecyclerView.Adapter<Recycler
 
                 // Codes 1 to 10 map to short labels; any other value clears the text.
                 switch (item.getBanned()) {
-                    case 1:
+                    case DBConstants.PORN:
                         debugText.setText("Porn");
                         break;
-                    case 2:
+                    case DBConstants.SPAM:
                         debugText.setText("SPAM");
                         break;
-                    case 3:
+                    case DBConstants.STRONG_PORN:
                         debugText.setText("SPorn");
                         break;
-                    case 4:
+                    case DBConstants.INFERRED_PORN:
                         debugText.setText("IPorn");
                         break;
-                    case 5:
+                    case DBConstants.NEW_USER:
                         debugText.setText("NewU");
                         break;
-                    case 6:
+                    case DBConstants.PORN_BY_OWNER_USER:
                         debugText.setText("Self");
                         break;
-                    case 7:
+                    case DBConstants.CLAIM_BY_OTHERS:
                         debugText.setText("OClaim");
                         break;
-                    case 8:
+                    case DBConstants.LOW_POST_USER:
                         debugText.setText("LPost");
                         break;
-                    case 9:
+                    case DBConstants.HIGHLY_CLAIMED_USER:
                         debugText.setText("HClaim");
                         break;
-                    case 10:
+                    case DBConstants.BAD_WORDS:
                         debugText.setText("BWords");
                         break;
                     default:

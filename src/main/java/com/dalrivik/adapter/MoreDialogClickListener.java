@@ -8,6 +8,7 @@ import android.view.View;
 import com.dalrivik.SessionUtil;
 import com.dalrivik.R;
 import com.dalrivik.Stub.ImageUnitStub;
+import com.dalrivik.shared.DBConstants;
 import com.dalrivik.util.BitmapUtils;
 
 /**
@@ -116,12 +117,12 @@ final class MoreDialogClickListener implements View.OnClickListener {
 					blockButton
 							.setOnClickListener(new ReportClickListener(owner,
 									this.image, dialog,
-									1));
+									DBConstants.PORN));
 				} else {
 					blockButton
 							.setOnClickListener(new ReportClickListener(owner,
 									this.image, dialog,
-									7));
+									DBConstants.CLAIM_BY_OTHERS));
 				}
 			}
 			View blockStrongButton = (View) dialog
@@ -130,7 +131,7 @@ final class MoreDialogClickListener implements View.OnClickListener {
 				blockStrongButton
 						.setOnClickListener(new ReportClickListener(owner,
 								this.image, dialog,
-								3));
+								DBConstants.STRONG_PORN));
 			}
 	
 			View privacyButton = (View) dialog.findViewById(R.id.privacyButton);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dalrivik.SessionUtil;
 import com.dalrivik.R;
+import com.dalrivik.shared.DBConstants;
 
 /**
  * A grid over PatchUploader items, three columns by default.
@@ -120,7 +121,7 @@ public class PatchManagerAdapter extends BaseAdapter {
         if (indicator != null) {
             // privacy 0 shows the public marker only on the current user's own items. 1 shows
             // shared and 2 shows private.
-            if (item.privacy == 0 && item.userId != null && item.userId.equals(userId)) {
+            if (item.privacy == DBConstants.PUBLIC && item.userId != null && item.userId.equals(userId)) {
                 indicator.setVisibility(View.VISIBLE);
             } else {
                 indicator.setVisibility(View.GONE);
@@ -129,7 +130,7 @@ public class PatchManagerAdapter extends BaseAdapter {
 
         indicator = (ImageView)vi.findViewById(R.id.sharedIndicator);
         if (indicator != null) {
-            if (item.privacy == 1) {
+            if (item.privacy == DBConstants.PROTECTED) {
                 indicator.setVisibility(View.VISIBLE);
             } else {
                 indicator.setVisibility(View.GONE);
@@ -138,7 +139,7 @@ public class PatchManagerAdapter extends BaseAdapter {
 
         indicator = (ImageView)vi.findViewById(R.id.privateIndicator);
         if (indicator != null) {
-            if (item.privacy == 2) {
+            if (item.privacy == DBConstants.PRIVATE) {
                 indicator.setVisibility(View.VISIBLE);
             } else {
                 indicator.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
      * relative wording switches to a date.
      */
     private static String formatRelativeTime(Context context, long time) {
-        String[] tokens = ((String) DateUtils.getRelativeDateTimeString(context, time, 60000L, 604800000L, 0)).split(",");
+        String[] tokens = ((String) DateUtils.getRelativeDateTimeString(context, time, DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0)).split(",");
         tokens = tokens[0].split("오후");
         tokens = tokens[0].split("오전");
 

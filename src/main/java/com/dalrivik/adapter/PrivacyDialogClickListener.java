@@ -1,11 +1,13 @@
 package com.dalrivik.adapter;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.dalrivik.R;
 import com.dalrivik.Stub.ImageUnitStub;
+import com.dalrivik.shared.DBConstants;
 import com.dalrivik.util.BitmapUtils;
 
 /**
@@ -33,7 +35,7 @@ final class PrivacyDialogClickListener implements View.OnClickListener {
 		}
 		if (unit != null) {
 			LayoutInflater localLayoutInflater = (LayoutInflater) adapter.activity
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			android.view.View localView = localLayoutInflater.inflate(
 					R.layout.post_privacy_dialog, null);
 			android.support.v7.app.AlertDialog.Builder localBuilder = new android.support.v7.app.AlertDialog.Builder(adapter.activity);
@@ -49,23 +51,23 @@ final class PrivacyDialogClickListener implements View.OnClickListener {
 			View privateButton = alertDialog
 					.findViewById(com.dalrivik.R.id.privatePostButton);
 			if (privateButton != null) {
-				privateButton.setSelected(privacyLevel == 2);
+				privateButton.setSelected(privacyLevel == DBConstants.PRIVATE);
 				privateButton.setOnClickListener(new PrivacyOptionClickListener(
-						adapter, unit, alertDialog, 2));
+						adapter, unit, alertDialog, DBConstants.PRIVATE));
 			}
 			View sharedButton = alertDialog
 					.findViewById(com.dalrivik.R.id.sharedPostButton);
 			if (sharedButton != null) {
-				sharedButton.setSelected(privacyLevel == 1);
+				sharedButton.setSelected(privacyLevel == DBConstants.PROTECTED);
 				sharedButton.setOnClickListener(new PrivacyOptionClickListener(
-						adapter, unit, alertDialog, 1));
+						adapter, unit, alertDialog, DBConstants.PROTECTED));
 			}
 			View publicButton = alertDialog
 					.findViewById(com.dalrivik.R.id.publicPostButton);
 			if (publicButton != null) {
-				publicButton.setSelected(privacyLevel == 0);
+				publicButton.setSelected(privacyLevel == DBConstants.PUBLIC);
 				publicButton.setOnClickListener(new PrivacyOptionClickListener(
-						adapter, unit, alertDialog, 0));
+						adapter, unit, alertDialog, DBConstants.PUBLIC));
 			}
 		}
 	}

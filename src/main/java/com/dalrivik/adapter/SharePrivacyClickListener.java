@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.dalrivik.R;
 import com.dalrivik.Stub.ImageUnitStub;
+import com.dalrivik.shared.DBConstants;
 
 /**
  * Share entry point: a private post must become shared before its share options open.
@@ -31,8 +32,7 @@ final class SharePrivacyClickListener implements View.OnClickListener {
         this.dialog.dismiss();
         if (unit != null) {
             int privacyLevel = unit.getSecurityLevel();
-            // 2 = private
-            if (privacyLevel == 2) {
+            if (privacyLevel == DBConstants.PRIVATE) {
                 android.support.v7.app.AlertDialog.Builder localBuilder = new android.support.v7.app.AlertDialog.Builder(adapter.activity);
                 localBuilder
                         .setMessage(R.string.change_to_shared)

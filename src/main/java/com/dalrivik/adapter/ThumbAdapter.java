@@ -53,7 +53,7 @@ final class ThumbAdapter extends BaseAdapter {
 		// parent's layout params are not applied.
 		if (view == null) {
 			LayoutInflater localLayoutInflater = (LayoutInflater) this.context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = localLayoutInflater.inflate(com.dalrivik.R.layout.post_patch_thumb, null);
 		}
 		ImageView localImageView = (ImageView) view.findViewById(com.dalrivik.R.id.itemImage);

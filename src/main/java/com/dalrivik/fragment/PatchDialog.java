@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dalrivik.SessionUtil;
 import com.dalrivik.R;
 import com.dalrivik.closet.ClosetItem;
+import com.dalrivik.shared.DBConstants;
 import com.dalrivik.util.BitmapUtils;
 import com.dalrivik.util.ImageFileUtils;
 import com.dalrivik.util.ImageHttpUtils;
@@ -85,13 +86,13 @@ public class PatchDialog {
         RadioGroup privacyButtonGroup = (RadioGroup) dialogView.findViewById(R.id.privacyGroup);
 
         switch (privacySelection) {
-            case 0:
+            case DBConstants.PUBLIC:
                 privacyButtonGroup.check(R.id.publicRadio);
                 break;
-            case 1:
+            case DBConstants.PROTECTED:
                 privacyButtonGroup.check(R.id.sharedRadio);
                 break;
-            case 2:
+            case DBConstants.PRIVATE:
                 privacyButtonGroup.check(R.id.privateRadio);
                 break;
             default:

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.dalrivik.R;
+import com.dalrivik.shared.DBConstants;
 
 final class SaveDialogListener implements DialogInterface.OnClickListener {
     private PatchDialog dialog;
@@ -37,13 +38,13 @@ final class SaveDialogListener implements DialogInterface.OnClickListener {
         RadioGroup privacyButtonGroup = (RadioGroup) dialog.dialogView.findViewById(R.id.privacyGroup);
         switch (privacyButtonGroup.getCheckedRadioButtonId()) {
             case R.id.publicRadio:
-                privacySelection = 0;
+                privacySelection = DBConstants.PUBLIC;
                 break;
             case R.id.sharedRadio:
-                privacySelection = 1;
+                privacySelection = DBConstants.PROTECTED;
                 break;
             case R.id.privateRadio:
-                privacySelection = 2;
+                privacySelection = DBConstants.PRIVATE;
                 break;
         }
 

@@ -3,6 +3,7 @@ package com.dalrivik.fragment;
 import android.app.Activity;
 
 import com.dalrivik.closet.ClosetItem;
+import com.dalrivik.shared.DBConstants;
 import com.dalrivik.task.DialogTask;
 
 final class UpdateAdminTagTask extends DialogTask {
@@ -19,7 +20,7 @@ final class UpdateAdminTagTask extends DialogTask {
     protected final Object doInBackground(Object... params) {
         // Runs off the main thread.
         basePatchFragment.patchSet.allowRunning();
-        basePatchFragment.patchSet.setPrivacyLevel(0);
+        basePatchFragment.patchSet.setPrivacyLevel(DBConstants.PUBLIC);
         // Applies adminTag to every selected item. With a null tag or an empty selection, only
         // privacy level 0 is set.
         if (adminTag != null && basePatchFragment.patchSet.getSelectedItems().size() > 0) {
