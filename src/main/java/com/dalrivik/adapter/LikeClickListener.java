@@ -15,7 +15,6 @@ final class LikeClickListener implements View.OnClickListener {
 
 	LikeClickListener(PostThreadAdapter owner, ImageUnitStub post) {
 		this.owner = owner;
-		this.image = null;
 		this.image = post;
 	}
 

@@ -15,7 +15,6 @@ final class LikeLongClickListener implements View.OnLongClickListener {
 
 	LikeLongClickListener(PostThreadAdapter owner, ImageUnitStub post) {
 		this.owner = owner;
-		this.image = null;
 		this.image = post;
 	}
 

@@ -21,7 +21,6 @@ final class MoreDialogClickListener implements View.OnClickListener {
 	
 	MoreDialogClickListener(PostThreadAdapter owner, ImageUnitStub post) {
 		this.owner = owner;
-		this.image = null;
 		this.image = post;
 	}
 

@@ -13,7 +13,6 @@ final class OpenImageClickListener implements View.OnClickListener {
 	
 	OpenImageClickListener(PostThreadAdapter owner, ImageUnitStub post) {
 		this.owner = owner;
-		this.image = null;
 		this.image = post;
 	}
 

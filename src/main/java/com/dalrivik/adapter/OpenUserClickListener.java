@@ -12,7 +12,6 @@ final class OpenUserClickListener implements View.OnClickListener {
 
     OpenUserClickListener(PostThreadAdapter postThreadAdapter, String userKey) {
         adapter = postThreadAdapter;
-        this.userKey = null;
         this.userKey = userKey;
     }
 

@@ -16,14 +16,12 @@ final class OriginClickListener implements View.OnClickListener {
 	
 	OriginClickListener(PostThreadAdapter owner, ImageUnitStub post) {
 		this.owner = owner;
-		this.image = null;
 		this.image = post;
 		this.dialog = null;
 	}
 	
 	OriginClickListener(PostThreadAdapter owner, ImageUnitStub post,Dialog dialog) {
 		this.owner = owner;
-		this.image = null;
 		this.image = post;
 		this.dialog = dialog;
 	}

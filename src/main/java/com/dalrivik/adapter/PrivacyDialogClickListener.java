@@ -22,7 +22,6 @@ final class PrivacyDialogClickListener implements View.OnClickListener {
 	PrivacyDialogClickListener(PostThreadAdapter paramPostThreadAdapter,
 			ImageUnitStub paramImageUnitStub, Dialog paramDialog) {
 		adapter = paramPostThreadAdapter;
-		unit = null;
 		unit = paramImageUnitStub;
 		dialog = paramDialog;
 	}

@@ -17,7 +17,6 @@ final class PrivacyOptionClickListener implements View.OnClickListener {
 	PrivacyOptionClickListener(PostThreadAdapter postThreadAdapter,
 			ImageUnitStub unit, Dialog dialog, int newPrivacyLevel) {
 		this.adapter = postThreadAdapter;
-		this.unit = null;
 		this.unit = unit;
 		this.dialog = dialog;
 		privacyLevel = newPrivacyLevel;

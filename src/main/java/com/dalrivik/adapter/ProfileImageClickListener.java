@@ -16,7 +16,6 @@ final class ProfileImageClickListener implements View.OnClickListener {
     ProfileImageClickListener(PostThreadAdapter paramPostThreadAdapter,
             ImageUnitStub paramImageUnitStub, Dialog paramDialog) {
         this.adapter = paramPostThreadAdapter;
-        this.unit = null;
         this.unit = paramImageUnitStub;
         this.dialog = paramDialog;
     }

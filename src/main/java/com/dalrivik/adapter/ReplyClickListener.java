@@ -15,7 +15,6 @@ final class ReplyClickListener implements View.OnClickListener {
 
 	ReplyClickListener(PostThreadAdapter adapter, ImageUnitStub unit) {
 		this.adapter = adapter;
-        this.unit = null;
 		this.unit = unit;
 	}
 

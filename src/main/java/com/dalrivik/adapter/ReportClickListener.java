@@ -17,7 +17,6 @@ final class ReportClickListener implements View.OnClickListener {
     ReportClickListener(PostThreadAdapter adapter, ImageUnitStub unit,
             Dialog dialog, int reason) {
         this.adapter = adapter;
-        this.unit = null;
         this.unit = unit;
         this.dialog = dialog;
         this.reason = reason;

@@ -20,8 +20,6 @@ final class SharePrivacyClickListener implements View.OnClickListener {
             ImageUnitStub paramImageUnitStub, Dialog dialog) {
 
         this.adapter = postThreadAdapter;
-        this.unit = null;
-        this.dialog = null;
         this.unit = paramImageUnitStub;
         this.dialog = dialog;
     }
