@@ -47,6 +47,6 @@ final class CommentSendTask extends DialogTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
     }
 }

@@ -82,33 +82,33 @@ final class MoreDialogClickListener implements View.OnClickListener {
 			}
 	
 			// Each button may be absent from the layout; an absent one is simply not wired.
-			View shareButton = (View) dialog.findViewById(R.id.shareButton);
+			View shareButton = dialog.findViewById(R.id.shareButton);
 			if (shareButton != null) {
 				shareButton
 						.setOnClickListener(new SharePrivacyClickListener(owner,
 								this.image, dialog));
 			}
 	
-			View saveButton = (View) dialog.findViewById(R.id.saveButton);
+			View saveButton = dialog.findViewById(R.id.saveButton);
 			if (saveButton != null) {
 				saveButton
 						.setOnClickListener(new StoreImageClickListener(owner, this.image,
 								dialog));
 			}
 	
-			View shareMmsButton = (View) dialog.findViewById(R.id.shareMmsButton);
+			View shareMmsButton = dialog.findViewById(R.id.shareMmsButton);
 			if (shareMmsButton != null) {
 				shareMmsButton
 						.setOnClickListener(new ShareMmsClickListener(owner,
 								this.image, dialog));
 			}
-			View delete = (View) dialog.findViewById(R.id.deleteButton);
+			View delete = dialog.findViewById(R.id.deleteButton);
 			if (delete != null) {
 				delete.setOnClickListener(new DeletePostClickListener(owner,
 						this.image, dialog));
 			}
 	
-			View blockButton = (View) dialog.findViewById(R.id.blockButton);
+			View blockButton = dialog.findViewById(R.id.blockButton);
 			if (blockButton != null) {
 				// Admins and others pass different values to ReportClickListener; the strong block
 				// button passes its own.
@@ -124,7 +124,7 @@ final class MoreDialogClickListener implements View.OnClickListener {
 									DBConstants.CLAIM_BY_OTHERS));
 				}
 			}
-			View blockStrongButton = (View) dialog
+			View blockStrongButton = dialog
 					.findViewById(R.id.blockStrongButton);
 			if (blockStrongButton != null) {
 				blockStrongButton
@@ -133,14 +133,14 @@ final class MoreDialogClickListener implements View.OnClickListener {
 								DBConstants.STRONG_PORN));
 			}
 	
-			View privacyButton = (View) dialog.findViewById(R.id.privacyButton);
+			View privacyButton = dialog.findViewById(R.id.privacyButton);
 			if (privacyButton != null) {
 				privacyButton
 						.setOnClickListener(new PrivacyDialogClickListener(
 								owner, this.image, dialog));
 			}
 			/* See if post has thread key */
-			View originLayout = (View) dialog.findViewById(R.id.originLayout);
+			View originLayout = dialog.findViewById(R.id.originLayout);
 			if (originLayout != null) {
 				// The origin row is hidden without a thread key. With one, originButton must
 				// exist, as it is not null-checked.
@@ -151,20 +151,20 @@ final class MoreDialogClickListener implements View.OnClickListener {
 				} else {
 					Log.d(PostThreadAdapter.TAG, "post has threadkey: " + this.image.getPostInfo()
 							.getThreadKey());
-					View view = (View) dialog.findViewById(R.id.originButton);
+					View view = dialog.findViewById(R.id.originButton);
 					view.setOnClickListener(new OriginClickListener(owner,
 							this.image, dialog));
 				}
 			}
 			
-			View profileButton = (View) dialog.findViewById(R.id.setProfileButton);
+			View profileButton = dialog.findViewById(R.id.setProfileButton);
 			if (profileButton != null) {
 				profileButton.setOnClickListener(new ProfileImageClickListener(
 						owner, this.image, dialog));
 			}
 			
 			// The button and its whole row both open the profile action.
-			View profileLayout = (View) dialog.findViewById(R.id.setProfileLayout);
+			View profileLayout = dialog.findViewById(R.id.setProfileLayout);
 			if (profileLayout != null) {
 				profileLayout.setOnClickListener(new ProfileImageClickListener(
 						owner, this.image, dialog));

@@ -41,17 +41,17 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
 	PostViewHolder(PostThreadAdapter postThreadAdapter, View v, int imageWidth) {
 		super(v);
 		this.imageWidth = imageWidth;
-		itemImage = ((ImageView) v.findViewById(R.id.itemImage));
-		replyButton = ((Button) v.findViewById(R.id.replyButton));
-		moreoverButton = ((Button) v.findViewById(R.id.moreoverButton));
-		likeButton = ((Button) v.findViewById(R.id.likeButton));
-		dislikeButton = ((Button) v.findViewById(R.id.dislikeButton));
-		profileImage = ((ImageView) v.findViewById(R.id.profileImage));
-		goOriginButton = ((Button) v.findViewById(R.id.goOriginButton));
-		threadCount = ((TextView) v.findViewById(R.id.threadCount));
-		creationTime = ((TextView) v.findViewById(R.id.creation_time));
-		favoriteCount = ((Button) v.findViewById(R.id.favoriteCount));
-		authorName = ((TextView) v.findViewById(R.id.author_name));
+		itemImage = (ImageView) v.findViewById(R.id.itemImage);
+		replyButton = (Button) v.findViewById(R.id.replyButton);
+		moreoverButton = (Button) v.findViewById(R.id.moreoverButton);
+		likeButton = (Button) v.findViewById(R.id.likeButton);
+		dislikeButton = (Button) v.findViewById(R.id.dislikeButton);
+		profileImage = (ImageView) v.findViewById(R.id.profileImage);
+		goOriginButton = (Button) v.findViewById(R.id.goOriginButton);
+		threadCount = (TextView) v.findViewById(R.id.threadCount);
+		creationTime = (TextView) v.findViewById(R.id.creation_time);
+		favoriteCount = (Button) v.findViewById(R.id.favoriteCount);
+		authorName = (TextView) v.findViewById(R.id.author_name);
 		v.findViewById(R.id.dislikeButtonLayout);
 		replyButtonLayout = v.findViewById(R.id.replyButtonLayout);
 		v.findViewById(R.id.badge);

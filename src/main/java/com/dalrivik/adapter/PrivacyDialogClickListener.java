@@ -35,7 +35,7 @@ final class PrivacyDialogClickListener implements View.OnClickListener {
 		if (unit != null) {
 			LayoutInflater localLayoutInflater = (LayoutInflater) adapter.activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			android.view.View localView = localLayoutInflater.inflate(
+			View localView = localLayoutInflater.inflate(
 					R.layout.post_privacy_dialog, null);
 			android.support.v7.app.AlertDialog.Builder localBuilder = new android.support.v7.app.AlertDialog.Builder(adapter.activity);
 			localBuilder.setView(localView);
@@ -48,21 +48,21 @@ final class PrivacyDialogClickListener implements View.OnClickListener {
 			// the current level is drawn selected.
 			int privacyLevel = unit.getSecurityLevel();
 			View privateButton = alertDialog
-					.findViewById(com.dalrivik.R.id.privatePostButton);
+					.findViewById(R.id.privatePostButton);
 			if (privateButton != null) {
 				privateButton.setSelected(privacyLevel == DBConstants.PRIVATE);
 				privateButton.setOnClickListener(new PrivacyOptionClickListener(
 						adapter, unit, alertDialog, DBConstants.PRIVATE));
 			}
 			View sharedButton = alertDialog
-					.findViewById(com.dalrivik.R.id.sharedPostButton);
+					.findViewById(R.id.sharedPostButton);
 			if (sharedButton != null) {
 				sharedButton.setSelected(privacyLevel == DBConstants.PROTECTED);
 				sharedButton.setOnClickListener(new PrivacyOptionClickListener(
 						adapter, unit, alertDialog, DBConstants.PROTECTED));
 			}
 			View publicButton = alertDialog
-					.findViewById(com.dalrivik.R.id.publicPostButton);
+					.findViewById(R.id.publicPostButton);
 			if (publicButton != null) {
 				publicButton.setSelected(privacyLevel == DBConstants.PUBLIC);
 				publicButton.setOnClickListener(new PrivacyOptionClickListener(

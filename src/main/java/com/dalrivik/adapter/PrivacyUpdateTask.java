@@ -60,7 +60,7 @@ final class PrivacyUpdateTask extends ProgressViewTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
         // The list is redrawn whether or not the request succeeded, so the local level shows.
         adapter.notifyDataSetChanged();
         if (refreshList) {

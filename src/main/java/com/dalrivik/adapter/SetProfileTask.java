@@ -48,6 +48,6 @@ final class SetProfileTask extends ProgressViewTask {
 
     @Override
     protected final void onPostExecute(Object image) {
-        super.onPostExecute((Void) image);
+        super.onPostExecute(image);
     }
 }
