@@ -1,7 +1,6 @@
 package com.dalrivik.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,8 +25,6 @@ public final class ImageResultAdapter extends RecyclerView.Adapter<RecyclerView.
 
         this.imageLoader = imageLoader;
         this.images = new ArrayList<ImageResult>();
-
-        activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Stable ids come from getItemId, so that hash must stay the same for an image across list
         // updates.

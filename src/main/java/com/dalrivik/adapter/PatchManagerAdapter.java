@@ -28,7 +28,6 @@ public class PatchManagerAdapter extends BaseAdapter {
     private int columns;
 
     public PatchManagerAdapter(Context context, com.dalrivik.closet.PatchUploader photoList, com.dalrivik.util.ImageLoader loader) {
-        Boolean.valueOf(false);
         columns = 3;
         this.context = context;
         this.photoList = photoList;

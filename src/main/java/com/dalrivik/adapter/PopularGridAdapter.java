@@ -12,7 +12,6 @@ import com.dalrivik.InstacutActivity;
 import com.dalrivik.R;
 import com.dalrivik.Stub.ImageUnitStub;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,7 +32,6 @@ public class PopularGridAdapter extends ImageUnitBaseAdapter {
 
     public PopularGridAdapter(Activity activity, com.dalrivik.util.ImageLoader loader, com.dalrivik.util.AdManager adManager) {
         super(activity, loader);
-        new ArrayList<FeedItem>();
         this.activity = (InstacutActivity)activity;
         this.imageLoader = loader;
         if (imageLoader == null) {

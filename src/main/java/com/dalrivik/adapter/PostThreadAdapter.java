@@ -44,7 +44,6 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
         this.bucket = bucket;
         userId = AppVersion.getUserId(this.activity);
         this.adManager = adManager;
-        new StringBuilder("Get userId: ").append(userId);
         // Needed because getItemId returns per-item ids rather than positions.
         setHasStableIds(true);
     }
@@ -192,7 +191,6 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
         if (holder.creationTime != null) {
             String dateStr = formatRelativeTime(this.activity, stub.getCreationTime());
             holder.creationTime.setText(dateStr);
-            new StringBuilder("update time: ").append(dateStr);
         }
 
         // Both views start hidden because holders are recycled. When getPostInfo() is null, the
@@ -201,7 +199,6 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
             long childCount = 0;
             if (stub.getPostInfo() != null) {
                 childCount = stub.getPostInfo().getReplyCounter();
-                new StringBuilder("getReplyCounter: ").append(stub.getPostInfo().getReplyCounter());
             }
 
             if (holder.threadCount != null) {
@@ -305,7 +302,6 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
                 // A null or empty component list hides the strip entirely.
                 if (thumbIds != null && thumbIds.size() > 0) {
                     linearList.setVisibility(View.VISIBLE);
-                    new StringBuilder("component size: ").append(thumbIds.size());
                     ThumbAdapter thumbAdapter = new ThumbAdapter(this, this.activity, thumbIds, this.imageLoader);
                     linearList.setAdapter(thumbAdapter);
                     linearList.setOnItemClickListener(new ItemClickListener(this, thumbIds));
@@ -362,7 +358,6 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
         RecyclerView.ViewHolder holder;
         try {
             int parentWidth = parent.getWidth();
-            new StringBuilder("onCreateViewHolder type: ").append(viewType);
             View view;
             // viewType is the ordinal returned by getItemViewType, so copyValues() must keep enum
             // declaration order. An out-of-range index throws, and the catch below turns that into
@@ -450,7 +445,6 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
             int viewType = holder.getItemViewType();
-            new StringBuilder("onBindViewHolder. type: ").append(viewType);
             switch (FeedItemType.copyValues()[holder.getItemViewType()]) {
                 case POST:
                     bindPost((PostViewHolder) holder, position);

@@ -29,9 +29,6 @@ public class ThreadItemAdapter extends PostThreadAdapter {
         RecyclerView.ViewHolder vh;
 
         try {
-            new StringBuilder("onCreateViewHolder. type: ").append(viewType);
-
-
             // Before the parent has been laid out this width is 0.
             int width = parent.getWidth();
 

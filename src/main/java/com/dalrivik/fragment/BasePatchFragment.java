@@ -78,7 +78,6 @@ public abstract class BasePatchFragment extends BaseFragment implements ResultCa
      */
     @Override
     final public void onResult(String query) {
-        new StringBuilder("search with ").append(query);
         activity.searchMenuItem.collapseActionView();
         if (searchListener == null) {
             Log.e(TAG, "onSearchListener is null");

@@ -47,7 +47,6 @@ public class CategoryFragment extends BasePatchFragment {
 
     final void logEvent(String category, String name) {
         AnalyticsTracker tracker = AnalyticsTracker.create(getActivity());
-        getActivity();
         tracker.sendTiming("managerUI", category, name, 0L);
     }
 
@@ -66,8 +65,6 @@ public class CategoryFragment extends BasePatchFragment {
 
     @Override
     public final void onFirstShow() {
-        String format = "reloadData. Category: %s";
-        new StringBuilder(format).append(category);
         // The activity may not be attached yet. The reload is then skipped with a warning.
         if (activity != null) {
             new ReloadAccountTask(this, activity).execute();

@@ -81,7 +81,6 @@ public class PatchDialog {
      * @param privacySelection 0 for public, 1 for shared, 2 for private; any other value clears the selection
      */
     private void setPrivacy(int privacySelection) {
-        new StringBuilder("set privacySelection: ").append(privacySelection);
         // Needs dialogView, so it can only be called after show() has inflated it.
         RadioGroup privacyButtonGroup = (RadioGroup) dialogView.findViewById(R.id.privacyGroup);
 
@@ -182,7 +181,6 @@ public class PatchDialog {
         new StringBuilder("query: ").append(item.originalQuery);
         new StringBuilder("author: ").append(item.originalAuthor);
         new StringBuilder("userId: ").append(item.userId);
-        new StringBuilder("myUserId:").append(myUserId);
 
         // Ownership needs a non-null item userId equal to myUserId. An item with a null userId is
         // never owned.
@@ -220,9 +218,6 @@ public class PatchDialog {
             if (isAdmin) {
                 tagSpinner.setVisibility(View.VISIBLE);
                 ArrayAdapter tagAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, context.getResources().getStringArray(R.array.adminPatchTags));
-
-
-                new StringBuilder("spinner size: ").append(tagAdapter.getCount());
                 tagSpinner.setAdapter(tagAdapter);
                 if (item.adminTag != null) {
                     String[] tagArray = context.getResources().getStringArray(R.array.adminPatchTags);
@@ -231,7 +226,6 @@ public class PatchDialog {
                     // A tag missing from the array (-1) or equal to the first entry leaves the
                     // spinner on its first position.
                     if (pos > 0) {
-                        new StringBuilder("selected:").append(pos);
                         tagSpinner.setSelection(pos);
                     }
                 }
