@@ -24,11 +24,11 @@ final class CommentSendTask extends DialogTask {
     }
 
     private Void sendComment() {
-        Instacut2DBRequest localInstacut2DBRequest = SessionUtil
+        Instacut2DBRequest request = SessionUtil
                 .getRequestFactory(activity).instacut2DBRequest();
         try {
             // Only the text and targetId are supplied; the first argument is left null.
-            localInstacut2DBRequest.createComment(
+            request.createComment(
                     null, targetId, commentText).fire();
 
         } catch (Exception e) {

@@ -12,8 +12,8 @@ final class ConfirmShareListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        paramDialogInterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         // Level 1 is the shared level, and refreshList true makes the task open the share options
         // afterwards.
         new PrivacyUpdateTask(parent.adapter, parent.adapter.activity,

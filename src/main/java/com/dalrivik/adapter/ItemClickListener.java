@@ -7,19 +7,19 @@ import java.util.List;
 
 final class ItemClickListener implements AdapterView.OnItemClickListener {
 	final PostThreadAdapter owner;
-	private List<String> names;
+	private List<String> keys;
 	/**
-	 * names holds the keys by list position.
+	 * keys holds the image keys by list position.
 	 */
-	ItemClickListener(PostThreadAdapter owner, List names) {
+	ItemClickListener(PostThreadAdapter owner, List keys) {
 		this.owner = owner;
-		this.names = names;
+		this.keys = keys;
 	}
 	
 	@Override
 	public final void onItemClick(AdapterView adview, View view, int position, long id) {
-		// position must be a valid index into names.
-		String key = names.get(position);
+		// position must be a valid index into keys.
+		String key = keys.get(position);
 		new LoadAndShowTask(this,owner.activity, key).execute();
 	}
 }

@@ -21,9 +21,9 @@ final class LaunchComposeTask extends
 
 	@Override
 	protected final Bitmap doInBackground(String... params) {
-		// execute must pass the file path as the first argument.
-		String file = params[0];
-		return owner.imageLoader.getBitmap(ImageLoader.newRequest(file, 800));
+		// execute must pass the image URL as the first argument.
+		String url = params[0];
+		return owner.imageLoader.getBitmap(ImageLoader.newRequest(url, 800));
 	}
 
 	@Override

@@ -16,7 +16,7 @@ final class OpenUserClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         if (userKey != null) {
             adapter.activity.onQueryChanged(userKey);
         }

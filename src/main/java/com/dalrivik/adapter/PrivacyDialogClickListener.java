@@ -19,27 +19,27 @@ final class PrivacyDialogClickListener implements View.OnClickListener {
 	private PostThreadAdapter adapter;
 	private ImageUnitStub unit;
 
-	PrivacyDialogClickListener(PostThreadAdapter paramPostThreadAdapter,
-			ImageUnitStub paramImageUnitStub, Dialog paramDialog) {
-		adapter = paramPostThreadAdapter;
-		unit = paramImageUnitStub;
-		dialog = paramDialog;
+	PrivacyDialogClickListener(PostThreadAdapter adapter,
+			ImageUnitStub unit, Dialog dialog) {
+		this.adapter = adapter;
+		this.unit = unit;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// The host dialog is closed first so only the privacy dialog stays on screen.
 		if (dialog != null) {
 			dialog.dismiss();
 		}
 		if (unit != null) {
-			LayoutInflater localLayoutInflater = (LayoutInflater) adapter.activity
+			LayoutInflater inflater = (LayoutInflater) adapter.activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View localView = localLayoutInflater.inflate(
+			View view = inflater.inflate(
 					R.layout.post_privacy_dialog, null);
-			android.support.v7.app.AlertDialog.Builder localBuilder = new android.support.v7.app.AlertDialog.Builder(adapter.activity);
-			localBuilder.setView(localView);
-			final android.support.v7.app.AlertDialog alertDialog = localBuilder.create();
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(adapter.activity);
+			builder.setView(view);
+			final android.support.v7.app.AlertDialog alertDialog = builder.create();
 			// Buttons are looked up only after show(), since the dialog's views are created when
 			// it is first shown.
 			BitmapUtils.dimDialog(alertDialog);

@@ -23,7 +23,7 @@ final class PrivacyOptionClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		if (this.dialog != null) {
 			this.dialog.dismiss();
 		}

@@ -29,11 +29,11 @@ final class PrivacyUpdateTask extends ProgressViewTask {
     }
 
     private Void updatePrivacy(Integer... params) {
-        Instacut2DBRequest localInstacut2DBRequest = SessionUtil
+        Instacut2DBRequest request = SessionUtil
                 .getRequestFactory(adapter.activity).instacut2DBRequest();
         int oldSecurity = unit.getSecurityLevel();
         try {
-            String mRequestedUrl = unit.getImageKey();
+            String imageKey = unit.getImageKey();
             // Expects at least one Integer argument; the first one is the new level.
             int newSecurity = params[0].intValue();
             // The local level is set before the request; a failed request puts the old level back,
@@ -41,8 +41,8 @@ final class PrivacyUpdateTask extends ProgressViewTask {
             unit.setSecurityLevel(newSecurity);
             int privacyLevel = unit.getSecurityLevel();
 
-            localInstacut2DBRequest
-                    .updatePostPrivacyLevel(adapter.userId, mRequestedUrl,
+            request
+                    .updatePostPrivacyLevel(adapter.userId, imageKey,
                             privacyLevel)
                     .fire();
 

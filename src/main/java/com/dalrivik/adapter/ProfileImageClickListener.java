@@ -13,15 +13,15 @@ final class ProfileImageClickListener implements View.OnClickListener {
     private PostThreadAdapter adapter;
     private ImageUnitStub unit;
 
-    ProfileImageClickListener(PostThreadAdapter paramPostThreadAdapter,
-            ImageUnitStub paramImageUnitStub, Dialog paramDialog) {
-        this.adapter = paramPostThreadAdapter;
-        this.unit = paramImageUnitStub;
-        this.dialog = paramDialog;
+    ProfileImageClickListener(PostThreadAdapter adapter,
+            ImageUnitStub unit, Dialog dialog) {
+        this.adapter = adapter;
+        this.unit = unit;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         if (this.dialog != null) {
             this.dialog.dismiss();
         }

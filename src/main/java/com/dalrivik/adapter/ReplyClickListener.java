@@ -19,7 +19,7 @@ final class ReplyClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
         // ANALYTICS SNIPPET
 		AnalyticsTracker.create(adapter.activity).sendEvent("ui", "click",
 				"replyButton", Long.valueOf(0L));

@@ -23,17 +23,17 @@ final class ReportClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         if (dialog != null) {
             dialog.dismiss();
         }
         if (unit != null) {
-            android.support.v7.app.AlertDialog localDialog = ShareHelper
+            android.support.v7.app.AlertDialog reportDialog = ShareHelper
                     .createReportDialog(adapter.activity, unit, reason);
             // createReportDialog returns null when the version check fails and has already
             // requested support, so nothing is shown then.
-            if (localDialog != null)
-                localDialog.show();
+            if (reportDialog != null)
+                reportDialog.show();
         }
     }
 }

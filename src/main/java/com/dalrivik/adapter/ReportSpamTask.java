@@ -37,14 +37,14 @@ final class ReportSpamTask extends ProgressViewTask {
 
         Instacut2DBRequest r = SessionUtil.getRequestFactory(activity).instacut2DBRequest();
         try {
-            String value = stub.getImageKey();
+            String imageKey = stub.getImageKey();
 
             // No image key means nothing is sent, and false makes onPostExecute show the failure
             // toast.
-            if (value == null || value.isEmpty()) {
+            if (imageKey == null || imageKey.isEmpty()) {
                 return false;
             }
-            r.reportSpam(null, value, reason).fire();
+            r.reportSpam(null, imageKey, reason).fire();
         } catch (Exception ex) {
             Log.e(ShareHelper.TAG, ex.toString());
             return false;

@@ -24,14 +24,14 @@ final class SetProfileTask extends ProgressViewTask {
     }
 
     private Void setProfile() {
-        Instacut2DBRequest localInstacut2DBRequest = SessionUtil
+        Instacut2DBRequest request = SessionUtil
                 .getRequestFactory(adapter.activity).instacut2DBRequest();
         try {
             // The image key goes to the server as is, not as a resized URL.
-            String url = unit.getImageKey();
+            String imageKey = unit.getImageKey();
 
-            localInstacut2DBRequest
-                    .setProfileImage(adapter.userId, url).fire();
+            request
+                    .setProfileImage(adapter.userId, imageKey).fire();
 
         } catch (Exception e) {
             // Errors are only logged. onPostExecute adds nothing beyond the base class, so the

@@ -31,23 +31,23 @@ public class ShareHelper {
         boolean releaseIsSecondary = SessionUtil.canAfford(
                 activity, releaseMajorVersion, releaseMinorVersion);
         if (releaseIsSecondary) {
-            android.support.v7.app.AlertDialog.Builder localBuilder = new android.support.v7.app.AlertDialog.Builder(
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                     activity);
-            Resources localResources = activity.getResources();
+            Resources resources = activity.getResources();
             int resId = com.dalrivik.R.string.report_message;
-            String str = localResources.getString(resId);
+            String message = resources.getString(resId);
             // The report text is followed on a new line by the version description, e.g. "<report
             // text>\n<cost of a report>".
-            str += "\n" + SessionUtil.getActionCostMessage(activity,
+            message += "\n" + SessionUtil.getActionCostMessage(activity,
                     releaseMajorVersion, releaseMinorVersion);
             // Only the positive button reports, through ReportConfirmListener; the negative button
             // has a null listener and just closes.
-            localBuilder.setTitle(com.dalrivik.R.string.report_title)
-                    .setIcon(R.drawable.ic_dialog_alert_holo_light).setMessage(str).setCancelable(true)
+            builder.setTitle(com.dalrivik.R.string.report_title)
+                    .setIcon(R.drawable.ic_dialog_alert_holo_light).setMessage(message).setCancelable(true)
                     .setPositiveButton(android.R.string.yes,
                             new ReportConfirmListener(activity, unit, reason))
                     .setNegativeButton(android.R.string.no, null);
-            dialog = localBuilder.create();
+            dialog = builder.create();
         } else {
             // The spend dialog is shown instead of reporting, and dialog stays null.
             SessionUtil.showSpendConfirmDialog(activity, releaseMajorVersion, releaseMinorVersion, null);
@@ -98,8 +98,8 @@ public class ShareHelper {
         String title = "Created with AThumb Cut";
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        String mimetype = "Share using";
-        activity.startActivity(Intent.createChooser(intent, mimetype));
+        String chooserTitle = "Share using";
+        activity.startActivity(Intent.createChooser(intent, chooserTitle));
     }
 
     /**

@@ -16,21 +16,21 @@ final class ShareMmsClickListener
   private PostThreadAdapter adapter;
   private ImageUnitStub unit = null;
   
-  ShareMmsClickListener(PostThreadAdapter paramPostThreadAdapter, ImageUnitStub paramImageUnitStub, Dialog paramDialog)
+  ShareMmsClickListener(PostThreadAdapter adapter, ImageUnitStub unit, Dialog dialog)
   {
-    this.adapter = paramPostThreadAdapter;
-    this.unit = paramImageUnitStub;
-    this.dialog = paramDialog;
+    this.adapter = adapter;
+    this.unit = unit;
+    this.dialog = dialog;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // Requires a non-null dialog; it is dismissed before the post is checked for null.
     this.dialog.dismiss();
     if (this.unit != null)
     {
-      String str = ImageHttpUtils.getResizedImageUrl(this.adapter.activity, this.unit.getImageKey(), 400);
-      new ShareMmsTask(this.adapter, this.adapter.activity).execute(new String[] { str });
+      String url = ImageHttpUtils.getResizedImageUrl(this.adapter.activity, this.unit.getImageKey(), 400);
+      new ShareMmsTask(this.adapter, this.adapter.activity).execute(new String[] { url });
     }
   }
 }

@@ -27,45 +27,45 @@ final class ShareMmsTask extends DialogTask
     this.adapter = postThreadAdapter;
   }
   
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    String[] arrayOfString = (String[])paramArrayOfObject;
+    String[] urls = (String[])params;
     // Expects one URL argument; the loader request uses the same size 400 as the URL.
-    return this.adapter.imageLoader.getBitmap(ImageLoader.newRequest(arrayOfString[0], 400));
+    return this.adapter.imageLoader.getBitmap(ImageLoader.newRequest(urls[0], 400));
   }
   
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    Bitmap localBitmap = (Bitmap)paramObject;
-    super.onPostExecute(localBitmap);
-    if (localBitmap != null) {
-      Uri localUri = null;
+    Bitmap bitmap = (Bitmap)result;
+    super.onPostExecute(bitmap);
+    if (bitmap != null) {
+      Uri fileUri = null;
       try
       {
         // Every MMS share reuses temp_mms.jpg, so each share overwrites the previous file.
-        localUri = ImageFileUtils.getFileUri(this.activity, "temp_mms.jpg");
-        OutputStream localOutputStream = this.activity.getContentResolver().openOutputStream(localUri);
+        fileUri = ImageFileUtils.getFileUri(this.activity, "temp_mms.jpg");
+        OutputStream out = this.activity.getContentResolver().openOutputStream(fileUri);
         // The file is fully written and closed before its URI is handed to another app.
         try
         {
-          localBitmap.compress(Bitmap.CompressFormat.JPEG, 95, localOutputStream);
-          localOutputStream.flush();
+          bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+          out.flush();
         }
         finally
         {
-          localOutputStream.close();
+          out.close();
         }
-        ShareHelper.shareMms(this.activity, localUri);
+        ShareHelper.shareMms(this.activity, fileUri);
         // Also sent when shareMms caught a launch failure, because shareMms does not rethrow.
         AnalyticsTracker.create(this.adapter.activity).sendEvent("ui", "mmsRequest", "start", Long.valueOf(0L));
       }
-      catch (FileNotFoundException localFileNotFoundException) {
-        localFileNotFoundException.printStackTrace();
-        Log.e(PostThreadAdapter.TAG, "Error in opening file:" + localUri);
+      catch (FileNotFoundException e) {
+        e.printStackTrace();
+        Log.e(PostThreadAdapter.TAG, "Error in opening file:" + fileUri);
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
         return;
       }
       return;

@@ -17,22 +17,22 @@ final class SharePrivacyClickListener implements View.OnClickListener {
     ImageUnitStub unit;
 
     SharePrivacyClickListener(PostThreadAdapter postThreadAdapter,
-            ImageUnitStub paramImageUnitStub, Dialog dialog) {
+            ImageUnitStub unit, Dialog dialog) {
 
         this.adapter = postThreadAdapter;
-        this.unit = paramImageUnitStub;
+        this.unit = unit;
         this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         // Requires a non-null dialog, unlike most listeners here, which check first.
         this.dialog.dismiss();
         if (unit != null) {
             int privacyLevel = unit.getSecurityLevel();
             if (privacyLevel == DBConstants.PRIVATE) {
-                android.support.v7.app.AlertDialog.Builder localBuilder = new android.support.v7.app.AlertDialog.Builder(adapter.activity);
-                localBuilder
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(adapter.activity);
+                builder
                         .setMessage(R.string.change_to_shared)
                         .setNegativeButton(R.string.no, new DismissListener(this))
                         .setPositiveButton(R.string.yes, new ConfirmShareListener(this))

@@ -16,24 +16,24 @@ final class StoreImageClickListener
   private PostThreadAdapter adapter;
   private ImageUnitStub unit = null;
   
-  StoreImageClickListener(PostThreadAdapter paramPostThreadAdapter, ImageUnitStub paramImageUnitStub, Dialog paramDialog)
+  StoreImageClickListener(PostThreadAdapter adapter, ImageUnitStub unit, Dialog dialog)
   {
-    this.adapter = paramPostThreadAdapter;
-    this.unit = paramImageUnitStub;
-    this.dialog = paramDialog;
+    this.adapter = adapter;
+    this.unit = unit;
+    this.dialog = dialog;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // Requires a non-null dialog; it is closed even when there is no post to store.
     this.dialog.dismiss();
     if (this.unit != null)
     {
-      String str = ImageHttpUtils.getResizedImageUrl(this.adapter.activity, this.unit.getImageKey(), 800);
-      StoreImageTask localStoreImageTask = new StoreImageTask(this.adapter, this.adapter.activity);
-      String[] arrayOfString = new String[1];
-      arrayOfString[0] = str;
-      localStoreImageTask.execute(arrayOfString);
+      String url = ImageHttpUtils.getResizedImageUrl(this.adapter.activity, this.unit.getImageKey(), 800);
+      StoreImageTask task = new StoreImageTask(this.adapter, this.adapter.activity);
+      String[] urls = new String[1];
+      urls[0] = url;
+      task.execute(urls);
     }
   }
 }

@@ -22,53 +22,52 @@ final class StoreImageTask
 {
   private PostThreadAdapter adapter;
   
-  public StoreImageTask(PostThreadAdapter paramPostThreadAdapter, Activity paramActivity)
+  public StoreImageTask(PostThreadAdapter adapter, Activity activity)
   {
-    super(paramActivity);
-    this.adapter = paramPostThreadAdapter;
+    super(activity);
+    this.adapter = adapter;
   }
   
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    String[] arrayOfString = (String[])paramArrayOfObject;
+    String[] urls = (String[])params;
     // Expects one URL argument; the loader size 800 matches the URL built by the caller.
-    Bitmap localBitmap = this.adapter.imageLoader.getBitmap(ImageLoader.newRequest(arrayOfString[0], 800));
-    return localBitmap;
+    return this.adapter.imageLoader.getBitmap(ImageLoader.newRequest(urls[0], 800));
   }
   
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    Bitmap localBitmap = (Bitmap)paramObject;
-    super.onPostExecute(localBitmap);
-    if (localBitmap != null) {
-      Uri localUri = null;
+    Bitmap bitmap = (Bitmap)result;
+    super.onPostExecute(bitmap);
+    if (bitmap != null) {
+      Uri fileUri = null;
       try
       {
         // The target URI comes from getNewImageUri rather than a fixed file name, unlike the MMS
         // path.
-        localUri = ImageFileUtils.getNewImageUri(this.adapter.activity);
-        OutputStream localOutputStream = this.activity.getContentResolver().openOutputStream(localUri);
+        fileUri = ImageFileUtils.getNewImageUri(this.adapter.activity);
+        OutputStream out = this.activity.getContentResolver().openOutputStream(fileUri);
         try
         {
-          localBitmap.compress(Bitmap.CompressFormat.JPEG, 95, localOutputStream);
-          localOutputStream.flush();
+          bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+          out.flush();
         }
         finally
         {
-          localOutputStream.close();
+          out.close();
         }
         // The toast appears only after the stream is closed; an open or write failure shows a
         // failure toast instead.
         Toast.makeText(this.adapter.activity, "Image is stored at Gallery", Toast.LENGTH_LONG).show();
       }
-      catch (FileNotFoundException localFileNotFoundException) {
-        localFileNotFoundException.printStackTrace();
-        Log.e(PostThreadAdapter.TAG, "Error in opening file:" + localUri);
+      catch (FileNotFoundException e) {
+        e.printStackTrace();
+        Log.e(PostThreadAdapter.TAG, "Error in opening file:" + fileUri);
         Toast.makeText(this.adapter.activity, "Fail to store the image.", Toast.LENGTH_LONG).show();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
         Toast.makeText(this.adapter.activity, "Fail to store the image.", Toast.LENGTH_LONG).show();
         return;
       }
