@@ -203,9 +203,9 @@ public class ImageUnitStub implements Parcelable {
                 while (iterator != null && iterator.hasNext()) {
                     // A non-object element throws, and the whole list is discarded, not just this
                     // element.
-                    JsonObject imageStuct = iterator.next().getAsJsonObject();
-                    if (imageStuct != null) {
-                        ImageUnitStub image = ImageUnitStub.fromJson(imageStuct);
+                    JsonObject imageJson = iterator.next().getAsJsonObject();
+                    if (imageJson != null) {
+                        ImageUnitStub image = ImageUnitStub.fromJson(imageJson);
                         if (image != null) {
                             imagesList.add(image);
                         }

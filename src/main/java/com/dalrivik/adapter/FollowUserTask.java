@@ -17,13 +17,13 @@ final class FollowUserTask extends DialogTask {
     private boolean follow = false;
     UserProxy result = null;
 
-    public FollowUserTask(UserListAdapter a, Activity context, UserProxy tUser, boolean follow) {
+    public FollowUserTask(UserListAdapter adapter, Activity context, UserProxy targetUser, boolean follow) {
         super(context);
-        adapter = a;
-        if (tUser == null) {
+        this.adapter = adapter;
+        if (targetUser == null) {
             Log.e(adapter.logTag, "targetUsr is null");
         }
-        target = tUser;
+        target = targetUser;
         this.follow = follow;
     }
 

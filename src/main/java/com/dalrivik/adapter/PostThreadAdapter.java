@@ -475,8 +475,8 @@ public class PostThreadAdapter extends ImageUnitBaseAdapter implements View.OnCl
                     break;
 
                 case RATING_APP:
-                    RatingViewHolder mRatingViewHolder = (RatingViewHolder)holder;
-                    mRatingViewHolder.ratingButton.setOnClickListener(this);
+                    RatingViewHolder ratingHolder = (RatingViewHolder)holder;
+                    ratingHolder.ratingButton.setOnClickListener(this);
                     break;
 
                 case ADVERTISEMENT:

@@ -13,9 +13,9 @@ final class ReportConfirmListener implements DialogInterface.OnClickListener {
     private Activity activity;
     private ImageUnitStub stub;
     private int reason;
-    ReportConfirmListener(Activity a, ImageUnitStub s, int reason) {
-        activity = a;
-        stub = s;
+    ReportConfirmListener(Activity activity, ImageUnitStub stub, int reason) {
+        this.activity = activity;
+        this.stub = stub;
         this.reason = reason;
     }
 

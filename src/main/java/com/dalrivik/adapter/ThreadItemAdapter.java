@@ -39,11 +39,11 @@ public class ThreadItemAdapter extends PostThreadAdapter {
             ImageView imageView = (ImageView) view.findViewById(R.id.itemImage);
             imageView.setClickable(true);
 
-            PostViewHolder mVh = new PostViewHolder(this, view, width);
-            mVh.itemView.setClickable(true);
+            PostViewHolder postHolder = new PostViewHolder(this, view, width);
+            postHolder.itemView.setClickable(true);
             // Thread items never show the reply button.
-            mVh.replyButton.setVisibility(View.GONE);
-            vh = mVh;
+            postHolder.replyButton.setVisibility(View.GONE);
+            vh = postHolder;
         } catch (Exception ex) {
             ex.printStackTrace();
             // RecyclerView needs a non-null holder, so a blank View with width 0 stands in when

@@ -27,7 +27,7 @@ final class ReloadAccountTask extends ProgressViewTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object result_Not_Used) {
+	protected void onPostExecute(Object result) {
 		super.onPostExecute(null);
 		// Clears the fragment's active task before touching the UI.
 		CategoryFragment.setActiveTask(owner, null);
