@@ -667,7 +667,7 @@ public class MainDrawerActivity extends InstacutActivity
         // The query is sent as the event label, with value 0.
         tracker.sendEvent(category, action, label, 0L);
         PatchUploader loader = new PatchUploader(MainDrawerActivity.this,
-                new SearchCloset(this).setQuery2(query));
+                new SearchCloset(this).setSearchQuery(query));
         final BasePatchFragment fragment =
                 CategoryFragment.newInstance("USER_SEARCH")
                         .setPatchSet(loader)

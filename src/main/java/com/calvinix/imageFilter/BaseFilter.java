@@ -59,7 +59,7 @@ public abstract class BaseFilter {
 	/**
 	 * setContext must be called first, or context is null and this throws NullPointerException.
 	 */
-	final Drawable getDrawable2(int id)
+	final Drawable getDrawable(int id)
 	{
 		return context.getResources().getDrawable(id);
 	}

@@ -9,11 +9,11 @@ import android.util.Log;
 
 public class CoolFilter extends BaseFilter {
 
-	private String tag3 = CoolFilter.class.getSimpleName();
+	private String tag = CoolFilter.class.getSimpleName();
 	
 	@Override
 	final Bitmap applyFilter(Bitmap bitmap) {
-		Log.w(tag3, "apply filter");
+		Log.w(tag, "apply filter");
 		try{
 			Bitmap bmResult = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);	
 	        Canvas canvasResult = new Canvas(bmResult);
@@ -34,7 +34,7 @@ public class CoolFilter extends BaseFilter {
             return bmResult;
 		}
 		catch(Exception e){
-			Log.e(tag3, "Error: " + e.toString());
+			Log.e(tag, "Error: " + e.toString());
 			e.printStackTrace();
 		}
 		// Reached only after a caught exception, so callers get null.

@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public class EdgeFilter extends BaseFilter{
 
-	private String tag4 = EdgeFilter.class.getSimpleName();
+	private String tag = EdgeFilter.class.getSimpleName();
 	/**
 	 * Each applyFilter sets this before computeEdges: true here, false in NegEdgeFilter.
 	 */
@@ -24,7 +24,7 @@ public class EdgeFilter extends BaseFilter{
 	@Override
 	Bitmap applyFilter(Bitmap bitmap) {
 		
-		Log.w(tag4, "apply filter");
+		Log.w(tag, "apply filter");
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();		
 		int[] pixels = new int[width * height];

@@ -16,7 +16,7 @@ import com.dalrivik.R;
  */
 public class GloryFilter  extends BaseFilter{
 	
-	private String tag5 = GloryFilter.class.getSimpleName();
+	private String tag = GloryFilter.class.getSimpleName();
 	
 	@Override
 	public final Bitmap applyFilter(Bitmap bitmap) {
@@ -51,14 +51,14 @@ public class GloryFilter  extends BaseFilter{
 			
 			// The frame is drawn last, so it sits over the filtered image, stretched to the full
 			// bitmap.
-			Drawable roundBoxDrawable = getDrawable2(R.drawable.filter_white_round_box);
+			Drawable roundBoxDrawable = getDrawable(R.drawable.filter_white_round_box);
 			roundBoxDrawable.setBounds(new Rect(0,0,width,height));
 			roundBoxDrawable.draw(canvas);
 			
 			return dst;
 		}
 		catch(Exception e){
-			Log.e(tag5, "Error: " + e.toString());
+			Log.e(tag, "Error: " + e.toString());
 			e.printStackTrace();
 		}
 		// Reached only after a caught exception.

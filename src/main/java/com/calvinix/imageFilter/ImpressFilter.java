@@ -19,11 +19,11 @@ import com.dalrivik.util.AppUtils;
  */
 public class ImpressFilter extends BaseFilter {
 	
-	private String tag6 = ImpressFilter.class.getSimpleName();	
+	private String tag = ImpressFilter.class.getSimpleName();	
 	
 	@Override
 	public final Bitmap applyFilter(Bitmap bitmap) {
-		Log.w(tag6, "apply filter");
+		Log.w(tag, "apply filter");
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		
@@ -40,12 +40,12 @@ public class ImpressFilter extends BaseFilter {
 		Paint paint2 = new Paint();
 		// DARKEN keeps the darker value of each channel, so the vignette can only darken.
 		paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
-		Bitmap vignetteImage = AppUtils.drawableToBitmap(getDrawable2(R.drawable.filter_vignette_1), width, height);
+		Bitmap vignetteImage = AppUtils.drawableToBitmap(getDrawable(R.drawable.filter_vignette_1), width, height);
 		canvas.drawBitmap(vignetteImage, 0, 0, paint2);
 		
 		// The frame is drawn after the vignette so it stays on top. Its bounds stretch it to the
 		// whole image.
-		Drawable roundBoxDrawable = getDrawable2(R.drawable.filter_black_round_box);
+		Drawable roundBoxDrawable = getDrawable(R.drawable.filter_black_round_box);
 		roundBoxDrawable.setBounds(new Rect(0,0,width,height));
 		roundBoxDrawable.draw(canvas);
 		

@@ -17,11 +17,11 @@ import com.dalrivik.util.AppUtils;
  */
 public class LomoFilter  extends BaseFilter{
 	
-	private String tag8 = LomoFilter.class.getSimpleName();
+	private String tag = LomoFilter.class.getSimpleName();
 
 	@Override
 	final Bitmap applyFilter(Bitmap bitmap) {
-		Log.w(tag8, "apply filter");
+		Log.w(tag, "apply filter");
 		try{
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
@@ -43,14 +43,14 @@ public class LomoFilter  extends BaseFilter{
 			vignettePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
 			
 			
-			Bitmap vignetteImage = AppUtils.drawableToBitmap(getDrawable2(R.drawable.filter_vignette_1), width, height);
+			Bitmap vignetteImage = AppUtils.drawableToBitmap(getDrawable(R.drawable.filter_vignette_1), width, height);
 			canvas.drawBitmap(vignetteImage, 0, 0, vignettePaint);
 			// Restores the source alpha, which the composite may have raised.
 			copyAlpha(bitmap, dst);
 			return dst;
 		}
 		catch(Exception e){
-			Log.e(tag8, "Error: " + e.toString());
+			Log.e(tag, "Error: " + e.toString());
 			e.printStackTrace();
 		}
 		// Reached only after a caught exception.

@@ -9,12 +9,12 @@ import android.util.Log;
 
 public class MistyFilter  extends BaseFilter{
 
-	private String tag9 = MistyFilter.class.getSimpleName();
+	private String tag = MistyFilter.class.getSimpleName();
 	
 	@Override
 	final Bitmap applyFilter(Bitmap bitmap) {
 		
-		Log.w(tag9, "apply filter");
+		Log.w(tag, "apply filter");
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		

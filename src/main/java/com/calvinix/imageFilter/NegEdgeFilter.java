@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * The parent's edge pass without inversion: edges come out bright on black.
  */
 public class NegEdgeFilter  extends EdgeFilter{
-	private String tag7 = NegEdgeFilter.class.getSimpleName();
+	private String tag = NegEdgeFilter.class.getSimpleName();
 	
 	@Override
 	final Bitmap applyFilter(Bitmap bitmap) {

@@ -5,14 +5,14 @@ import android.util.Log;
 
 public class NegativeFilter extends BaseFilter{
 	
-	private String tag10 = NegativeFilter.class.getSimpleName();
+	private String tag = NegativeFilter.class.getSimpleName();
 	
 	 @Override
 	public final Bitmap applyFilter(Bitmap bitmap) {
-		 Log.w(tag10, "apply filter");
+		 Log.w(tag, "apply filter");
 		 // Returns the input itself, not a copy, so the caller may get its own bitmap back.
 		 if (bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
-			 Log.e(tag10, "error incorrect bitmap type");
+			 Log.e(tag, "error incorrect bitmap type");
 			 return bitmap;
 		 } else {
 		 try{
@@ -36,7 +36,7 @@ public class NegativeFilter extends BaseFilter{
 			 return result;
 		 }
 		 catch(Exception e){
-			 Log.e(tag10, "Error: " + e.toString());
+			 Log.e(tag, "Error: " + e.toString());
 			 e.printStackTrace();
 	 	}
 	}

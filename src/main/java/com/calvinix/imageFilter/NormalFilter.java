@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public class NormalFilter extends BaseFilter {
 	
-	private String tag11 = NormalFilter.class.getSimpleName();
+	private String tag = NormalFilter.class.getSimpleName();
 	@Override
 	final Bitmap applyFilter(Bitmap bitmap) {
 		// Returns the same instance, so recycling the result recycles the input.

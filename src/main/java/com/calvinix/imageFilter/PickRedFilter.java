@@ -6,7 +6,7 @@ import android.util.Log;
 
 public class PickRedFilter extends BaseFilter {
 
-	private String tag11 = PickRedFilter.class.getSimpleName();
+	private String tag = PickRedFilter.class.getSimpleName();
 	
 	@Override
 	public String getName() {
@@ -27,10 +27,10 @@ public class PickRedFilter extends BaseFilter {
         //set degrees to >180 to disable filter
         Bitmap bitmap = null;
 
-        Log.w(tag11, "apply filter");
+        Log.w(tag, "apply filter");
           
         if (src.getConfig() != Bitmap.Config.ARGB_8888) {
-            Log.e(tag11, "error incorrect bitmap type");
+            Log.e(tag, "error incorrect bitmap type");
             return src;
         }
         
@@ -86,7 +86,7 @@ public class PickRedFilter extends BaseFilter {
             bitmap.setPixels(output, 0, width, 0, 0, width, height);
             
         } catch (Exception e) {
-            Log.e(tag11, "Error: " + e.toString());
+            Log.e(tag, "Error: " + e.toString());
             e.printStackTrace();
             bitmap = null;
         }

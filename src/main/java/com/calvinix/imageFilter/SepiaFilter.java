@@ -9,7 +9,7 @@ import android.util.Log;
 
 public class SepiaFilter extends BaseFilter {
 
-    private String tag12 = SepiaFilter.class.getSimpleName();
+    private String tag = SepiaFilter.class.getSimpleName();
 
     public SepiaFilter() {
 	}
@@ -56,7 +56,7 @@ public class SepiaFilter extends BaseFilter {
             copyAlpha(src, bitmap);
         
         } catch (Exception e) {
-            Log.e(tag12, "Error: " + e.toString());
+            Log.e(tag, "Error: " + e.toString());
             e.printStackTrace();
             bitmap = null;
         }
@@ -66,7 +66,7 @@ public class SepiaFilter extends BaseFilter {
     
     @Override
     final Bitmap applyFilter(Bitmap src) {
-        Log.w(tag12, "apply filter");
+        Log.w(tag, "apply filter");
         return applySepia(src);
     }
     

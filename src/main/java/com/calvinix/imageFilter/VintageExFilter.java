@@ -15,7 +15,7 @@ import com.dalrivik.util.AppUtils;
 
 public class VintageExFilter extends BaseFilter {
 
-    private String tag13 = VintageExFilter.class.getSimpleName();
+    private String tag = VintageExFilter.class.getSimpleName();
 
     public VintageExFilter() {
 	}
@@ -32,7 +32,7 @@ public class VintageExFilter extends BaseFilter {
     final Bitmap applyFilter(Bitmap src) {
         Bitmap bitmap = null;
        
-        Log.w(tag13, "apply filter");
+        Log.w(tag, "apply filter");
            
         try {           
             int width = src.getWidth();
@@ -59,7 +59,7 @@ public class VintageExFilter extends BaseFilter {
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
             
             // blend in noise
-            Drawable d = getDrawable2(R.drawable.filter_noise_4);
+            Drawable d = getDrawable(R.drawable.filter_noise_4);
             Bitmap b = AppUtils.drawableToBitmap(d, width, height);
             c.drawBitmap(b, 0, 0, p);
             // Each overlay is recycled right after drawing and must not be drawn again.
@@ -70,7 +70,7 @@ public class VintageExFilter extends BaseFilter {
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
     
             // blend in vintage
-            d = getDrawable2(R.drawable.filter_vintage_1);
+            d = getDrawable(R.drawable.filter_vintage_1);
             b = AppUtils.drawableToBitmap(d, width, height);
             c.drawBitmap(b, 0, 0, p);
             b.recycle();
@@ -79,7 +79,7 @@ public class VintageExFilter extends BaseFilter {
             copyAlpha(src, bitmap);
             
         } catch (Exception e) {
-            Log.e(tag13, "Error: " + e.toString());
+            Log.e(tag, "Error: " + e.toString());
             e.printStackTrace();
             bitmap = null;
         }

@@ -15,7 +15,7 @@ import com.dalrivik.util.AppUtils;
 
 public class VintageFilter extends BaseFilter {
 
-    private String tag14 = VintageFilter.class.getSimpleName();
+    private String tag = VintageFilter.class.getSimpleName();
 
     public VintageFilter() {
 	}
@@ -32,7 +32,7 @@ public class VintageFilter extends BaseFilter {
     final Bitmap applyFilter(Bitmap src) {
         Bitmap bitmap = null;
        
-        Log.w(tag14, "apply filter");
+        Log.w(tag, "apply filter");
            
         try {           
             int width = src.getWidth();
@@ -59,7 +59,7 @@ public class VintageFilter extends BaseFilter {
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
             
             // blend in noise
-            Drawable d = getDrawable2(R.drawable.filter_noise_2);
+            Drawable d = getDrawable(R.drawable.filter_noise_2);
             Bitmap b = AppUtils.drawableToBitmap(d, width, height);
             c.drawBitmap(b, 0, 0, p);
             // The overlay is recycled right after drawing and must not be drawn again.
@@ -69,7 +69,7 @@ public class VintageFilter extends BaseFilter {
             copyAlpha(src, bitmap);
             
         } catch (Exception e) {
-            Log.e(tag14, "Error: " + e.toString());
+            Log.e(tag, "Error: " + e.toString());
             e.printStackTrace();
             bitmap = null;
         }

@@ -15,7 +15,7 @@ import com.dalrivik.util.AppUtils;
 
 public class VintageRevFilter extends BaseFilter {
 
-    private String tag15 = VintageRevFilter.class.getSimpleName();
+    private String tag = VintageRevFilter.class.getSimpleName();
     
 	@Override
 	public final String getName() {
@@ -29,7 +29,7 @@ public class VintageRevFilter extends BaseFilter {
     final Bitmap applyFilter(Bitmap src) {
         Bitmap bitmap = null;
        
-        Log.w(tag15, "apply filter");
+        Log.w(tag, "apply filter");
            
         try {           
             int width = src.getWidth();
@@ -56,7 +56,7 @@ public class VintageRevFilter extends BaseFilter {
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
             
             // blend in noise
-            Drawable d = getDrawable2(R.drawable.filter_noise_4);
+            Drawable d = getDrawable(R.drawable.filter_noise_4);
             Bitmap b = AppUtils.drawableToBitmap(d, width, height);
             c.drawBitmap(b, 0, 0, p);
             // Each overlay is recycled right after drawing and must not be drawn again.
@@ -67,7 +67,7 @@ public class VintageRevFilter extends BaseFilter {
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
             
             // blend in more noise
-            d = getDrawable2(R.drawable.filter_noise_5);
+            d = getDrawable(R.drawable.filter_noise_5);
             b = AppUtils.drawableToBitmap(d, width, height);       
             c.drawBitmap(b, 0, 0, p);
             b.recycle();
@@ -76,7 +76,7 @@ public class VintageRevFilter extends BaseFilter {
             copyAlpha(src, bitmap);
             
         } catch (Exception e) {
-            Log.e(tag15, "Error: " + e.toString());
+            Log.e(tag, "Error: " + e.toString());
             e.printStackTrace();
             bitmap = null;
         }

@@ -45,7 +45,7 @@ public class ClosetAdapter extends BaseAdapter {
 
 	public int getCount() {
 		// A null closet shows no cells. getItem always returns null, so callers work by position.
-		return closet!=null?closet.size2():0;
+		return closet!=null?closet.size():0;
 	}
 
 	public Object getItem(int position) {

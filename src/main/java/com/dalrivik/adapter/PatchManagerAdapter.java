@@ -55,7 +55,7 @@ public class PatchManagerAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list counts as empty.
-        return photoList == null ? 0 : photoList.size2();
+        return photoList == null ? 0 : photoList.size();
     }
 
     @Override

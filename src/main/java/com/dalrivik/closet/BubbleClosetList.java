@@ -110,7 +110,7 @@ public class BubbleClosetList extends FileClosetList {
 	}
 	
 	@Override
-	public final Drawable getDrawable3(int pos) {
+	public final Drawable getDrawable(int pos) {
 		if (pos >= styles.length) {
 			Log.w(TAG, "No bubble is available: " + pos);
 			return null;

@@ -21,7 +21,7 @@ public class CacheClosetList extends FileClosetList {
 		
 		try {
 			this.loader = loader;
-			// A SearchException leaves items null, so size2() returns 0 and getItem() returns
+			// A SearchException leaves items null, so size() returns 0 and getItem() returns
 			// null.
 			items = loader.loadItems();
 		} catch (SearchException e) {

@@ -167,7 +167,7 @@ public abstract class ClosetList {
 	 * @param pos
 	 * @return An instance of Drawable for a detailed patch representation
 	 */
-	public Drawable getDrawable3(int pos) {
+	public Drawable getDrawable(int pos) {
 
 		// The preference value caps the drawable's size, so it is not loaded at full resolution.
 		int qualitySize = PreferenceActivity.getPatchQuality(activity);
@@ -231,7 +231,7 @@ public abstract class ClosetList {
 	 * @return an integer that indicates size of the list. May return 0 when the
 	 *         list is not initialized.
 	 */
-	public final int size2() {
+	public final int size() {
 		// 0 covers both an empty list and one not yet loaded.
 		return items != null ? items.size() : 0;
 	}

@@ -330,7 +330,7 @@ public class PatchUploader extends FileClosetList {
         }
     }
 
-    public final void updatePatchTag2(ClosetItem item, String tag){
+    public final void updatePatchTag(ClosetItem item, String tag){
         if(item != null){
             item.tag = tag;
             Instacut2DBRequest request = SessionUtil.getRequestFactory(activity).instacut2DBRequest();

@@ -14,7 +14,7 @@ import com.dalrivik.gson.Request;
 public class SearchCloset extends RemoteCloset {
     private static final String TAG = SearchCloset.class.getSimpleName();
     /**
-     * Hides RemoteCloset.query. setQuery2 sets this field, and only this field reaches
+     * Hides RemoteCloset.query. setSearchQuery sets this field, and only this field reaches
      * searchPatchesByQuery.
      */
     private String query = null;
@@ -23,7 +23,7 @@ public class SearchCloset extends RemoteCloset {
         super(activity);
     }
 
-    public final RemoteCloset setQuery2(String query){
+    public final RemoteCloset setSearchQuery(String query){
         this.query = query;
         return this;
     }

@@ -1389,7 +1389,7 @@ public class ComposeActivity extends PlusSigninActivity implements SensorEventLi
                 List<ClosetItem> blobPatches = loadClosetItems(true, false);
                 PatchUploader patchUploader = new PatchUploader(this, blobPatches);
                 // The upload-patches box is hidden when no patch qualifies.
-                if (patchUploader.size2() <= 0) {
+                if (patchUploader.size() <= 0) {
                     uploadPatchesCheckBox.setVisibility(View.GONE);
                 }
 

@@ -32,7 +32,7 @@ final class SavedImageClickListener implements AdapterView.OnItemClickListener {
     }
 
     imageUri = activity.currentCloset.getUri(position);
-    Drawable img = activity.currentCloset.getDrawable3(position);
+    Drawable img = activity.currentCloset.getDrawable(position);
     ComposeView composeView = (ComposeView) activity.findViewById(R.id.composeView);
     if (img != null && composeView != null) {
       // closetIndex 0 and 3 add an image patch, 1 passes true, 2 builds a text patch; any other

@@ -23,7 +23,7 @@ final class UpdatePatchTask extends DialogTask {
         // The tag is applied only when exactly one item is selected. With none or several
         // selected, only the privacy level is set.
         if (this.tag != null && basePatchFragment.patchSet.getSelectedItems().size() == 1) {
-            basePatchFragment.patchSet.updatePatchTag2(basePatchFragment.patchSet.getSelectedItems().get(0), this.tag);
+            basePatchFragment.patchSet.updatePatchTag(basePatchFragment.patchSet.getSelectedItems().get(0), this.tag);
         }
         return null;
     }

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import java.util.List;
 
 /**
- * Reply decoded by FromString. JSON keys map to fields by name, and keys missing from the reply
+ * Reply decoded by fromString. JSON keys map to fields by name, and keys missing from the reply
  * leave their fields null.
  */
 public class DbResponse {
@@ -14,7 +14,7 @@ public class DbResponse {
 	 * Malformed JSON throws JsonSyntaxException. A null or empty string yields null instead of an
 	 * empty response.
 	 */
-	public static DbResponse FromString(final String json) {
+	public static DbResponse fromString(final String json) {
 		return new Gson().fromJson(json, DbResponse.class);
 	}
 
@@ -23,7 +23,7 @@ public class DbResponse {
 	ImageUnitProxy			imageUnit;
 	List<ImageUnitProxy> imageUnits;
 	/**
-	 * Holds JSON text as a plain string. FromString does not decode it any further.
+	 * Holds JSON text as a plain string. fromString does not decode it any further.
 	 */
 	String					json;
 	String					message;

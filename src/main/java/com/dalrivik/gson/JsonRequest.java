@@ -44,7 +44,7 @@ public class JsonRequest<T> implements Request<T> {
 		}
 		dbRequest.setApkVersion( packageInfo.versionName );
 	}
-	private HttpURLConnection setConnection(String serviceName) throws IOException {
+	private HttpURLConnection openConnection(String serviceName) throws IOException {
 		URI uri = null;
 		try {
 			uri = serverUrl.toURI();
@@ -79,7 +79,7 @@ public class JsonRequest<T> implements Request<T> {
 		InputStream inputStream = null;
 		String jsonString = "";
 		try {			
-			HttpURLConnection connection = setConnection(dbRequest.getMethod());			
+			HttpURLConnection connection = openConnection(dbRequest.getMethod());			
 			String jsonRequest = dbRequest.toJson();
 			String.format("JsonRequest(%s): %s", dbRequest.getMethod(), jsonRequest );
 			outputStream = connection.getOutputStream();
@@ -105,7 +105,7 @@ public class JsonRequest<T> implements Request<T> {
 			if ( receiver != null ) {
 				jsonString = sb.toString();
 				String.format("JsonResponse(%s): %s", dbRequest.getMethod(), jsonString );
-				Object response = DbResponse.FromString(jsonString);
+				Object response = DbResponse.fromString(jsonString);
 				if ( response == null ) {					
 					receiver.onFailure( new ServerFailure( "Fail to parse response: " + jsonString ));
 					return;
@@ -138,7 +138,7 @@ public class JsonRequest<T> implements Request<T> {
 					{receiver.onFailure(new ServerFailure("response is empty."));}
 				else {
 
-					DbResponse response = DbResponse.FromString(jsonString);
+					DbResponse response = DbResponse.fromString(jsonString);
 				 
 				receiver.onFailure(new ServerFailure( response.getMessage()));
 				}
@@ -150,7 +150,7 @@ public class JsonRequest<T> implements Request<T> {
 		return dbRequest;
 	}
 
-	public void setCooke( String cookie ) {
+	public void setCookie( String cookie ) {
 		this.cookie = cookie;
 	}
 

@@ -22,7 +22,7 @@ public class MyRequestFactory  {
 	public Instacut2DBRequest instacut2DBRequest() {
 		final JsonRequest r = new JsonRequest( context );
 		String url = SessionUtil.getServerUrl( context );
-		r.setCooke(SessionUtil.getAuthCookie( context));
+		r.setCookie(SessionUtil.getAuthCookie( context));
 		try {
 			r.setServerUrl(url + API_LOCATION  );
 		} catch (MalformedURLException e) {

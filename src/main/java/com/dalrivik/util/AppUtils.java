@@ -22,7 +22,7 @@ public final class AppUtils {
 
 	/** The filters in id order; id 0 is no filter. */
 	private static final List<Class> FILTERS = Arrays.<Class>asList(NormalFilter.class,
-			AutoLevelFilter.class, CartoonFilter.class, ColudyFilter.class, CoolFilter.class,
+			AutoLevelFilter.class, CartoonFilter.class, CloudyFilter.class, CoolFilter.class,
 			EdgeFilter.class, GloryFilter.class, ImpressFilter.class, LomoFilter.class,
 			MistyFilter.class, NegEdgeFilter.class, NegativeFilter.class, PickBlueFilter.class,
 			PickGreenFilter.class, PickRedFilter.class, PickYellowFilter.class, SepiaFilter.class,

@@ -336,7 +336,7 @@ public class ComposeTest {
 
 		ComposeActivity send = open(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, picture));
 		assertEquals(0, send.composeInfo.patches.size());
-		assertEquals(3, send.currentCloset.size2());
+		assertEquals(3, send.currentCloset.size());
 
 		ComposeActivity resumed = open(new Intent());
 		AlertDialog offer = null;

@@ -15,15 +15,15 @@ import com.dalrivik.util.AppUtils;
 /** 
  * Brightens the inputs while turning it partly hazy
  */
-public class ColudyFilter extends BaseFilter {
+public class CloudyFilter extends BaseFilter {
 		
 	/**
 	 * Tag is per class, so log lines show which filter ran.
 	 */
-	private String tag2 = ColudyFilter.class.getSimpleName();
+	private String tag = CloudyFilter.class.getSimpleName();
 	@Override
 	final Bitmap applyFilter(Bitmap bitmap) {
-		Log.w(tag2, "apply filter");
+		Log.w(tag, "apply filter");
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		
@@ -61,7 +61,7 @@ public class ColudyFilter extends BaseFilter {
 		// LIGHTEN keeps the lighter value of each channel, so the vignette can only brighten.
 		vignettePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
 		
-		Bitmap vignetteImage = AppUtils.drawableToBitmap(getDrawable2(R.drawable.filter_vignette_invert), width, height);
+		Bitmap vignetteImage = AppUtils.drawableToBitmap(getDrawable(R.drawable.filter_vignette_invert), width, height);
 		canvas.drawBitmap(vignetteImage, 0, 0, vignettePaint);
 		// Its pixels are freed here, so it must not be drawn again.
 		vignetteImage.recycle();
