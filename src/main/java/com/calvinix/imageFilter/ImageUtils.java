@@ -44,16 +44,16 @@ public class ImageUtils
 	{
 		// The copy is made even when radius <= 0, but null is then returned. src itself is never
 		// written.
-		Bitmap localBitmap = src.copy(src.getConfig(), true);
+		Bitmap blurred = src.copy(src.getConfig(), true);
 		if (radius <= 0)
-			localBitmap = null;
+			blurred = null;
 		else
 		{
-			int w = localBitmap.getWidth();
-			int h = localBitmap.getHeight();
+			int w = blurred.getWidth();
+			int h = blurred.getHeight();
 			int[] pix = new int[w * h];
 			Log.e("pix", w + " " + h + " " + pix.length);
-			localBitmap.getPixels(pix, 0, w, 0, 0, w, h);
+			blurred.getPixels(pix, 0, w, 0, 0, w, h);
 			int wm = w - 1;
 			int hm = h - 1;
 			int size = w * h;
@@ -272,9 +272,9 @@ public class ImageUtils
 				}
 			}
 			Log.e("pix", w + " " + h + " " + size);
-			localBitmap.setPixels(pix, 0, w, 0, 0, w, h);
+			blurred.setPixels(pix, 0, w, 0, 0, w, h);
 		}
-		return localBitmap;
+		return blurred;
 	}
 
 	public static ColorMatrix setBrightness(ColorMatrix matrix, float brightness)

@@ -37,11 +37,11 @@ public class ImpressFilter extends BaseFilter {
 		paint.setColorFilter(colorFilter);
 		canvas.drawBitmap(bitmap,  0, 0, paint);
 				
-		Paint paint2 = new Paint();
+		Paint vignettePaint = new Paint();
 		// DARKEN keeps the darker value of each channel, so the vignette can only darken.
-		paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
+		vignettePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
 		Bitmap vignetteImage = AppUtils.drawableToBitmap(getDrawable(R.drawable.filter_vignette_1), width, height);
-		canvas.drawBitmap(vignetteImage, 0, 0, paint2);
+		canvas.drawBitmap(vignetteImage, 0, 0, vignettePaint);
 		
 		// The frame is drawn after the vignette so it stays on top. Its bounds stretch it to the
 		// whole image.

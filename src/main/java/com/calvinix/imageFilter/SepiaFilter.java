@@ -33,12 +33,12 @@ public class SepiaFilter extends BaseFilter {
             ColorMatrix cm = new ColorMatrix();
             // Each color row sums to 1, so grays stay gray before the offsets tint them: 128
             // becomes 188, 158, 113.
-            float sepia3[] = new float[] { 
+            float sepiaMatrix[] = new float[] { 
                 0.8333333f, 0.083333336f, 0.083333336f, 0, 60,
                 0.083333336f, 0.8333333f, 0.083333336f, 0, 30, 
                 0.083333336f, 0.083333336f, 0.8333333f, 0,-15, 
                 0, 0, 0, 1, 0 };
-            cm.set(sepia3);
+            cm.set(sepiaMatrix);
            
             // subtle sepia
             ColorMatrix cm2 = new ColorMatrix();

@@ -12,11 +12,11 @@ public class WarmFilter extends CoolFilter {
 	}
 	
 	/**
-	 * Returns 4500 (1000 + 3500), overriding the inherited temperature.
+	 * Returns 4500, overriding the inherited temperature.
 	 */
 	@Override
 	final int getTemperature() {
-		return 1000+3500;
+		return 4500;
 	}
 
 }

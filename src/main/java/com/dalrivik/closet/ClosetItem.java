@@ -105,9 +105,9 @@ public class ClosetItem implements Comparable {
 
 	/**
 	 * Persist this ClosetItem to storage so that it can be reloaded later
-	 * @param pathDao PatchDao the item is written to
+	 * @param patchDao PatchDao the item is written to
 	 */
-	public final void saveTo(PatchDao pathDao) {
+	public final void saveTo(PatchDao patchDao) {
 		// Upserts the row keyed by uri. adminTag, privacy, userId and latestUseTime are not
 		// written.
 		Uri uri = this.uri;
@@ -121,6 +121,6 @@ public class ClosetItem implements Comparable {
 		values.put("original_query", originalQuery);
 		values.put("originalUrl", originalUrl);
 		values.put("image_result", imageResult);
-		pathDao.updateOrInsert(uri, values);
+		patchDao.updateOrInsert(uri, values);
 	}
 }

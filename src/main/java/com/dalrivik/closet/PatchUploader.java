@@ -155,13 +155,13 @@ public class PatchUploader extends FileClosetList {
      */
     private void uploadPatches(List<ClosetItem> list, int privacyLevel){
         try {
-            String uploadUrl2 = null;
+            String uploadUrl = null;
             this.itemList = list;
             Log.d(LOG_TAG, "uploadToServerImplNew.size(): " + this.itemList.size());
             // An empty batch sends no request.
             if(this.itemList.size() > 0) {
                 Instacut2DBRequest request = SessionUtil.getRequestFactory(activity).instacut2DBRequest();
-                List<ImageUnitProxy> newImage2 = new ArrayList<ImageUnitProxy>();
+                List<ImageUnitProxy> newImageUnits = new ArrayList<ImageUnitProxy>();
                 PatchDao dao = new PatchDao(activity.getBaseContext());
                 dao.open();
                 for (ClosetItem patch : this.itemList) {
@@ -184,7 +184,7 @@ public class PatchUploader extends FileClosetList {
                         dao.updateOrInsert(patch.uri, values);
                         Log.d(LOG_TAG, "updateHash uri:"+patch.uri+" hash: "+patch.hash);
                         iup.setSecurityLevel(privacyLevel);
-                        newImage2.add(iup);
+                        newImageUnits.add(iup);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e(LOG_TAG, "Error during patch upload");
@@ -194,7 +194,7 @@ public class PatchUploader extends FileClosetList {
 
                 // Send create patch request.
                 this.imageUnitList = null;
-                request.createPatches(null, newImage2).fire(new UploadReceiver(this));
+                request.createPatches(null, newImageUnits).fire(new UploadReceiver(this));
 
                 // Handle request results.
                 if (this.imageUnitList == null) throw new SearchException();
@@ -226,10 +226,10 @@ public class PatchUploader extends FileClosetList {
 
                         // One upload URL is expected per batch. The first one seen is used for
                         // every file, and a different URL is only logged.
-                        if (!i.getUploadUrl().equals(uploadUrl2)) {
-                            if (uploadUrl2 == null) {
-                                uploadUrl2 = i.getUploadUrl();
-                                Log.d(LOG_TAG, "Get upload url: " + uploadUrl2);
+                        if (!i.getUploadUrl().equals(uploadUrl)) {
+                            if (uploadUrl == null) {
+                                uploadUrl = i.getUploadUrl();
+                                Log.d(LOG_TAG, "Get upload url: " + uploadUrl);
                             } else
                                 Log.e(LOG_TAG, "Get different uploadUrl: " + i.getUploadUrl());
                         }
@@ -274,7 +274,7 @@ public class PatchUploader extends FileClosetList {
                     }
                     // Keys of the response map are used as hashes and values as image keys.
                     Map<String, String> imageList = ImageHttpUtils.parseKeyPairs(
-                            ImageHttpUtils.uploadFiles(activity, files, uploadUrl2, Bitmap.CompressFormat.PNG));
+                            ImageHttpUtils.uploadFiles(activity, files, uploadUrl, Bitmap.CompressFormat.PNG));
                     PatchDao dao2 = new PatchDao(activity.getBaseContext());
                     dao2.open();
                     for (String key : imageList.keySet()) {

@@ -57,13 +57,13 @@ public class RemoteCloset extends UriItemLoader {
         Instacut2DBRequest worker = SessionUtil.getRequestFactory(activity).instacut2DBRequest();
         // A new page starts at the current item count. With 40 items loaded, the next request
         // starts at index 40.
-        int reset = 0 ;
+        int startIndex = 0 ;
         if(getMore && itemList != null)
-            reset = itemList.size() ;
+            startIndex = itemList.size() ;
 
         // itemList is read straight after fire, so the result depends on RemoteClosetReceiver
         // having updated it.
-        buildRequest(worker, reset, 40).fire(new RemoteClosetReceiver(this, getMore));
+        buildRequest(worker, startIndex, 40).fire(new RemoteClosetReceiver(this, getMore));
 
         // Null indicate the receiver has error.
         if(itemList == null){

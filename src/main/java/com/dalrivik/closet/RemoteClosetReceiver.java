@@ -18,14 +18,14 @@ final class RemoteClosetReceiver extends Receiver {
     private RemoteCloset owner;
     private boolean append;
 
-    RemoteClosetReceiver(RemoteCloset _owner, boolean _append){
-        this.owner = _owner;
-        this.append = _append;
+    RemoteClosetReceiver(RemoteCloset owner, boolean append){
+        this.owner = owner;
+        this.append = append;
     }
 
     @Override
-    public final void onSuccess(Object unused) {
-        DbResponse result = (DbResponse) unused;
+    public final void onSuccess(Object response) {
+        DbResponse result = (DbResponse) response;
         // A null result leaves owner.itemList untouched. fetchCloset then throws only if that list
         // is still null.
         if (result == null) {

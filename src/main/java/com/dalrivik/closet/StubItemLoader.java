@@ -29,21 +29,21 @@ public class StubItemLoader extends UriItemLoader {
 		List<ClosetItem> result = new ArrayList<ClosetItem>();
 	
 		if (stubs != null) {
-			PatchDao pathDao = new PatchDao(activity);
-			pathDao.open();
+			PatchDao patchDao = new PatchDao(activity);
+			patchDao.open();
 			
 			// All saves run in one transaction, so the stubs are written together instead of one
 			// commit each.
-			pathDao.beginTransaction();
+			patchDao.beginTransaction();
 			for (ImageUnitStub stub : stubs) {
 				ClosetItem item = new ClosetItem(stub);
 				// Load URI from md5 hash value
-				Uri uri = pathDao.findUriByHash(stub.getMd5());
+				Uri uri = patchDao.findUriByHash(stub.getMd5());
 				if (uri != null) {
 					// A row is saved only when a local URI is found, since saveTo keys the row by
 					// URI.
 					item.uri = uri;
-					item.saveTo(pathDao);
+					item.saveTo(patchDao);
 				} else {
 					Log.w(TAG,
 							"ImageUnit failed to get URI for ImageKey: "
@@ -55,9 +55,9 @@ public class StubItemLoader extends UriItemLoader {
 				// null.
 				result.add(item);
 			}
-			pathDao.setTransactionSuccessful();
-			pathDao.endTransaction();
-			pathDao.close();
+			patchDao.setTransactionSuccessful();
+			patchDao.endTransaction();
+			patchDao.close();
 		}
 		
 		return result;

@@ -15,9 +15,9 @@ final class UploadReceiver extends Receiver {
 
     private PatchUploader uploader;
 
-    UploadReceiver(PatchUploader Uploader) {
+    UploadReceiver(PatchUploader uploader) {
         super();
-        this.uploader = Uploader;
+        this.uploader = uploader;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class Instacut2DBRequest  {
 		jsonRequest.getDbRequest().setMethod( "compareTotalHash" );
 		return jsonRequest;
 	}
-	public JsonRequest create( Class<ImageUnitProxy> userProxyClass ) {
+	public JsonRequest create( Class<ImageUnitProxy> imageUnitProxyClass ) {
 		jsonRequest.setMethod( "create" );
 		return jsonRequest;
 	}
@@ -271,11 +271,11 @@ public class Instacut2DBRequest  {
 		return jsonRequest;
 	}
 
-	public JsonRequest reportSpam(String encUserKey, String encImagekey, final int type) {
+	public JsonRequest reportSpam(String encUserKey, String encImageKey, final int type) {
 		jsonRequest.setMethod( "reportSpam" );
 		DbRequest dbRequest = jsonRequest.getDbRequest();
 		dbRequest.setEncUserKey(encUserKey);
-		dbRequest.setEncImageKey(encImagekey);
+		dbRequest.setEncImageKey(encImageKey);
 		// The type argument is sent in the blockType field.
 		dbRequest.setBlockType(type);
 		return jsonRequest;
@@ -326,13 +326,13 @@ public class Instacut2DBRequest  {
 		return jsonRequest;
 	}
 
-	public JsonRequest updateLikeCount( Object requestContext, String encImageKey, boolean make, int iPrivData ) {
+	public JsonRequest updateLikeCount( Object requestContext, String encImageKey, boolean like, int likeValue ) {
 		DbRequest dbRequest = jsonRequest.getDbRequest();
 		dbRequest.setMethod( "updateLikeCount" );
 		dbRequest.setEncImageKey( encImageKey );
-		// make is sent as the like flag, and iPrivData goes in the count field.
-		dbRequest.setLike(make);
-		dbRequest.setCount(iPrivData);
+		// like is sent as the like flag, and likeValue goes in the count field.
+		dbRequest.setLike(like);
+		dbRequest.setCount(likeValue);
 		return jsonRequest;
 	}
 
@@ -375,10 +375,10 @@ public class Instacut2DBRequest  {
 		});
 		return jsonRequest;
 	}
-	public JsonRequest updateUserNickname(String encMyUserKey) {
+	public JsonRequest updateUserNickname(String nickname) {
 		DbRequest dbRequest = jsonRequest.getDbRequest();
 		dbRequest.setMethod( "updateUserNickname" );
-		dbRequest.setNickname(encMyUserKey);
+		dbRequest.setNickname(nickname);
 		return jsonRequest;
 	}
 	public Request updateUserTag(String tag) {

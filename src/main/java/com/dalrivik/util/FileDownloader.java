@@ -93,9 +93,9 @@ public class FileDownloader {
 				Log.e(TAG, "http response code:" + connection.getResponseCode());
 				Log.e(TAG, "message: " + connection.getResponseMessage());
 				InputStream is = connection.getErrorStream();
-				byte[] byte_array = new byte[1000];
-				int length = is != null ? is.read(byte_array, 0, 1000) : -1;
-				Log.e(TAG, "Error message:" + (length > 0 ? new String(byte_array, 0, length) : ""));
+				byte[] buffer = new byte[1000];
+				int length = is != null ? is.read(buffer, 0, 1000) : -1;
+				Log.e(TAG, "Error message:" + (length > 0 ? new String(buffer, 0, length) : ""));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

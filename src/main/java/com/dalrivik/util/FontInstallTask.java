@@ -29,7 +29,7 @@ public final class FontInstallTask extends DialogTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] arg0) {
+    protected final Object doInBackground(Object[] params) {
         File tmp = new File(activity.getExternalCacheDir(), "fontPkgTemp.zip");
         // Deleting first means a failed download leaves no earlier package in place to be
         // extracted.

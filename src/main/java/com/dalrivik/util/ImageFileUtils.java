@@ -144,10 +144,10 @@ public class ImageFileUtils {
 
 			int rotate = BitmapUtils.getImageRotation(cont, uri);
 			if (rotate != 0) {
-				Bitmap rotatedir = BitmapUtils.rotateBitmap(bmFinal, rotate);
-				if(rotatedir != bmFinal) {
+				Bitmap rotated = BitmapUtils.rotateBitmap(bmFinal, rotate);
+				if(rotated != bmFinal) {
 					bmFinal.recycle();
-					bmFinal = rotatedir;
+					bmFinal = rotated;
 				}
 			}
 			
@@ -184,9 +184,9 @@ public class ImageFileUtils {
 	public static Drawable createLimitedDrawable(Context cont, Uri uri, int reqMaxDim) {
 		Drawable loadedDrawable = null;
 		if (uri != null) {
-			Bitmap bmDecode2 = decodeSampledBitmap(cont, uri, reqMaxDim, true);
-			if (bmDecode2 != null)
-				loadedDrawable = new BitmapDrawable(bmDecode2);	
+			Bitmap decoded = decodeSampledBitmap(cont, uri, reqMaxDim, true);
+			if (decoded != null)
+				loadedDrawable = new BitmapDrawable(decoded);	
 		}
 		return loadedDrawable;
 	}

@@ -205,12 +205,12 @@ public class ImageHttpUtils {
 		MultipartEntity mpEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);  
 		
 		// All parts share one MIME type. Any format other than PNG is sent as image/jpeg.
-		String mfe_type = (imgFormat == Bitmap.CompressFormat.PNG) ? "image/png" : "image/jpeg";
+		String mimeType = (imgFormat == Bitmap.CompressFormat.PNG) ? "image/png" : "image/jpeg";
 		for (int i = 0; i < files.size(); i++) {
-			File filebody = files.get(i);
+			File file = files.get(i);
 			// Every part uses the same field name "filename".
-			mpEntity.addPart("filename", new FileBody(filebody, 
-					filebody.getName(), mfe_type, "")); 
+			mpEntity.addPart("filename", new FileBody(file, 
+					file.getName(), mimeType, "")); 
 		}
 		HttpPost postRequest = new HttpPost(url);
 		postRequest.setEntity(mpEntity);

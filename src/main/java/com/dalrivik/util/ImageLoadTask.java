@@ -34,12 +34,12 @@ final class ImageLoadTask implements Runnable {
             if (ImageLoader.isCacheableSize(request.size)) {
                 loader.memoryCache.put(request.url, bitmap);
             }
-            ImageDisplayTask tt = new ImageDisplayTask(loader, bitmap, request);
+            ImageDisplayTask displayTask = new ImageDisplayTask(loader, bitmap, request);
             // The view's Context is assumed to be an Activity so the result can be posted to its
             // UI thread.
             ImageView imageView = request.view.get();
             if (imageView != null) {
-                ((Activity)imageView.getContext()).runOnUiThread(tt);
+                ((Activity)imageView.getContext()).runOnUiThread(displayTask);
             } else {
                 Log.w(ImageLoader.TAG, "imageView is reused.");
             }

@@ -21,15 +21,13 @@ public class TextDrawableFactory {
      * to the widest line and the total height.
      */
     private static Rect drawLines(Canvas canvas, int x, int y, String[] lines, Paint paint) {
-        int rotationCoef = 0;
         int minX = 0;
         int minY = 0;
         int height = 0;
         int maxWidth = 0;
         for (String line: lines) {
             Rect rect = new Rect();
-            // rotationCoef serves as the start index 0, so the whole line is measured.
-            paint.getTextBounds(line, rotationCoef, line.length(), rect);
+            paint.getTextBounds(line, 0, line.length(), rect);
             height += Math.abs(rect.height());
             int offsetX = x - rect.width()/2;
             // height already includes this line, so offsetY is its baseline.

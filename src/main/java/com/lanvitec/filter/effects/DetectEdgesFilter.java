@@ -9,8 +9,8 @@ import com.lanvitec.filter.effects.math.ByteClamp;
 public final class DetectEdgesFilter extends ImageFilter
 {
 	private static float sqrt2 = (float)Math.sqrt(2.0F);
-	private static float[] UNDI;
-	private static float[] DIFF;
+	private static float[] SOBEL_X;
+	private static float[] SOBEL_Y;
 
 	static
 	{
@@ -24,16 +24,16 @@ public final class DetectEdgesFilter extends ImageFilter
 		float[] freiChenX = { -1.0F, 0.0F, 1.0F, -sqrt2, 0.0F, sqrt2, -1.0F, 0.0F, 1.0F };
 		float[] freiChenY = { -1.0F, -sqrt2, -1.0F, 0.0F, 0.0F, 0.0F, 1.0F, sqrt2, 1.0F };
 		// Only these two assignments matter; the other kernels are built and then dropped.
-		UNDI = sobelX;
-		DIFF = sobelY;
+		SOBEL_X = sobelX;
+		SOBEL_Y = sobelY;
 	}
 
 	/**
 	 * The static block runs before any instance exists, so these fields take the Sobel arrays and
 	 * are never null.
 	 */
-	private float[] VERT = UNDI;
-	private float[] HORI = DIFF;
+	private float[] VERT = SOBEL_X;
+	private float[] HORI = SOBEL_Y;
 
 	@Override
 	protected final int[] process(int width, int height, int[] pixels)
