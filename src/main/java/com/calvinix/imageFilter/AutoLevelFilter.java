@@ -37,16 +37,13 @@ public class AutoLevelFilter extends BaseFilter
 					int level = (pixel >> 16 & 0xFF) + (pixel & 0xFF) + (pixel >> 8 & 0xFF);
 					// Level is the mean of R, G and B, within 0..255.
 					level /= 3;
-					int count = histogram[level];
-					count++;
-					histogram[level] = count;
+					histogram[level]++;
 				}
 
 			// Running sum: after this, histogram[255] equals the number of counted pixels.
 			for (int i = 1; i < 256; i++)
 			{
-				int cumulative = histogram[i] + histogram[(i - 1)];
-				histogram[i] = cumulative;
+				histogram[i] += histogram[(i - 1)];
 			}
 
 			int[] smoothed = new int[256];
@@ -62,8 +59,7 @@ public class AutoLevelFilter extends BaseFilter
 				{
 					int histValue = histogram[k];
 					int weight = weights[(k + 4 - i)];
-					int newTotal = histValue * weight + total;
-					total = newTotal;
+					total += histValue * weight;
 					weightSum += weights[(k + 4 - i)];
 					k++;
 				}
@@ -81,9 +77,8 @@ public class AutoLevelFilter extends BaseFilter
 				int denominator = smoothed[255] - smoothed[0];
 				int value = numerator / denominator;
 				lut[i] = value;
-				int previousMax = maxDiff;
 				// maxDiff is the largest shift any level receives.
-				maxDiff = Math.max(previousMax, Math.abs(i - lut[i]));
+				maxDiff = Math.max(maxDiff, Math.abs(i - lut[i]));
 			}
 
 			new StringBuilder().append("maxDiff:").append(maxDiff);

@@ -10,7 +10,6 @@ public class CartoonFilter extends BaseFilter
 {
 	public CartoonFilter()
 	{
-		CartoonFilter.class.getSimpleName();
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.ColorMatrix;
 import android.util.Log;
 
-import java.lang.reflect.Array;
 import java.util.HashMap;
 
 public class ImageUtils
@@ -16,7 +15,6 @@ public class ImageUtils
 
 	static
 	{
-		String tag = ImageUtils.class.getSimpleName();
 		temperatures = new HashMap();
 		temperatures.put(Integer.valueOf(1000), new int[] { 255, 56, 0 });
 		temperatures.put(Integer.valueOf(1500), new int[] { 255, 109, 0 });
@@ -73,9 +71,8 @@ public class ImageUtils
 			int[] dv = new int[tableSize];
 			for (int i = 0; i < tableSize; i++)
 				dv[i] = (i / divsum);
-			int[] dimensions = { div, 4 };
 			// A circular buffer of div window entries, four channels each.
-			int[][] stack = (int[][])Array.newInstance(Integer.TYPE, dimensions);
+			int[][] stack = new int[div][4];
 			int r1 = radius + 1;
 			int yw = 0;
 			int yi = 0;
@@ -304,7 +301,7 @@ public class ImageUtils
 	public static ColorMatrix temperatureMatrix(int kelvin)
 	{
 		// kelvin must be one of the keys; any other value gives null, and rgb[0] then throws.
-		int[] rgb = (int[])temperatures.get(new Integer(kelvin));
+		int[] rgb = temperatures.get(kelvin);
 		ColorMatrix matrix = new ColorMatrix();
 		// For example, 6500 scales R, G and B by 1.0, 249/255 and 253/255.
 		matrix.setScale(rgb[0] / 255.0F, rgb[1] / 255.0F, rgb[2] / 255.0F, 1.0F);

@@ -6,7 +6,6 @@ import android.graphics.Color;
 public class PickGreenFilter extends PickRedFilter {
 
 	public PickGreenFilter() {
-		PickGreenFilter.class.getSimpleName();
 	}
 
 	@Override

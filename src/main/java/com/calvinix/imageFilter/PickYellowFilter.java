@@ -6,7 +6,6 @@ import android.graphics.Color;
 public class PickYellowFilter extends PickRedFilter {
 
 	public PickYellowFilter() {
-		PickYellowFilter.class.getSimpleName();
 	}
 
 	@Override

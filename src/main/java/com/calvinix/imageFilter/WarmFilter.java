@@ -3,7 +3,6 @@ package com.calvinix.imageFilter;
 public class WarmFilter extends CoolFilter {
 
 	public WarmFilter() {
-		WarmFilter.class.getSimpleName();
 	}
 	
 	@Override

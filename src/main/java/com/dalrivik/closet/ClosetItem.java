@@ -110,8 +110,6 @@ public class ClosetItem implements Comparable {
 	public final void saveTo(PatchDao patchDao) {
 		// Upserts the row keyed by uri. adminTag, privacy, userId and latestUseTime are not
 		// written.
-		Uri uri = this.uri;
-		
 		ContentValues values = new ContentValues();
 		values.put("blob_key", blobKey);
 		values.put("hash", hash);
@@ -121,6 +119,6 @@ public class ClosetItem implements Comparable {
 		values.put("original_query", originalQuery);
 		values.put("originalUrl", originalUrl);
 		values.put("image_result", imageResult);
-		patchDao.updateOrInsert(uri, values);
+		patchDao.updateOrInsert(this.uri, values);
 	}
 }

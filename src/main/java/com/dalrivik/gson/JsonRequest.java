@@ -110,8 +110,7 @@ public class JsonRequest<T> implements Request<T> {
 					receiver.onFailure( new ServerFailure( "Fail to parse response: " + jsonString ));
 					return;
 				} else if ( responseHandler != null ) {
-					ResponseHandler responseHandler1 = this.responseHandler;
-					response = responseHandler1.handle((DbResponse) response);
+					response = responseHandler.handle((DbResponse) response);
 				}
 				// The cast is unchecked. A receiver typed differently from the handler's result
 				// fails here, and the error is logged and rethrown.

@@ -29,6 +29,6 @@ public class MyRequestFactory  {
 			e.printStackTrace();
 			Log.w(TAG, "Bad URL: " + url, e);
 		}
-		return new Instacut2DBRequest((JsonRequest)r);
+		return new Instacut2DBRequest(r);
 	}
 }

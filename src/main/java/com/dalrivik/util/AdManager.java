@@ -112,8 +112,6 @@ public final class AdManager {
 			// The banner is built once and then reused. Later calls with a different adSize keep
 			// the first size until destroyBannerAd runs.
 			if (bannerAdView == null) {
-
-				Context context = this.context;
 				AdView adView = new AdView(context);
 				adView.setAdSize(adSize);
 				// Only size LARGE_BANNER takes largeBannerAdUnitId; every other size uses bannerAdUnitId.

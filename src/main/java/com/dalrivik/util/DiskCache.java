@@ -40,7 +40,7 @@ public class DiskCache {
 
     public final File fileFor(String url){
         // Identify files by the URL-encoded url.
-        String filename = String.valueOf(URLEncoder.encode(url));
+        String filename = URLEncoder.encode(url);
 
         File f = new File(cacheDir, filename);
         return f;

@@ -59,7 +59,7 @@ public final class FontInstallTask extends DialogTask {
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
 
         // The dialog is skipped once the activity is finishing or gone, since showing it then
         // would fail. isDestroyed is only called above JELLY_BEAN_MR1.

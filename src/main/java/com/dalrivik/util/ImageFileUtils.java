@@ -542,7 +542,7 @@ public class ImageFileUtils {
 		// The drawable backgrounds above are rewritten on every call. Asset folders are copied
 		// only until the flag is set, and failed copies are only logged, so they do not prevent
 		// it.
-		boolean needInstall = !Boolean.valueOf(prefs.getBoolean(prefName, false));
+		boolean needInstall = !prefs.getBoolean(prefName, false);
 		if (needInstall) {
 			copyAssetDir(con, "bg", "AThumbCut_bg/");
 			copyAssetDir(con, "patch", "AThumbCut_patch/");

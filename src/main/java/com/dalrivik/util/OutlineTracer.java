@@ -41,8 +41,8 @@ public class OutlineTracer{
      * 0 gives ±π/2, and two equal points give NaN.
      */
     private static double slopeAngle(Point p1, Point p2) {
-        double dx = (double)(p1.x - p2.x);
-        double dy = (double)(p1.y - p2.y);
+        double dx = p1.x - p2.x;
+        double dy = p1.y - p2.y;
         return Math.atan(dy / dx);
     }
 

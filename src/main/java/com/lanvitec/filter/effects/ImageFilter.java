@@ -13,7 +13,6 @@ public abstract class ImageFilter
 	 */
 	public final int[] apply(int[] pixels, int width, int height)
 	{
-		Rect area = new Rect(0, 0, width, height);
 		this.bounds = new Rect(0, 0, width, height);
 		return process(width, height, pixels);
 	}

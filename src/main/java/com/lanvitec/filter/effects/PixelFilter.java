@@ -14,10 +14,6 @@ public abstract class PixelFilter
 	{
 		this.width = width;
 		this.height = height;
-		int currentWidth = this.width;
-		int currentHeight = this.height;
-		this.width = currentWidth;
-		this.height = currentHeight;
 
 		// One row buffer is reused for every row; a zero width or height yields an empty result.
 		int[] row = new int[this.width];
