@@ -26,8 +26,8 @@ public class NativeImageProcessor
 		// The & 0xFF drops the sign bits that >> 16 carries down from alpha. For example,
 		// 0xFF112233 becomes 0xFF332211.
 		int swapped = 0xFF0000 & color << 16 | color >> 16 & 0xFF;
-		// -16777216 is 0xFF000000, the alpha mask.
-		return swapped | color & 0xFF00 | -16777216 & color;
+		// 0xFF000000 is the alpha mask.
+		return swapped | color & 0xFF00 | 0xFF000000 & color;
 	}
 
 	public static void edge(Bitmap src, Bitmap dst, int edgeColor, int backgroundColor, int threshold)

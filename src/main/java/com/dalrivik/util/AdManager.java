@@ -1,6 +1,7 @@
 package com.dalrivik.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.content.ContextCompat;
@@ -44,12 +45,12 @@ public final class AdManager {
 	}
 
 	private AdRequest buildAdRequest() {
-		// The location is cached. It is looked up only while none is held and the permission check
-		// returns 0. A null result is retried on the next request.
+		// The location is cached. It is looked up only while none is held and the permission is
+		// granted. A null result is retried on the next request.
 		if (lastLocation == null
 				&& ContextCompat
 				.checkSelfPermission(context,
-						"android.permission.ACCESS_COARSE_LOCATION") == 0) {
+						"android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
 			LocationManager lm = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
 			lastLocation = lm

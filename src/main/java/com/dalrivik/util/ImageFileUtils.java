@@ -204,7 +204,7 @@ public class ImageFileUtils {
 		values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "AThumbCut");
 		values.put(MediaStore.Images.Media.DESCRIPTION, "AThumbCut generated image.");
 		// Since Android 10 the media store places the file itself and refuses a path.
-		if (android.os.Build.VERSION.SDK_INT < 29) values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
 		ContentResolver cr = con.getContentResolver();
 		Uri imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		return imageUri;

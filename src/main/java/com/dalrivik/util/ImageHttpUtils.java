@@ -231,7 +231,7 @@ public class ImageHttpUtils {
 	private static String readUploadResponse (HttpResponse httpResponse) {
 		StatusLine status = httpResponse.getStatusLine();
 		StringBuilder sb = new StringBuilder();
-		if (status.getStatusCode() == 200) {
+		if (status.getStatusCode() == HttpURLConnection.HTTP_OK) {
 			try {
 				HttpEntity entity = httpResponse.getEntity();
 				InputStream is = entity.getContent();

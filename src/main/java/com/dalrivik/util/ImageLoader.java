@@ -109,7 +109,7 @@ public final class ImageLoader {
             if (Uri.parse(SessionUtil.getServerUrl(context)).getHost().equalsIgnoreCase(Uri.parse(request.url).getHost())) {
                 cookie = SessionUtil.getAuthCookie(context);
             }
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 // Kept on the request so ImageRequest.cancel can stop the transfer.
                 request.task = new SafeFileDownloader(cookie, request.url, f);
             } else {
