@@ -81,7 +81,6 @@ public class AutoLevelFilter extends BaseFilter
 				maxDiff = Math.max(maxDiff, Math.abs(i - lut[i]));
 			}
 
-			new StringBuilder().append("maxDiff:").append(maxDiff);
 			// Limit the correction by blending towards the identity mapping.
 			if (maxDiff > 30.0F)
 			{

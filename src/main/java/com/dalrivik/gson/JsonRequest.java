@@ -81,7 +81,6 @@ public class JsonRequest<T> implements Request<T> {
 		try {			
 			HttpURLConnection connection = openConnection(dbRequest.getMethod());			
 			String jsonRequest = dbRequest.toJson();
-			String.format("JsonRequest(%s): %s", dbRequest.getMethod(), jsonRequest );
 			outputStream = connection.getOutputStream();
 			BufferedWriter writer = new BufferedWriter( new OutputStreamWriter( outputStream, "UTF-8"));
 			writer.write( jsonRequest  );
@@ -104,7 +103,6 @@ public class JsonRequest<T> implements Request<T> {
 
 			if ( receiver != null ) {
 				jsonString = sb.toString();
-				String.format("JsonResponse(%s): %s", dbRequest.getMethod(), jsonString );
 				Object response = DbResponse.fromString(jsonString);
 				if ( response == null ) {					
 					receiver.onFailure( new ServerFailure( "Fail to parse response: " + jsonString ));
@@ -164,6 +162,5 @@ public class JsonRequest<T> implements Request<T> {
 
 	public void setServerUrl( String url ) throws MalformedURLException {
 		serverUrl = new URL(url);
-		new StringBuilder("serverUrl: ").append(url);
 	}
 }

@@ -32,7 +32,6 @@ public class DiskCache {
         // used.
         if (f.exists() && f.length() > 0) {
             rt = f;
-            new StringBuilder("getFile filesize: ").append(rt.length());
             rt.setLastModified(System.currentTimeMillis());
         }
         return rt;

@@ -34,20 +34,17 @@ public final class FontInstallTask extends DialogTask {
         // Deleting first means a failed download leaves no earlier package in place to be
         // extracted.
         tmp.delete();
-        new StringBuilder("temp file:").append(tmp.toString());
         // A setting may point the font store's host at another server, e.g. the replacement in stubs/.
         String url = System.getProperty("dalrivik.fontStoreUrl") == null ? fontPackageUrl
                 : fontPackageUrl.replaceFirst("^https?://[^/]+", System.getProperty("dalrivik.fontStoreUrl"));
         File file = ImageHttpUtils.download(url, tmp);
 
-        new StringBuilder("src file:").append(this.fontPackageUrl);
         if (file == null) {
             Log.e(FontManager.LOG_TAG, "Fail to download font pkg");
         }
 
         File fontDir = FontManager.getFontDir(activity);
         if (!fontDir.exists()) {
-            new StringBuilder("Create font dir:").append(fontDir);
             fontDir.mkdir();
         }
 

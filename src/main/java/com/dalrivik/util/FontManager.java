@@ -118,7 +118,6 @@ public class FontManager {
             loadedFonts.add(fileName);
         }
 
-        new StringBuilder("font files: ").append(fontList.length);
     }
 
     /**

@@ -41,7 +41,6 @@ public final class ImageLoader {
         // cores give 7.
         networkExecutor = Executors.newFixedThreadPool(4);
         int numCore = ImageFileUtils.countCpuCores();
-        new StringBuilder("numCore: ").append(numCore);
 
         fileExecutor = Executors.newFixedThreadPool(Math.max(1,numCore-1));
     }
@@ -80,12 +79,10 @@ public final class ImageLoader {
         if (url.startsWith("http:") || url.startsWith("https:")) {
             // try disk cache
             File f = diskCache.getCachedFile(url);
-            new StringBuilder("try to get URL: ").append(url);
 
             if(f != null) {
                 bitmap = decodeFile(f, size);
                 if (bitmap != null) {
-                    new StringBuilder("hit disk cache.File:").append(f.getPath());
                     return bitmap;
                 }
             }
@@ -146,10 +143,8 @@ public final class ImageLoader {
 
             if(f != null) {
                 fileExecutor.submit(new ImageLoadTask(this, request));
-                new StringBuilder("Queued in fileExecutor: ").append(request.url);
             } else {
                 networkExecutor.submit(new ImageDownloadRunnable(this, request));
-                new StringBuilder("Queue network executor. : ").append(request.url);
             }
         } else {
             // Runs on the caller's thread and only reads memory, disk or local files. It never
@@ -165,7 +160,6 @@ public final class ImageLoader {
      */
     public final Bitmap getBitmap(ImageRequest request) {
         Bitmap bitmap = loadBitmap(request.url, request.size);
-        new StringBuilder("Get a request for ").append(request.url);
         if (bitmap == null) {
             bitmap = downloadBitmap(request);
         }
@@ -186,9 +180,7 @@ public final class ImageLoader {
             int prefetchSize = size;
             final int MIN_PREFETCH_SIZE = 50;
             while (prefetchSize > MIN_PREFETCH_SIZE) {
-                new StringBuilder("check prefetch  size: ").append(prefetchSize);
                 String prefetchUrl = ImageHttpUtils.getResizedImageUrl(context, url, prefetchSize);
-                new StringBuilder("Get a request for ").append(prefetchUrl);
                 // Halved sizes of 500 or more can only be found on disk.
                 if (isCacheableSize(prefetchSize)) {
                     bitmap = memoryCache.get(prefetchUrl);
@@ -196,12 +188,10 @@ public final class ImageLoader {
                 if (bitmap == null) {
                     File f = diskCache.getCachedFile(prefetchUrl);
                     if(f != null) {
-                        new StringBuilder("try to get URL: ").append(prefetchUrl);
                         bitmap = decodeFile(f, prefetchSize);
                     }
                 }
                 if (bitmap != null) {
-                    new StringBuilder("prefetch success url: ").append(prefetchUrl);
                     rt = prefetchSize;
                     break;
                 }

@@ -11,7 +11,5 @@ final class MediaScanListener implements
 	
 	@Override
 	public void onScanCompleted(String path, Uri uri) {
-		new StringBuilder("Scanned ").append(path).append(":");
-		new StringBuilder("-> uri=").append(uri);
 	}
 }

@@ -119,7 +119,6 @@ public class OutlineTracer{
             // The walk ends on reaching a directed edge that is already recorded. That edge is
             // added once more so the current path closes on it.
             if (set != null && set.contains(dest)) {
-                new StringBuilder("Finish follow at counter: ").append(counter + 1);
                 graph.addEdge(currX, currY, tgtX, tgtY);
                 break;
             }
@@ -220,9 +219,6 @@ public class OutlineTracer{
             }
         }
 
-        String.format("Peak count: %d", peakCount);
-        String.format("Reduce %d points to %d points",
-                pointList.size(), newPointList.size());
         return newPointList;
     }
 
@@ -247,7 +243,6 @@ public class OutlineTracer{
                 // Entering the shape: the walk starts on the background pixel to the left and
                 // steps up.
                 if (!prevColor && curColor) {
-                    String.format("Found starting point at (%d, %d)", x, y);
                     if (!graph.hasEdge(x -1, y)) {
                         followContour(x-1, y, x-1, y-1);
                     }

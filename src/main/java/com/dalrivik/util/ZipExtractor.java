@@ -65,7 +65,6 @@ public final class ZipExtractor {
 					+ File.separator;
 
 			while (ze != null) {
-				new StringBuilder("Decompress - Unzipping ").append(ze.getName());
 				final byte[] buffer = new byte[1024];
 
 				final File target = new File(this.destDir + "/" + ze.getName());
